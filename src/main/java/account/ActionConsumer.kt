@@ -1,0 +1,24 @@
+package account
+
+import app.dialogs.CollectionEditFragment
+import xp.Consumer
+
+/**
+ * Kinds 0 to 7 call target as a one-argument function. Any other kind needs a
+ * CollectionEditFragment target and a Throwable value.
+ */
+class ActionConsumer(val target: Any, val kind: Int) : Consumer<Any?> {
+    override fun accept(value: Any?) {
+        when (kind) {
+            0 -> (target as (Any?) -> Unit).invoke(value)
+            1 -> (target as (Any?) -> Unit).invoke(value)
+            2 -> (target as (Any?) -> Unit).invoke(value)
+            3 -> (target as (Any?) -> Unit).invoke(value)
+            4 -> (target as (Any?) -> Unit).invoke(value)
+            5 -> (target as (Any?) -> Unit).invoke(value)
+            6 -> (target as (Any?) -> Unit).invoke(value)
+            7 -> (target as (Any?) -> Unit).invoke(value)
+            else -> (target as CollectionEditFragment).handleError(value as Throwable)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package account
+
+import logging.ErrorLogger
+
+class ErrorLogLambda(private val viewModel: AccountViewModel) : (Throwable) -> Unit {
+    override fun invoke(it: Throwable) {
+        // Same effect as ErrorStateLambda, except the error is logged before the signal is
+        // emitted.
+        ErrorLogger.d(it)
+        viewModel.emit(AccountSignal.Error(it.message))
+    }
+}

@@ -1,0 +1,17 @@
+package account.store
+
+import app.ui.Resource
+import social.profile.ProfileList
+import app.util.toConnectionError
+
+class ItemErrorHandler(
+    private val subject: rq.a_2<Resource<ProfileList>>,
+    private val cache: UserStatusCache
+) : (Any?) -> Unit {
+    override fun invoke(value: Any?) {
+        // The value must be a Throwable; cache.context is used only for building the connection
+        // error.
+        subject.b((value as Throwable).toConnectionError(cache.context))
+    }
+
+}

@@ -1,0 +1,39 @@
+package account.store;
+
+import android.util.SparseArray;
+
+import com.google.gson.JsonElement;
+
+import java.util.List;
+
+import app.api.ReportReasons;
+import app.functions.FunctionBridge;
+
+import kotlin.jvm.functions.Function1;
+
+public final class UrlFormatter implements xp.i_2 {
+    public final int kind;
+    public final Object suffix;
+
+    @Override public final Object apply(Object input) {
+        switch (this.kind) {
+            case 0:  return (up.r_2)FunctionBridge.invokeChecked((Function1)suffix, "$tmp0", input, "p0", input);
+            case 1:  return (List)FunctionBridge.invokeChecked((Function1)suffix, "$tmp0", input, "p0", input);
+            // Joins the JSON "url" field and the stored suffix with a slash. For example, url
+            // "a/b" and suffix "c" give "a/b/c".
+            default: { String str = (String)suffix; JsonElement jsonElement = (JsonElement)input; 
+                SparseArray<String> sparseArray = ReportReasons.REASONS;
+                String url = "";
+                try { url = String.format("%s/%s", jsonElement.getAsJsonObject().get("url").getAsString(), str);
+                } catch (Exception e) { gw.a_2.a(e);
+                    url = "";
+                } return url; 
+            } 
+        }
+    }
+
+    public UrlFormatter(Object object, int kind) {
+        this.kind = kind;
+        this.suffix = object;
+    }
+}

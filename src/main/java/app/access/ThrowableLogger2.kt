@@ -1,0 +1,10 @@
+package app.access
+
+/**
+ * Forwards every throwable unchanged to the shared error logger instance.
+ */
+object ThrowableLogger2 : (Throwable) -> Unit {
+    override fun invoke(throwable : Throwable) {
+        logging.ErrorLogger.instance.log(throwable)
+    }
+}

@@ -1,0 +1,10 @@
+package app.access
+
+/**
+ * Error handler passing each throwable straight to the shared error logger.
+ */
+object ThrowableLogger3 : (Throwable) -> Unit {
+    override fun invoke(throwable : Throwable) {
+        logging.ErrorLogger.instance.log(throwable)
+    }
+}

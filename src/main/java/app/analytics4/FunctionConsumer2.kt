@@ -1,0 +1,17 @@
+package app.analytics4
+
+import xp.e_2
+
+/**
+ * Every type, including values outside 0 to 2, runs the callback with t.
+ */
+class FunctionConsumer2<T>(private val callback: (T) -> Unit, private val type: Int) : e_2<T> {
+    override fun accept(t: T) {
+        when (type) {
+            0 -> callback(t)
+            1 -> callback(t)
+            2 -> callback(t)
+            else -> callback(t)
+        }
+    }
+}

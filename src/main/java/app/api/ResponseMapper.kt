@@ -1,0 +1,42 @@
+package app.api
+
+import app.article.parser.ArticleParser
+import app.json.JsonResponse
+import com.google.gson.JsonElement
+import social.profile.ProfileList
+
+/**
+ * Type 0 parses an article from a JSON object; any other type builds a ProfileList of owned
+ * publication ids.
+ */
+internal class ResponseMapper(private val type: Int) : xp.i_2<Any, Any> {
+
+    override fun apply(`object`: Any?): Any? {
+        when(type) {
+            0 -> {
+                val jo = `object` as JsonElement
+                ArticleRequests.pendingArticles
+                return ArticleParser.parse(jo.asJsonObject)
+            }
+
+            else -> {
+                val json = `object` as JsonElement
+                val profiles = ProfileList();
+
+                val pubArray = JsonResponse.getArray(json, "ownedPublications")
+                // A JSON null or an empty ownedPublications array gives an empty list.
+                val items = if (pubArray.isJsonNull || pubArray.size() == 0)
+                    arrayListOf<String>()
+                else
+                    arrayListOf<String>().apply{for (i in 0 until pubArray.size()) add(pubArray.get(i).asString)}
+                profiles.items =  items
+                return profiles
+            }
+        }
+    }
+
+    companion object {
+        val SUBSCRIPTION = ResponseMapper(0)
+        val OWNED_PUBLICATIONS = ResponseMapper(1)
+    }
+}

@@ -1,0 +1,22 @@
+package app.auth;
+
+import java.util.concurrent.Callable;
+
+import app.api.ServiceInfoResult;
+
+public final class ServiceLookupCallable implements Callable {
+  public final DeviceAuthorizer presenter;
+  public final ServiceInfoResult request;
+
+  public ServiceLookupCallable(DeviceAuthorizer deviceAuthorizer, ServiceInfoResult serviceInfoResult) {
+    this.presenter = deviceAuthorizer;
+    this.request = serviceInfoResult;
+  }
+
+  @Override
+  public final Object call() {
+    // Only the service name comes from the request. The URL is read from the presenter when call()
+    // runs.
+    return this.presenter.authStore.getServiceInfo(this.presenter.serviceUrl, this.request.serviceName);
+  }
+}

@@ -1,0 +1,70 @@
+package app.coroutines.lock
+
+import eu.EmptyWaiters
+import eu.SuspendableLockBase
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+/**
+ * _state is null when free, the empty marker when held, or a parked continuation stored by lock().
+ */
+internal class SuspendingMutex : SuspendableLockBase() {
+
+    /**
+     * Must stay volatile, because AtomicReferenceFieldUpdater rejects non-volatile fields.
+     */
+    @Volatile
+    private var _state: Any? = null
+
+    /**
+     * Succeeds only while the state is null. owner is ignored.
+     */
+    override fun tryLock(owner: Any?): Boolean {
+        if (stateUpdater.get(this) != null) {
+            return false
+        }
+        stateUpdater.set(this, LockStates.emptyMarker)
+        return true
+    }
+
+    /**
+     * owner is ignored, and an empty waiter array is always returned.
+     */
+    override fun unlock(owner: Any?): Array<Continuation<Unit>?> {
+        stateUpdater.set(this, null)
+        return EmptyWaiters.empty
+    }
+
+    suspend fun lock() {
+        return suspendCancellableCoroutine { continuation ->
+            var locked = true
+
+            // Park the continuation in place of the empty marker; resume at once if the state changed meanwhile
+            while (!stateUpdater.compareAndSet(this, LockStates.emptyMarker, continuation)) {
+                if (stateUpdater.get(this) !== LockStates.emptyMarker) {
+                    locked = false
+                    break
+                }
+            }
+
+            // Reached when the state was null or already held a continuation, so the coroutine
+            // resumes at once instead of parking.
+            if (!locked) {
+                continuation.resume(Unit)
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * The field name must match _state exactly, or newUpdater throws during class
+         * initialisation.
+         */
+        @JvmField
+        val stateUpdater: AtomicReferenceFieldUpdater<SuspendingMutex, Any?> = AtomicReferenceFieldUpdater.newUpdater(
+            SuspendingMutex::class.java, Any::class.java, "_state"
+        )
+    }
+}

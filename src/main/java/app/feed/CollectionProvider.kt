@@ -1,0 +1,145 @@
+package app.feed
+
+import app.di2.AppComponent2
+import app.fallback.ErrorFallback
+import app.flow.ArticleCardModel
+import app.flow.ArticleItem
+import app.flow.PlaceholderItem
+import app.seltanix.render.PageSelector
+import app.photo.PhotoId
+import app.ui.NetworkUtils
+import com.google.gson.JsonElement
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.net.RestRequest
+import com.evsanor.pressreader.android.reading.seltanix.model.Collection
+import java.io.IOException
+import java.net.URLEncoder
+import java.util.concurrent.Callable
+
+/**
+ * Pages through a user's collection with a start token, 18 items per request.
+ */
+open class CollectionProvider constructor(
+        srv: Service?,
+        protected val profileId: String?,
+        protected val collection: Collection?,
+        protected val contentProxy: Boolean,
+        private val filterEnabled: Boolean): BaseSource(srv) {
+
+    /**
+     * Becomes true only when a page comes back empty; hasMoreItems returns it unchanged.
+     */
+    private var reachedEnd = false
+    /**
+     * Sent as startToken; replaced by Meta.LastToken after each page and cleared by resetState.
+     */
+    private var lastToken: String = ""
+    /**
+     * Must be assigned before onDataReady runs its photo pass, or the lateinit access throws.
+     */
+    lateinit var mLayoutManager: PageSelector
+    private val placeholderEnabled = true
+
+    /**
+     * Filtering is off and authentication is required.
+     */
+    constructor(srv: Service?,
+                profileId: String?,
+                collection: Collection?): this(srv, profileId, collection, contentProxy = true, filterEnabled = false) {
+    }
+
+    init {
+        AppComponent2.getInstance().component.inject(this)
+    }
+
+    override fun hasMoreItems(): Boolean {
+        return reachedEnd
+    }
+
+    override fun loadItems(): up.o_2<List<ArticleItem>> {
+        val popular = RestRequest(ErrorFallback.getService(),
+                "users/" + URLEncoder.encode(profileId.toString()) + "/collections/" + URLEncoder.encode(collection?.type) + "/items")
+        popular.addQueryParameter("useContentProxy", "true")
+        popular.addQueryParameter("startToken", lastToken)
+        popular.addQueryParameter("limit", "18")
+        // Authentication follows contentProxy, while useContentProxy is always sent as true.
+        popular.requiresAuth = contentProxy
+        return fq.b_2(popular.get().x().t(qq.a_2.b)) { t: JsonElement ->
+            var obj = t.asJsonObject
+            if (obj.has("Items")) {
+                val meta = obj.get("Meta").asJsonObject
+                // The token only advances on a non-null LastToken; otherwise the next request
+                // repeats the same token.
+                if (meta.has("LastToken") && !meta.get("LastToken").isJsonNull) {
+                    lastToken = meta.get("LastToken").asString
+                }
+                val items = obj.get("Items")
+                if (items.isJsonArray) {
+                    val array = items.asJsonArray
+                    // An empty page ends paging and yields at most one placeholder item.
+                    if (array.size() == 0) {
+                        reachedEnd = true
+                        val list = ArrayList<ArticleItem>()
+                        if (hasPlaceholder()) {
+                            list.add(PlaceholderItem())
+                        }
+                        return@b_2 up.o_2.l(list)
+                    }
+                    // With filterEnabled, items of type 8 are removed; otherwise everything
+                    // passes.
+                    return@b_2 parseArticles(array).s { list: List<ArticleItem> -> list.filter { item -> !filterEnabled || item.type != 8 } }.E()
+                }
+            }
+            // A response without Items, or with non-array Items, becomes an IOException.
+            return@b_2 up.o_2.h(IOException("Something went wrong"))
+        }
+    }
+
+    open fun hasPlaceholder(): Boolean {
+        return placeholderEnabled
+    }
+
+    override fun createParams(): HashMap<String, String?> {
+        val params = hashMapOf(
+                "socialProfileId" to profileId
+        )
+        return params;
+    }
+
+    override fun getViewType(): String {
+        return "bookmarks"
+    }
+
+    override fun onDataReady(result: MutableList<ArticleItem>): up.o_2<MutableList<ArticleItem>> {
+        return super.onDataReady(result)
+                .i { flowBlocks ->
+            if (!NetworkUtils.notifyIfStateChanged()) {
+                return@i up.o_2.l(flowBlocks)
+            }
+            return@i up.o_2.j((Callable() {
+                for (block in result) {
+                    if (block is ArticleCardModel) {
+                        val article = block.article
+                        // Articles without a photo get the page chosen by mLayoutManager, and
+                        // Glide preloads that page's image.
+                        if (article.photo == null) {
+                            val page = mLayoutManager.selectBestPage(article)
+                            if (page != null) {
+                                article.photo = page
+                                com.bumptech.glide.c_2.e(AppComponent2.getInstance().context)
+                                        .s(PhotoId.from(page)).a0()
+                            }
+                        }
+                    }
+                }
+                flowBlocks
+            })).r(vp.a_2.a())
+        }
+    }
+
+    override fun resetState() {
+        lastToken = ""
+    }
+
+
+}

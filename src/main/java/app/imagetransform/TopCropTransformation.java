@@ -1,0 +1,57 @@
+package app.imagetransform;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+
+import androidx.annotation.NonNull;
+
+import b5.e_2;
+
+import java.security.MessageDigest;
+
+import k5.f_2;
+
+/**
+ * Scales the source to outWidth and anchors it at the top. Rows beyond outHeight are cut off, and
+ * a shorter result leaves the rest of the output undrawn.
+ */
+public final class TopCropTransformation extends f_2 {
+    public static final byte[] ID = "PR_TopCropTransformation".getBytes(e_2.a);
+    public static final Paint paint = new Paint(6);
+
+    @Override
+    public final Bitmap c(@NonNull e5.d_2 bitmapPool, @NonNull Bitmap bitmap, int outWidth, int outHeight) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        if (width == outWidth && height == outHeight) {
+            return bitmap;
+        }
+        Matrix matrix = new Matrix();
+        // For example, 200×400 into 100×100 gives a scale of 0.5, so the top 200 source rows fill
+        // the output.
+        float scale = (float) outWidth / bitmap.getWidth();
+        matrix.setScale(scale, scale);
+        Bitmap result = bitmapPool.e(outWidth, outHeight, bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(result);
+        canvas.drawBitmap(bitmap, matrix, paint);
+        canvas.setBitmap(null);
+        return result;
+    }
+
+    @Override
+    public final void b(MessageDigest messageDigest) {
+        messageDigest.update(ID);
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        return obj instanceof TopCropTransformation;
+    }
+
+    @Override
+    public final int hashCode() {
+        return -660349615;
+    }
+}

@@ -1,0 +1,23 @@
+package app.ixdarix;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the dialog stops the opener's download subscription, if one was started.
+ */
+public final class CancelRequestListener implements DialogInterface.OnCancelListener {
+    public final IssueOpener opener;
+
+    public CancelRequestListener(IssueOpener issueOpener) {
+        this.opener = issueOpener;
+    }
+
+    @Override // android.content.DialogInterface.OnCancelListener
+    public final void onCancel(DialogInterface dialog) {
+        kq.c_2 subscription = this.opener.downloadSubscription;
+        if (subscription == null) {
+            return;
+        }
+        lq.f_2.cancel(subscription);
+    }
+}

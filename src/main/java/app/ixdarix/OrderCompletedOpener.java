@@ -1,0 +1,63 @@
+package app.ixdarix;
+
+import app.newspaper.actions.BaseActivity;
+
+import com.evsanor.pressreader.android.core.RouterFragment;
+import com.evsanor.pressreader.android.core.catalog.CatalogItem;
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
+
+import app.di2.AppComponent2;
+import router.ActivityProvider;
+import router.ActivityRecord;
+import app.ui.OrderHelper;
+
+/**
+ * Set as the IssueOpener's secondaryLoaded and holds what is needed to open the issue once the
+ * order finishes.
+ */
+public final class OrderCompletedOpener implements OrderHelper.OrderCompletion {
+    public final CatalogItem catalogItem;
+    public final IssueOpener.Options options;
+    public final BaseActivity activity;
+    public final NewspaperInfo info;
+    public final Runnable onDone;
+
+    public OrderCompletedOpener(CatalogItem catalogItem, IssueOpener.Options options, BaseActivity baseActivity, NewspaperInfo newspaperInfo, Runnable runnable) {
+        this.catalogItem = catalogItem;
+        this.options = options;
+        this.activity = baseActivity;
+        this.info = newspaperInfo;
+        this.onDone = runnable;
+    }
+
+    @Override // app.ui.OrderHelper.OrderCompletion
+    public final void onOrderCompleted(boolean z) {
+        CatalogItem catalogItem = this.catalogItem;
+        IssueOpener.Options options = this.options;
+        BaseActivity baseActivity = this.activity;
+        NewspaperInfo newspaperInfo = this.info;
+        Runnable runnable = this.onDone;
+        String message = "Order completed for " + catalogItem.cid;
+        gw.a_2.a_3 logger = gw.a_2.a;
+        logger.o("OpenNewspaperHelper");
+        logger.a(message);
+        logger.o("OpenNewspaperHelper");
+        logger.a("Options: %s", options.toString());
+        // Opens right away only after a successful order, and only when the options asked for both
+        // saving and auto-open.
+        if (z && options.isSaved && options.isAutoOpen) {
+            logger.o("OpenNewspaperHelper");
+            logger.a("Opening My Library Item");
+            NewspaperOpenHelper.openNow(baseActivity, newspaperInfo, runnable);
+        }
+        // Same one-shot user-info request as OrderCompletionCallback: the flag is cleared first,
+        // and the request is shown only from an ActivityRecord.
+        if (AppComponent2.bhProvider().userSettings().preferences.getBoolean("request_user_info", false)) {
+            AppComponent2.bhProvider().userSettings().setRequestUserInfo(false);
+            if (baseActivity instanceof ActivityRecord) {
+                RouterFragment fragment = ActivityProvider.getRouterFragment(baseActivity);
+                AppComponent2.bhProvider().navigator().showUserInfoRequest(fragment);
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.layout.rules
+
+import feed.ArticleCardModel
+import feed.ArticleItem
+import layout.CountryListener
+
+class PairAnyRule : CountryListener {
+
+    /**
+     * Any two cards match, whatever their images or text.
+     */
+    override fun matches(data: List<ArticleItem>): Boolean {
+        data.filterIsInstance(ArticleCardModel::class.java).run { return size >= 2 }
+    }
+
+    override fun itemsCount() = 2
+
+    override val type: Int
+        get() = 203
+}

@@ -1,0 +1,23 @@
+package app.layout.rules
+
+import feed.ArticleCardModel
+import feed.ArticleItem
+import layout.CountryListener
+
+class QuadTrailingImagesRule : CountryListener {
+
+    /**
+     * Only ArticleCardModel items count; needs four, with images on the first three.
+     */
+    override fun matches(data: List<ArticleItem>): Boolean {
+        data.filterIsInstance(ArticleCardModel::class.java).run {
+            return size >= 4 && this[0].article.image != null && this[1].article.image != null &&
+                    this[2].article.image != null
+        }
+    }
+
+    override fun itemsCount() = 4
+
+    override val type: Int
+        get() = 207
+}

@@ -1,0 +1,22 @@
+package app.layout.rules
+
+import feed.ArticleCardModel
+import feed.ArticleItem
+import layout.CountryListener
+
+class SingleTallImageRule : CountryListener {
+
+    /**
+     * Needs a first card with an image and a score of at least 3.
+     */
+    override fun matches(data: List<ArticleItem>): Boolean {
+        data.filterIsInstance(ArticleCardModel::class.java).run {
+            return size >= 1 && this[0].article.image != null && this[0].article.score >= 3
+        }
+    }
+
+    override fun itemsCount() = 1
+
+    override val type: Int
+        get() = 202
+}

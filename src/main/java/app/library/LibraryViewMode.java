@@ -1,0 +1,5 @@
+package app.library;
+
+public enum LibraryViewMode {
+	List, GridSmall, Grid, Cydenex, Carousel;
+}

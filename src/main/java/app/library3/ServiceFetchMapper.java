@@ -1,0 +1,29 @@
+package app.library3;
+
+import com.evsanor.pressreader.android.core.Service;
+
+import java.util.Objects;
+
+/**
+ * Maps each Service to work built from a LayoutChangeListener for that service and the refresh
+ * flag.
+ */
+public final class ServiceFetchMapper implements xp.i_2 {
+    public final MyLibraryCatalog repository;
+    public final boolean refresh;
+
+    public ServiceFetchMapper(MyLibraryCatalog myLibraryCatalog, boolean refresh) {
+        this.repository = myLibraryCatalog;
+        this.refresh = refresh;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        MyLibraryCatalog myLibraryCatalog = this.repository;
+        boolean refresh = this.refresh;
+        Service service = (Service) obj;
+        // A null catalog fails here, before any work is built.
+        Objects.requireNonNull(myLibraryCatalog);
+        return up.b_2.m(new LayoutChangeListener(myLibraryCatalog, service, refresh)).v(qq.a_2.c).q();
+    }
+}

@@ -1,0 +1,33 @@
+package app.newspaper.actions;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.di2.AppComponent2;
+import app.sleep.SleepOptions;
+import com.evsanor.globe2go.android.R;
+import views.SleepDialog;
+
+public final class SleepPostponeListener implements SleepOptions.PostponeListener {
+  public final BaseActivity view;
+  public final SleepDialog dialog;
+
+  public SleepPostponeListener(BaseActivity view, SleepDialog dialog) {
+    this.view = view;
+    this.dialog = dialog;
+  }
+
+  @Override
+  public final void onPostponeChosen(int i) {
+    BaseActivity baseActivity = this.view;
+    SleepDialog sleepDialog = this.dialog;
+
+    // Closes the sleep dialog before showing the postpone choices, with the stored selection
+    // checked. A choice goes to DialogClickListener id 0, and cancel only dismisses.
+    sleepDialog.dismiss();
+    AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity, R.style.Theme_Pressreader_Info_Dialog_Alert);
+    builder.setTitle(R.string.postpone_sleep);
+    builder.setSingleChoiceItems(AppComponent2.get().getUserSettings().getPostponeItems(), AppComponent2.get().getUserSettings().getPostponeSelection(), new DialogClickListener(baseActivity, 0));
+    builder.setNegativeButton(R.string.btn_cancel, DismissDialogListener.INSTANCE);
+    builder.create().show();
+  }
+}

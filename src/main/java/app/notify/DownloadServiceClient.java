@@ -1,0 +1,134 @@
+package app.notify;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+
+import app.ixdarix.LibraryItemRefresher;
+import app.ixdarix.MyLibraryGroupItem;
+import app.ixdarix.NewspaperOpenManager;
+import app.library3.MyLibraryItem;
+import com.evsanor.pressreader.android.core.downloading.DownloadService;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import vn.IssueListener;
+
+/**
+ * Talks to DownloadService through Messengers. Replies arrive on IncomingHandler.
+ */
+public final class DownloadServiceClient implements DownloadController {
+
+    public final Context context;
+    /**
+     * The no-argument Handler takes the constructing thread's Looper, so create this client on a
+     * Looper thread or it throws.
+     */
+    public final Messenger replyMessenger = new Messenger(new IncomingHandler());
+    public final DownloadServiceConnection connection = new DownloadServiceConnection(this);
+    public ClientListener listener;
+    public Messenger serviceMessenger;
+
+    /**
+     * Volatile because start() can re-run on a Timer thread.
+     */
+    public volatile boolean bound;
+
+    public DownloadServiceClient(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void start(final long itemId) {
+        // Read once into a local so a disconnect after the null check cannot null it mid-send.
+        Messenger messenger = serviceMessenger;
+        if (messenger == null) {
+            bindService();
+            // Schedule again in 1 second
+            new Timer().schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    start(itemId);
+                }
+            }, 1000);
+            return;
+        }
+
+        try {
+            // message 3 starts the download of the item
+            messenger.send(Message.obtain(null, 3, (int) itemId, 0));
+        } catch (RemoteException e) {
+            gw.a_2.a(e);
+        }
+    }
+
+    @Override
+    public void stop(long itemId) {
+        Messenger messenger = serviceMessenger;
+        // Unlike start(), a stop while disconnected is dropped, not retried.
+        if (messenger == null) {
+            return;
+        }
+
+        try {
+            // message 4 stops the download of the item
+            messenger.send(Message.obtain(null, 4, (int) itemId, 0));
+        } catch (RemoteException e) {
+            gw.a_2.a(e);
+        }
+    }
+
+    public void bindService() {
+        // bound turns true only on a successful bind, so a failed bind is tried again next call.
+        if (!bound) {
+            bound = context.bindService(new Intent(context, DownloadService.class), connection, Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    public interface ClientListener {
+    }
+
+    public final class IncomingHandler extends Handler {
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                // message 5 reports a downloaded item
+                case 5:
+                    ClientListener clientListener = listener;
+                    if (clientListener != null) {
+                        // arg1 is the int the service sent, widened to long to compare with item
+                        // ids.
+                        long downloadId = msg.arg1;
+                        // Any listener other than a DownloadObserver throws ClassCastException
+                        // here.
+                        NewspaperOpenManager.DownloadObserver observer = (NewspaperOpenManager.DownloadObserver) clientListener;
+                        for (int i = 0; i < observer.entries.size(); i++) {
+                            NewspaperOpenManager.DownloadObserver.Entry entry = observer.entries.valueAt(i);
+                            IssueListener view = entry.viewRef.get();
+                            MyLibraryGroupItem groupItem;
+                            // Entries whose view has been collected are skipped.
+                            if (view != null) {
+                                groupItem = view.getMyLibraryGroupItem();
+                            } else {
+                                groupItem = null;
+                            }
+                            MyLibraryItem item;
+                            if (groupItem != null && (item = groupItem.item) != null && item.id == downloadId) {
+                                // One refresh is posted per entry whose group item matches the
+                                // downloaded id.
+                                androidx.appcompat.widget.k_2.e().post(new LibraryItemRefresher(entry, downloadId));
+                            }
+                        }
+                    }
+                    break;
+                default:
+                    super.handleMessage(msg);
+            }
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package app.pageslider;
+
+import app.article.model.IssuePage;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evsanor.pressreader.android.pageslider.PageSliderPageView;
+import com.evsanor.pressreader.android.pageslider.PageSliderView;
+
+import java.util.List;
+import java.util.Objects;
+
+import app.links.LinkPanel;
+
+import app.logging.ErrorLogger;
+
+/**
+ * kind selects the job: 0 refreshes page images that have finished loading, and any other value
+ * opens second as a URL.
+ */
+public final class PageSliderRunnable implements Runnable {
+
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public PageSliderRunnable(Object first, Object second, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                PageSliderView.PageImagesCallback callback = (PageSliderView.PageImagesCallback) this.first;
+                List list = (List) second;
+                PageSliderView pageSliderView = callback.outer;
+                int i = PageSliderView.MODE;
+                // Before the adapters are ready, the loaded pages are dropped, not queued.
+                if (pageSliderView.areAdaptersReady()) {
+                    PageSliderAdapter adapter = (PageSliderAdapter) callback.outer.pageView.getAdapter();
+                    RecyclerView pageView = callback.outer.pageView;
+                    Objects.requireNonNull(adapter);
+                    for (Object obj : list) {
+                        int indexOfPage = adapter.indexOfPage((IssuePage) obj);
+                        // -1 means the page is not in this adapter.
+                        if (indexOfPage != -1) {
+                            PageSliderViewHolder pageSliderViewHolder = (PageSliderViewHolder) pageView.H(indexOfPage);
+                            // A null holder means there is nothing to refresh for that position.
+                            if (pageSliderViewHolder != null) {
+                                // A holder shows up to two pages. Each side is refreshed only if
+                                // it shows this page and has already requested its image.
+                                if (obj.equals(pageSliderViewHolder.item.pageRange)) {
+                                    PageSliderPageView leftPageView = pageSliderViewHolder.pageView;
+                                    if (leftPageView.imageRequested) {
+                                        leftPageView.updateImage(true);
+                                    }
+                                }
+                                if (obj.equals(pageSliderViewHolder.item.page)) {
+                                    PageSliderPageView rightPageView = pageSliderViewHolder.pageViewRight;
+                                    if (rightPageView.imageRequested) {
+                                        rightPageView.updateImage(true);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    // The whole list is invalidated after the targeted image updates.
+                    adapter.notifyDataSetChanged();
+                }
+                return;
+
+            default:
+                LinkPanel.ShareTarget shareTarget = (LinkPanel.ShareTarget) this.first;
+                String str = (String) this.second;
+                Objects.requireNonNull(shareTarget);
+                try {
+                    // Opening the URL in an app that handles it. If no app can, the error is
+                    // logged and the slider continues.
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(str));
+                    shareTarget.outer.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    ErrorLogger.log(e);
+                }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.rx;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class EmptySource extends ValueSource {
+
+    /**
+     * Shared instance held in INSTANCE. Subscription goes through ValueSource.subscribe.
+     */
+    @NotNull
+    public static final EmptySource INSTANCE = new EmptySource();
+}

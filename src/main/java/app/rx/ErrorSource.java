@@ -1,0 +1,12 @@
+package app.rx;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class ErrorSource extends ValueSource {
+
+    /**
+     * Shared instance held in INSTANCE. Subscription goes through ValueSource.subscribe.
+     */
+    @NotNull
+    public static final ErrorSource INSTANCE = new ErrorSource();
+}

@@ -1,0 +1,39 @@
+package app.view;
+
+import android.view.View;
+
+import com.evsanor.pressreader.android.view.PagesView;
+import com.evsanor.pressreader.android.view.SelectableViewPage;
+
+public final class PageSelectClickListener implements View.OnClickListener {
+	public final PagesView.BasePagesAdapter selection;
+	public final int page;
+	public final SelectableViewPage pageView;
+
+	public PageSelectClickListener(PagesView.BasePagesAdapter selection, int page, SelectableViewPage pageView) {
+		this.selection = selection;
+		this.page = page;
+		this.pageView = pageView;
+	}
+
+	@Override public final void onClick(View v) {
+		PagesView.BasePagesAdapter pagesAdapter = selection;
+
+		// remove reports whether the page was selected, so this toggles: selected pages are
+		// dropped, unselected ones added.
+		boolean selected = pagesAdapter.selectedPages.remove(page);
+		pageView.setChecked(!selected);
+
+		if (!selected) {
+			pagesAdapter.selectedPages.add(page);
+		}
+
+		PagesView.PageSelectionListener listener = pagesAdapter.pagesView.listener;
+		if (listener != null) {
+			// The listener gets the adapter's own set after the toggle has been applied.
+			listener.onPagesSelected(pagesAdapter.selectedPages);
+		}
+
+		pageView.invalidate();
+	}
+}

@@ -1,0 +1,47 @@
+package publications.hub
+
+import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
+import com.evsanor.pressreader.android.publications.view.SearchSuggestionsView
+import app.api.toSingle
+import app.di2.AppComponent2
+
+class SuggestionSelectListener(val owner: SearchFragment) : SearchSuggestionsView.SuggestionListener {
+
+    override fun onSuggestionSelected(str: String, byOption: Boolean) {
+
+        owner.binding.searchView.setText(str)
+        owner.binding.searchView.dismissSearch()
+
+        val f = owner.viewModel
+
+        // Articles are searched again only while the Articles section is showing. Posting runs the
+        // search after the current text change is handled.
+        if (f.publicationsMutable.d() == PublicationsAdapter.BooksSection.Articles) {
+            owner.binding.searchView.post(owner::searchArticles)
+        }
+
+        // Only suggestions picked through an option are reported as events.
+        if (byOption) {
+            AppComponent2.getInstance().events.suggestionSelected()
+        }
+    }
+
+    override fun loadSuggestions() {
+        val f = owner.viewModel
+        val searchRepository = f.searchRepository
+        val completion: (List<String>) -> Unit = { suggestions -> f.onSuggestionsLoaded(suggestions) }
+        val disposables = searchRepository.disposables
+        // A failed load still calls the completion, with an empty list, so the suggestions are
+        // always updated.
+        val subscribe = searchRepository
+            .startPage
+            .toSingle()
+            .r()
+            .p(vp.a_2.a())
+            .t(
+                { result -> completion(result) },
+                { _ -> completion(emptyList()) }
+            )
+        disposables.b(subscribe)
+    }
+}

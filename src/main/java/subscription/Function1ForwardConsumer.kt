@@ -1,0 +1,19 @@
+package subscription
+
+import xp.e_2
+
+class Function1ForwardConsumer(
+    val function: (Any?) -> Unit,
+    val kind: Int
+) : e_2<Any?> {
+
+    override fun accept(value: Any?) {
+        // Every kind forwards the value unchanged to function.
+        when (kind) {
+            0 -> function(value)
+            1 -> function(value)
+            2 -> function(value)
+            else -> function(value)
+        }
+    }
+}
