@@ -14,9 +14,9 @@ import app.config2.AppConfiguration
 import app.di.AppState
 import app.fallback.ErrorFallback
 import app.logging.ErrorLogger
-import app.ui.MviViewModel
+import mvi.MviViewModel
 import app.usecase.GetAuthUrlUseCase
-import app.util.DisplayUtils
+import display.DisplayUtils
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.ServiceReachability
@@ -65,7 +65,7 @@ class AccountViewModel(
                         .subscribe(
                             { updateState(state.value.copy(isLoading = false)) },
                             {
-                                ErrorLogger.d(it)
+                                ErrorLogger.log(it)
                                 updateState(state.value.copy(isLoading = false))
                             }
                         )
@@ -146,7 +146,7 @@ class AccountViewModel(
                                     {
                                         // The error is logged and the details screen is the
                                         // fallback.
-                                        ErrorLogger.d(it)
+                                        ErrorLogger.log(it)
                                         emitEffect(AccountEffect.OpenSubscriptionDetails(event.product))
                                     }
                                 )
@@ -171,7 +171,7 @@ class AccountViewModel(
                         .subscribe(
                             { url -> emitEffect(AccountEffect.OpenAuthUrl(url)) },
                             {
-                                ErrorLogger.d(it)
+                                ErrorLogger.log(it)
                                 emitEffect(AccountEffect.ShowError(it.message))
                             }
                         )
@@ -195,7 +195,7 @@ class AccountViewModel(
                         .subscribe(
                             { fetchData() },
                             {
-                                ErrorLogger.d(it)
+                                ErrorLogger.log(it)
                                 emitEffect(AccountEffect.ShowError(it.message))
                             }
                         )
@@ -242,7 +242,7 @@ class AccountViewModel(
                                 )
                             )
                         },
-                        { ErrorLogger.d(it) }
+                        { ErrorLogger.log(it) }
                     )
             )
         }
@@ -282,7 +282,7 @@ class AccountViewModel(
                             )
 
                         },
-                        { ErrorLogger.d(it) }
+                        { ErrorLogger.log(it) }
                     )
             )
         }
@@ -301,7 +301,7 @@ class AccountViewModel(
                     .subscribe(
                         { updateState(state.value.copy(isLoading = false)) },
                         {
-                            ErrorLogger.d(it)
+                            ErrorLogger.log(it)
                             emitEffect(AccountEffect.ShowError(it.message))
                         }
                     )
@@ -342,7 +342,7 @@ class AccountViewModel(
                 .subscribe(
                     { analyticsTracker.trackAccountAlertsChanged(isAccountAlertsEnabled) },
                     {
-                        ErrorLogger.d(it)
+                        ErrorLogger.log(it)
                         emitEffect(AccountEffect.ShowError(it.message))
                     }
                 )

@@ -6,7 +6,7 @@ import app.layout.LayoutFragment
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.reading.seltanix.ArticleDetailsView
 import com.evsanor.pressreader.android.ui.ReaderAction
-import com.evsanor.pressreader.android.ui.ReaderFragment
+import com.evsanor.pressreader.android.ReaderFragment
 import wh.LaunchActivity
 import kotlin.system.exitProcess
 

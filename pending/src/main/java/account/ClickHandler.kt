@@ -3,7 +3,7 @@ package account
 import android.view.View
 import com.evsanor.pressreader.android.reading.seltanix.ArticleDetailsView
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
-import com.evsanor.pressreader.android.ui.ReaderFragment
+import com.evsanor.pressreader.android.ReaderFragment
 
 /**
  * Any kind above 1 needs a ReaderFragment target.

@@ -1,6 +1,6 @@
 package account
 
-import logging.ErrorLogger
+import app.logging.ErrorLogger
 
 class ErrorStateLambda(private val viewModel: AccountViewModel) : (Throwable) -> Unit {
     /**
@@ -8,6 +8,6 @@ class ErrorStateLambda(private val viewModel: AccountViewModel) : (Throwable) ->
      */
     override fun invoke(it: Throwable) {
         viewModel.emit(AccountSignal.Error(it.message))
-        ErrorLogger.d(it)
+        ErrorLogger.log(it)
     }
 }

@@ -2,7 +2,7 @@ package collections
 
 import androidx.core.os.bundleOf
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection
-import locator.ServiceLocator
+import app.di2.ServiceLocator
 import routing.routeTo
 
 /**

@@ -1,5 +1,7 @@
 package feed
 
+
+import app.feed.items.ArticleItem
 import android.view.View
 import android.view.ViewGroup
 import app.ralraro.ui.ParallaxViewHolder

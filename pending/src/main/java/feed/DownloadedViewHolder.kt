@@ -1,5 +1,7 @@
 package feed
 
+
+import app.feed.items.ArticleItem
 import app.ralraro.ui.ParallaxViewHolder
 import app.article.popup.ArticleViewMode
 import app.seltanix.render.PageSelector

@@ -6,8 +6,8 @@ import menu.MenuItem
 class ChoiceSelectionListener(
     private val dialog: ChoiceDialog?,
     private val fragment: RadioFragment
-) : MenuItem.OnSelectedListener {
-    override fun onSelected(position: Int) {
+) : MenuItem.Listener {
+    override fun onItemSelected(position: Int) {
         // The dialog may be null; the action is forwarded either way.
         dialog?.dismiss()
         fragment.handleRadioAction(PlayerAction.PositionAction(position))

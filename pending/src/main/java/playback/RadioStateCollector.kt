@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import lifecycle.LifecycleHost
 import lifecycle.lifecycleScope
 import app.library3.MyLibraryItem
-import logging.ErrorLogger
+import app.logging.ErrorLogger
 import pdf.ArticleImageLoader
 import playback.RadioViewState.*
 import radiomodel.Article
@@ -78,8 +78,8 @@ class RadioStateCollector(
              * RadioViewState subtype. A new subtype fails to compile until it is handled here.
              */
             fun render() = with(fragment) {
-                ErrorLogger.instance.tag("processViewState")
-                ErrorLogger.instance.debug(viewState::class.java.simpleName)
+                ErrorLogger.tag("processViewState")
+                ErrorLogger.log(viewState::class.java.simpleName)
 
                 when (viewState) {
                     NoRadioAvailable            -> showNoRadio()

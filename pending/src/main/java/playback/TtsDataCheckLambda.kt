@@ -1,7 +1,7 @@
 package playback
 
 import android.content.Intent
-import logging.ErrorLogger
+import app.logging.ErrorLogger
 
 /**
  * Starts the TTS engine's data-check activity; failures are logged.
@@ -25,7 +25,7 @@ class TtsDataCheckLambda(
                 10002,
             )
         } catch (e: Throwable) {
-            ErrorLogger.instance.error(e)
+            ErrorLogger.log(e)
         }
     }
 }

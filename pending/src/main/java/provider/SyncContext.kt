@@ -3,7 +3,7 @@ package provider
 import android.content.Context
 import app.config2.AppConfiguration
 import app.config2.GeneralInfo
-import network.RequestHelper
+import ki.RequestHelper
 import java.text.SimpleDateFormat
 import java.util.Locale
 

@@ -64,7 +64,7 @@ class IssueRadioLoader(val issue: MyLibraryItem?, val service: Service?) : Calla
                         var s = sectionMap[issuePage.section]
                         issuePage.articles?.let {
                             val mapped = it.map {
-                                Article(UserSession.observe().u()?.userId, it).also {
+                                Article(UserSession.getSubject().value?.userId, it).also {
                                     it.sectionName = s?.name
                                 }
                             }.distinct()

@@ -11,10 +11,10 @@ import model.Article
 import model.IssueLayout
 import model.PageSize
 import model.RadioSection
-import network.RequestHelper
+import ki.RequestHelper
 import request.Error
 import request.Success
-import request.XmlRequest
+import app.request.XmlRequest
 import up.u
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -1,6 +1,6 @@
 package subscription;
 
-import app.functions.FunctionBridge;
+import app.util.FunctionBridge;
 
 import kotlin.jvm.functions.Function1;
 

@@ -1,6 +1,6 @@
 package account.store
 
-import ai.BillingService
+import billing.BillingService
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import qq.Schedulers

@@ -2,7 +2,7 @@ package account.store;
 
 import java.util.List;
 
-import app.functions.FunctionBridge;
+import app.util.FunctionBridge;
 
 import kotlin.jvm.functions.Function1;
 

@@ -5,7 +5,7 @@ import app.async.BookServiceContext
 import app.async.BookUrlProvider
 import app.async.BooksApi
 import app.async.BooksDependencies
-import bh.ServiceUrls
+import app.services.ServiceUrls
 import com.evsanor.pressreader.android.core.catalog.CatalogItem
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters

@@ -6,7 +6,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import app.functions.FunctionBridge;
+import app.util.FunctionBridge;
 import app.library3.MyLibraryItem;
 import app.storage.IssueMoveTask;
 

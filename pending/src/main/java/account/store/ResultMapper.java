@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import kotlin.jvm.functions.Function1;
 
 import app.ralraro.ui.PageSetViewHolder;
-import app.functions.FunctionBridge;
+import app.util.FunctionBridge;
 
 public final class ResultMapper implements xp.i_2 {
     public final int kind;

@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.reading.seltanix.views.ArticleToolsBlock;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import app.functions.FunctionBridge;
+import app.util.FunctionBridge;
 import app.retry.RetryPolicy;
 
 import kotlin.jvm.functions.Function1;

@@ -1,6 +1,6 @@
 package account.store;
 
-import app.functions.FunctionBridge;
+import app.util.FunctionBridge;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

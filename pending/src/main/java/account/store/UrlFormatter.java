@@ -7,7 +7,7 @@ import com.google.gson.JsonElement;
 import java.util.List;
 
 import app.api.ReportReasons;
-import app.functions.FunctionBridge;
+import app.util.FunctionBridge;
 
 import kotlin.jvm.functions.Function1;
 

@@ -8,7 +8,7 @@ class FilterVerifiedProductsAction(private val status: IssueAccessStatus) : (Lis
     override operator fun invoke(verifiedIapProduct: List<String?>): IssueAccessStatus {
         val filteredProducts: MutableList<IapProduct> = ArrayList()
         for (product in status.products) {
-            if (ListUtils3.contains(verifiedIapProduct, product.productId)) {
+            if (verifiedIapProduct.contains(product.productId)) {
                 filteredProducts.add(product)
             }
         }

@@ -5,6 +5,6 @@ package app.access
  */
 object ThrowableLogger3 : (Throwable) -> Unit {
     override fun invoke(throwable : Throwable) {
-        logging.ErrorLogger.instance.log(throwable)
+        app.logging.ErrorLogger.log(throwable)
     }
 }

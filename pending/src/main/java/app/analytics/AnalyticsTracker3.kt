@@ -6,8 +6,8 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogItem
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection
 import app.mirovik.MirovikController
-import library.LibraryItem
-import logging.ErrorLogger
+import app.library3.LibraryItem
+import app.logging.ErrorLogger
 
 /**
  * Every override tags ErrorLogger with a category and then logs one line, so each tracked event
@@ -323,7 +323,7 @@ class AnalyticsTracker3(
   }
 
   override fun trackSearchBookClick(value: Boolean) {
-    ErrorLogger.logWithTag("Analytics", "PR_SearchBookClick $value")
+    ErrorLogger.tag("Analytics").log("PR_SearchBookClick $value")
   }
 
   override fun trackSearchArticleClick(value: Boolean) {
@@ -345,7 +345,7 @@ class AnalyticsTracker3(
   }
 
   override fun trackSearchBookSeeAll() {
-    ErrorLogger.logWithTag("Analytics", "PR_Search_BookSeeAllClick")
+    ErrorLogger.tag("Analytics").log("PR_Search_BookSeeAllClick")
   }
 
   override fun trackArticleOpened(context: Activity, article: Article) {
@@ -376,7 +376,7 @@ class AnalyticsTracker3(
   }
 
   override fun trackSearchBookTabClick() {
-    ErrorLogger.logWithTag("Analytics", "PR_SearchBookTabClick")
+    ErrorLogger.tag("Analytics").log("PR_SearchBookTabClick")
   }
 
   override fun trackTabOpened(context: Activity) {

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.CatalogItem
 import app.config2.GeneralInfo
-import eventbus.EventBus
+import events.EventBus
 import app.reader.toolbar.LoadingEvent
 import app.reader.toolbar.LoginEvent
 import issue.IssueSubscriber

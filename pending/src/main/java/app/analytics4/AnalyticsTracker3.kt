@@ -11,7 +11,7 @@ import app.analytics.requireFromTo
 import app.analytics.requireIssueDetails
 import app.article.model.Article
 import app.base.BaseActivity
-import app.events.EventBus
+import events.EventBus
 import app.library3.LibraryItem
 import app.reader.toolbar.LoadingEvent
 import app.reader.toolbar.LoginEvent

@@ -19,7 +19,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogItem
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection
 import gw.ErrorLogger
-import hn.EventBus
+import events.EventBus
 import p4.BundleFactory
 import vq.ListUtils3
 
@@ -290,10 +290,10 @@ class AnalyticsTracker4(
             if (article.collections.isNotEmpty()) {
                 // The first entry is cast to String, so a first element of any other type throws
                 // ClassCastException here.
-                ListUtils3.first(article.collections) as String
+                article.collections.first() as String
             } else {
                 if ((article.mCollectionNames != null) && article.mCollectionNames.isNotEmpty()) {
-                    ListUtils3.first(article.mCollectionNames) as String
+                    article.mCollectionNames.first() as String
                 } else {
                     "Online stories"
                 }

@@ -61,7 +61,7 @@ class AnalyticsTracker5(
             }
         }
     }.onFailure { error ->
-        ErrorLogger.d(error)
+        ErrorLogger.log(error)
     }.getOrNull()
 
     override fun trackPageView(context: Activity, path: String) {
@@ -330,7 +330,7 @@ class AnalyticsTracker5(
                 sendScreenHit(a7.d_2(), isRetry = false)
             }
         }.onFailure { error ->
-            ErrorLogger.d(error)
+            ErrorLogger.log(error)
         }
     }
 
@@ -352,7 +352,7 @@ class AnalyticsTracker5(
                 }
             }
         }.onFailure { error ->
-            ErrorLogger.d(error)
+            ErrorLogger.log(error)
         }
     }
 
@@ -384,8 +384,8 @@ class AnalyticsTracker5(
                         eventHit.c(5, subscriptionCountry)
                     }
                 } ?: run {
-                    ErrorLogger.o("GA")
-                    ErrorLogger.c("Status is null")
+                    ErrorLogger.tag("GA")
+                    ErrorLogger.log("Status is null")
                 }
             }
 
@@ -445,8 +445,8 @@ class AnalyticsTracker5(
                         model.c(5, subscriptionCountry)
                     }
                 } ?: run {
-                    ErrorLogger.o("GA")
-                    ErrorLogger.c("Status is null")
+                    ErrorLogger.tag("GA")
+                    ErrorLogger.log("Status is null")
                 }
             }
 

@@ -9,7 +9,7 @@ import app.analytics.AnalyticsTracker2.PurchaseItem
 import app.analytics.AnalyticsTracker2.UserAction
 import app.article.model.Article
 import app.config2.GeneralInfo
-import app.events.EventBus
+import events.EventBus
 import app.library3.LibraryItem
 import app.reader.toolbar.LoadingEvent
 import app.reader.toolbar.LoginEvent

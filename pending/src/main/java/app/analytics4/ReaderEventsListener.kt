@@ -7,7 +7,7 @@ import app.analytics.NavigationListener
 import app.analytics.state.TrackingState
 import app.article.model.Article
 import app.config2.AppConfiguration
-import app.events.EventBus
+import events.EventBus
 import app.library3.LibraryItem
 import app.reader.toolbar.LoginEvent
 import app.reader.toolbar.NewspaperHolder
@@ -37,12 +37,12 @@ class ReaderEventsListener(
         serviceManager.currentService()?.let { reportService(it) }
 
         // Only events whose service is flagged active are reported.
-        EventBus.observe(LoginEvent::class.java)
+        EventBus.listen(LoginEvent::class.java)
             .filter { it.service.isActive }
             .subscribe { event -> reportService(event.service) }
 
         // Newspaper changes use the same active-service filter as logins.
-        EventBus.observe(NewspaperHolder::class.java)
+        EventBus.listen(NewspaperHolder::class.java)
             .filter { it.service.isActive }
             .subscribe { event -> reportService(event.service) }
     }

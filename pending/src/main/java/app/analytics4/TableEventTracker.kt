@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogItem
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection
 import fp.j_2
-import hn.EventBus
+import events.EventBus
 
 /**
  * Implements AnalyticsTracker2 by turning each callback into a named event or a screen_view row,
@@ -43,8 +43,8 @@ class TableEventTracker(
     init {
         initUserProperties()
         // Re-read on every LoginEvent and LoadingEvent, so auth0 follows the signed-in user.
-        EventBus.provider.listen(LoginEvent::class.java).j { initUserProperties() }
-        EventBus.provider.listen(LoadingEvent::class.java).j { initUserProperties() }
+        EventBus.listen(LoginEvent::class.java).j { initUserProperties() }
+        EventBus.listen(LoadingEvent::class.java).j { initUserProperties() }
     }
 
     fun initUserProperties() {

@@ -2,7 +2,7 @@ package app.analytics5;
 
 import com.evsanor.pressreader.android.core.catalog.books.model.BookAccessStatus;
 
-import bridge.FunctionBridge;
+import app.util.FunctionBridge;
 import functions.Function;
 import kotlin.jvm.functions.Function1;
 
@@ -18,10 +18,10 @@ public final class FunctionMapper implements Function {
     public final Object apply(Object obj) {
         switch (this.kind) {
             case 0:
-                return (AccessInfo) FunctionBridge.invoke(this.function, "$tmp0", obj, "p0", obj);
+                return (AccessInfo) FunctionBridge.invokeChecked(this.function, "$tmp0", obj, "p0", obj);
             // Any kind other than 0 casts the result to BookAccessStatus.
             default:
-                return (BookAccessStatus) FunctionBridge.invoke(this.function, "$tmp0", obj, "p0", obj);
+                return (BookAccessStatus) FunctionBridge.invokeChecked(this.function, "$tmp0", obj, "p0", obj);
         }
     }
 

@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.core.GetIssuesResponse;
 
 import java.net.URL;
 
-import bridge.FunctionBridge;
+import app.util.FunctionBridge;
 import functions.Function;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -21,12 +21,12 @@ public final class ResultMapper implements Function {
     public final Object apply(Object obj) {
         switch (this.kind) {
             case 0:
-                return (URL) FunctionBridge.invoke(this.function, "$tmp0", obj, "p0", obj);
+                return (URL) FunctionBridge.invokeChecked(this.function, "$tmp0", obj, "p0", obj);
             case 1:
-                return (GetIssuesResponse) FunctionBridge.invoke(this.function, "$tmp0", obj, "p0", obj);
+                return (GetIssuesResponse) FunctionBridge.invokeChecked(this.function, "$tmp0", obj, "p0", obj);
             // Kinds other than 0 and 1 cast the result to Unit.
             default:
-                return (Unit) FunctionBridge.invoke(this.function, "$tmp0", obj, "p0", obj);
+                return (Unit) FunctionBridge.invokeChecked(this.function, "$tmp0", obj, "p0", obj);
         }
     }
 

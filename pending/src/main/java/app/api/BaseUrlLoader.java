@@ -1,5 +1,7 @@
 package app.api;
 
+import app.util.IoUtils;
+
 import android.content.Context;
 import android.sax.Element;
 import android.sax.RootElement;
@@ -103,7 +105,7 @@ public final class BaseUrlLoader {
         } catch (Throwable e2) {
             ErrorLogger.log(e2);
         } finally {
-            StreamUtils.close(openRawResource);
+            IoUtils.closeQuietly(openRawResource);
         }
 
         // The last network error is rethrown after the bundled file was parsed. With no attempt

@@ -1,5 +1,7 @@
 package app.api;
 
+
+import app.util.DateFormats;
 import android.sax.StartElementListener;
 
 import app.ui.MutableRef;
@@ -28,8 +30,7 @@ public final class IssueDateSaxListener implements StartElementListener {
         List list = this.list;
         // A new IssueDateInfo per element keeps entries distinct. After parsing, the holder refers
         // to the last one.
-        mutableRef.value = new IssueDateInfo();
-        DateFormats.readIssueDate(mutableRef, attributes);
+        mutableRef.value = IssueDateInfo.read(attributes);
         list.add((IssueDateInfo) mutableRef.value);
     }
 }

@@ -1,6 +1,6 @@
 package app.api
 
-import search.Suggestion
+import app.search.Suggestion
 import com.google.gson.JsonElement
 
 class ItemListMapper(val kind: Int) : xp.i_2<Any?, Any> {

@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.util.Objects;
 
 import dialog.DialogActionListener;
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 import rxfunctions.Consumer;
 
 /**

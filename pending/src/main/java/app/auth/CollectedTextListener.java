@@ -40,7 +40,7 @@ public final class CollectedTextListener implements EndTextElementListener {
                         }
                     }
                     // One event is posted for each appended item.
-                    EventBus.provider.post(new UrlsChangedEvent(((ServiceUrls) mutableRef.value).url));
+                    EventBus.instance.post(new UrlsChangedEvent(((ServiceUrls) mutableRef.value).url));
                     return;
                 }
                 return;

@@ -6,13 +6,13 @@ import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.view.PagesView
 
 import actions.ActionSheet
-import bus.EventBus
+import events.EventBus
 import checkout.CheckoutController
 import app.ui.BaseDialog
 import device.DeviceInfo
 import dialogs.InfoDialog
-import fragments.BaseFragment
-import locator.ServiceLocator
+import wh.BaseFragment
+import app.di2.ServiceLocator
 import messages.PagesSelectedEvent
 import payment.PaymentFragment
 import selection.PagesSelection

@@ -8,8 +8,8 @@ import com.evsanor.pressreader.android.core.catalog.IssueDateInfo;
 
 import java.text.ParseException;
 
-import app.api.DateFormats;
-import logging.ErrorLogger;
+import app.util.DateFormats;
+import app.logging.ErrorLogger;
 
 /**
  * Kind 0 stores the element text. Any other kind parses the text as a date into the IssueDateInfo
@@ -34,7 +34,7 @@ public final class IssueDateListener implements EndTextElementListener {
                 return;
             default:
                 try {
-                    ((IssueDateInfo) mutableRef.value).date = DateFormats.get().parse(str);
+                    ((IssueDateInfo) mutableRef.value).date = DateFormats.getIssueDateFormat().parse(str);
                     return;
                 } catch (ParseException e) {
                     ErrorLogger.log(e);

@@ -1,7 +1,7 @@
 package app.automedia
 
 import com.evsanor.pressreader.android.core.catalog.CatalogItem
-import library.LibraryItem
+import app.library3.LibraryItem
 
 /**
  * Passes the four lists to the callback unchanged and in the same order.

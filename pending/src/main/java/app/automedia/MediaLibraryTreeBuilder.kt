@@ -18,7 +18,7 @@ import ep.odyssey.PdfDocument
 import images.PdfImageModel
 import kotlin.jvm.functions.Function4
 import kotlin.jvm.internal.Lambda
-import library.LibraryItem
+import app.library3.LibraryItem
 import pdf.ArticleImageLoader
 
 /**

@@ -6,7 +6,7 @@ import app.reader.toolbar.FeaturedChangedEvent
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.publications.model.FeaturedContentRecommendedResponse
 import events.EventBus
-import logging.ErrorLogger
+import app.logging.ErrorLogger
 import reactive.Single
 
 /**

@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.core.catalog.CountryListener;
 import java.util.List;
 
 import app.library.thumbnails.MyLibraryThumbnail;
-import bridge.FunctionBridge;
+import app.util.FunctionBridge;
 import functions.BiFunction;
 import functions.Predicate;
 import kotlin.jvm.functions.Function1;
@@ -25,7 +25,7 @@ public final class CatalogListOp implements BiFunction, Predicate {
     public final boolean test(Object obj) {
         Function1 function1 = (Function1) this.function;
         int i = MyLibraryThumbnail.initialFlags;
-        return ((Boolean) FunctionBridge.invoke(function1, "$tmp0", obj, "p0", obj)).booleanValue();
+        return ((Boolean) FunctionBridge.invokeChecked(function1, "$tmp0", obj, "p0", obj)).booleanValue();
     }
 
     @Override

@@ -7,7 +7,7 @@ import java.util.Objects;
 
 import app.api.CallbackHandler;
 import app.ui.IssueAccessState;
-import bridge.FunctionBridge;
+import app.util.FunctionBridge;
 import functions.Function;
 import kotlin.jvm.functions.Function1;
 import reactive.Single;
@@ -34,7 +34,7 @@ public final class RequestMapper implements Function {
                 return ((IssueAccessState) obj).hasEntitlementFor(str);
             default:
                 // Other kinds need a Function1 target whose result is a List.
-                return (List) FunctionBridge.invoke((Function1) this.target, "$tmp0", obj, "p0", obj);
+                return (List) FunctionBridge.invokeChecked((Function1) this.target, "$tmp0", obj, "p0", obj);
         }
     }
 

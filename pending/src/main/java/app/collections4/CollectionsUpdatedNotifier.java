@@ -5,7 +5,7 @@ import app.model.CollectionsClearedEvent;
 import app.model.PageSetCollectionsChangedEvent;
 import app.model.PageSetMismatchEvent;
 
-import hn.EventBus;
+import events.EventBus;
 
 import xp.Action;
 

@@ -6,7 +6,7 @@ import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection;
 
-import h8.BitmapSizer;
+import bitmaps.BitmapSizer;
 
 import java.util.List;
 import java.util.Objects;

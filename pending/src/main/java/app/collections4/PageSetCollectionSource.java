@@ -12,11 +12,11 @@ import cq.CompletableFromSingle;
 
 import em.CommentContext;
 
-import fo.JsonResponse;
+import app.json.JsonResponse;
 
 import app.library3.MyLibraryItem;
 
-import h8.BitmapSizer;
+import bitmaps.BitmapSizer;
 
 import java.util.HashSet;
 import java.util.List;

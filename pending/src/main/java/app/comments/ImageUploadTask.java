@@ -16,10 +16,10 @@ import java.net.URL;
 import java.util.concurrent.Callable;
 
 import io.MultipartRequest;
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 import resources.StringTable;
-import streams.StreamUtils;
-import urls.ServiceUrls;
+import app.io.StreamUtils;
+import app.services.ServiceUrls;
 
 /**
  * Uploads one comment image and returns the server's JSON reply, or null when the upload fails.
@@ -57,7 +57,7 @@ public final class ImageUploadTask implements Callable<JsonObject> {
             // Any status other than 200 leaves json null.
             if (connection.getResponseCode() == 200) {
                 InputStream ris = connection.getInputStream();
-                String source = StreamUtils.readStream(ris).toString();
+                String source = StreamUtils.readText(ris).toString();
                 json = new JsonParser().parse(source).getAsJsonObject();
             }
         } catch (Exception e) {

@@ -1,10 +1,12 @@
 package app.comments
 
+
+import comments.Comment
 import android.content.DialogInterface
 import app.api.ReportReasons
 import com.evsanor.pressreader.android.core.net.RestRequest
 import com.evsanor.pressreader.android.reading.seltanix.comments.BaseCommentsThreadView
-import json.JsonResponse
+import app.json.JsonResponse
 import model.Comment
 import app.ui.NetworkUtils
 import operators.CompletableFromSingle
@@ -29,7 +31,7 @@ class ReportCommentClickListener(
         // thread view's disposables.
         threadView.disposables.add((if (NetworkUtils.notifyIfStateChanged()) {
             Completable.fromSingle(RestRequest(threadView.service, "articlecomments/AbuseReport").apply {
-                setJsonBody(JsonResponse.EmailBody().apply {
+                setJsonBody(JsonResponse.Builder().apply {
                     json.addProperty("commentId", comment.id)
                     json.addProperty("articleId", threadView.article.id)
                     json.addProperty("action", ReportReasons.REASONS[which])

@@ -1,5 +1,7 @@
 package app.comments;
 
+
+import comments.Comment;
 import com.evsanor.pressreader.android.reading.seltanix.comments.BaseCommentsThreadView;
 
 import java.util.Objects;

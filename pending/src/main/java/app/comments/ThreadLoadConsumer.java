@@ -1,5 +1,7 @@
 package app.comments;
 
+
+import comments.Comment;
 import android.view.View;
 
 import com.evsanor.pressreader.android.reading.seltanix.comments.CommentsThreadView;

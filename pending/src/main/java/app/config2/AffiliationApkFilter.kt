@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.text.TextUtils
 import app.ui.MutableRef
-import logging.ErrorLogger
+import app.logging.ErrorLogger
 
 // Reads the affiliation string from an APK of this same app found in the directory
 class AffiliationApkFilter(private val savedAffiliation: MutableRef<String?>, private val packageManager: PackageManager, private val context: Context) : java.io.FilenameFilter {
@@ -27,7 +27,7 @@ class AffiliationApkFilter(private val savedAffiliation: MutableRef<String?>, pr
                     savedAffiliation.value = pkgResources.getString(postLoadedKeyResId)
                     return false
                 } catch (e: Exception) {
-                    ErrorLogger.error(e)
+                    ErrorLogger.log(e)
                 }
 
                 // True only for a matching APK whose affiliation could not be read.

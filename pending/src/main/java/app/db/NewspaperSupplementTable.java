@@ -5,7 +5,6 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.logging.ErrorLogger;
-import app.strings.StringConcat;
 
 import java.util.Collection;
 
@@ -21,7 +20,7 @@ public final class NewspaperSupplementTable {
    };
 
    public static void deleteByServiceId(SQLiteDatabase database, long serviceId) {
-      database.delete("newspaper_supplement", StringConcat.concat("service_id=", serviceId), null);
+      database.delete("newspaper_supplement", "service_id=" + serviceId, null);
    }
 
    /**

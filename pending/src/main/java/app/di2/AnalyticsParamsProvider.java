@@ -1,7 +1,7 @@
 package app.di2;
 
 import app.config2.GeneralInfo;
-import info.GeneralInfoProvider;
+import ii.GeneralInfoProvider;
 
 import java.util.Objects;
 

@@ -36,10 +36,10 @@ public final class AppComponentImpl implements CommentsListener {
     public NotificationModule notificationModule;
     public ContextSourceFactory networkModule;
 
-    public hp.c_2 bindings;
+    public dagger.internal.MapProviderFactory<Class<?>, Object> bindings;
     public SettingsProvider settingsProvider;
     public StorageProvider storageProvider;
-    public hp.d_2<ViewModelMap> appProvider;
+    public dagger.internal.Provider<ViewModelMap> appProvider;
 
     public AppComponentImpl(HttpClientModule module, AppComponent appComponent) {
 
@@ -57,26 +57,26 @@ public final class AppComponentImpl implements CommentsListener {
         this.notificationModule = new NotificationModule(this.coreProvider);
 
         // The 7 equals the number of b(...) calls below. Keep them in step when adding a binding.
-        hp.c_2.b_2 builder = new hp.c_2.b_2<>(7);
+        dagger.internal.MapProviderFactory.Builder<Class<?>, Object> builder = dagger.internal.MapProviderFactory.builder(7);
 
-        builder.b(ContextSource.class, this.networkModule);
+        builder.put(ContextSource.class, this.networkModule);
         // Stateless factories use shared INSTANCE objects. The rest reuse the modules built above.
-        builder.b(SettingsKey.class, SettingsProviderFactory.Companion.INSTANCE);
-        builder.b(SubscriptionViewModel.class, this.cacheModule);
-        builder.b(StatusViewModel.class, StatusViewModelFactory.Companion.INSTANCE);
-        builder.b(SyncViewModel.class, this.syncModule);
-        builder.b(MyLibraryViewModel.class, MyLibraryViewModelProvider.Holder.INSTANCE);
-        builder.b(NotificationViewModel.class, this.notificationModule);
-        this.bindings = builder.a();
-        // Built only after builder.a(), because the factory takes the finished bindings.
-        this.appProvider = hp.b_2.b(new ViewModelMapFactoryProvider(this.bindings));
+        builder.put(SettingsKey.class, SettingsProviderFactory.Companion.INSTANCE);
+        builder.put(SubscriptionViewModel.class, this.cacheModule);
+        builder.put(StatusViewModel.class, StatusViewModelFactory.Companion.INSTANCE);
+        builder.put(SyncViewModel.class, this.syncModule);
+        builder.put(MyLibraryViewModel.class, MyLibraryViewModelProvider.Holder.INSTANCE);
+        builder.put(NotificationViewModel.class, this.notificationModule);
+        this.bindings = builder.build();
+        // Built only after builder.build(), because the factory takes the finished bindings.
+        this.appProvider = dagger.internal.DoubleCheck.provider(new ViewModelMapFactoryProvider(this.bindings));
     }
 
     /**
      * Each nested provider calls its getter on every get() and throws NullPointerException with a
      * fixed message when it returns null.
      */
-    public static final class ContextProvider implements hp.d_2 {
+    public static final class ContextProvider implements dagger.internal.Provider {
 
         public final AppComponent component;
 
@@ -95,7 +95,7 @@ public final class AppComponentImpl implements CommentsListener {
     /**
      * Yields getArticleCache's ResourceProvider.
      */
-    public static final class NetworkProvider implements hp.d_2 {
+    public static final class NetworkProvider implements dagger.internal.Provider {
 
         public final AppComponent component;
 
@@ -114,7 +114,7 @@ public final class AppComponentImpl implements CommentsListener {
     /**
      * Yields getHistoryStore's GeneralInfo, used by syncModule.
      */
-    public static final class StorageProvider implements hp.d_2 {
+    public static final class StorageProvider implements dagger.internal.Provider {
 
         public final AppComponent component;
 
@@ -133,7 +133,7 @@ public final class AppComponentImpl implements CommentsListener {
     /**
      * Yields getAccountRepository's AppConfiguration, used by syncModule.
      */
-    public static final class SettingsProvider implements hp.d_2 {
+    public static final class SettingsProvider implements dagger.internal.Provider {
 
         public final AppComponent component;
 
@@ -152,7 +152,7 @@ public final class AppComponentImpl implements CommentsListener {
     /**
      * Yields getCoreComponent's ServiceManager, used by notificationModule.
      */
-    public static final class CoreProvider implements hp.d_2 {
+    public static final class CoreProvider implements dagger.internal.Provider {
 
         public final AppComponent component;
 

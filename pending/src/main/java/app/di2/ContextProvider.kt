@@ -4,7 +4,7 @@ import android.content.Context
 import modules.HttpClientModule
 import services.LocalService
 
-class ContextProvider(val module: HttpClientModule, val contextProvider: tq.a_2<Context>) : hp.d_2<Any> {
+class ContextProvider(val module: HttpClientModule, val contextProvider: javax.inject.Provider<Context>) : dagger.internal.Provider<Any> {
 
     override fun get(): Any {
         val context = contextProvider.get()

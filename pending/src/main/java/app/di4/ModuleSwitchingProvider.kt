@@ -5,7 +5,7 @@ import app.account.AccountService
 import app.modules.ApiModule
 import app.modules.CacheModule
 import app.permissions.PermissionHelper
-import app.servicelocator.ServiceLocator
+import app.di2.ServiceLocator
 import app.servicelocator.ServiceLocatorImpl
 import hp.d_2
 import java.util.Objects

@@ -3,7 +3,7 @@ package app.dialogs;
 import android.app.Activity;
 import android.view.View;
 
-import app.activity.ActivityProvider;
+import activity.ActivityProvider;
 
 public final class DialogLayoutListener implements View.OnLayoutChangeListener {
 

@@ -8,7 +8,7 @@ import app.ralraro.ui.CampaignGiftViewHolder;
 
 import app.di.AppComponent;
 
-import app.activity.ActivityProvider;
+import activity.ActivityProvider;
 
 import app.download.DownloadTask;
 

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
-import app.display.DisplayUtils;
+import display.DisplayUtils;
 
 public class ResizableDialog extends Dialog {
 

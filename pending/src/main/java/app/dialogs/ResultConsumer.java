@@ -13,7 +13,7 @@ import app.di.AppComponent;
 
 import app.homefeed.CollectionAdapter;
 
-import app.activity.ActivityProvider;
+import activity.ActivityProvider;
 
 import app.download.DownloadTask;
 

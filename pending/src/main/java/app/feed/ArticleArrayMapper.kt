@@ -26,7 +26,7 @@ internal class ArticleArrayMapper(private val _owner: CollectionMapper) :
                     parsed.imageGroups = article.imageGroups
                     articles.add(parsed)
                 } catch (e: RuntimeException) {
-                    ErrorLogger.d(e)
+                    ErrorLogger.log(e)
                     articles.add(_owner.getArticleStore().findArticle(el.asJsonObject.get("ArticleId").asString))
                 }
             }

@@ -6,7 +6,7 @@ import app.article.model.Article;
 import app.article.model.IssuePage;
 import app.articles.ArticlesLoader;
 import app.articles.ArticlesResult;
-import app.cards.ArticleCardModel;
+import app.feed.items.ArticleCardModel;
 import app.cards.GroupTitleModel;
 
 import java.util.HashSet;

@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.core.Service;
 
 import app.api.ArticleRequests;
 import app.article.model.IssueLayout;
-import app.cards.ArticleItem;
+import app.feed.items.ArticleItem;
 import app.catalog.ServiceCallable2;
 import app.di2.AppComponent2;
 import app.network.RetryWithDelay;

@@ -2,7 +2,7 @@ package app.feed
 
 import com.evsanor.pressreader.android.core.Service
 import up.Observable
-import wl.ArticleItem
+import app.feed.items.ArticleItem
 
 /**
  * [Source implementation] empty source, the most trivial one

@@ -3,7 +3,7 @@ package app.feed;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 
-import app.cards.ArticleItem;
+import app.feed.items.ArticleItem;
 import app.di2.AppComponent2;
 
 import java.util.List;

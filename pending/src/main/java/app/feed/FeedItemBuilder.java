@@ -5,8 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection;
 
-import app.cards.ArticleCardModel;
-import app.cards.ArticleItem;
+import app.feed.items.ArticleCardModel;
+import app.feed.items.ArticleItem;
 import app.cards.RecommendedCardModel;
 import app.cards.SectionHeaderModel;
 import app.cards.SectionTitleModel;

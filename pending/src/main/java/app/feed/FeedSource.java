@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.cards.ArticleItem;
+import app.feed.items.ArticleItem;
 
 public abstract class FeedSource extends BaseSource {
   public FeedSource(Service service) {

@@ -1,6 +1,6 @@
 package app.feed
 
-import app.flow.ArticleItem
+import app.feed.items.ArticleItem
 
 class FlowBlockAppender(private val owner: FeedSource) : Function1<List<ArticleItem>, List<ArticleItem>> {
 

@@ -7,7 +7,7 @@ import com.google.gson.JsonParser;
 import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection;
 
 import app.api.HomefeedApi;
-import app.cards.ArticleItem;
+import app.feed.items.ArticleItem;
 import app.common.Callbacks;
 import app.di2.AppComponent2;
 import app.fallback.ErrorFallback;

@@ -1,7 +1,7 @@
 package app.feed
 
 import app.api.NoOpProgressListener
-import app.flow.ArticleItem
+import app.feed.items.ArticleItem
 import app.flow.PlaceholderItem
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.Service

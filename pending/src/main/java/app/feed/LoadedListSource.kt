@@ -2,8 +2,8 @@ package app.feed
 
 import app.article.model.Article
 import up.Observable
-import wl.ArticleCardModel
-import wl.ArticleItem
+import app.feed.items.ArticleCardModel
+import app.feed.items.ArticleItem
 
 internal class LoadedListSource(
     articles: List<Article>,

@@ -7,7 +7,7 @@ import account.MultiDispatcher;
 import app.article.model.Article;
 import app.di2.AppComponent2;
 import app.feed.items.ArticleItem;
-import app.service.ServiceManager;
+import com.evsanor.pressreader.android.core.ServiceManager;
 
 import java.util.List;
 

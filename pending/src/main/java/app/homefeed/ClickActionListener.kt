@@ -3,7 +3,7 @@ package app.homefeed
 import android.os.Handler
 import android.view.View
 import em.CommentVM
-import fi.ActivityProvider
+import activity.ActivityProvider
 import `in`.LicenseUrlListener
 import app.api.SearchSuggestions
 import app.di2.AppComponent2

@@ -3,7 +3,7 @@ package app.homefeed
 import android.view.View
 import app.model.CollectionSlot
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection
-import hn.EventBus
+import events.EventBus
 
 /**
  * Redraws the tapped row, then publishes slot 3. The label holder in CollectionsAdapter publishes
@@ -12,6 +12,6 @@ import hn.EventBus
 class CollectionClickListener(val holder: CollectionAdapter.CollectionHolder, val position: Int, val collection: Collection) : View.OnClickListener {
     override fun onClick(view: View) {
         holder.adapter.notifyItemChanged(position)
-        EventBus.publish(CollectionSlot(3, collection))
+        EventBus.post(CollectionSlot(3, collection))
     }
 }

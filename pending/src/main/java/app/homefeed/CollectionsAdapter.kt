@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.model.CollectionSlot
 import com.evsanor.globe2go.android.R
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection
-import hn.EventBus
+import events.EventBus
 
 /**
  * Passes null for the three optional arguments and false. Only the title, the holder layout and
@@ -39,7 +39,7 @@ open class CollectionsAdapter(list: List<Collection>) : CollectionAdapter(list, 
 
         override fun openCollection(collection: Collection) {
             // Slot 4 sets these taps apart from the slot 3 used by CollectionClickListener.
-            EventBus.publish(CollectionSlot(4, collection))
+            EventBus.post(CollectionSlot(4, collection))
         }
     }
 

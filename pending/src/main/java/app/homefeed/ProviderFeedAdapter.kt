@@ -1,7 +1,7 @@
 package app.homefeed
 
 import dm.ArticleListener
-import ip.ArticleImageLoader
+import images.ArticleImageLoader
 import app.seltanix.render.PageSelector
 import app.article.popup.ArticleViewMode
 import app.feed.BaseSource

@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.home.view.PublicationsHomeView
 import com.evsanor.pressreader.android.publications.model.toHubItemViewPublications
 import dm.ArticleListener
-import ip.ArticleImageLoader
+import images.ArticleImageLoader
 import app.ralraro.ui.ParallaxViewHolder
 import app.seltanix.render.PageSelector
 import app.article.popup.ArticleViewMode

@@ -7,8 +7,8 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.CatalogItem;
 
 import app.di2.AppComponent2;
-import router.ActivityProvider;
-import router.ActivityRecord;
+import activity.ActivityProvider;
+import navigation.ActivityRecord;
 import app.ui.OrderHelper;
 
 import java.util.Date;

@@ -1,6 +1,6 @@
 package app.ixdarix
 
-import app.events.EventBus
+import events.EventBus
 import app.library.db.MyLibraryItemDbAdapter
 import app.library3.MyLibraryCatalog
 import app.mylibrary.MyLibraryBookItem

@@ -1,6 +1,6 @@
 package app.ixdarix
 
-import app.events.EventBus
+import events.EventBus
 import app.library.db.MyLibraryItemDbAdapter
 import app.reader.toolbar.ItemEventWithIssue
 import com.evsanor.pressreader.android.core.catalog.books.model.Book

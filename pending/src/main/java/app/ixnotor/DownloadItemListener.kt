@@ -3,7 +3,7 @@ package app.ixnotor
 import android.content.Context
 import com.evsanor.pressreader.android.core.ixnotor.manager.DQSyncWorker
 import app.library.books.AppComponent
-import eventbus.EventBus
+import events.EventBus
 import app.library3.MyLibraryCatalog
 import app.library3.MyLibraryItem
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evsanor.pressreader.android.localstore.LocalStoreToolBar;
 
-import activities.ActivityProvider;
+import activity.ActivityProvider;
 
 public final class BackClickListener implements View.OnClickListener {
 	public final LocalStoreToolBar toolBar;

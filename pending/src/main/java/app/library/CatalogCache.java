@@ -19,7 +19,7 @@ import events.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 
 public final class CatalogCache {
 	public static final NewspaperFilter defaultFilter = NewspaperFilters.getDefault();
@@ -50,7 +50,7 @@ public final class CatalogCache {
 		issueListCache = new w.g_2<>(30);
 		sectionCache = new w.g_2<>(30);
 		
-		EventBus.busProvider.forClass(PanelEvent.class).subscribe(new SupplementNameListener(this, 0)); 
+		EventBus.instance.listen(PanelEvent.class).subscribe(new SupplementNameListener(this, 0)); 
 	}
 
 	public final void evictFilter(NewspaperFilter filter) {

@@ -85,7 +85,7 @@ public final class GridLayout {
 	public final int addExtraColumn(int width, int height, int columnCount) {
 		boolean extraColumn = hub && !isLandscape && DisplayUtils.density <= 1.5f
 				&& DisplayUtils.isTablet()
-				&& DisplayUtils.sizeClass < 4;
+				&& DisplayUtils.screenSize < 4;
 		if (extraColumn && (float) Math.max(width, height) / Math.min(width, height) < 1.4f)
 			columnCount += 1;
 

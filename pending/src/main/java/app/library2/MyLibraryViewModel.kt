@@ -1,12 +1,12 @@
 package app.library2
 
 import books.BookItem
-import bus.EventBus
+import events.EventBus
 import libraryevents.ItemSelectionEvent
 import libraryevents.LibraryLoadingEvent
 import app.library3.MyLibraryCatalog
 import app.library3.MyLibraryItem
-import locator.ServiceLocator
+import app.di2.ServiceLocator
 import com.evsanor.pressreader.android.core.catalog.CatalogItem
 import p1.n_2
 import qq.Schedulers
@@ -42,11 +42,11 @@ class MyLibraryViewModel(
     private val selectedIds = LinkedHashSet<MyLibraryItem>()
 
     init {
-        disposables.add(EventBus.observe(LibraryLoadingEvent::class.java).subscribe {
+        disposables.add(EventBus.listen(LibraryLoadingEvent::class.java).subscribe {
             loadingState.onNext(true)
         })
 
-        disposables.add(EventBus.observe(ItemSelectionEvent::class.java).subscribe {
+        disposables.add(EventBus.listen(ItemSelectionEvent::class.java).subscribe {
             if (it.isSelected) {
                 selectedIds.add(it.item)
             } else {
@@ -60,8 +60,8 @@ class MyLibraryViewModel(
         // again on every later event of either kind.
         val updateCatalogObservable =
             Flowable.combineLatest(
-                EventBus.observe(MyLibraryCatalog.CatalogUpdated::class.java),
-                EventBus.observe(MyLibraryCatalog.CatalogChanged::class.java)
+                EventBus.listen(MyLibraryCatalog.CatalogUpdated::class.java),
+                EventBus.listen(MyLibraryCatalog.CatalogChanged::class.java)
             ) { t1: MyLibraryCatalog.CatalogUpdated, t2: MyLibraryCatalog.CatalogChanged -> Pair(t1, t2) }
                 .subscribe {
                     loadItems()
@@ -77,7 +77,7 @@ class MyLibraryViewModel(
 
         // Independently of the pair above, every update event also reloads on its own.
         disposables.add(
-            EventBus.observe(MyLibraryCatalog.CatalogUpdated::class.java)
+            EventBus.listen(MyLibraryCatalog.CatalogUpdated::class.java)
                 .flatMapSingle { loadItems() }
                 .subscribeOn(Schedulers.c)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteException;
 import app.di2.AppComponent2;
 import app.library.db.MyLibraryStatsDbAdapter;
 import com.evsanor.pressreader.android.core.TaskQueue;
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -18,10 +18,10 @@ import java.util.Locale;
  * time for statistics.
  */
 public final class PageProgressSaver extends TaskQueue.DownloadTask {
-    public final LibraryItem item;
+    public final MyLibraryItem item;
     public final int page;
 
-    public PageProgressSaver(LibraryItem item, int page) {
+    public PageProgressSaver(MyLibraryItem item, int page) {
         this.item = item;
         this.page = page;
     }
@@ -38,7 +38,7 @@ public final class PageProgressSaver extends TaskQueue.DownloadTask {
             try {
                 database.update("my_library_items", values, "ROWID = " + itemId, null);
             } catch (SQLiteException e) {
-                ErrorLogger.Tree tree = ErrorLogger.tree;
+                ErrorLogger tree = ErrorLogger.INSTANCE;
                 tree.tag("MyLibraryItemDbAdapter");
                 tree.warn("Updating my library item with id = " + itemId + " in DB failed - " + e.getMessage());
             } catch (Exception e) {
@@ -64,9 +64,9 @@ public final class PageProgressSaver extends TaskQueue.DownloadTask {
                     try {
                         statsDatabase.insert("my_library_stats", null, statsValues);
                     } catch (SQLiteException e) {
-                        ErrorLogger.Tree tree = ErrorLogger.tree;
+                        ErrorLogger tree = ErrorLogger.INSTANCE;
                         tree.tag("MyLibraryStatsDbAdapter");
-                        tree.error(e, "Inserting statistics for issue " + key + " into DB failed");
+                        tree.log(e, "Inserting statistics for issue " + key + " into DB failed");
                     } catch (Exception e) {
                         ErrorLogger.log(e);
                     }

@@ -13,7 +13,7 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 
 import results.LoadResult;
 

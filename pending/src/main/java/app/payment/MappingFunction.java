@@ -12,7 +12,7 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 
 import app.article.parser.ArticleParser;
 

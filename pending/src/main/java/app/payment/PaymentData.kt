@@ -5,7 +5,7 @@ import com.android.billingclient.api.ProductDetails
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.registration.Subscription
 import dates.toMonths
-import logging.ErrorLogger
+import app.logging.ErrorLogger
 import plans.MonthlyPeriod
 import plans.PaymentItem
 import plans.PremiumInfo
@@ -65,7 +65,7 @@ data class PaymentData(
                         runCatching {
                             firstPeriod.toMonths()
                         }.onFailure {
-                            ErrorLogger.logger.d(it)
+                            ErrorLogger.log(it)
                         }.getOrElse { 0 },
                         isEligible,
                         product

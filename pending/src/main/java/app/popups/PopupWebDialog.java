@@ -27,7 +27,7 @@ import app.actions.ActionsConfig;
 import app.actions.ArticleActionsView;
 import app.actions.ArticleCallbacks;
 
-import advsearch.AdvSearchQuery;
+import app.search.AdvSearchQuery;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.k_2;
@@ -47,7 +47,7 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.TaskQueue;
 import com.evsanor.pressreader.android.core.catalog.CatalogItem;
 import com.evsanor.pressreader.android.core.net.AuthService;
-import com.evsanor.pressreader.android.search.SearchView;
+import com.evsanor.pressreader.android.view.SearchView;
 
 import comments.Comment;
 import comments.CommentContext;
@@ -70,11 +70,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import library.LibraryItem;
+import app.library3.LibraryItem;
 
 import app.catalog2.Language;
 
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,7 +83,7 @@ import profile.ShowAccountAction;
 
 import query.QueryStringParser;
 
-import routing.ActivityProvider;
+import activity.ActivityProvider;
 
 import rx.CompositeDisposable;
 import rx.Disposable;
@@ -92,7 +92,7 @@ import app.storage.ArticleJsonEncoder;
 
 import sharing.ShareHelper;
 
-import urls.ServiceUrls;
+import app.services.ServiceUrls;
 
 import app.ui.DialogClickHandler;
 import app.ui.NetworkUtils;
@@ -507,9 +507,9 @@ public final class PopupWebDialog extends Dialog implements AppState.ContextMenu
         }
         // Keep the auth ticket out of the log.
         String loggedJs = js.startsWith("TextViewAPI.SetOnlineState(") ? "TextViewAPI.SetOnlineState(...)" : js;
-        ErrorLogger.Logger logger = ErrorLogger.logger;
+        ErrorLogger logger = ErrorLogger.INSTANCE;
         logger.tag(PopupWebDialog.class.getSimpleName());
-        logger.debug("runJavaScript:" + loggedJs);
+        logger.log("runJavaScript:" + loggedJs);
 
         Handler handler = k_2.e();
         handler.post(new Runnable() {
@@ -576,9 +576,9 @@ public final class PopupWebDialog extends Dialog implements AppState.ContextMenu
     public final class JsBridge {
         @JavascriptInterface
         public void call(final String link) {
-            ErrorLogger.Logger logger = ErrorLogger.logger;
+            ErrorLogger logger = ErrorLogger.INSTANCE;
             logger.tag(PopupWebDialog.class.getSimpleName());
-            logger.debug("requestFromHtmlView " + link);
+            logger.log("requestFromHtmlView " + link);
 
             if (link.startsWith("http://") || link.startsWith("https://")) {
                 k_2.e().post(new CatalogViewModel(this, link));
@@ -602,7 +602,7 @@ public final class PopupWebDialog extends Dialog implements AppState.ContextMenu
                         "{systemName:'%s', deviceModel:'%s', deviceType:'%s', deviceName:'%s', osVer:'%s', manufacturer:'%s', debug:'%s', applycss:'%s', uiLanguage:'%s' }",
                         "Android",
                         Build.MODEL,
-                        (DisplayUtils.screenSizeClass > 3) ? "Tablet" : "Phone",
+                        (DisplayUtils.screenSize > 3) ? "Tablet" : "Phone",
                         Build.DISPLAY,
                         Build.VERSION.RELEASE,
                         Build.MANUFACTURER,

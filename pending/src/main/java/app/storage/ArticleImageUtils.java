@@ -36,7 +36,7 @@ import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 
 import app.article.model.Article;
 import app.article.model.Article2;

@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.library3.MyLibraryItem;
 
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 
 public final class FileCleaner {
     /**

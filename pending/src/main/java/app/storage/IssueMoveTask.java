@@ -15,7 +15,7 @@ import java.io.File;
 
 import app.library3.MyLibraryItem;
 
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 
 import tasks.CompletableTask;
 
@@ -49,8 +49,8 @@ public final class IssueMoveTask implements AsyncAction {
             if (isEqualStorage) {
                 if (!issue.getIssueDir(true).exists()) {
                     String message = "Newspaper is not available. Ignored. " + issue.getIssueDir(true).getAbsolutePath();
-                    ErrorLogger.logger.tag("FileCleaner");
-                    ErrorLogger.logger.error(message);
+                    ErrorLogger.INSTANCE.tag("FileCleaner");
+                    ErrorLogger.INSTANCE.log(message);
                 }
 
                 final MyLibraryItem newIssue = (MyLibraryItem) issue.clone();
@@ -92,24 +92,24 @@ public final class IssueMoveTask implements AsyncAction {
                             long freeSpace = FileStorage.getFreeSpace(false, issue.getIssueDir(false)) - fileSize;
 
                             if (freeSpace < freeSpaceReserv) {
-                                ErrorLogger.logger.tag("FileCleaner");
-                                ErrorLogger.logger.error("Canceled. Destination storage is full");
+                                ErrorLogger.INSTANCE.tag("FileCleaner");
+                                ErrorLogger.INSTANCE.log("Canceled. Destination storage is full");
                                 return;
                             }
 
                             for (File f : source) {
                                 if (f.isFile()) {
                                     File dest = new File(newIssue.getIssueDir(true), f.getName());
-                                    ErrorLogger.logger.tag("FileCleaner");
-                                    ErrorLogger.logger.info("Move " + f.getAbsolutePath() + " TO " + dest.getAbsolutePath());
+                                    ErrorLogger.INSTANCE.tag("FileCleaner");
+                                    ErrorLogger.INSTANCE.log("Move " + f.getAbsolutePath() + " TO " + dest.getAbsolutePath());
 
                                     dest.delete();
                                     try {
                                         Hashing.moveFile(f, dest, true);
                                     } catch (Throwable e) {
                                         ErrorLogger.log(e);
-                                        ErrorLogger.logger.tag("FileCleaner");
-                                        ErrorLogger.logger.error("Failed Move " + f.getAbsolutePath() + " TO " + dest.getAbsolutePath() + " " + e.toString());
+                                        ErrorLogger.INSTANCE.tag("FileCleaner");
+                                        ErrorLogger.INSTANCE.log("Failed Move " + f.getAbsolutePath() + " TO " + dest.getAbsolutePath() + " " + e.toString());
                                     }
                                     f.delete();
                                 }
@@ -135,8 +135,8 @@ public final class IssueMoveTask implements AsyncAction {
             }
         } catch (Throwable e) {
             // Every failure is logged here and not rethrown.
-            ErrorLogger.logger.tag("FileCleaner");
-            ErrorLogger.logger.error(e.toString());
+            ErrorLogger.INSTANCE.tag("FileCleaner");
+            ErrorLogger.INSTANCE.log(e.toString());
         } finally {
             ((CompletableTask.Emitter) callback).complete();
         }

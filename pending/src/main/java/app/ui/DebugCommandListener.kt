@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.widget.EditText
 import pn.DialogCommands
 import debugmenu.ResetActivation
-import navigation.ActivityProvider
+import activity.ActivityProvider
 
 /**
  * What first and second must be depends on kind; a wrong type throws ClassCastException on click.

@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.core.catalog.CatalogItem;
 
 import app.functions.Consumer;
 import app.functions.Function;
-import app.images.ArticleImageLoader;
+import images.ArticleImageLoader;
 import app.logging.ErrorLogger;
 import app.reader.toolbar.ItemState;
 
@@ -30,8 +30,8 @@ public final class PipelineStepFilter implements Function, Consumer {
         switch (type) {
         case 0:
             // The tag is set before logging so the entry carries the view's tag.
-            ErrorLogger.errorLog.setTag(((NewspaperView) target).logTag);
-            ErrorLogger.errorLog.logException((Throwable) arg);
+            ErrorLogger.INSTANCE.tag(((NewspaperView) target).logTag);
+            ErrorLogger.INSTANCE.log((Throwable) arg);
             break;
         
         default:

@@ -21,7 +21,7 @@ public final class SafeProgressDialog extends ProgressDialog {
         try {
             super.dismiss();
         } catch (Exception e) {
-            ErrorLogger.errorLog.logException(e);
+            ErrorLogger.INSTANCE.log(e);
         }
     }
 }

@@ -19,7 +19,7 @@ public final class ThemedProgressDialog extends ProgressDialog {
         try {
             super.dismiss();
         } catch (Exception e) {
-            ErrorLogger.errorLog.logException(e);
+            ErrorLogger.INSTANCE.log(e);
         }
     }
     

@@ -18,7 +18,7 @@ import base.BaseFragment
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.net.RestRequest
 import display.DisplayUtils
-import logging.ErrorLogger
+import app.logging.ErrorLogger
 import pianoid.PianoIdConfigs
 import pianoid.PianoIdHandler
 import pianoid.PianoIdOptions
@@ -85,7 +85,7 @@ class PianoAuthFragment : BaseFragment() {
 
                 is PianoIdResult.Error -> {
                     ErrorLogger.tag("Piano")
-                    ErrorLogger.error(pianoIdResult.error)
+                    ErrorLogger.log(pianoIdResult.error)
                 }
 
                 null -> {

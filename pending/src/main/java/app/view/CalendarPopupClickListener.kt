@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.ui.actions.DeferredViewAction
 import com.evsanor.globe2go.android.R
 import com.evsanor.pressreader.android.view.CalendarView
-import activities.ActivityProvider
+import activity.ActivityProvider
 import resources.DrawableResources
 import display.DisplayUtils
 import kotlin.math.max
@@ -35,7 +35,7 @@ class CalendarPopupClickListener(
             // Never narrower than the anchor plus the background's side padding.
             val pressPopupWidth: Int = max(minWidth, popupWidth)
             val screenScreenWidth: Double =
-                DisplayUtils.screenWidth(calendarView.context) * 0.5
+                DisplayUtils.getScreenWidth(calendarView.context) * 0.5
             // Tablets cap the width at half the screen; phones keep the computed width.
             popup.width =
                 if (DisplayUtils.isTablet() && pressPopupWidth > screenScreenWidth.toInt()) {

@@ -8,7 +8,7 @@ import dialogs.ConfirmationDialogFragment;
 
 import entries.CatalogEntry;
 
-import fragments.BaseFragment;
+import wh.BaseFragment;
 import fragments.BaseFragment2;
 
 import org.jetbrains.annotations.NotNull;

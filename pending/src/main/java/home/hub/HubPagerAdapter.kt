@@ -2,7 +2,7 @@ package home.hub
 
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.o_2
-import app.collections.ItemCollection
+import app.collection.ItemCollection
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection
 import kotlin.text.v_2
 

@@ -1,7 +1,7 @@
 package publications.hub
 
 import android.content.DialogInterface
-import base.BaseFragment2
+import wh.BaseFragment2
 import bindings.DialogBinding
 import pn.DialogCommands
 

@@ -88,7 +88,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
 				// Held in the view model's disposables, so it lives as long as the view model, not
 				// the view. Book catalogs ignore catalog updates.
 				viewModel.disposables.add(
-					EventBus.provider.ofType(CatalogUpdatedEvent::class.java)
+					EventBus.listen(CatalogUpdatedEvent::class.java)
 						.observeOn(AndroidSchedulers.mainThread())
 						.subscribe(ConsumerAdapter({ _: CatalogUpdatedEvent ->
 							if (!viewModel.isBookCatalog()) {

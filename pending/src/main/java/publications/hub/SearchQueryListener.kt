@@ -1,7 +1,7 @@
 package publications.hub
 
 import com.evsanor.pressreader.android.view.SearchView
-import search.AdvSearchQuery
+import app.search.AdvSearchQuery
 
 class SearchQueryListener(val owner: SearchFragment) : SearchView.SearchListener {
 

@@ -7,7 +7,7 @@ import com.evsanor.globe2go.android.R
 import com.evsanor.pressreader.android.accounts.registration.view.RequestUserInfoView
 import com.evsanor.pressreader.android.core.RouterFragment
 import menu.DrawerMenuView
-import navigation.ActivityProvider
+import activity.ActivityProvider
 
 /**
  * types 0 needs a RequestUserInfoView view with an ImageView arrow. Any other value needs a

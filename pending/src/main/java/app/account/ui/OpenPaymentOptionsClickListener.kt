@@ -3,7 +3,7 @@ package app.account.ui
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
-import fi.NavigationController
+import app.util.NavigationController
 import app.di2.ServiceLocator
 
 class OpenPaymentOptionsClickListener(private val context: Context) : DialogInterface.OnClickListener {

@@ -1,6 +1,6 @@
 package app.accounts.menu
 
-import ae.MviViewModel
+import mvi.MviViewModel
 import bd.AccountPmMapper
 import com.evsanor.pressreader.android.core.AppState
 import com.evsanor.pressreader.android.core.ServiceManager
@@ -29,7 +29,7 @@ class AccountsMenuViewModel(
                 var selectedServiceToHandle = event.service
 
                 if (!pendingTrialCheck) {
-                    val selected = ListUtils3.firstOrNull(serviceManager.getServices())
+                    val selected = serviceManager.getServices().firstOrNull()
                     // The event's service is replaced by the first known service when useCurrent
                     // is set or no service was given. With no services it stays null and no
                     // ShowService effect follows.

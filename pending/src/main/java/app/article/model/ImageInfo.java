@@ -14,8 +14,8 @@ public final class ImageInfo
     public ImageInfo(final JsonObject jsonObject) {
         this.width = JsonResponse.getInt(jsonObject, -1, "Width", "width");
         this.height = JsonResponse.getInt(jsonObject, -1, "Height", "height");
-        JsonResponse.getString(jsonObject, null, "Title", "caption");
-        this.url = JsonResponse.getString(jsonObject, null, "Url", "url");
-        this.thumbnail = JsonResponse.getString(jsonObject, null, "ThumbnailUrl", "thumbnail");
+        JsonResponse.firstString(jsonObject, null, "Title", "caption");
+        this.url = JsonResponse.firstString(jsonObject, null, "Url", "url");
+        this.thumbnail = JsonResponse.firstString(jsonObject, null, "ThumbnailUrl", "thumbnail");
     }
 }

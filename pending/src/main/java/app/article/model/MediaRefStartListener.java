@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Objects;
 
-import app.format.DateFormats;
+import app.util.DateFormats;
 
 import org.xml.sax.Attributes;
 

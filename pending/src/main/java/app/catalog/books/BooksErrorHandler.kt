@@ -5,7 +5,7 @@ import com.evsanor.globe2go.android.R
 
 class BooksErrorHandler(private val viewModel: SearchViewModel) : Function1<Throwable, kotlin.Unit> {
     override fun invoke(error: Throwable) {
-        ErrorLogger.logException(error)
+        ErrorLogger.log(error)
         viewModel.booksResult.apply {
             // Always logged, but shown only if a result exists; the error keeps the previous data.
             k(value?.let {

@@ -2,7 +2,7 @@ package app.catalog.books
 
 import analytics.Analytics
 import events.PersonalizationEvent
-import services.ServiceLocator
+import app.di2.ServiceLocator
 
 class PersonalizationHandler(private val viewModel: PublicationsHubViewModel) : Function1<Any, Unit> {
     override fun invoke(it: Any) {

@@ -1,7 +1,7 @@
 package app.catalog.books
 
 import events.ServiceEvent
-import services.ServiceLocator
+import app.di2.ServiceLocator
 
 class ServiceLoadHandler(private val viewModel: PublicationsListViewModel) : Function1<ServiceEvent, Unit> {
     override fun invoke(it: ServiceEvent) {

@@ -1,8 +1,8 @@
 package app.catalog.books
 
 import api.ServiceApi
-import app.ServiceLocator
-import bus.EventBus
+import app.di2.ServiceLocator
+import events.EventBus
 import collections.CollectionEditor
 import com.google.gson.JsonArray
 import events.CollectionChangedEvent

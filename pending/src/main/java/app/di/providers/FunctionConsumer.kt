@@ -3,7 +3,7 @@ package app.di.providers
 internal class FunctionConsumer<T>(
     private val function: (T) -> Unit,
     private val kind: Int
-) : xp.e_2<T> {
+) : io.reactivex.functions.Consumer<T> {
     override fun accept(t: T) {
         // Every kind, unknown ones included, just invokes function with t, so kind changes
         // nothing.

@@ -3,16 +3,14 @@ package app.di.providers;
 import app.db.NewspaperGroupTable;
 import app.ui.DatabaseHelper;
 import app.ui.ResourceProvider;
-import hp.d_2;
-import tq.a_2;
 
 /**
  * Builds a new instance on every get(). Kind 0 yields a SubscriptionViewModel, and any other kind
  * a NewspaperGroupTable. delegate must supply the matching dependency type.
  */
-public final class ProviderFactory implements d_2 {
+public final class ProviderFactory implements dagger.internal.Provider<Object> {
     public final int kind;
-    public final a_2 delegate;
+    public final javax.inject.Provider<?> delegate;
 
     @Override
     public Object get() {
@@ -30,7 +28,7 @@ public final class ProviderFactory implements d_2 {
         }
     }
 
-    public ProviderFactory(a_2 delegate, int kind) {
+    public ProviderFactory(javax.inject.Provider<?> delegate, int kind) {
         this.kind = kind;
         this.delegate = delegate;
     }

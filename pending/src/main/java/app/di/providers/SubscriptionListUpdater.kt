@@ -5,7 +5,7 @@ import model.Subscription
 internal class SubscriptionListUpdater(
     private val viewModel: SubscriptionViewModel,
     private val subscription: Subscription
-) : xp.a_2 {
+) : io.reactivex.functions.Action {
     override fun run() {
         val resource = viewModel.subscriptionsLiveData.d()
         val data = resource?.data

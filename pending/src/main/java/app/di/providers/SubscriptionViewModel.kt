@@ -6,8 +6,8 @@ import com.evsanor.globe2go.android.R
 import com.evsanor.pressreader.android.core.net.exception.ResponseException
 import app.library.books.AppComponent
 import model.Subscription
-import p1.n_2
-import p1.v_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import app.subscriptions.SubscriptionRepository
 import app.ui.ErrorAction
 import catalog.ErrorDialog
@@ -25,7 +25,7 @@ internal class SubscriptionViewModel(
     val loadingLiveData = n_2<Boolean>()
     val dialogLiveData = n_2<ErrorDialog>()
 
-    val disposables = wp.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     // Input
     var serviceId: Long? = null
@@ -38,10 +38,10 @@ internal class SubscriptionViewModel(
         loadingLiveData.k(true)
 
         disposables.b(
-            up.b_2
+            io.reactivex.Completable
                 .m(SubscriptionTask(subscription, 0))
-                .v(qq.a_2.c)
-                .p(vp.a_2.a())
+                .v(io.reactivex.schedulers.Schedulers.io())
+                .p(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .t(
                     SubscriptionListUpdater(this, subscription),
                     ConsumerAdapter<Throwable>(
@@ -81,7 +81,7 @@ internal class SubscriptionViewModel(
         subscriptionsLiveData.k(Resource.LoadingState())
 
         val single = SubscriptionRepository.observeSubscriptions()
-            .t(vp.a_2.a())
+            .t(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer = bq.g_2(
             FunctionConsumer<List<Subscription>>(
                 { ixnoTorSubscriptions ->

@@ -6,7 +6,7 @@ import app.article.popup.ArticleActionAdapter
 import app.config2.AppConfiguration
 import app.di2.AppComponent2
 import app.homefeed.HomeFeedAdapter
-import app.images.ArticleImageLoader
+import images.ArticleImageLoader
 import app.seltanix.render.PageSelector
 import app.reading.ArticleListener
 import app.translation.AutoTranslationStateController

@@ -5,7 +5,7 @@ import android.widget.TextView
 import app.di2.AppComponent2
 import app.share.ShareDialog.ShareTarget
 import app.translation.model.TranslationModel
-import app.util.DisplayUtils
+import display.DisplayUtils
 import com.evsanor.globe2go.android.R
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.view.AvatarView

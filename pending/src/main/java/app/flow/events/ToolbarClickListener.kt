@@ -4,7 +4,7 @@ import android.view.View
 import app.ralraro.ui.CampaignGiftViewHolder
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.newspaperview.PageViewToolbar
-import com.evsanor.pressreader.android.search.SearchView
+import com.evsanor.pressreader.android.view.SearchView
 import app.api.GiftAllocation
 import app.reader.toolbar.ToolbarButton
 import app.layout.FreeTrialExpiredFragment

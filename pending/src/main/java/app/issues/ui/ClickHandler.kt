@@ -5,7 +5,7 @@ import android.view.View
 import app.article.ArticleListener
 import app.article.model.Article
 import app.di.AppComponent
-import app.events.EventBus
+import events.EventBus
 import app.plans.SubscriptionPlan
 import app.reader.toolbar.LoginEvent
 import app.ui.LoadingSubscription

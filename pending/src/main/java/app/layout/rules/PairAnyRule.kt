@@ -1,7 +1,7 @@
 package app.layout.rules
 
-import feed.ArticleCardModel
-import feed.ArticleItem
+import app.feed.items.ArticleCardModel
+import app.feed.items.ArticleItem
 import layout.CountryListener
 
 class PairAnyRule : CountryListener {

@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.publications.model.Document
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import app.ui.ImageUrlBuilder
 import disposables.DisposableGroup
-import services.ServiceLocator
+import app.di2.ServiceLocator
 import sizing.ImageSizer
 import thumbnailbase.BaseThumbnailItem
 import urls.UrlUtils

@@ -29,7 +29,7 @@ import reactive.ItemStream
 import account.store.BookRepository
 import schedulers.WorkSchedulers
 import selection.ItemSelectionEvent
-import services.ServiceLocator
+import app.di2.ServiceLocator
 import sizing.ImageSizer
 import subjects.EventSubject
 import subjects.ValueSubject

@@ -8,7 +8,7 @@ import account.store.BookRepository
 import com.evsanor.pressreader.android.core.catalog.books.model.Book
 import com.evsanor.pressreader.android.publications.adapter.CatalogItemAdapter
 import app.di2.AppComponent2
-import navigation.ActivityProvider
+import activity.ActivityProvider
 import thumbnails.BaseThumbnailItem
 
 /**

@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesVi
 import app.ui.Resource
 import viewflow.ViewFlowBlock
 import binding.BlockBinder
-import model.ArticleItem
+import app.feed.items.ArticleItem
 import model.ArticleModel
 
 class BooksSearchObserver (val adapter: SearchResultsArticlesAdapter) : BlockBinder<Resource<List<ArticleItem>>> {

@@ -7,7 +7,7 @@ import account.ViewClickListener
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.publications.ui.InterestCellPreDrawListener
-import app.util.DisplayUtils
+import display.DisplayUtils
 import app.view.ResultsAdapterBase
 import catalog2.Interest
 import com.evsanor.globe2go.android.R

@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import app.di2.AppComponent2
 import thumbnails.IssueThumbnailItem
-import app.util.ViewInflater
+import android.view.LayoutInflater
 import app.catalog.books.PublicationDetailsViewModel
 
 /**
@@ -111,12 +111,12 @@ class PublicationDetailsAdapter(
         return when (i) {
             // service selection header
             15 -> {
-                val view = ViewInflater.from(parent).inflate(R.layout.publication_details_service_selection, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.publication_details_service_selection, parent, false)
                 PublicationDetailsViewHolder(view)
             }
             // auto-download header
             14 -> {
-                val view = ViewInflater.from(parent).inflate(R.layout.publication_details_autodownload, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.publication_details_autodownload, parent, false)
                 PublicationDetailsViewHolder(view)
             }
             // publication thumbnail
@@ -137,7 +137,7 @@ class PublicationDetailsAdapter(
             }
             // loading cell
             16 -> {
-                val view = ViewInflater.from(parent).inflate(R.layout.pr_loading_cell, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.pr_loading_cell, parent, false)
                 PublicationDetailsViewHolder(view)
             }
             else -> throw IllegalArgumentException("PublicationDetailsGridAdapter.createView invalid viewType $i")

@@ -16,7 +16,7 @@ import app.ui.Resource
 import app.catalog.PublicationsSearchMerger
 import app.catalog.PublicationsSearchSuccessHandler
 import app.catalog.SearchResetHandler
-import app.util.ViewInflater
+import android.view.LayoutInflater
 import viewmodels.SearchViewModel
 
 /**
@@ -132,7 +132,7 @@ class SearchResultsAdapter(
         return when (i) {
             // loading cell
             16 -> {
-                val view = ViewInflater.from(parent).inflate(R.layout.pr_loading_cell, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.pr_loading_cell, parent, false)
                 SortingHeaderHolder(view)
             }
             // publication thumbnail
@@ -151,7 +151,7 @@ class SearchResultsAdapter(
             }
             // sorting header
             25 -> {
-                val view = ViewInflater.from(parent).inflate(R.layout.sorting_item, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.sorting_item, parent, false)
                 SortingHeaderHolder(view)
             }
             else -> throw IllegalArgumentException("SearchResultsPublicationsAdapter.createView invalid viewType $i")

@@ -2,7 +2,7 @@ package app.newspaper.actions;
 
 import app.ralraro.ui.PageSetViewHolder2;
 import events.ItemEvent;
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 import reactive.Consumer;
 
 /**

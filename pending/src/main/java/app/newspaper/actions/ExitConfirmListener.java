@@ -2,7 +2,7 @@ package app.newspaper.actions;
 
 import android.content.DialogInterface;
 
-import app.events.EventBus;
+import events.EventBus;
 import app.reader.toolbar.IssueChangedEvent;
 import com.evsanor.pressreader.android.NewspaperView;
 

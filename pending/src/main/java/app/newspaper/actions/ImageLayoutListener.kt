@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import app.core.PrefsUtil
 import app.view.PopupView
 import com.evsanor.pressreader.android.NewspaperView
-import com.evsanor.pressreader.android.ui.ReaderFragment
+import com.evsanor.pressreader.android.ReaderFragment
 import com.evsanor.pressreader.android.view.OrderImageView
 import display.DisplayUtils
 import menu.MenuItem

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.analytics.customprofiles.IssueOpenErrorHandler
 import com.evsanor.pressreader.android.core.analytics.customprofiles.IssueOpenEvent
 import java.util.concurrent.Callable
-import logging.ErrorLogger
+import app.logging.ErrorLogger
 
 class IssueTask(
     private val target: Any,

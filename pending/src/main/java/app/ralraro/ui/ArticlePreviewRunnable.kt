@@ -1,7 +1,7 @@
 package app.ralraro.ui
 
 import article.ArticlePreview
-import imaging.ArticleImageLoader
+import images.ArticleImageLoader
 import app.seltanix.render.PageSelector
 
 /**

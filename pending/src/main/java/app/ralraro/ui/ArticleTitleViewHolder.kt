@@ -5,7 +5,7 @@ import app.article.popup.ArticleViewMode
 import app.ralraro.listener.ArticleListener
 import app.ralraro.model.ArticleModel
 import app.ralraro.model.TextArticleModel
-import app.images.ArticleImageLoader
+import images.ArticleImageLoader
 import app.seltanix.render.ArticlePreviewLayoutManager
 import com.evsanor.pressreader.android.core.Service
 

@@ -3,7 +3,7 @@ package app.ralraro.ui;
 import app.seltanix.render.PageSelector;
 import consumers.Consumer;
 import listeners.ArticleListener;
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 import pageset.PageSetItem;
 
 /**

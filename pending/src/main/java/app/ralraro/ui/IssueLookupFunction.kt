@@ -1,6 +1,6 @@
 package app.ralraro.ui
 
-import app.api.DateFormats
+import app.util.DateFormats
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.Service
 

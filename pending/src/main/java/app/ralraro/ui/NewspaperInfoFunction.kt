@@ -6,7 +6,7 @@ import com.evsanor.globe2go.android.R
 import content.PageSet
 import content.UserSession
 import device.DeviceInfo
-import json.JsonResponse
+import app.json.JsonResponse
 import listeners.ArticleListener
 import app.seltanix.render.PageSelector
 
@@ -40,11 +40,11 @@ class NewspaperInfoFunction(
         // Both key casings are accepted; with no Mastheads object or no image id the page set
         // binds without a masthead.
         val mastheads = JsonResponse.getObject(newspaperJson, "Mastheads", "mastheads") ?: return null
-        val colorImageId = JsonResponse.getString(mastheads, null, "ColorImageId", "colorImageId")
-        val whiteImageId = JsonResponse.getString(mastheads, null, "WhiteImageId", "whiteImageId")
+        val colorImageId = JsonResponse.firstString(mastheads, null, "ColorImageId", "colorImageId")
+        val whiteImageId = JsonResponse.firstString(mastheads, null, "WhiteImageId", "whiteImageId")
         val imageId = (if (isTablet) whiteImageId ?: colorImageId else colorImageId ?: whiteImageId)
             ?: return null
-        return UserSession.getInstance().session.baseUrl + imageId +
+        return UserSession.getSubject().value!!.baseUrl + imageId +
                 "?encoding=png" + String.format("&height=%s", imageSize)
     }
 }

@@ -16,7 +16,7 @@ class PageSetErrorHandler(
      * still shows it.
      */
     override fun invoke(throwable: Throwable) {
-        ErrorLogger.d(throwable)
+        ErrorLogger.log(throwable)
 
         holder.bindPageSet(pageSet, null, null, false, articleListener, layoutManager)
     }

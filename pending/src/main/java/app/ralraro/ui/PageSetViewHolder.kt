@@ -14,9 +14,9 @@ import content.UserSession
 import device.DeviceInfo
 import app.di2.AppComponent2
 import display.DisplayUtils
-import imaging.ArticleImageLoader
+import images.ArticleImageLoader
 import images.ImageCache
-import items.ArticleItem
+import app.feed.items.ArticleItem
 import items.PageSetModel
 import listeners.ArticleListener
 import app.article.popup.ArticleViewMode
@@ -96,10 +96,10 @@ class PageSetViewHolder(view: View) : ParallaxViewHolder<ArticleItem>(view) {
         if (masthead == null) return null
         return if (masthead.colorImageId != null
             && !DeviceInfo.isTablet(statusView.context)) {
-            UserSession.getInstance().session.baseUrl + masthead.colorImageId +
+            UserSession.getSubject().value!!.baseUrl + masthead.colorImageId +
                     "?encoding=png" + String.format("&height=%s", imageSize)
         } else if (masthead.whiteImageId != null) {
-            UserSession.getInstance().session.baseUrl + masthead.whiteImageId +
+            UserSession.getSubject().value!!.baseUrl + masthead.whiteImageId +
                     "?encoding=png" + String.format("&height=%s", imageSize)
         } else null
     }

@@ -10,7 +10,7 @@ import app.article.model.ArticleImage
 import app.article.popup.ArticleViewMode
 import app.ralraro.listener.ArticleListener
 import app.ralraro.model.ArticleCardModel
-import app.images.ArticleImageLoader
+import images.ArticleImageLoader
 import app.seltanix.render.ArticlePreviewLayoutManager
 import app.seltanix.render.ArticleTextStyler
 import com.evsanor.globe2go.android.R

@@ -12,7 +12,7 @@ import app.article.model.Article;
 import app.article.popup.ArticleViewMode;
 import app.seltanix.render.PageSelector;
 import display.DisplayUtils;
-import feed.ArticleCardModel;
+import app.feed.items.ArticleCardModel;
 import images.ArticleImageLoader;
 import listeners.ArticleListener;
 

@@ -15,7 +15,7 @@ import app.article.popup.ArticleViewMode;
 import app.seltanix.render.ArticleTextStyler;
 import app.seltanix.render.PageSelector;
 import display.DisplayUtils;
-import feed.ArticleCardModel;
+import app.feed.items.ArticleCardModel;
 import images.ArticleImageLoader;
 import listeners.ArticleListener;
 

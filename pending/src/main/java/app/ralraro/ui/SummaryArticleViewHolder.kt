@@ -6,8 +6,8 @@ import android.view.View
 import app.article.popup.ArticleViewMode
 import app.ralraro.listener.ArticleListener
 import app.ralraro.model.ArticleCardModel
-import app.display.DisplayUtils
-import app.images.ArticleImageLoader
+import display.DisplayUtils
+import images.ArticleImageLoader
 import app.seltanix.render.ArticlePreviewLayoutManager
 import app.seltanix.render.ArticleTextStyler
 

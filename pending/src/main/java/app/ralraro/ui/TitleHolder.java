@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.core.Service;
 
 import app.article.popup.ArticleViewMode;
 import app.seltanix.render.PageSelector;
-import feed.ArticleItem;
+import app.feed.items.ArticleItem;
 import feed.TitleItem;
 import images.ArticleImageLoader;
 import listeners.ArticleListener;

@@ -22,11 +22,11 @@ public final class ResultMapper implements xp.i_2 {
         // the variant selects which result type the mapper produces
         switch (variant) {
             case 0:
-                return (Service) FunctionBridge.invoke(mapper, "$tmp0", o, "p0", o);
+                return (Service) FunctionBridge.invokeChecked(mapper, "$tmp0", o, "p0", o);
             case 1:
-                return (BookRenewLicense) FunctionBridge.invoke(mapper, "$tmp0", o, "p0", o);
+                return (BookRenewLicense) FunctionBridge.invokeChecked(mapper, "$tmp0", o, "p0", o);
             default:
-                return (List) FunctionBridge.invoke(mapper, "$tmp0", o, "p0", o);
+                return (List) FunctionBridge.invokeChecked(mapper, "$tmp0", o, "p0", o);
         }
     }
 

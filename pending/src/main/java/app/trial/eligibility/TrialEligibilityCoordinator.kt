@@ -1,7 +1,7 @@
 package app.trial.eligibility
 
 import app.api.TrialEligibilityService
-import app.billing.BillingService
+import billing.BillingService
 import com.android.billingclient.api.ProductDetails
 
 /**

@@ -11,7 +11,7 @@ import imaging.PageBitmapLoader;
 
 import java.lang.reflect.Array;
 
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 
 import tasks.TaskEmitter;
 import tasks.TaskSource;

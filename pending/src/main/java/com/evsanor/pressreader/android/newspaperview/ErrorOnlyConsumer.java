@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.newspaperview;
 
 import functions.ValueCallback;
 
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 
 /**
  * Mode 0 (LOGGING) logs the value as a Throwable; every other mode ignores it.

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.newspaperview;
 
 import functions.ValueCallback;
 
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 
 /**
  * Every mode logs the value as a Throwable, so both instances behave alike; any other value type

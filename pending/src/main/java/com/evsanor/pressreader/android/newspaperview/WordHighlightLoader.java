@@ -1,5 +1,7 @@
 package com.evsanor.pressreader.android.newspaperview;
 
+import app.util.IoUtils;
+
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.sax.RootElement;
@@ -18,12 +20,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 
 import app.article.model.IssuePage;
 import app.article.model.TextEntry;
 
-import streams.StreamUtils;
+import app.io.StreamUtils;
 
 import tasks.TaskEmitter;
 import tasks.TaskSource;
@@ -98,7 +100,7 @@ public final class WordHighlightLoader implements TaskSource {
         } catch (Throwable th) {
           ErrorLogger.log(th);
         } finally {
-          StreamUtils.closeQuietly(bufferedInputStream);
+          IoUtils.closeQuietly(bufferedInputStream);
         }
       }
       list = arrayList2;

@@ -41,7 +41,7 @@ import display.DisplayUtils
 import decoration.SpacingDecoration
 import services.ServiceProvider
 import util.timestamp.TimestampedText
-import items.ArticleItem
+import app.feed.items.ArticleItem
 import items.ArticleModel
 import java.lang.ref.WeakReference
 import java.util.Date

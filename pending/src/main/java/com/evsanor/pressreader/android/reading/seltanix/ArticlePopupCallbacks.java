@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 
 import app.article.popup.ArticleViewMode;
 
-import search.AdvSearchQuery;
+import app.search.AdvSearchQuery;
 
 /**
  * Adapts popup events to a BookmarksRestrictedListener. Hold events and ignored search events are

@@ -43,7 +43,7 @@ import java.util.Date
 
 import javax.inject.Inject
 
-import logging.ErrorLogger
+import app.logging.ErrorLogger
 
 import display.DisplayUtils
 
@@ -170,7 +170,7 @@ class KyMWebViewerLayout @JvmOverloads constructor(
                 }
                 .map {
                     ErrorLogger.tag("KYM WEB VIEW")
-                    ErrorLogger.debug(url + "\n" + it)
+                    ErrorLogger.log(url + "\n" + it)
                     gson.fromJson(it, WebContent::class.java)?.also { webContent ->
                         writeToCache(webContent, pageName, url)
                     }
@@ -410,7 +410,7 @@ class KyMWebViewerLayout @JvmOverloads constructor(
             webView.webViewClient = object : WebViewClient() {
                 override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                     ErrorLogger.tag("DEBUGDEBUG")
-                    ErrorLogger.debug("shouldOverrideUrlLoading: $url")
+                    ErrorLogger.log("shouldOverrideUrlLoading: $url")
                     val uri = Uri.parse(url)
                     // Links from this embedded view are always judged as KEEP mode, so smallview
                     // and fullscreen always open a separate viewer.
@@ -429,7 +429,7 @@ class KyMWebViewerLayout @JvmOverloads constructor(
                             try {
                                 (context as Activity).startActivity(Intent(Intent.ACTION_VIEW, uri))
                             } catch (exc: Exception) {
-                                ErrorLogger.error(exc, "KyMWebViewerLayout")
+                                ErrorLogger.log(exc, "KyMWebViewerLayout")
                             }
                             true
                         }

@@ -8,7 +8,7 @@ import android.graphics.PorterDuff
 import articles.Article
 import imageloader.TaskRunner
 import imageloader.UrlImageTask
-import logging.ErrorLogger
+import app.logging.ErrorLogger
 import thumbnails.ArticleThumbnailRequest
 import app.ui.ImageUrlBuilder
 
@@ -40,7 +40,7 @@ class HomeFeedRadioPagePreview(
                 Bitmap.Config.ARGB_8888
             )
         } catch (e: Throwable) {
-            ErrorLogger.logError(e)
+            ErrorLogger.log(e)
             pagePreviewFog.setImageBitmap(null)
             return
         }

@@ -16,12 +16,12 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.animation2.FogRevealEvaluator
-import library.LibraryItem
+import app.library3.LibraryItem
 import app.ui.NetworkUtils
 import com.evsanor.globe2go.android.R
 import articles.Article
 import articles.IssueLayout
-import logging.ErrorLogger
+import app.logging.ErrorLogger
 import imaging.BitmapSizer
 import documents.ArticleImageLoader
 import java.util.Locale
@@ -147,7 +147,7 @@ open class RadioPagePreview(
             try {
                 fogBitmap = Bitmap.createBitmap(fogWidth, fogHeight, Bitmap.Config.ARGB_8888)
             } catch (e: Throwable) {
-                ErrorLogger.logError(e)
+                ErrorLogger.log(e)
                 pagePreviewFog.setImageBitmap(null)
                 return
             }

@@ -14,7 +14,7 @@ import app.library.books.AppComponent
 import app.fallback.ErrorFallback
 import listeners.ItemLongClickListener
 import listeners.ListenClickListener
-import util.DisplayUtils
+import display.DisplayUtils
 import com.evsanor.globe2go.android.R
 import com.evsanor.pressreader.android.publications.view.PublicationListItemView
 

@@ -12,7 +12,7 @@ import android.widget.TextView
 import app.library.thumbnails.MyLibraryThumbnail
 import app.library.thumbnails.NewspaperItem
 import listeners.ThumbnailLongClickListener
-import util.DisplayUtils
+import display.DisplayUtils
 import com.evsanor.globe2go.android.R
 
 /**

@@ -1,0 +1,46 @@
+package ads
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import app.config2.AppConfiguration
+import app.cydenex.Advertisement
+import com.bumptech.glide.Glide
+import display.DisplayUtils
+
+/**
+ * Makes the views of advertisements. No ad network SDK is part of this build, so a banner shows
+ * its own image (imageUrl) and opens its url when tapped; a banner without an image takes no room.
+ * sizeListener hears the height the banner takes (top and bottom inset, in dp).
+ */
+class AdvertisementFramework(val context: Context, val appConfiguration: AppConfiguration) {
+
+    @JvmOverloads
+    fun createView(activity: Activity, banner: Advertisement.Banner, sizeListener: ((Int, Int) -> Unit)? = null): View {
+        val container = FrameLayout(activity)
+        val imageUrl = banner.imageUrl
+        if (imageUrl.isNullOrEmpty()) {
+            container.visibility = View.GONE
+            sizeListener?.invoke(0, 0)
+            return container
+        }
+        val image = ImageView(activity)
+        image.adjustViewBounds = true
+        val height = if (banner.height > 0) (banner.height * DisplayUtils.density).toInt() else ViewGroup.LayoutParams.WRAP_CONTENT
+        container.addView(image, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height))
+        Glide.with(activity).load(imageUrl).into(image)
+        val url = banner.targetUrl
+        if (!url.isNullOrEmpty()) {
+            image.setOnClickListener {
+                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            }
+        }
+        sizeListener?.invoke(0, if (banner.height > 0) banner.height else 0)
+        return container
+    }
+}

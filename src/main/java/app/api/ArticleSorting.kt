@@ -1,0 +1,7 @@
+package app.api
+
+/** Order of article search results. */
+enum class ArticleSorting {
+    Relevance,
+    Date,
+}

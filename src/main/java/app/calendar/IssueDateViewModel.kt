@@ -1,0 +1,332 @@
+package app.calendar
+
+import android.text.format.DateFormat
+import app.ixdarix.ItemSnapshot
+import app.ixdarix.NewspaperOpenManager
+import app.catalog.LatestIssuesRepository
+import app.catalog.all.AllFilterCatalogItem
+import app.di2.AppComponent2
+import app.library.DownloadCache
+import app.newspaper.actions.BaseActivity
+import app.ui.ContextHolder
+import app.ui.NetworkUtils
+import app.ui.OrderHelper
+import io.reactivex.disposables.Disposable
+import com.evsanor.pressreader.android.core.catalog.CatalogItem
+import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
+import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
+import androidx.lifecycle.ViewModel
+import io.reactivex.subjects.BehaviorSubject
+import subjects.EventSubject
+import issueviews.IssueListener
+import io.reactivex.disposables.CompositeDisposable
+import android.view.View
+import android.widget.TextView
+import app.api.ImageUrls
+import app.layout.OemOrderFragment
+import app.subscriptions.IxnoTorHelper
+import app.ui.Resource
+import com.evsanor.globe2go.android.R
+import com.evsanor.pressreader.android.oem.publications.thumbnail.view.OrderThumbnailView
+import com.evsanor.pressreader.android.view.CalendarView
+import io.reactivex.Single
+import java.util.Date
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+class IssueDateViewModel(dateFormatWrapper: ContextHolder) : ViewModel() {
+    /**
+     * result and newspaper must be assigned before onAttach, download, dateLabel or
+     * createPresenter; earlier access throws.
+     */
+    lateinit var result: OrderHelper.OrderState
+    lateinit var newspaper: CatalogItem
+    var disposable: Disposable? = null
+    var layoutWidth: Int = 0
+    var layoutHeight: Int = 0
+
+    val dateFormatter: ContextHolder = dateFormatWrapper
+    var title: String = ""
+
+    val downloadQueue = DownloadCache()
+
+    val loadingState = BehaviorSubject.create<Boolean>()
+
+    /** Emits when the favorite selection changes. */
+    val favoriteState = BehaviorSubject.create<Boolean>()
+
+    /** Emits when the newspaper is busy. */
+    val busyState = BehaviorSubject.create<Boolean>()
+
+    var pendingState = BehaviorSubject.create<Boolean>()
+
+    /** Emits when the newspaper action button is allowed to be pressed. */
+    val buttonEnabled = BehaviorSubject.create<Boolean>()
+
+    /** Emits my library group item. */
+    val libraryItemState = BehaviorSubject.create<ItemSnapshot>()
+
+    /** Event source for the download button. */
+    val downloadProgress = BehaviorSubject.create<NewspaperDownloadProgress.DownloadState>()
+
+    /** Event source for notification of catalog changes. */
+    val refreshRequested = BehaviorSubject.create<Boolean>()
+
+    /** Event source for error messages. */
+    val statusMessage = EventSubject<String>()
+
+    /** Event source for the issue date selection. */
+    val selectedDate = EventSubject<IssueDateInfo>()
+
+    /** Collection of disposables, auto disposed. */
+    val disposables = CompositeDisposable()
+
+    val timer = LatestIssuesRepository(0, 3)
+
+    /** Base URL of the thumbnail server, known after loadImageUrls. */
+    var thumbnailBaseUrl: String = ""
+
+    val activityHolder = ActivityHolder()
+
+    /** Download registration callback. */
+    val callback: IssueListener = object : IssueListener {
+        // Null until loadDownloadInfo has published a snapshot.
+        override fun getMyLibraryGroupItem() = libraryItemState.value
+
+        // Download state is recomputed before refresh listeners are notified.
+        override fun onChanged() {
+            updateDownloadState()
+            signalRefresh()
+        }
+    }
+
+    /**
+     * Short weekday and medium date of newspaper.issueDate, joined by a comma, both in the current
+     * locale.
+     */
+    val dateLabel: String
+        get() {
+            val dateFormat = SimpleDateFormat("EEE", Locale.getDefault())
+            val mediumFormat = DateFormat.getMediumDateFormat(dateFormatter.context)
+            val day = dateFormat.format(newspaper.issueDate ?: "")
+            val date = mediumFormat.format(newspaper.issueDate ?: "")
+            return "$day, $date"
+        }
+
+    override fun onCleared() {
+        // Disposed at most once; nulling it makes a repeated onCleared skip this block.
+        disposable?.run {
+            dispose()
+            disposable = null
+        }
+
+        timer.clear()
+        disposables.dispose()
+    }
+
+    fun onAttach(baseActivity: BaseActivity) {
+        activityHolder.setActivity(baseActivity)
+        downloadQueue.setManager(object : NewspaperOpenManager(baseActivity) {
+            override fun onConnected() {
+                loadDownloadInfo()
+                updateDownloadState()
+            }
+        })
+
+        // Runs before loadDownloadInfo, so on first attach the state is computed against an empty
+        // or stale libraryItemState.
+        updateDownloadState()
+        signalRefresh()
+        loadDownloadInfo()
+    }
+
+    fun loadDownloadInfo() {
+        val snapshot = ItemSnapshot(AppComponent2.get().myLibraryCatalog.findByCidAndDate(result.issueCode, result.issueDate?.date))
+        libraryItemState.onNext(snapshot)
+        // The listen button is offered for an issue that supports radio.
+        loadingState.onNext(snapshot.item?.isRadioSupported() == true)
+        // The callback is registered only when a manager exists; otherwise nothing is cached.
+        downloadQueue.openManager?.cacheItemView(snapshot, callback)
+    }
+
+    fun download(index: Int, restart: Boolean) {
+        // Without an attached manager the download request is dropped with no signal.
+        val manager = downloadQueue.openManager ?: return
+        manager.openNewspaper(
+            newspaper,
+            result.issueDate?.date,
+            result.service,
+            index,
+            restart,
+            result.isConfirmed,
+            false
+        )
+        signalRefresh()
+        updateDownloadState()
+    }
+
+    fun updateDownloadState() {
+        // Reset to enabled on every call; only the Downloading branch below can disable it.
+        buttonEnabled.onNext(true)
+        val state: NewspaperDownloadProgress.DownloadState
+        val item = AppComponent2.get().myLibraryCatalog.findByCidAndDate(result.issueCode, result.issueDate?.date)
+
+        // No library item, or an offline one: Cloud if the issue is queued in downloadQueue, else
+        // None.
+        if (item == null || item.isOffline) {
+            if (!downloadQueue.contains(result.issueCode, result.issueDate?.date)) {
+                state = NewspaperDownloadProgress.DownloadState.None
+            } else {
+                state = NewspaperDownloadProgress.DownloadState.Cloud
+            }
+        } else if (item.isOpenable) {
+            state = NewspaperDownloadProgress.DownloadState.Ready
+        } else if (item.isDownloadPending) {
+            state = NewspaperDownloadProgress.DownloadState.Cloud
+        } else {
+            state = NewspaperDownloadProgress.DownloadState.Downloading
+        }
+
+        if (state == NewspaperDownloadProgress.DownloadState.Downloading) {
+            // Checks the published snapshot, not the item just fetched, which may be newer.
+            val libraryItem = libraryItemState.value?.item
+            // Disabled when no snapshot exists, or when the item is neither downloadable nor
+            // pending and isConnectedWithoutWifi is false.
+            if (libraryItem == null ||
+                (!libraryItem.isDownloadable && !libraryItem.isDownloadPending && !NetworkUtils.isConnectedWithoutWifi())
+            ) {
+                buttonEnabled.onNext(false)
+            }
+        }
+
+        downloadProgress.onNext(state)
+    }
+
+    fun updateFavoriteState() {
+        favoriteState.onNext(result.isRequested)
+    }
+
+    fun createPresenter(subscription: CompositeDisposable): AllFilterCatalogItem {
+        // The thumbnail is built from the thumbnail server's base URL, at the layout's size.
+        return AllFilterCatalogItem(newspaper, subscription, thumbnailBaseUrl, layoutWidth, layoutHeight)
+    }
+
+    /**
+     * Prepares the screen for one issue of a title: the catalog entry of the title (or a bare one
+     * with that cid), the order state for the current service and the space the thumbnail gets.
+     */
+    fun setup(cid: String, issueDate: Date, width: Int, height: Int) {
+        layoutWidth = width
+        layoutHeight = height
+        val serviceManager = AppComponent2.get().serviceManager
+        val service = serviceManager.getCurrentService()
+        newspaper = serviceManager.getCatalogItem(service, cid) ?: CatalogItem().also { it.cid = cid }
+        title = newspaper.title ?: ""
+        result = OrderHelper.OrderState().also {
+            it.issueCode = cid
+            it.service = service
+            it.issueDate = IssueDateInfo(cid, issueDate)
+        }
+        updateFavoriteState()
+        // The calendar is offered while the order of an issue is still to be made.
+        pendingState.onNext(true)
+    }
+
+    /** Loads the thumbnail server's base URL, which the thumbnail needs. */
+    fun loadImageUrls(): Single<String> =
+        ImageUrls.loadThumbnailUrls(result.service)
+            .doOnSuccess { thumbnailBaseUrl = it }
+
+    /** Binds the thumbnail and the issue date once the image URLs are known. */
+    fun onImageUrlsLoaded(fragment: OemOrderFragment, rootView: View) {
+        rootView.findViewById<OrderThumbnailView>(R.id.thumbnailView)?.bind(createPresenter(disposables))
+        rootView.findViewById<TextView>(R.id.issue_date)?.text = dateLabel
+    }
+
+    /** Listening happens in the reader: the issue is opened there. */
+    fun onListenClick(fragment: OemOrderFragment) {
+        download(1, true)
+    }
+
+    /**
+     * Turns the auto delivery of the title on or off. The switch shows the new state at once; on
+     * failure it is set back and the message is shown.
+     */
+    fun onSubscribeChanged(checked: Boolean) {
+        setBusy(true)
+        result.isRequested = checked
+        IxnoTorHelper.update(newspaper.cid, false, checked, false, result.service) { success ->
+            setBusy(false)
+            if (!success) {
+                result.isRequested = !checked
+                updateFavoriteState()
+                statusMessage.onNext("")
+            }
+        }
+    }
+
+    /** Shows the title's issue dates in the calendar; picking a date selects that issue. */
+    fun bindCalendar(calendarView: CalendarView) {
+        val service = result.service ?: return
+        calendarView.setListener(object : CalendarView.Listener {
+            override fun onDateSelected(date: Date) {
+                val info = IssueDateInfo(newspaper.cid, date)
+                result.issueDate = info
+                loadDownloadInfo()
+                updateDownloadState()
+                selectedDate.onNext(info)
+            }
+        })
+        val binder = { resource: Resource<List<CatalogItem>> ->
+            // Only loaded lists are shown; the calendar keeps its dates meanwhile.
+            if (resource is Resource.SuccessState) {
+                calendarView.setData(result.issueDate?.date, resource.data.map { IssueDateInfo(it) }, title, false)
+                calendarView.refresh()
+            }
+        }
+        timer.getIssues(Pair(service, newspaper.cid), binder)?.let(binder)
+    }
+
+    /** Orders the selected issue through the order flow of the attached activity. */
+    fun onOrderClick() {
+        val activity = activityHolder.activity ?: return
+        val date = result.issueDate?.date ?: return
+        val issueId = newspaper.cid + SimpleDateFormat("yyyyMMdd", Locale.US).format(date)
+        AppComponent2.get().createHomeController(activity).setIssue(issueId, result.service).startOrder()
+    }
+
+    /** A downloaded issue is opened; any other is downloaded. */
+    fun onDownloadClick() {
+        if (downloadProgress.value == NewspaperDownloadProgress.DownloadState.Ready) {
+            download(1, true)
+        } else {
+            download(2, false)
+        }
+    }
+
+    /** Opens the issue screen of the picked date. */
+    fun openIssue(fragment: OemOrderFragment, date: IssueDateInfo) {
+        val issueDate = date.date ?: return
+        downloadQueue.openManager?.navigateToIssue(title, newspaper.cid, issueDate, result.service)
+    }
+
+    /** The activity of the screen while it is on screen; released on pause. */
+    class ActivityHolder {
+        private var current: BaseActivity? = null
+
+        val activity: BaseActivity?
+            get() = current
+
+        fun setActivity(activity: BaseActivity?) {
+            current = activity
+        }
+    }
+
+    fun signalRefresh() {
+        refreshRequested.onNext(true)
+    }
+
+    fun setBusy(busy: Boolean) {
+        busyState.onNext(busy)
+    }
+}

@@ -1,0 +1,10 @@
+package app.cydenex
+
+/** Where on its screen an advertisement shows. */
+enum class BannerPosition {
+    TOP,
+    TOPFIXED,
+    BOTTOM,
+    INLINE,
+    INTERSTITIAL
+}

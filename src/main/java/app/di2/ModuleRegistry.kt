@@ -1,0 +1,21 @@
+package app.di2
+
+import app.ixdarix.BookDownloader
+
+/**
+ * The view-model graph the publication screens are built from (AppComponent3); Holder keeps the
+ * one of the running app.
+ */
+interface ModuleRegistry {
+
+    /** A new downloader of books (e-book store). */
+    fun createPageLoader(): BookDownloader
+
+    object Holder {
+        @JvmStatic
+        var registry: ModuleRegistry? = null
+
+        @JvmStatic
+        fun get(): ModuleRegistry = registry ?: throw IllegalStateException("The view-model graph is not built yet")
+    }
+}

@@ -1,0 +1,9 @@
+package app.di2
+
+/**
+ * Makes clients of the content service's REST API: create returns an implementation of a Retrofit
+ * service interface bound to the service's REST root.
+ */
+interface ServiceLocator {
+    fun <T> create(service: Class<T>): T
+}

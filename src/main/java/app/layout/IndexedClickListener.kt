@@ -1,0 +1,17 @@
+package app.layout
+
+import android.view.View
+import app.account.ui.BundlePaymentOptionsFragment
+
+/**
+ * Click handler of several screens; kind says which. Kind 2: the close button of the bundle
+ * payment options, which closes that screen.
+ */
+class IndexedClickListener(private val target: Any, private val kind: Int) : View.OnClickListener {
+    override fun onClick(view: View) {
+        when (kind) {
+            2 -> (target as BundlePaymentOptionsFragment).close()
+            else -> {}
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package app.reader.toolbar
+
+/** Posted on the event bus: catalog updated. */
+class CatalogUpdatedEvent

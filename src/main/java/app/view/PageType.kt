@@ -1,0 +1,15 @@
+package app.view
+
+/**
+ * The kind of page a web banner strip is shown on: home and explore screens, My Library, the order
+ * screen, the first page of an issue (PAGE_0) or one of the others (PAGE_N1).
+ */
+enum class PageType {
+    NONE,
+    HOME,
+    EXPLORE,
+    LIBRARY,
+    ORDER,
+    PAGE_0,
+    PAGE_N1
+}

@@ -1,0 +1,181 @@
+package com.evsanor.pressreader.android.core.catalog
+
+import app.catalog2.HubCategory
+import com.evsanor.pressreader.android.core.Service
+
+/**
+ * Which catalog titles a list shows and in which order: a kind of list ([type]: all, featured,
+ * favorites, latest issues ...), the services to take titles from, optional restrictions (cids,
+ * category, publication type, country and region, supplements or regional editions of a title,
+ * a search text) and the sort. Filters are values: equal filters select the same titles, so they
+ * key the result caches; [clone] makes a copy to change.
+ */
+class NewspaperFilter @JvmOverloads constructor(
+    newspaperFilterOption: NewspaperFilterOption = NewspaperFilterOption.All,
+    sort_criteria: String = "",
+    sort_type: FilterType = FilterType.Rate,
+    cid_filter: String? = null,
+    cid: String? = null,
+    vnd_filter: Boolean = false,
+    include_hidden: Boolean = false,
+    enabled_cids: List<String>? = null,
+    enabled_local_services: List<Service>? = null,
+    exclude: List<CatalogItem>? = null,
+    services: List<Service>? = null,
+) : Cloneable {
+
+    enum class NewspaperFilterOption { All, Featured, Favorites, LatestTorteNex, FeaturedByHotSpot, Downloaded }
+
+    enum class FilterType { Rate, Date, Order, Title, Featured, Recently }
+
+    /** Kind of list. */
+    var type: NewspaperFilterOption = newspaperFilterOption
+    /** Free text the search matched; also a criteria key for server sorts. */
+    var sortCriteria: String = sort_criteria
+    @set:JvmName("assignSortType")
+    var sortType: FilterType = sort_type
+    /** Restricts to titles whose cid starts with this prefix. */
+    var cidFilter: String? = cid_filter
+    /** Restricts to one title. */
+    var cid: String? = cid
+    /** Only titles of the vendor's (the hub's) own list. */
+    var vendorOnly: Boolean = vnd_filter
+    /** Hidden titles are listed too. */
+    var includeHidden: Boolean = include_hidden
+    /** Restricts to these titles; null or empty = no restriction. */
+    @set:JvmName("assignCids")
+    var cids: List<String>? = enabled_cids
+    /** Titles left out of the result. */
+    var exclude: List<CatalogItem> = exclude ?: emptyList()
+    /** Services whose catalogs are searched; empty = all services. */
+    @set:JvmName("assignServices")
+    var services: MutableList<Service> = ArrayList(services ?: enabled_local_services ?: emptyList())
+
+    var publicationType: CatalogItem.PublicationType? = null
+    var category: String? = null
+    var categories: List<String>? = null
+    var searchText: String? = null
+    var country: HubCategory? = null
+    var region: HubCategory? = null
+    /** The region code of the service the list is for (subscription region). */
+    var regionCode: String? = null
+    /** Sort applied to the content after the catalog's own order. */
+    var contentFilter: FilterType? = null
+    /** Bit mask of publication types kept: 1 newspapers, 2 magazines, 4 books, 8 documents; 0 = all. */
+    var contentOptions: Int = 0
+    var supplementsOf: CatalogItem? = null
+    var regionalEditionsOf: CatalogItem? = null
+    /** Load every matching title instead of the first page. */
+    var loadAll: Boolean = false
+    var isSectionFilter: Boolean = false
+    var isSectionListing: Boolean = false
+    var restrictToSection: Boolean = false
+    var restrictToCids: Boolean = false
+    @set:JvmName("assignTitle")
+    var title: String? = null
+    var parentTitle: String? = null
+    /** Identifies the filter in navigation (for example "region.<id>"). */
+    @set:JvmName("assignKey")
+    var key: String? = null
+    /** Columns of the grid showing the list. */
+    var columns: Int = 0
+
+    fun setService(service: Service?) {
+        services = if (service == null) ArrayList() else arrayListOf(service)
+    }
+
+    fun setServices(list: List<Service>) {
+        services = ArrayList(list)
+    }
+
+    fun setSortType(sort: FilterType) {
+        sortType = sort
+    }
+
+    fun setCids(list: List<String>?) {
+        cids = list
+    }
+
+    fun setTitle(value: String?) {
+        title = value
+    }
+
+    fun setKey(value: String?) {
+        key = value
+    }
+
+    /** True when the title may be listed by this filter's restrictions (kind of list aside). */
+    fun accepts(item: CatalogItem): Boolean {
+        if (!includeHidden && (item.hidden || !item.visible)) return false
+        cid?.let { if (item.cid != it) return false }
+        cidFilter?.let { if (item.cid?.startsWith(it) != true) return false }
+        cids?.let { if (it.isNotEmpty() && item.cid !in it) return false }
+        if (exclude.any { it.cid == item.cid }) return false
+        publicationType?.let { if (item.type != it) return false }
+        if (contentOptions != 0 && (contentOptions and contentBit(item.type)) == 0) return false
+        supplementsOf?.let { if (item.parentCid != it.cid || item.cid == it.cid) return false }
+        regionalEditionsOf?.let { parent ->
+            val group = parent.groupName
+            if (group.isNullOrEmpty() || item.groupName != group || item.cid == parent.cid) return false
+        }
+        category?.let { c -> if (item.keywords?.split(',')?.map { it.trim() }?.contains(c) != true && item.label != c) return false }
+        categories?.let { list ->
+            if (list.isNotEmpty()) {
+                val own = item.keywords?.split(',')?.map { it.trim() } ?: emptyList()
+                if (list.none { it in own || it == item.label }) return false
+            }
+        }
+        country?.let { c -> if (item.state?.name != c.name && item.state?.isoCode != c.id) return false }
+        region?.let { r -> if (item.region?.name != r.name && item.region?.code != r.id) return false }
+        searchText?.let { text ->
+            if (text.isNotBlank()) {
+                val needle = text.trim()
+                val found = item.title?.contains(needle, true) == true ||
+                        item.subtitle?.contains(needle, true) == true ||
+                        item.keywords?.contains(needle, true) == true ||
+                        item.cid?.equals(needle, true) == true
+                if (!found) return false
+            }
+        }
+        return when (type) {
+            NewspaperFilterOption.Favorites -> item.favorite
+            NewspaperFilterOption.Downloaded -> item.downloaded
+            NewspaperFilterOption.Featured, NewspaperFilterOption.FeaturedByHotSpot -> item.rank > 0 || item.selected
+            else -> true
+        }
+    }
+
+    public override fun clone(): NewspaperFilter {
+        val copy = super.clone() as NewspaperFilter
+        copy.services = ArrayList(services)
+        return copy
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is NewspaperFilter) return false
+        return key() == other.key()
+    }
+
+    override fun hashCode(): Int = key().hashCode()
+
+    private fun key(): List<Any?> = listOf(
+        type, sortCriteria, sortType, cidFilter, cid, vendorOnly, includeHidden, cids, exclude.map { it.cid },
+        services.map { it.name }, publicationType, category, categories, searchText, country?.id, region?.id,
+        regionCode, contentFilter, contentOptions, supplementsOf?.cid, regionalEditionsOf?.cid, loadAll,
+        restrictToSection, restrictToCids, key,
+    )
+
+    override fun toString(): String = "NewspaperFilter(type=$type, sort=$sortType, services=${services.map { it.name }}, " +
+            "cid=$cid, cids=$cids, category=$category, search=$searchText)"
+
+    companion object {
+        @JvmStatic
+        fun contentBit(type: CatalogItem.PublicationType?): Int = when (type) {
+            CatalogItem.PublicationType.Book -> 4
+            CatalogItem.PublicationType.Document -> 8
+            // Newspapers and magazines are the periodicals: both kinds of the catalog lists.
+            else -> 2
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package com.evsanor.pressreader.android.navigation
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import activity.ActivityProvider
+import app.di2.AppComponent2
+import app.newspaper.actions.BaseActivity
+import com.evsanor.pressreader.android.core.RouterFragment
+import navigation.ActivityRecord
+import mirovik.PopupHost
+import androidx.appcompat.app.AlertDialog
+
+/**
+ * The main activity. Its main router shows the main screens, starting with the home screen; its
+ * dialog router, laid over it, shows dialog screens. An intent may name a screen to open
+ * (EXTRA_SCREEN, with its arguments in EXTRA_SCREEN_ARGS).
+ */
+class NavigationActivity : BaseActivity(), ActivityRecord, PopupHost {
+
+    private val mainContainerId = View.generateViewId()
+    private val dialogContainerId = View.generateViewId()
+
+    lateinit var mainRouter: RouterFragment
+        private set
+
+    lateinit var dialogRouter: RouterFragment
+        private set
+
+    /** The context screens opened for the user are started from. */
+    val userContext: Context
+        get() = this
+
+    /** The router of the top-most screen: the dialog router while it shows a dialog. */
+    val topFragmentRouter: RouterFragment
+        get() = if (dialogRouter.fragmentCount > 0) dialogRouter else mainRouter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val root = FrameLayout(this)
+        val main = FrameLayout(this).apply { id = mainContainerId }
+        val dialogs = FrameLayout(this).apply { id = dialogContainerId }
+        root.addView(main, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        root.addView(dialogs, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        setContentView(root)
+
+        val manager = supportFragmentManager
+        val existingMain = manager.findFragmentByTag(TAG_MAIN) as? RouterFragment
+        val existingDialog = manager.findFragmentByTag(TAG_DIALOG) as? RouterFragment
+        mainRouter = existingMain ?: RouterFragment()
+        dialogRouter = existingDialog ?: RouterFragment()
+        if (existingMain == null || existingDialog == null) {
+            manager.beginTransaction()
+                .add(mainContainerId, mainRouter, TAG_MAIN)
+                .add(dialogContainerId, dialogRouter, TAG_DIALOG)
+                .commitNow()
+        }
+        if (savedInstanceState == null) {
+            AppComponent2.get().navigationController.navigate(mainRouter)
+            openScreenOf(intent)
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        openScreenOf(intent)
+    }
+
+    /** Opens the screen the intent names, if any; HOME brings the home screen back. */
+    private fun openScreenOf(intent: Intent?) {
+        val screen = intent?.getStringExtra(EXTRA_SCREEN) ?: return
+        if (screen == ActivityProvider.Screens.HOME) {
+            AppComponent2.get().navigationController.navigateHome(mainRouter, false)
+            return
+        }
+        val args = intent.getBundleExtra(EXTRA_SCREEN_ARGS) ?: Bundle()
+        AppComponent2.get().activityProvider.open(mainRouter, screen, args, null)
+    }
+
+    /** The router screens open in. */
+    fun currentRouter(): RouterFragment = mainRouter
+
+    override fun getRootRouter(): RouterFragment = mainRouter
+
+    override fun getRouter(): RouterFragment = topFragmentRouter
+
+    /** A result of a screen goes to the active main screen. */
+    override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        AppComponent2.get().navigationController.activeFragment()?.onActivityResult(requestCode, resultCode, data)
+    }
+
+    @Suppress("DEPRECATION")
+    override fun onBackPressed() {
+        if (dialogRouter.handleBack()) return
+        if (dialogRouter.fragmentCount > 0) {
+            dialogRouter.clear()
+            return
+        }
+        if (mainRouter.handleBack()) return
+        super.onBackPressed()
+    }
+
+    companion object {
+        /** Name of the screen to open (ActivityProvider.Screens). */
+        const val EXTRA_SCREEN = "screen"
+
+        /** Arguments of that screen. */
+        const val EXTRA_SCREEN_ARGS = "screen_args"
+
+        private const val TAG_MAIN = "main_router"
+        private const val TAG_DIALOG = "dialog_router"
+    }
+
+    /** The hotspot the device is in: its name and the venue's message. */
+    override fun showPopup() {
+        if (isFinishing) return
+        val hotspot = AppComponent2.get().hotspotController.feedLoader
+        AlertDialog.Builder(this)
+            .setTitle(hotspot.name)
+            .setMessage(hotspot.message)
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+}

@@ -1,0 +1,31 @@
+package com.evsanor.pressreader.android.oem.fragment.kym
+
+import android.content.Context
+import android.net.Uri
+import app.storage.RichMediaLinkExtender
+import app.ui2.ServiceManagerProvider
+import com.evsanor.pressreader.android.core.ServiceManager
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * The KyM link extender: a rich media link gets the issue's cid and date and a signed token of the
+ * current service, so the partner page can open the right issue for this reader.
+ */
+class KymWebLinkExtender(
+    private val context: Context,
+    private val serviceManagerProvider: ServiceManagerProvider,
+    private val serviceManager: ServiceManager
+) : RichMediaLinkExtender {
+
+    override fun extendRichMediaLink(url: String, url1: String, date: Date): String {
+        val token = serviceManagerProvider.sign(ServiceManagerProvider.Flow.WEBVIEW)
+        return Uri.parse(url).buildUpon()
+            .appendQueryParameter("cid", url1)
+            .appendQueryParameter("date", SimpleDateFormat("yyyyMMdd", Locale.US).format(date))
+            .appendQueryParameter("token", token)
+            .build()
+            .toString()
+    }
+}

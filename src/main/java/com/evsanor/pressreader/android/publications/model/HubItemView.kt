@@ -1,0 +1,42 @@
+package com.evsanor.pressreader.android.publications.model
+
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+
+/**
+ * One row of a hub or publications list. A row holds one item (a single publication or book) or a
+ * whole section of items; firstItem is the item of a single-item row.
+ */
+sealed class HubItemView<T : HubItem>(val items: List<T>) {
+
+    fun firstItem(): T = items.first()
+
+    class Publication(item: HubItem.Newspaper) : HubItemView<HubItem.Newspaper>(listOf(item))
+
+    class Book(item: HubItem.SingleBook) : HubItemView<HubItem.SingleBook>(listOf(item))
+
+    /** Shown at the end of a paged list while the next page can still be loaded. */
+    class Loader : HubItemView<HubItem>(emptyList())
+
+    /**
+     * A titled section. filter opens the full list behind the section, and is null for sections
+     * that cannot be expanded.
+     */
+    class Header(val title: String, val subtitle: String, val filter: NewspaperFilter?) :
+        HubItemView<HubItem>(emptyList())
+
+    /** A horizontal row of publications belonging to the header above it. */
+    class Publications(items: List<HubItem.Newspaper>, val filter: NewspaperFilter?) :
+        HubItemView<HubItem.Newspaper>(items)
+
+    class Categories(items: List<HubItem.Category>, val filter: NewspaperFilter?) :
+        HubItemView<HubItem.Category>(items)
+
+    /** Books of the store; nextPage is the token of the following page, null on the last one. */
+    class Books(items: List<HubItem>, val filter: NewspaperFilter, val nextPage: String?, val standout: Boolean) :
+        HubItemView<HubItem>(items)
+
+    class Banners(items: List<HubItem.BrazeBanner>) : HubItemView<HubItem.BrazeBanner>(items)
+
+    class FeaturedContentRow(items: List<HubItem.FeaturedContent>, val filter: NewspaperFilter?) :
+        HubItemView<HubItem.FeaturedContent>(items)
+}

@@ -1,0 +1,7 @@
+package modules;
+
+/**
+ * Module of the article features' content bindings. It has no state; AppInitializer creates one where the builder has none.
+ */
+public final class ContentModule {
+}

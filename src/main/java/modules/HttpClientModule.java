@@ -1,0 +1,8 @@
+package modules;
+
+/**
+ * Module of the local service bindings. It has no state: the providers that take it build their objects from the
+ * other providers they are given.
+ */
+public final class HttpClientModule {
+}

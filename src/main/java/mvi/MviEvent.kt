@@ -1,0 +1,4 @@
+package mvi
+
+/** What a screen tells its MviViewModel. */
+interface MviEvent

@@ -1,0 +1,6 @@
+package refresh
+
+/**
+ * Posted on the EventBus when the app configuration changed, so open screens refresh.
+ */
+class ConfigurationChangedEvent

@@ -1,0 +1,43 @@
+package setup
+
+import activities.PressActivity
+import activity.ActivityProvider
+import app.action.HostActivity
+import app.di2.AppComponent2
+import app.layout.FreeTrialExpiredFragment
+import app.layout.OemOrderFragment
+import app.onboarding.OnboardingIntroFragment
+import app.settings.SettingsActivity
+import app.util.NavigationController
+import com.evsanor.pressreader.android.NewspaperView
+import com.evsanor.pressreader.android.navigation.NavigationActivity
+import wh.LaunchActivity
+
+/**
+ * Registers the screens and activities of this build under the names the navigator
+ * (activity.ActivityProvider) opens them by.
+ */
+object Registration {
+
+    const val FREE_TRIAL_EXPIRED = "free_trial_expired"
+    const val ONBOARDING_INTRO = "onboarding_intro"
+
+    @JvmStatic
+    fun register(registry: ComponentRegistry) {
+        registry.registerActivity("launch", LaunchActivity::class.java)
+        registry.registerActivity("navigation", NavigationActivity::class.java)
+        registry.registerActivity("reader", NewspaperView::class.java)
+        registry.registerActivity("host", HostActivity::class.java)
+        registry.registerActivity("settings", SettingsActivity::class.java)
+        registry.registerActivity("press", PressActivity::class.java)
+
+        registry.registerScreen(ActivityProvider.Screens.HOME) { _, _ ->
+            AppComponent2.get().navigationController.createScreen(NavigationController.Screen.HOME)
+        }
+        registry.registerScreen(ActivityProvider.Screens.ORDER) { args, _ ->
+            OemOrderFragment(args)
+        }
+        registry.registerScreen(FREE_TRIAL_EXPIRED) { args, _ -> FreeTrialExpiredFragment(args) }
+        registry.registerScreen(ONBOARDING_INTRO) { args, _ -> OnboardingIntroFragment(args) }
+    }
+}

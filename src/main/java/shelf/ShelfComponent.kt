@@ -1,0 +1,18 @@
+package shelf
+
+import app.di6.CoreComponentImpl
+
+/**
+ * The feature component for the publication shelf (catalog lists). AppInitializer builds it over the core component and keeps
+ * it in [component].
+ */
+interface ShelfComponent {
+
+    /** The core component this feature reads its app-wide objects from. */
+    val coreComponent: CoreComponentImpl
+
+    companion object {
+        /** Set once by AppInitializer. */
+        var component: ShelfComponent? = null
+    }
+}

@@ -1,0 +1,188 @@
+package contentserver;
+
+import com.google.gson.JsonObject;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+
+import java.io.StringReader;
+import java.time.LocalDate;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+/**
+ * The XML API: each request is {@code <nd><request command=".."><session .../><params>..</params>
+ * </request></nd>}; the answer is {@code <nd><response>..</response></nd>} or
+ * {@code <nd><error code="N">message</error></nd>}.
+ */
+final class XmlApi {
+
+    static final class Answer {
+        final int status;
+        final String xml;
+
+        Answer(int status, String xml) {
+            this.status = status;
+            this.xml = xml;
+        }
+    }
+
+    /** A request as received: its command, session attributes and parameters. */
+    static final class Request {
+        final String command;
+        final Element session;
+        final Element params;
+
+        Request(String command, Element session, Element params) {
+            this.command = command;
+            this.session = session;
+            this.params = params;
+        }
+
+        String session(String attribute) {
+            String value = session == null ? "" : session.getAttribute(attribute);
+            return value.isEmpty() ? null : value;
+        }
+
+        String param(String path) {
+            Node node = params;
+            for (String name : path.split("/")) {
+                node = node == null ? null : child(node, name);
+            }
+            return node == null ? null : node.getTextContent();
+        }
+    }
+
+    private final Store store;
+    private final ContentServer server;
+
+    XmlApi(Store store, ContentServer server) {
+        this.store = store;
+        this.server = server;
+    }
+
+    Answer handle(String command, String envelope) {
+        Request request;
+        try {
+            request = parse(command, envelope);
+        } catch (Exception e) {
+            return error(400, 400, "Malformed request: " + e.getMessage());
+        }
+        switch (request.command) {
+            case "register-device":
+                return registerDevice(request);
+            case "get-titles":
+                return getTitles(request);
+            case "get-auth-ticket":
+                return getAuthTicket(request);
+            case "get-user-profile":
+                return getUserProfile(request);
+            default:
+                return error(404, 404, "Unknown command " + request.command);
+        }
+    }
+
+    private Answer registerDevice(Request request) {
+        String deviceId = request.param("authentication/device-id");
+        String userName = request.param("authentication/user-name");
+        Store.Account account = store.register(userName == null || userName.isEmpty() ? "device-" + deviceId : userName, deviceId, false);
+        return serviceAnswer(account);
+    }
+
+    /** The account the request's session names (activation number), or null. */
+    private Store.Account sessionAccount(Request request) {
+        return store.account(request.session("activation-number"));
+    }
+
+    private Answer getAuthTicket(Request request) {
+        Store.Account account = sessionAccount(request);
+        if (account == null) {
+            return error(401, 401, "Unknown activation");
+        }
+        Xml xml = new Xml();
+        xml.text("ticket", account.token);
+        xml.text("expires-in", "3600");
+        return ok(xml);
+    }
+
+    private Answer getUserProfile(Request request) {
+        Store.Account account = sessionAccount(request);
+        if (account == null) {
+            return error(401, 401, "Unknown activation");
+        }
+        Xml xml = new Xml();
+        xml.empty("account-status", "registered", account.registeredUser ? "1" : "0", "show-print-subscriber-phone", "0");
+        xml.text("account-number", String.valueOf(account.accountNumber));
+        xml.text("user-name", account.userName);
+        return ok(xml);
+    }
+
+    private Answer serviceAnswer(Store.Account account) {
+        Xml xml = new Xml();
+        xml.text("activation-number", account.activationNumber);
+        xml.text("activation-id", account.activationId);
+        xml.text("service-url", server.apiRoot());
+        xml.text("baseapplication-url", server.apiRoot() + "reader/");
+        xml.text("service-name", store.serviceName);
+        xml.text("display-service-name", store.serviceDisplayName);
+        xml.text("user-name", account.userName);
+        xml.open("user-profile");
+        xml.text("user-name", account.userName);
+        xml.text("account-number", String.valueOf(account.accountNumber));
+        xml.close("user-profile");
+        return ok(xml);
+    }
+
+    private Answer getTitles(Request request) {
+        Xml xml = new Xml();
+        xml.open("titles");
+        for (JsonObject p : store.publications) {
+            Map<String, String> a = store.attributesOf(p);
+            LocalDate latest = store.latestIssue(p);
+            xml.empty("title",
+                    "cid", a.get("cid"), "name", a.get("name"), "type", a.get("type"),
+                    "country", a.get("country"), "country-name", a.get("countryName"),
+                    "language", a.get("language"), "language-name", a.get("languageName"),
+                    "issue-date", latest.toString(), "schedule", a.get("schedule"),
+                    "group", a.get("category"), "rank", a.get("rank"), "pages", a.get("pages"),
+                    "thumbnail-id", a.get("cid") + "/" + latest.format(Store.ISSUE_DATE),
+                    "free", a.get("free"));
+        }
+        xml.close("titles");
+        return ok(xml);
+    }
+
+    private static Answer ok(Xml response) {
+        return new Answer(200, "<?xml version=\"1.0\" encoding=\"utf-8\"?><nd><response>" + response + "</response></nd>");
+    }
+
+    static Answer error(int httpStatus, int code, String message) {
+        return new Answer(httpStatus, "<?xml version=\"1.0\" encoding=\"utf-8\"?><nd><error code=\"" + code + "\">"
+                + Xml.escape(message) + "</error></nd>");
+    }
+
+    private static Request parse(String command, String envelope) throws Exception {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setExpandEntityReferences(false);
+        Document document = factory.newDocumentBuilder().parse(new InputSource(new StringReader(envelope)));
+        Element nd = document.getDocumentElement();
+        Element request = (Element) child(nd, "request");
+        if (request == null) {
+            throw new IllegalArgumentException("no request element");
+        }
+        String named = request.getAttribute("command");
+        return new Request(named.isEmpty() ? command : named, (Element) child(request, "session"), (Element) child(request, "params"));
+    }
+
+    static Node child(Node parent, String name) {
+        for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n.getNodeType() == Node.ELEMENT_NODE && name.equals(n.getNodeName())) {
+                return n;
+            }
+        }
+        return null;
+    }
+}
