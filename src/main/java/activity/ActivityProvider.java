@@ -11,6 +11,8 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.api.ApiRequest;
+import app.auth.DeviceAuthorizer;
 import app.library3.MyLibraryItem;
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem;
 import app.newspaper.actions.BaseActivity;
@@ -214,6 +216,13 @@ public class ActivityProvider {
         args.putBoolean("is_sign_up", isSignUp);
         args.putBoolean("close_on_success", closeOnSuccess);
         open(routerOf(context), Screens.SIGN_IN, args, payload("target", target));
+    }
+
+    /** An authorizer of the device for the activity, signing users in at the app's API server. */
+    public DeviceAuthorizer createAuthorizer(Activity activity) {
+        DeviceAuthorizer authorizer = new DeviceAuthorizer(activity, false);
+        authorizer.serviceUrl = ApiRequest.getServerUrl();
+        return authorizer;
     }
 
     /** Shows the articles of a collection, starting at the article. */

@@ -1,6 +1,7 @@
 package auth
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import com.evsanor.pressreader.android.core.Service
 import io.reactivex.disposables.Disposable
@@ -16,12 +17,13 @@ interface AuthProvider {
     val id: String
 
     /** Marked by the configuration as the preferred provider. */
-    fun isPrimary(): Boolean
+    fun isPrimary(): Boolean = false
 
-    fun setPrimary(primary: Boolean)
+    fun setPrimary(primary: Boolean) {}
 
     /** Starts a sign-in; the returned disposable cancels it. */
-    fun signIn(activity: Activity, service: Service, callback: AuthCallback): Disposable?
+    fun signIn(activity: Activity, service: Service, callback: AuthCallback): Disposable? =
+        startLogin(activity, service, false, null, callback)
 
     /** Starts a sign-up; the returned disposable cancels it. */
     fun signUp(
@@ -30,10 +32,53 @@ interface AuthProvider {
         isStartup: Boolean,
         userAutoLogonValue: String?,
         callback: AuthCallback
-    ): Disposable?
+    ): Disposable? = startOnboarding(activity, service, callback)
 
     /** Results of the screens the provider opened. */
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
+
+    /** Offered to the user; the sign-in screen switches on the providers it shows. */
+    var isEnabled: Boolean
+        get() = true
+        set(value) {}
+
+    /** Name and line shown for the provider on the sign-in screen. */
+    val title: String
+        get() = id
+    val description: String
+        get() = title
+
+    /** Icon and colours of the provider's entry (0: none). */
+    val iconRes: Int
+        get() = 0
+    val colorRes: Int
+        get() = 0
+    val selectedIconRes: Int
+        get() = iconRes
+    val selectedColorRes: Int
+        get() = colorRes
+    val accentColorRes: Int
+        get() = colorRes
+    val onPrimaryColorRes: Int
+        get() = 0
+
+    fun getContentDescription(context: Context): String = title
+
+    /** Signs in, on the sign-in screen or at the start; the disposable cancels it. */
+    fun startLogin(
+        activity: Activity,
+        service: Service,
+        isStartup: Boolean,
+        userAutoLogonValue: String?,
+        callback: AuthCallback
+    ): Disposable? = signIn(activity, service, callback)
+
+    /** Signs up from the onboarding; the disposable cancels it. */
+    fun startOnboarding(activity: Activity, service: Service, callback: AuthCallback): Disposable? =
+        signUp(activity, service, true, null, callback)
+
+    /** Forgets what a sign-in left behind. */
+    fun reset() {}
 
     interface AuthCallback {
         /** The user is signed in; [authKey] authorizes the service, [isUserNew] after a sign-up. */

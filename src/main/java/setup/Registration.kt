@@ -3,6 +3,7 @@ package setup
 import activities.PressActivity
 import activity.ActivityProvider
 import app.action.HostActivity
+import app.auth.AuthorizationFragment
 import app.di2.AppComponent2
 import app.layout.FreeTrialExpiredFragment
 import app.layout.OemOrderFragment
@@ -36,6 +37,9 @@ object Registration {
         }
         registry.registerScreen(ActivityProvider.Screens.ORDER) { args, _ ->
             OemOrderFragment(args)
+        }
+        registry.registerScreen(ActivityProvider.Screens.SIGN_IN) { args, payload ->
+            AuthorizationFragment(args, payload["target"])
         }
         registry.registerScreen(FREE_TRIAL_EXPIRED) { args, _ -> FreeTrialExpiredFragment(args) }
         registry.registerScreen(ONBOARDING_INTRO) { args, _ -> OnboardingIntroFragment(args) }

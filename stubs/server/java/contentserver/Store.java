@@ -94,6 +94,55 @@ public final class Store {
         return account;
     }
 
+    /** The user with this user name (case is ignored), or null. */
+    public JsonObject user(String userName) {
+        synchronized (users) {
+            for (JsonObject user : users) {
+                if (user.get("userName").getAsString().equalsIgnoreCase(userName)) {
+                    return user;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A new user account with notifications off. */
+    public JsonObject addUser(String userName, String password) {
+        JsonObject user = new JsonObject();
+        user.addProperty("userName", userName);
+        user.addProperty("password", password);
+        synchronized (users) {
+            users.add(user);
+        }
+        return user;
+    }
+
+    /** The devices a user is signed in on. */
+    public List<Account> devicesOf(String userName) {
+        List<Account> devices = new ArrayList<>();
+        for (Account account : accounts.values()) {
+            if (account.registeredUser && account.userName.equalsIgnoreCase(userName)) {
+                devices.add(account);
+            }
+        }
+        return devices;
+    }
+
+    /** The registration of the user on the device, or null. */
+    public Account userDevice(String userName, String deviceId) {
+        for (Account account : devicesOf(userName)) {
+            if (account.deviceId != null && account.deviceId.equals(deviceId)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** A member's text, or null when it is missing. */
+    public static String text(JsonObject object, String member) {
+        return object.has(member) && !object.get(member).isJsonNull() ? object.get(member).getAsString() : null;
+    }
+
     public Account account(String activationNumber) {
         return activationNumber == null ? null : accounts.get(activationNumber);
     }

@@ -56,6 +56,8 @@ final class XmlApi {
         }
     }
 
+    private static final java.util.regex.Pattern EMAIL = java.util.regex.Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+
     private final Store store;
     private final ContentServer server;
 
@@ -80,6 +82,12 @@ final class XmlApi {
                 return getAuthTicket(request);
             case "get-user-profile":
                 return getUserProfile(request);
+            case "universal-register":
+                return universalRegister(request);
+            case "register-by-key":
+                return registerByKey(request);
+            case "unregister":
+                return unregister(request);
             default:
                 return error(404, 404, "Unknown command " + request.command);
         }
@@ -117,7 +125,77 @@ final class XmlApi {
         xml.empty("account-status", "registered", account.registeredUser ? "1" : "0", "show-print-subscriber-phone", "0");
         xml.text("account-number", String.valueOf(account.accountNumber));
         xml.text("user-name", account.userName);
+        JsonObject user = store.user(account.userName);
+        if (user != null) {
+            xml.text("first-name", Store.text(user, "firstName"));
+            xml.text("last-name", Store.text(user, "lastName"));
+            xml.text("email", account.userName);
+        }
         return ok(xml);
+    }
+
+    /**
+     * Signs a user in by user name and password; with a service name, an unknown user name is
+     * registered first (a new account). A device signs in once per user: it is counted against
+     * the user's devices ("maxDevices", 3 unless the data says otherwise).
+     */
+    private Answer universalRegister(Request request) {
+        String userName = request.param("authentication/user-name");
+        String password = request.param("authentication/user-password");
+        String device = request.param("authentication/device-username");
+        if (userName == null || userName.trim().isEmpty() || password == null || password.isEmpty()) {
+            return error(400, 400, "Enter your user name and password.");
+        }
+        userName = userName.trim();
+        JsonObject user = store.user(userName);
+        if (user == null) {
+            if (request.param("service-name") == null) {
+                return error(401, 401, "Invalid user name or password.");
+            }
+            if (!EMAIL.matcher(userName).matches()) {
+                return error(400, 400, "Enter a valid e-mail address.");
+            }
+            user = store.addUser(userName, password);
+        } else if (!password.equals(Store.text(user, "password"))) {
+            return error(401, 401, "Invalid user name or password.");
+        }
+        Store.Account account = store.userDevice(userName, device);
+        if (account == null) {
+            int maxDevices = user.has("maxDevices") ? user.get("maxDevices").getAsInt() : 3;
+            if (store.devicesOf(userName).size() >= maxDevices) {
+                return new Answer(403, "<?xml version=\"1.0\" encoding=\"utf-8\"?><nd><error code=\"201\" username=\""
+                        + Xml.escape(userName) + "\" max-devices=\"" + maxDevices + "\">"
+                        + Xml.escape("This account is already used on " + maxDevices + " devices.") + "</error></nd>");
+            }
+            account = store.register(userName, device, true);
+        }
+        return serviceAnswer(account);
+    }
+
+    /** Registers one more device of a user with an authorization ticket of the user (get-auth-ticket). */
+    private Answer registerByKey(Request request) {
+        Store.Account owner = store.accountByToken(request.param("authentication/ticket-key"));
+        if (owner == null) {
+            return error(401, 401, "Unknown key");
+        }
+        String device = request.param("authentication/device-username");
+        Store.Account account = store.userDevice(owner.userName, device);
+        return serviceAnswer(account != null ? account : store.register(owner.userName, device, owner.registeredUser));
+    }
+
+    /** Unregisters the session's device, or another device of its user named by activation number. */
+    private Answer unregister(Request request) {
+        Store.Account account = sessionAccount(request);
+        if (account == null) {
+            return error(401, 401, "Unknown activation");
+        }
+        String other = request.param("authentication/activation-number");
+        Store.Account removed = other == null || other.isEmpty() ? account : store.account(other);
+        if (removed == null || !removed.userName.equalsIgnoreCase(account.userName)) {
+            return error(404, 404, "Unknown device");
+        }
+        store.accounts.remove(removed.activationNumber);
+        return ok(new Xml());
     }
 
     private Answer serviceAnswer(Store.Account account) {

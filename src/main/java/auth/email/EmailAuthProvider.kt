@@ -6,6 +6,7 @@ import android.content.Intent
 import auth.AuthProvider
 import com.evsanor.globe2go.android.R
 import com.evsanor.pressreader.android.core.Service
+import io.reactivex.disposables.Disposable
 
 /**
  * Starts disabled; it stays off until a caller sets isEnabled. Title and description read the same
@@ -37,12 +38,12 @@ internal class EmailAuthProvider(context: Context) : AuthProvider {
         isStartup: Boolean,
         userAutoLogonValue: String?,
         callback: AuthProvider.AuthCallback
-    ): wp.b_2? = null
+    ): Disposable? = null
     override fun startOnboarding(
         activity: Activity,
         service: Service,
         callback: AuthProvider.AuthCallback
-    ): wp.b_2? = null
+    ): Disposable? = null
     /**
      * Holds no state, so there is nothing to handle here or to clear on reset.
      */
