@@ -25,9 +25,18 @@ abstract class MviViewModel<S : Any, E : Any, F : Any> : ViewModel() {
     val effects: SharedFlow<F>
         get() = effectFlow
 
-    abstract fun createInitialState(): S
+    open fun createInitialState(): S = initialState()
 
-    abstract fun handleEvent(event: E)
+    /** The first state, for models that name it so (createInitialState by default). */
+    open fun initialState(): S = throw IllegalStateException("${javaClass.name} has no initial state")
+
+    open fun handleEvent(event: E) {
+        processEvent(event)
+    }
+
+    /** Handles an event, for models that name it so (handleEvent by default). */
+    open fun processEvent(event: E) {
+    }
 
     /** The screen's entry point for events. */
     fun onEvent(event: E) {
@@ -41,6 +50,12 @@ abstract class MviViewModel<S : Any, E : Any, F : Any> : ViewModel() {
     protected fun emit(effect: F) {
         effectFlow.tryEmit(effect)
     }
+
+    protected fun updateState(state: S) = setState(state)
+
+    protected fun emitState(state: S) = setState(state)
+
+    protected fun emitEffect(effect: F) = emit(effect)
 
     public override fun onCleared() {
         super.onCleared()

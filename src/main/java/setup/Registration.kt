@@ -2,6 +2,7 @@ package setup
 
 import activities.PressActivity
 import activity.ActivityProvider
+import account.AccountFragment
 import app.action.HostActivity
 import app.auth.AuthorizationFragment
 import app.di2.AppComponent2
@@ -22,6 +23,7 @@ object Registration {
 
     const val FREE_TRIAL_EXPIRED = "free_trial_expired"
     const val ONBOARDING_INTRO = "onboarding_intro"
+    const val ACCOUNT = "account"
 
     @JvmStatic
     fun register(registry: ComponentRegistry) {
@@ -41,6 +43,7 @@ object Registration {
         registry.registerScreen(ActivityProvider.Screens.SIGN_IN) { args, payload ->
             AuthorizationFragment(args, payload["target"])
         }
+        registry.registerScreen(ACCOUNT) { args, _ -> AccountFragment(args) }
         registry.registerScreen(FREE_TRIAL_EXPIRED) { args, _ -> FreeTrialExpiredFragment(args) }
         registry.registerScreen(ONBOARDING_INTRO) { args, _ -> OnboardingIntroFragment(args) }
     }

@@ -30,7 +30,73 @@ final class RestApi {
         if ("GET".equals(method) && "v1/clientconfig".equals(path)) {
             return clientConfig();
         }
+        if (path.startsWith("v1/accounts/current/") || path.startsWith("profile/") || path.startsWith("social/")
+                || path.startsWith("ExternalAuth/")) {
+            Store.Account account = authorization == null ? null : store.accountByToken(authorization.replaceFirst("^Bearer ", ""));
+            JsonObject user = account == null ? null : store.user(account.userName);
+            if (user == null) {
+                return error(401, "Sign in first");
+            }
+            return account(method, path, query, body, user);
+        }
         return error(404, "Unknown path " + method + " " + path);
+    }
+
+    /** The signed-in user's account: profile, notification settings, e-mail and password. */
+    private Answer account(String method, String path, String query, String body, JsonObject user) {
+        JsonObject sent = body == null || body.isEmpty() ? new JsonObject() : com.google.gson.JsonParser.parseString(body).getAsJsonObject();
+        switch (method + " " + path) {
+            case "GET v1/accounts/current/profile": {
+                JsonObject profile = new JsonObject();
+                profile.addProperty("userId", user.get("userName").getAsString());
+                profile.addProperty("userName", user.get("userName").getAsString());
+                profile.addProperty("email", Store.text(user, "email") != null ? Store.text(user, "email") : user.get("userName").getAsString());
+                profile.addProperty("firstName", Store.text(user, "firstName"));
+                profile.addProperty("lastName", Store.text(user, "lastName"));
+                return new Answer(200, profile.toString());
+            }
+            case "GET v1/accounts/current/notificationsettings":
+                return new Answer(200, notificationSettings(user).toString());
+            case "PUT v1/accounts/current/notificationsettings":
+                for (String flag : new String[]{"isNewsDigestEnabled", "isAccountAlertsEnabled"}) {
+                    if (sent.has(flag) && !sent.get(flag).isJsonNull()) {
+                        user.addProperty(flag, sent.get(flag).getAsBoolean());
+                    }
+                }
+                return new Answer(200, notificationSettings(user).toString());
+            case "PUT v1/accounts/current/email":
+                user.addProperty("email", sent.get("email").getAsString());
+                return new Answer(200, "{}");
+            case "PUT v1/accounts/current/password":
+                if (!sent.has("currentPassword") || !sent.get("currentPassword").getAsString().equals(Store.text(user, "password"))) {
+                    return error(403, "The current password is wrong.");
+                }
+                if (!sent.has("newPassword")) {
+                    return error(400, "Enter the new password.");
+                }
+                user.addProperty("password", sent.get("newPassword").getAsString());
+                return new Answer(200, "{}");
+            case "GET social/profiles/current":
+            case "GET profile/ExternalSystems":
+                return new Answer(200, "{}");
+            case "GET ExternalAuth/GetAuthUrl": {
+                JsonObject params = new JsonObject();
+                params.addProperty("url", server.apiRoot() + "ExternalAuth/Link?" + query);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("title", query);
+                answer.add("params", params);
+                return new Answer(200, answer.toString());
+            }
+            default:
+                return error(404, "Unknown path " + method + " " + path);
+        }
+    }
+
+    private static JsonObject notificationSettings(JsonObject user) {
+        JsonObject settings = new JsonObject();
+        settings.addProperty("isNewsDigestEnabled", user.has("isNewsDigestEnabled") && user.get("isNewsDigestEnabled").getAsBoolean());
+        settings.addProperty("isAccountAlertsEnabled", user.has("isAccountAlertsEnabled") && user.get("isAccountAlertsEnabled").getAsBoolean());
+        return settings;
     }
 
     /** The client configuration: sign-in systems, image server and radio roots. */

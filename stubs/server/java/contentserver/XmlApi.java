@@ -209,6 +209,11 @@ final class XmlApi {
         xml.text("user-name", account.userName);
         xml.open("user-profile");
         xml.text("user-name", account.userName);
+        JsonObject user = store.user(account.userName);
+        if (user != null) {
+            xml.text("first-name", Store.text(user, "firstName"));
+            xml.text("last-name", Store.text(user, "lastName"));
+        }
         xml.text("account-number", String.valueOf(account.accountNumber));
         xml.close("user-profile");
         return ok(xml);

@@ -126,6 +126,12 @@ class AccountManager(
         return loadProviders("manageAccount")
     }
 
+    /** Same as signInProviders. */
+    fun getSignInProviders(): Map<String, AuthProvider> = signInProviders()
+
+    /** The systems a white-label account links with: those listed for managing the account. */
+    fun getWhiteLabelSignInProviders(): Map<String, AuthProvider> = manageAccountProviders()
+
     fun addProvider(provider: AuthProvider) {
         providers[provider.id] = provider
     }

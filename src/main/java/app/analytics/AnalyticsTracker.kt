@@ -317,6 +317,13 @@ class AnalyticsTracker(val context: Context, val appConfiguration: AppConfigurat
         each { it.trackCardAction(card, action, context) }
     }
 
+    /** Same as trackCardAction. */
+    fun trackCardEvent(card: AnalyticsTracker2.CardName, action: AnalyticsTracker2.CardAction, context: AnalyticsTracker2.HomeTab) =
+        trackCardAction(card, action, context)
+
+    /** The user switched the account's alerts on or off. */
+    fun trackAccountAlertsChanged(enabled: Boolean) = event("account_alerts", "enabled" to enabled)
+
     override fun trackSettingsOpened(activity: Activity) {
         each { it.trackSettingsOpened(activity) }
     }

@@ -10,6 +10,11 @@ import io.reactivex.schedulers.Schedulers
 fun loadCatalog(service: Service): Single<*> = Single.fromCallable((BundleLoader(service, 1)))
         .subscribeOn(Schedulers.io())
 
+/** The requests of this file, under the name the account screen calls them by. */
+object CatalogRequests {
+    fun loadPublicationList(service: Service?): Single<List<UserBundle>> = app.api.loadPublicationList(service)
+}
+
 /**
  * The bundles the user holds with the service (get-active-user-bundles). The service may be null
  * here, unlike in loadCatalog.

@@ -193,6 +193,9 @@ class AuthorizationManager(@JvmField val settings: UserSettings,
                     .toString()
 
 
+    /** Deauthorizes the device for the service and stops what runs for it. */
+    fun deauthorize(service: Service?) = deauthorize(service, true)
+
     /**
      * A null service is ignored. The service is removed from the store even when token retrieval
      * or unregister fails.

@@ -16,4 +16,8 @@ class UserBundle(
 ) {
     var renewDate: Date? = null
     val publications: MutableList<CatalogItem> = ArrayList()
+
+    /** Name of the behaviour profile that manages the subscription; null when none does. */
+    var associatedSubscriptionBehaviourProfileName: String? = null
+
 }

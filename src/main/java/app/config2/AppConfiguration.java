@@ -151,6 +151,9 @@ public class AppConfiguration {
         public boolean hasActiveSubscription = false;
         public List<String> availableSubscriptions = new ArrayList<>();
         public String passwordRecoveryUrl = "";
+        /** The account screen shows the subscription status and the user's bundles. */
+        public boolean showSubscriptionStatus = false;
+        public boolean showBundles = false;
 
         public boolean isSocialLinkingEnabled() {
             return socialLinkingEnabled;

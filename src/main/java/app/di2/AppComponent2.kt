@@ -363,6 +363,9 @@ class AppComponent2(
 
     val appState: AppState get() = appStateLazy.get()
 
+    /** Same as appState: whether the services can be reached. */
+    val serviceReachability: AppState get() = appState
+
     val dialogFactory: DialogFactory get() = dialogFactoryLazy.get()
 
     val userSettings: UserSettings get() = userSettingsLazy.get()

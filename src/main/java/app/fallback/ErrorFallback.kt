@@ -12,6 +12,10 @@ object ErrorFallback : Function<Throwable, List<Any?>> {
     val service: Service?
         get() = AppComponent2.getInstance().serviceManager.currentService
 
+    /** Same as service. */
+    @JvmName("currentService")
+    fun getService(): Service? = service
+
     private val lastGood = java.util.concurrent.ConcurrentHashMap<String, Any>()
 
     /**

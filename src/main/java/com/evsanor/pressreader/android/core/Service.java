@@ -127,6 +127,16 @@ public class Service {
         return new Endpoint(this);
     }
 
+    /** Signed in through an outside sign-in system. */
+    public boolean isExternalAccount;
+    /** The service keeps a profile of its users (v1/accounts/current/profile). */
+    public boolean hasUserProfile = true;
+
+    /** The user's picture. */
+    public String getAvatarUrl() {
+        return photoUrl;
+    }
+
     public boolean isDeviceAccount() {
         return accountType == AccountType.DeviceAccount;
     }

@@ -44,6 +44,8 @@ public class RestRequest {
     private final Map<String, String> queryParameters = new LinkedHashMap<>();
     /** JSON text sent with post and put; null sends an empty object. */
     public String body;
+    /** JSON text sent instead of body when set. */
+    public String jsonBody;
     public String contentType = "application/json; charset=utf-8";
     /** Token to send instead of the service's own one. */
     public String accessToken;
@@ -133,7 +135,7 @@ public class RestRequest {
             builder.get();
         } else {
             MediaType type = MediaType.parse(contentType);
-            RequestBody requestBody = RequestBody.create(body == null ? "{}" : body, type != null ? type : JSON);
+            RequestBody requestBody = RequestBody.create(jsonBody != null ? jsonBody : body == null ? "{}" : body, type != null ? type : JSON);
             builder.method(method, requestBody);
         }
         if (!anonymous && requiresAuth) {

@@ -3,7 +3,7 @@ package app.api
 import app.errors.ErrorResult
 import com.google.gson.JsonElement
 
-internal class ManageActionMapper(private val type: Int) : xp.i_2<Any, Any> {
+internal class ManageActionMapper(private val type: Int) : io.reactivex.functions.Function<Any, Any?> {
     override fun apply(t: Any): Any? {
        when(type) {
            0 -> {
@@ -23,13 +23,14 @@ internal class ManageActionMapper(private val type: Int) : xp.i_2<Any, Any> {
            else -> {
                // Any other type treats the input as an error, logs it and reports it as handled.
                val e = t as Throwable
-                gw.a_2.a.d(e)
+                timber.log.Timber.e(e)
                return ErrorResult.Handled
            }
        }
     }
 
     companion object {
+        @JvmField
         val MANAGE_ACTION: ManageActionMapper
         val ERROR_HANDLER: ManageActionMapper
         init {

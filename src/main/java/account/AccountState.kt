@@ -1,12 +1,12 @@
 package account
 
 import app.ui.IssueAccessState
-import bundles.BundleProduct
+import app.bundles.UserBundle as BundleProduct
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.view.model.UserInfo
 import mvi.MviState
-import social.AuthProvider
-import social.SocialProfile
+import auth.AuthProvider
+import com.google.gson.JsonElement as SocialProfile
 
 /**
  * Immutable screen state. Every field defaults to false, null or empty, so AccountState()
@@ -35,6 +35,8 @@ data class AccountState(
     val userInfo: UserInfo? = null,
     val userBundleProducts: List<BundleProduct> = listOf(),
     val socialSignInProviders: List<AuthProvider> = listOf(),
+    val isLoading: Boolean = false,
+    val isOfflineMode: Boolean = false,
     val linkedSocialProfiles: Map<String, SocialProfile> = mapOf()
 ) : MviState {
     // Printed under the state's short name

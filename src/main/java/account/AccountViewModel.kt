@@ -11,7 +11,7 @@ import app.api.SubscriptionRequests
 import app.auth.AuthorizationManager
 import app.ui.NetworkUtils
 import app.config2.AppConfiguration
-import app.di.AppState
+import app.di2.AppComponent2 as AppState
 import app.fallback.ErrorFallback
 import app.logging.ErrorLogger
 import mvi.MviViewModel
@@ -19,7 +19,7 @@ import app.usecase.GetAuthUrlUseCase
 import display.DisplayUtils
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
-import com.evsanor.pressreader.android.core.ServiceReachability
+import com.evsanor.pressreader.android.core.AppState as ServiceReachability
 import com.evsanor.pressreader.android.core.net.RestRequest
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -230,7 +230,7 @@ class AccountViewModel(
         if (isPasswordRecoveryAvailable()) {
             disposables.add(
                 Single.zip(
-                    SubscriptionRequests.getSubscriptionStatus(service),
+                    SubscriptionRequests.fetchSubscriptions(service),
                     CatalogRequests.loadPublicationList(service)
                 ) { status, bundles -> Pair(status, bundles) }
                     .subscribe(

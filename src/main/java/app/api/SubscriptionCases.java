@@ -3,6 +3,7 @@ package app.api;
 import app.fallback.ErrorFallback;
 
 import com.google.gson.JsonObject;
+import io.reactivex.Single;
 import com.evsanor.pressreader.android.core.net.RestRequest;
 
 /**
@@ -10,13 +11,13 @@ import com.evsanor.pressreader.android.core.net.RestRequest;
  */
 public final class SubscriptionCases {
 
-    public static up.u<JsonObject> fetchManageSubscription(String cid) {
+    public static Single<JsonObject> fetchManageSubscription(String cid) {
 
         // Uses ErrorFallback's service, not the accounts' current service. The response goes
         // through ManageSubscriptionMapper.MANAGE_ACTION.
         return new RestRequest(ErrorFallback.getService(),
-                android.support.v4.media.c_2.a("subscriptions/behaviourprofiles/", cid, "/cases/ManageSubscription"))
+                "subscriptions/behaviourprofiles/" + cid + "/cases/ManageSubscription")
                 .get()
-                .s(ManageSubscriptionMapper.MANAGE_ACTION);
+                .map(json -> (JsonObject) ManageActionMapper.MANAGE_ACTION.apply(json));
     }
 }

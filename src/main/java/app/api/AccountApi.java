@@ -7,37 +7,44 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.RestRequest;
 import com.evsanor.pressreader.android.view.model.UserInfo;
 
+import io.reactivex.Completable;
+import io.reactivex.Single;
 import json.JsonBody;
 
 public final class AccountApi {
-    public static up.u<UserInfo> getProfile(final Service service) {
+    public static Single<UserInfo> getProfile(final Service service) {
         // Anonymous services make no REST calls. Only the current social profile is mapped to
         // UserInfo.
         if (service.isAnonymous()) {
-            return SocialProfiles.getCurrentProfile().s(new UserInfoMapper(service, 0));
+            return SocialProfiles.getCurrentProfile().map(new UserInfoMapper(service, 0));
         }
         // Combines the country listener with the profile, notification settings and current social
         // profile results.
-        return up.u.J(new zp.a_2.b_2(new CountryListener(service)), new RestRequest(service, "v1/accounts/current/profile").get(), new RestRequest(service, "v1/accounts/current/notificationsettings").get(), SocialProfiles.getCurrentProfile());
+        return Single.zip(new RestRequest(service, "v1/accounts/current/profile").get(), new RestRequest(service, "v1/accounts/current/notificationsettings").get(), SocialProfiles.getCurrentProfile(), new CountryListener(service));
     }
 
-    public static up.b_2 updateEmail(Service service, UserInfo updatedUser) {
+    /** Same as getProfile. */
+    public static Single<UserInfo> getProfileDetails(final Service service) {
+        return getProfile(service);
+    }
+
+    public static Completable updateEmail(Service service, UserInfo updatedUser) {
         RestRequest restRequest = new RestRequest(service, "v1/accounts/current/email");
         JsonBody.EmailBody emailBody = new JsonBody.EmailBody();
         emailBody.json.addProperty("email", updatedUser.email);
         restRequest.setBody(emailBody.json);
-        return new cq.k_2(restRequest.put());
+        return Completable.fromSingle(restRequest.put());
     }
 
-    public static up.b_2 updateNotificationSettings(Service service, Boolean isAllowNotifications, Boolean isAllowFeatureNotifications) {
+    public static Completable updateNotificationSettings(Service service, Boolean isAllowNotifications, Boolean isAllowFeatureNotifications) {
         RestRequest request = new RestRequest(service, "v1/accounts/current/notificationsettings");
         // The four empty strings fill UserInfo's text fields. Only the two notification flags come
         // from the caller.
         request.setBody(new UserInfo("", "", "", "", isAllowNotifications, isAllowFeatureNotifications).toJson());
-        return new cq.k_2(request.put());
+        return Completable.fromSingle(request.put());
     }
 
-    public static up.b_2 changePassword(Service service, String currentPassword, String newPassword) {
+    public static Completable changePassword(Service service, String currentPassword, String newPassword) {
         JsonObject jsonBody = new JsonObject();
         // A null current password is left out, but an empty one is still sent.
         if (currentPassword != null) {
@@ -49,6 +56,6 @@ public final class AccountApi {
         }
         RestRequest request = new RestRequest(service, "v1/accounts/current/password");
         request.jsonBody = jsonBody.toString();
-        return up.b_2.o(request.put());
+        return Completable.fromSingle(request.put());
     }
 }

@@ -1,0 +1,7 @@
+package app.errors
+
+/** What an error mapper made of an error. */
+enum class ErrorResult {
+    /** Logged; nothing more to do. */
+    Handled
+}

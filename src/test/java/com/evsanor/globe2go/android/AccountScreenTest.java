@@ -1,0 +1,103 @@
+package com.evsanor.globe2go.android;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import app.di2.AppComponent2;
+import com.evsanor.pressreader.android.navigation.NavigationActivity;
+import contentserver.ContentServer;
+import setup.Registration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The account screen of a signed-in user: AccountFragment and AccountViewModel. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreenTest {
+
+    private ContentServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ContentServer.start(ContentServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The device is on Wi-Fi, where the account screen fetches the user's profile. */
+    static void onWifi() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+    }
+
+    /** Opens the account screen the way the navigator opens named screens. */
+    static void openAccount(Activity activity) {
+        NavigationActivity navigation = (NavigationActivity) activity;
+        AppComponent2.get().getActivityProvider().open(navigation.getMainRouter(), Registration.ACCOUNT, new Bundle(), null);
+        AppRunner.settle(3000);
+    }
+
+    @Test
+    public void theAccountShowsTheProfileKeepsTheSwitchesOnTheServerAndSignsOut() {
+        onWifi();
+        Activity activity = SignInTest.openSignIn();
+        SignInTest.signIn(activity, SignInTest.USER, SignInTest.PASSWORD);
+        openAccount(activity);
+
+        List<String> texts = AppRunner.texts(activity.getWindow().getDecorView());
+        assertTrue(texts + " " + server.requests(), texts.contains("Alex Reader"));
+        assertTrue(texts.toString(), texts.contains(SignInTest.USER));
+        JsonObject user = server.store().user(SignInTest.USER);
+
+        activity.findViewById(R.id.account_news_digest).performClick();
+        AppRunner.settle(1500);
+        assertTrue(user.get("isNewsDigestEnabled").getAsBoolean());
+
+        // Opened again, the screen shows the setting the server keeps; the other switch goes on too.
+        activity.onBackPressed();
+        openAccount(activity);
+        assertTrue(((CompoundButton) activity.findViewById(R.id.account_news_digest)).isChecked());
+        activity.findViewById(R.id.account_alerts).performClick();
+        AppRunner.settle(1500);
+        assertTrue(user.get("isNewsDigestEnabled").getAsBoolean());
+        assertTrue(user.get("isAccountAlertsEnabled").getAsBoolean());
+
+        activity.findViewById(R.id.account_sign_out).performClick();
+        AppRunner.settle(300);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(android.R.id.button1).performClick();
+        AppRunner.settle(3000);
+
+        assertTrue(AppComponent2.get().getServiceManager().getServices().isEmpty());
+        assertTrue(server.store().devicesOf(SignInTest.USER).isEmpty());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.account_sign_in).getVisibility());
+        assertFalse(activity.findViewById(R.id.account_signed_in).isShown());
+    }
+}
