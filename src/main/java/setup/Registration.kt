@@ -3,6 +3,7 @@ package setup
 import activities.PressActivity
 import activity.ActivityProvider
 import account.AccountFragment
+import app.accounts.menu.AccountsMenuFragment
 import app.action.HostActivity
 import app.auth.AuthorizationFragment
 import app.di2.AppComponent2
@@ -24,6 +25,7 @@ object Registration {
     const val FREE_TRIAL_EXPIRED = "free_trial_expired"
     const val ONBOARDING_INTRO = "onboarding_intro"
     const val ACCOUNT = "account"
+    const val ACCOUNTS_MENU = "accounts_menu"
 
     @JvmStatic
     fun register(registry: ComponentRegistry) {
@@ -44,6 +46,7 @@ object Registration {
             AuthorizationFragment(args, payload["target"])
         }
         registry.registerScreen(ACCOUNT) { args, _ -> AccountFragment(args) }
+        registry.registerScreen(ACCOUNTS_MENU) { args, _ -> AccountsMenuFragment(args) }
         registry.registerScreen(FREE_TRIAL_EXPIRED) { args, _ -> FreeTrialExpiredFragment(args) }
         registry.registerScreen(ONBOARDING_INTRO) { args, _ -> OnboardingIntroFragment(args) }
     }

@@ -30,6 +30,9 @@ final class RestApi {
         if ("GET".equals(method) && "v1/clientconfig".equals(path)) {
             return clientConfig();
         }
+        if ("GET".equals(method) && "subscriptions/trial/eligibility".equals(path)) {
+            return trialEligibility(authorization);
+        }
         if (path.startsWith("v1/accounts/current/") || path.startsWith("profile/") || path.startsWith("social/")
                 || path.startsWith("ExternalAuth/")) {
             Store.Account account = authorization == null ? null : store.accountByToken(authorization.replaceFirst("^Bearer ", ""));
@@ -90,6 +93,15 @@ final class RestApi {
             default:
                 return error(404, "Unknown path " + method + " " + path);
         }
+    }
+
+    /** A trial is offered to every account whose user has not had one ("trialUsed"). */
+    private Answer trialEligibility(String authorization) {
+        Store.Account account = authorization == null ? null : store.accountByToken(authorization.replaceFirst("^Bearer ", ""));
+        JsonObject user = account == null ? null : store.user(account.userName);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("eligible", user == null || !user.has("trialUsed") || !user.get("trialUsed").getAsBoolean());
+        return new Answer(200, answer.toString());
     }
 
     private static JsonObject notificationSettings(JsonObject user) {

@@ -102,6 +102,9 @@ class ServiceStatusCache(
     /**
      * Returns null when the service is null or has no cached subject.
      */
+    /** Same as getCurrentStatus. */
+    fun getSubscriptionStatus(service: Service?): Resource<IssueAccessState>? = getCurrentStatus(service)
+
     fun getCurrentStatus(service: Service?): Resource<IssueAccessState>? {
         return service?.let(::findStatusSubject)?.value
     }

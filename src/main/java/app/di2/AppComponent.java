@@ -33,6 +33,16 @@ import org.jetbrains.annotations.NotNull;
 
 public interface AppComponent {
 
+    /** The app's component, as the app's initializer built it. */
+    static AppComponent getInstance() {
+        return app.di6.AppInitializer.instance.component.appComponent;
+    }
+
+    /** The navigator of the main screens. */
+    default app.util.NavigationController getNavigationController() {
+        return AppComponent2.getInstance().getNavigationController();
+    }
+
     /**
      * Read by AppComponentImpl.ContextProvider, which feeds ContextSourceFactory.
      */

@@ -50,6 +50,10 @@ class IssueAccessState {
     /** The account has a running subscription. */
     fun hasSubscription(): Boolean = isSubscribed()
 
+    /** Same as hasSubscription(). */
+    val hasSubscription: Boolean
+        get() = hasSubscription()
+
     /** Every publication may be read: an unlimited account or a running subscription. */
     fun hasFullAccess(): Boolean = premium || isSubscribed()
 

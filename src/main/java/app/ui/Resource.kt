@@ -8,6 +8,10 @@ sealed class Resource<T>(val isCached: Boolean) {
 	open val data: T?
 		get() = null
 
+	/** Same as data. */
+	@JvmName("getDataValue")
+	fun getData(): T? = data
+
 	/**
 	 * Only IdleState yields null here.
 	 */

@@ -6,6 +6,8 @@ import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import activity.ActivityProvider
+import app.di2.AppComponent2
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.navigation.NavigationActivity
 import publications.hub.PublicationsHubFragment
@@ -57,6 +59,17 @@ class NavigationController {
         val home = createScreen(Screen.HOME)
         if (animate) router.replaceFragmentAnimated(home) else router.replaceFragment(home)
         activeScreen = Screen.HOME
+    }
+
+    /** Opens the sign-in screen in the router with the arguments (ActivityProvider.showSignIn). */
+    fun showSignIn(router: RouterFragment?, args: Bundle, requestCode: Int) {
+        args.putInt("requestForResult", requestCode)
+        AppComponent2.get().activityProvider.open(router, ActivityProvider.Screens.SIGN_IN, args, null)
+    }
+
+    /** Offers the premium trial: the dialog screen with the arguments (is_long ...). */
+    fun showPremiumTrial(router: RouterFragment?, args: Bundle) {
+        AppComponent2.get().activityProvider.showDialog(router, args)
     }
 
     /** Opens the navigation activity with its home screen, over whatever shows now. */

@@ -45,6 +45,12 @@ public class AppState {
         reachability.onNext(!isOffline());
     }
 
+    /** The current service answered its last ping (or has not been pinged yet). */
+    public boolean isServiceReachable() {
+        Boolean reachable = reachability.getValue();
+        return reachable == null || reachable;
+    }
+
     /** No network, or the current service is switched to offline mode. */
     public boolean isOffline() {
         if (!isNetworkConnected()) {

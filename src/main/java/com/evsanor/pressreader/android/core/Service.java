@@ -132,6 +132,13 @@ public class Service {
     /** The service keeps a profile of its users (v1/accounts/current/profile). */
     public boolean hasUserProfile = true;
 
+    /** The service signs users in by e-mail only: its sign-in screen goes straight to the form. */
+    public boolean emailLoginOnly;
+
+    public boolean isEmailLoginOnly() {
+        return emailLoginOnly;
+    }
+
     /** The user's picture. */
     public String getAvatarUrl() {
         return photoUrl;

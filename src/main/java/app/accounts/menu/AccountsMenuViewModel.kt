@@ -1,14 +1,13 @@
 package app.accounts.menu
 
 import mvi.MviViewModel
-import bd.AccountPmMapper
+import app.accounts.AccountPmMapper
 import com.evsanor.pressreader.android.core.AppState
 import com.evsanor.pressreader.android.core.ServiceManager
 import app.ui.NetworkUtils
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsTracker
 import app.config2.UserSettings
-import vq.ListUtils3
 import account.store.ServiceStatusCache
 
 class AccountsMenuViewModel(
@@ -18,7 +17,7 @@ class AccountsMenuViewModel(
     private val subscriptionRepository: ServiceStatusCache,
     private val serviceReachability: AppState,
     private val analyticsTracker: AnalyticsTracker
-) : MviViewModel<MenuEvent, MenuEffect, MenuState>() {
+) : MviViewModel<MenuState, MenuEvent, MenuEffect>() {
     override fun initialState() = MenuState.Initial
 
     private var pendingTrialCheck = false

@@ -3,7 +3,7 @@ package app.accounts.menu;
 import app.accounts.AccountPmMapper;
 import app.analytics.AnalyticsTracker;
 import app.config2.UserSettings;
-import app.di.Provider;
+import javax.inject.Provider;
 import account.store.ServiceStatusCache;
 import app.inject.ConfigProvider;
 import com.evsanor.pressreader.android.core.AppState;
