@@ -236,6 +236,11 @@ public class AppConfiguration {
         public boolean isFullVersion = true;
     }
 
+    public static class RegistrationSettings {
+        /** New users accept the cookie policy before they can sign up. */
+        public boolean cookiePolicyRequired = false;
+    }
+
     public static class NetworkSettings {
         /** Skip pings: services count as reachable whenever there is a network. */
         public boolean alwaysReachable = false;
@@ -382,6 +387,7 @@ public class AppConfiguration {
     public SearchSettings search = new SearchSettings();
     public TranslationSettings translationConfig = new TranslationSettings();
     public AuthenticationSettings authentication = new AuthenticationSettings();
+    public RegistrationSettings registration = new RegistrationSettings();
     public NetworkSettings network = new NetworkSettings();
     public AnalyticsSettings analytics = new AnalyticsSettings();
     public RestrictionSettings restrictions = new RestrictionSettings();

@@ -9,6 +9,9 @@ import java.util.Date
  */
 class IssueAccessState {
 
+    /** Country of the account's subscription (ISO code, "US" ...); null while unknown. */
+    var subscriptionCountry: String? = null
+
     /** A bundle held by the account. */
     class BundleAccess(@JvmField val bundleId: String?, @JvmField val productId: String?)
 

@@ -139,6 +139,11 @@ public class Service {
         return emailLoginOnly;
     }
 
+    /** The subscription status the service answered last (same as accessState). */
+    public IssueAccessState getSubscriptionStatus() {
+        return accessState;
+    }
+
     /** The user's picture. */
     public String getAvatarUrl() {
         return photoUrl;

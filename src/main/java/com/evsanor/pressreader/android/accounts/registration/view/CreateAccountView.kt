@@ -23,13 +23,13 @@ import app.storage.LinkMovementHelper
 import com.evsanor.globe2go.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.view.URLSpanNoUnderline
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import java.util.Locale
-import operators.ConsumerObserver
-import operators.ObserveOnSingle
-import rxfunctions.RxSchedulers
-import schedulers.MainScheduler
-import subscriptions.UserSubscriptionStatus
+import io.reactivex.internal.operators.maybe.MaybeCallbackObserver as ConsumerObserver
+import io.reactivex.internal.operators.maybe.MaybeObserveOn as ObserveOnSingle
+import io.reactivex.internal.functions.Functions
+import io.reactivex.android.schedulers.AndroidSchedulers as MainScheduler
+import app.ui.IssueAccessState as UserSubscriptionStatus
 import ui.listeners.DigestCheckListener
 import ui.listeners.PromoCheckListener
 import ui.listeners.PromoSyncListener
@@ -209,13 +209,13 @@ class CreateAccountView : LinearLayout {
             if (null == (serviceSetup?.subscriptionCountry)) {
                 val observedStatus = ObserveOnSingle(
                     SubscriptionRequests.observeService(service),
-                    MainScheduler.get()
+                    MainScheduler.mainThread()
                 )
                 val observer = ConsumerObserver<UserSubscriptionStatus>(
                     { userSubscriptionStatus ->
                         applyCountryDefaults(userSubscriptionStatus.subscriptionCountry)
                     },
-                    RxSchedulers.MISSING_ERROR_CONSUMER
+                    Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION
                 )
                 observedStatus.subscribe(observer)
                 // Kept in disposables so the callback is dropped on detach instead of touching a
@@ -253,6 +253,9 @@ class CreateAccountView : LinearLayout {
             commonPromoCheckBox.isChecked = false
         }
     }
+
+    /** A promotion choice changed: the common box follows. */
+    fun onOptionsChanged() = syncCommonPromo()
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
