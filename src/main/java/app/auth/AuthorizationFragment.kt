@@ -136,12 +136,17 @@ class AuthorizationFragment(args: Bundle?, private val target: Any?) : BaseFragm
     fun register() {
         val form = view?.findViewById<View>(R.id.authorization_create_account) ?: return
         if (!validateRegistration(form)) return
-        val info = AppComponent2.get().generalInfo
         newAuthorizer().activateDevice(
             form.findViewById<TextView>(R.id.user_email).text.toString().trim(),
             form.findViewById<TextView>(R.id.user_pwd).text.toString(),
-            info.deviceId, info.defaultServiceName
+            AppComponent2.get().generalInfo.deviceId, serviceName()
         )
+    }
+
+    /** The service the user signs in to: the one in use, else the app's main service. */
+    private fun serviceName(): String {
+        val component = AppComponent2.get()
+        return component.serviceManager.currentService?.name ?: component.generalInfo.defaultServiceName
     }
 
     private fun text(id: Int): String = view?.findViewById<EditText>(id)?.text?.toString() ?: ""
@@ -169,7 +174,7 @@ class AuthorizationFragment(args: Bundle?, private val target: Any?) : BaseFragm
     }
 
     override fun onSuccess(authKey: String, isUserNew: Boolean) {
-        newAuthorizer().loadService(AppComponent2.get().generalInfo.defaultServiceName, authKey)
+        newAuthorizer().loadService(serviceName(), authKey)
     }
 
     override fun onFailure(error: Throwable?) {

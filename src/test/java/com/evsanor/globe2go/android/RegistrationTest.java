@@ -9,8 +9,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import app.di2.AppComponent2;
 import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.AuthService;
+import com.evsanor.pressreader.android.navigation.NavigationActivity;
 import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
@@ -66,5 +70,26 @@ public class RegistrationTest {
         assertEquals(NEW_USER, service.userName);
         assertTrue(service.isRegisteredUser() && service.isAuthorized());
         assertNull(activity.findViewById(R.id.authorization_create_account));
+    }
+
+    @Test
+    public void signingUpOnATrialDeviceRefreshesTheSessionTokenAndUnregistersTheDevice() {
+        Activity splash = AppRunner.launch(Duration.ofSeconds(2));
+        splash.findViewById(R.id.splash_try_for_free).performClick();
+        Activity activity = AppRunner.follow(splash, Duration.ofSeconds(8));
+        String deviceToken = server.store().accounts.values().iterator().next().token;
+        AppComponent2.get().getActivityProvider().showSignIn(activity, true, true, null);
+        AppRunner.settle(2000);
+
+        create(activity, NEW_USER, "secret1");
+
+        // The device's token was fetched anew for the session before the device was unregistered.
+        assertEquals(deviceToken, AppComponent2.get().getAuthorizationManager().session.getToken());
+        assertEquals(1, server.store().accounts.size());
+        Service service = AppComponent2.get().getServiceManager().getCurrentService();
+        assertEquals(NEW_USER, service.userName);
+        assertEquals(server.store().devicesOf(NEW_USER).get(0).token, AuthService.getToken(service));
+        assertEquals(1, AppComponent2.get().getServiceManager().getServices().size());
+        assertTrue(activity instanceof NavigationActivity);
     }
 }
