@@ -2,7 +2,7 @@ package app.auth;
 
 import com.evsanor.pressreader.android.core.Service;
 
-import app.rx.Consumer;
+import io.reactivex.functions.Consumer;
 
 public final class IgnoreServiceConsumer implements Consumer {
   /**

@@ -5,7 +5,7 @@ import app.util.FunctionBridge;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public final class UnitMapper implements xp.i_2 {
+public final class UnitMapper implements io.reactivex.functions.Function {
     public final int kind;
     public final Function1 mapper;
 
@@ -14,7 +14,7 @@ public final class UnitMapper implements xp.i_2 {
         // Kind 0 expects the mapper to return up.y_2 and any other kind expects Unit. A wrong type
         // fails at the cast.
         switch (this.kind) {
-            case 0:  return (up.y_2)FunctionBridge.invokeChecked(mapper, "$tmp0", input, "p0", input);
+            case 0:  return (io.reactivex.SingleSource)FunctionBridge.invokeChecked(mapper, "$tmp0", input, "p0", input);
             default: return (Unit)FunctionBridge.invokeChecked(mapper, "$tmp0", input, "p0", input);
         }
     }

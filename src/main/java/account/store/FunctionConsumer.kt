@@ -3,7 +3,7 @@ package account.store
 class FunctionConsumer(
     private val callback: (Any?) -> Unit,
     private val kind: Int
-) : xp.e_2<Any?> {
+) : io.reactivex.functions.Consumer<Any?> {
 
     override fun accept(value: Any?) {
         // Every kind, listed or not, passes the value to callback unchanged.

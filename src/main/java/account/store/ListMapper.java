@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Both kinds behave the same way: the mapper's result is returned without any cast or check.
  */
-public final class ListMapper implements xp.i_2 {
+public final class ListMapper implements io.reactivex.functions.Function {
     public final int kind;
     public final Function1 mapper;
 

@@ -2,7 +2,7 @@ package app.ui2;
 
 import org.jetbrains.annotations.NotNull;
 
-import base.BaseFragment;
+import wh.BaseFragment;
 
 public final class ExtendedSettings extends BaseFragment {
     @NotNull

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.evsanor.pressreader.android.core.ServiceManager;
 
-public final class ContextFactory implements hp.d_2 {
-    public final tq.a_2<Context> contextProvider;
-    public final tq.a_2<ServiceManager> settingsProvider;
+public final class ContextFactory implements dagger.internal.Factory {
+    public final javax.inject.Provider<Context> contextProvider;
+    public final javax.inject.Provider<ServiceManager> settingsProvider;
 
     @Override
     public final Object get() {
@@ -15,7 +15,7 @@ public final class ContextFactory implements hp.d_2 {
         return new AccountManager(context, serviceManager);
     }
 
-    public ContextFactory(tq.a_2<Context> configProvider, tq.a_2<ServiceManager> configProvider2) {
+    public ContextFactory(javax.inject.Provider<Context> configProvider, javax.inject.Provider<ServiceManager> configProvider2) {
         this.contextProvider = configProvider;
         this.settingsProvider = configProvider2;
     }

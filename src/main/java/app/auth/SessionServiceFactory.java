@@ -4,9 +4,9 @@ import com.evsanor.pressreader.android.core.ServiceManager;
 
 import app.config2.GeneralInfo;
 import app.config2.UserSettings;
-import app.di.Provider;
+import javax.inject.Provider;
 import app.inject.ConfigProvider;
-import app.token.TokenStore;
+import session.TokenStore;
 
 /**
  * Each get() builds a new AuthorizationManager, and the providers are queried on every call.

@@ -1,6 +1,6 @@
 package ui.listeners
 
-import functions.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Every kind invokes the function the same way, so kind never changes behaviour.

@@ -4,13 +4,13 @@ import app.util.FunctionBridge;
 
 import kotlin.jvm.functions.Function1;
 
-public final class FunctionMapper implements xp.i_2 {
+public final class FunctionMapper implements io.reactivex.functions.Function {
     public final Function1 mapper;
 
     @Override
     public final Object apply(Object input) {
         // The result must be an up.y_2, otherwise the cast throws ClassCastException.
-        return (up.y_2)FunctionBridge.invokeChecked(mapper, "$tmp0", input, "p0", input);
+        return (io.reactivex.SingleSource)FunctionBridge.invokeChecked(mapper, "$tmp0", input, "p0", input);
     }
 
     public FunctionMapper(Function1 function) {

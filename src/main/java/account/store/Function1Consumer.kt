@@ -1,6 +1,6 @@
 package account.store
 
-class Function1Consumer (private val function: (Any) -> Unit, private val kind: Int) : xp.e_2<Any> {
+class Function1Consumer (private val function: (Any) -> Unit, private val kind: Int) : io.reactivex.functions.Consumer<Any> {
 
     override fun accept(t: Any) {
         // Every kind forwards t unchanged, so kind never changes behaviour here.

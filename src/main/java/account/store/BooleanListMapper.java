@@ -6,7 +6,7 @@ import app.util.FunctionBridge;
 
 import kotlin.jvm.functions.Function1;
 
-public final class BooleanListMapper implements xp.i_2 {
+public final class BooleanListMapper implements io.reactivex.functions.Function {
     public final int kind;
     public final Function1 mapper;
 
@@ -17,7 +17,7 @@ public final class BooleanListMapper implements xp.i_2 {
         switch (this.kind) {
             case 0:  return (Boolean)FunctionBridge.invokeChecked(mapper, "$tmp0", input, "p0", input);
             case 1:  return (List)FunctionBridge.invokeChecked(mapper, "$tmp0", input, "p0", input);
-            default: return (up.y_2)FunctionBridge.invokeChecked(mapper, "$tmp0", input, "p0", input);
+            default: return (io.reactivex.SingleSource)FunctionBridge.invokeChecked(mapper, "$tmp0", input, "p0", input);
         }
     }
 
