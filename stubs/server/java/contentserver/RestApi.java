@@ -150,6 +150,7 @@ final class RestApi {
         JsonObject error = new JsonObject();
         error.addProperty("message", message);
         JsonObject answer = new JsonObject();
+        answer.addProperty("message", message);
         answer.add("error", error);
         return new Answer(status, answer.toString());
     }

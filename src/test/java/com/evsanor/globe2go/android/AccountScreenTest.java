@@ -100,4 +100,29 @@ public class AccountScreenTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.account_sign_in).getVisibility());
         assertFalse(activity.findViewById(R.id.account_signed_in).isShown());
     }
+
+    @Test
+    public void theChangePasswordDialogRefusesAWrongCurrentPasswordAndKeepsTheNewOne() {
+        onWifi();
+        Activity activity = SignInTest.openSignIn();
+        SignInTest.signIn(activity, SignInTest.USER, SignInTest.PASSWORD);
+        openAccount(activity);
+        activity.findViewById(R.id.account_change_password).performClick();
+        AppRunner.settle(500);
+        android.widget.EditText current = activity.findViewById(R.id.change_password_current);
+        android.widget.EditText next = activity.findViewById(R.id.change_password_new);
+
+        current.setText("wrong");
+        next.setText("reading456");
+        activity.findViewById(R.id.change_password_save).performClick();
+        AppRunner.settle(1500);
+        assertEquals("The current password is wrong.", String.valueOf(current.getError()));
+        assertEquals(SignInTest.PASSWORD, server.store().user(SignInTest.USER).get("password").getAsString());
+
+        current.setText(SignInTest.PASSWORD);
+        activity.findViewById(R.id.change_password_save).performClick();
+        AppRunner.settle(1500);
+        assertEquals("reading456", server.store().user(SignInTest.USER).get("password").getAsString());
+        assertEquals(null, activity.findViewById(R.id.change_password_current));
+    }
 }
