@@ -2,7 +2,7 @@ package account
 
 import android.widget.Toast
 import com.evsanor.pressreader.android.reading.seltanix.comments.BaseCommentsThreadView
-import xp.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Kinds 0 to 6 pass value to target as a function. Other kinds show the Throwable's message as a
