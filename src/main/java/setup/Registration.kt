@@ -7,6 +7,7 @@ import app.di2.AppComponent2
 import app.layout.FreeTrialExpiredFragment
 import app.layout.OemOrderFragment
 import app.onboarding.OnboardingIntroFragment
+import app.onboarding.OnboardingPublicationsFragment
 import app.settings.SettingsActivity
 import app.util.NavigationController
 import com.evsanor.pressreader.android.NewspaperView
@@ -21,6 +22,9 @@ object Registration {
 
     const val FREE_TRIAL_EXPIRED = "free_trial_expired"
     const val ONBOARDING_INTRO = "onboarding_intro"
+
+    /** The request code a screen is opened with, among its arguments. */
+    const val ARG_REQUEST_CODE = "request_code"
 
     @JvmStatic
     fun register(registry: ComponentRegistry) {
@@ -38,6 +42,11 @@ object Registration {
             OemOrderFragment(args)
         }
         registry.registerScreen(FREE_TRIAL_EXPIRED) { args, _ -> FreeTrialExpiredFragment(args) }
-        registry.registerScreen(ONBOARDING_INTRO) { args, _ -> OnboardingIntroFragment(args) }
+        registry.registerScreen(ONBOARDING_INTRO) { args, _ ->
+            OnboardingIntroFragment(args).also {
+                it.requestCode = args.getInt(ARG_REQUEST_CODE)
+                it.listener = OnboardingPublicationsFragment.Opener(it)
+            }
+        }
     }
 }

@@ -104,12 +104,16 @@ open class BaseFragment2(args: Bundle? = null) : Fragment() {
     /**
      * Closes the screen with a result: the screen below it in its router gets the result when it
      * is a ScreenResultHandler, otherwise the activity does (ActivityRecord.onFragmentResult,
-     * under this screen's requestCode). True when the screen below handled it.
+     * under this screen's requestCode). The first screen of the dialog router lies over the main
+     * screen, which takes its result. True when the screen below handled it.
      */
     fun finishWithTargetController(resultCode: Int, data: Intent? = null): Boolean {
         val router = routerFragment
+        // A screen closed just before (one that opened this one) leaves the stack first.
+        if (router?.isAdded == true) router.childFragmentManager.executePendingTransactions()
         val stack = router?.fragmentList ?: emptyList()
         val below = stack.getOrNull(stack.indexOf(this) - 1)
+            ?: activityAsMain?.takeIf { router === it.dialogRouter }?.mainRouter?.getTopBaseFragment()
         if (router != null && stack.lastOrNull() === this) {
             router.popFragment()
         } else if (isAdded) {

@@ -30,6 +30,9 @@ final class RestApi {
         if ("GET".equals(method) && "v1/clientconfig".equals(path)) {
             return clientConfig();
         }
+        if (path.startsWith("mynewspapers/")) {
+            return myNewspapers(path.substring("mynewspapers/".length()), query, authorization);
+        }
         return error(404, "Unknown path " + method + " " + path);
     }
 
@@ -66,6 +69,49 @@ final class RestApi {
         answer.add("ui", ui);
         answer.add("config", config);
         return new Answer(200, answer.toString());
+    }
+
+    /**
+     * The account's own publications (its favourites): GetMyNewspapers lists them, AddByCid and
+     * DeleteMyNewspaper (?cid=) add or take off one; each answers the list as [{"CID": ..}].
+     */
+    private Answer myNewspapers(String action, String query, String authorization) {
+        Store.Account account = store.accountByToken(authorization == null ? null : authorization.replaceFirst("^Bearer ", ""));
+        if (account == null) {
+            return error(401, "Unknown token");
+        }
+        String cid = queryParameter(query, "cid");
+        synchronized (account.favourites) {
+            if ("AddByCid".equals(action) && cid != null && store.publication(cid) != null) {
+                if (!account.favourites.contains(cid)) {
+                    account.favourites.add(cid);
+                }
+            } else if ("DeleteMyNewspaper".equals(action) && cid != null) {
+                account.favourites.remove(cid);
+            } else if (!"GetMyNewspapers".equals(action)) {
+                return error(404, "Unknown publication or action " + action);
+            }
+            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            for (String favourite : account.favourites) {
+                JsonObject item = new JsonObject();
+                item.addProperty("CID", favourite);
+                list.add(item);
+            }
+            return new Answer(200, list.toString());
+        }
+    }
+
+    static String queryParameter(String query, String name) {
+        if (query == null) {
+            return null;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && pair.substring(0, eq).equals(name)) {
+                return java.net.URLDecoder.decode(pair.substring(eq + 1), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        }
+        return null;
     }
 
     static Answer error(int status, String message) {

@@ -19,7 +19,7 @@ import app.view.ViewBuilder
  */
 class OnboardingIntroFragment(args: Bundle?) : BaseFragment2(args), ScreenResultHandler {
 
-    private var listener: OnChooseListener? = null
+    var listener: OnChooseListener? = null
 
     interface OnChooseListener {
         fun onChosen()

@@ -169,7 +169,7 @@ class PublicationsViewModel(val resources: ResourceProvider) : ViewModel() {
         val listItems = ArrayList<ListItem<*>>()
         val service = AppComponent2.get().serviceManager.currentService
         val selectedResult = service?.let {
-            val filter = NewspaperFilters.fromServices(listOf(it))
+            val filter = NewspaperFilters.fromServices(listOf(it)).apply { type = NewspaperFilter.NewspaperFilterOption.Favorites }
             newspaperLoader.fetchCatalog(filter, SelectedNewspapersUpdate(this))
         }
 

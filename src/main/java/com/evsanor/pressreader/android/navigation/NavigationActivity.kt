@@ -11,6 +11,8 @@ import app.di2.AppComponent2
 import app.newspaper.actions.BaseActivity
 import com.evsanor.pressreader.android.core.RouterFragment
 import navigation.ActivityRecord
+import publications.hub.PublicationsHubFragment
+import setup.Registration
 import mirovik.PopupHost
 import androidx.appcompat.app.AlertDialog
 
@@ -61,6 +63,7 @@ class NavigationActivity : BaseActivity(), ActivityRecord, PopupHost {
         if (savedInstanceState == null) {
             AppComponent2.get().navigationController.navigate(mainRouter)
             openScreenOf(intent)
+            if (intent?.getStringExtra(EXTRA_SCREEN) == null) showOnboardingOnce()
         }
     }
 
@@ -88,6 +91,21 @@ class NavigationActivity : BaseActivity(), ActivityRecord, PopupHost {
 
     override fun getRouter(): RouterFragment = topFragmentRouter
 
+    /**
+     * The first start shows the onboarding intro over the home screen, when the configuration
+     * enables onboarding; the home screen takes its result (PublicationsHubFragment's
+     * REQUEST_CODE_ONBOARDING) and reloads.
+     */
+    private fun showOnboardingOnce() {
+        val component = AppComponent2.get()
+        val preferences = component.userSettings.preferences
+        if (!component.appConfiguration.onboarding.enabled || preferences.getBoolean(KEY_ONBOARDING_SHOWN, false)) return
+        preferences.edit().putBoolean(KEY_ONBOARDING_SHOWN, true).apply()
+        val args = Bundle()
+        args.putInt(Registration.ARG_REQUEST_CODE, PublicationsHubFragment.REQUEST_CODE_ONBOARDING)
+        component.activityProvider.open(dialogRouter, Registration.ONBOARDING_INTRO, args, null)
+    }
+
     /** A result of a screen goes to the active main screen. */
     override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Intent?) {
         AppComponent2.get().navigationController.activeFragment()?.onActivityResult(requestCode, resultCode, data)
@@ -113,6 +131,9 @@ class NavigationActivity : BaseActivity(), ActivityRecord, PopupHost {
 
         private const val TAG_MAIN = "main_router"
         private const val TAG_DIALOG = "dialog_router"
+
+        /** Set once the first start has shown the onboarding intro. */
+        const val KEY_ONBOARDING_SHOWN = "onboarding_shown"
     }
 
     /** The hotspot the device is in: its name and the venue's message. */

@@ -149,6 +149,10 @@ public class RestRequest {
             ResponseBody responseBody = response.body();
             String text = responseBody != null ? responseBody.string() : "";
             if (!response.isSuccessful()) {
+                // A refused token is dropped, so the next request asks for a new one.
+                if (response.code() == 401 && accessToken == null) {
+                    AuthService.invalidate(service);
+                }
                 throw errorOf(response.code(), response.message(), text);
             }
             if (TextUtils.isEmpty(text.trim())) {

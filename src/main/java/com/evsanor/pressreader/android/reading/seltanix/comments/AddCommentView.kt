@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import com.evsanor.globe2go.android.R
+import items.CommentItem
 
 /**
  * Writing a comment: its text and an optional picture from the gallery (picked with request
@@ -23,6 +24,10 @@ class AddCommentView @JvmOverloads constructor(
     val imagePreview = ImageView(context)
     val progressView: View = ProgressBar(context)
 
+    /** The attachments of the comment, one view each in [itemsLayout]. */
+    val itemsLayout = LinearLayout(context)
+    val items = ArrayList<CommentItem>()
+
     /** The picture attached to the comment, if any. */
     var imageUri: Uri? = null
         private set
@@ -36,6 +41,8 @@ class AddCommentView @JvmOverloads constructor(
         progressView.visibility = View.GONE
         addView(input, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         addView(imagePreview, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        itemsLayout.orientation = VERTICAL
+        addView(itemsLayout, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         addView(progressView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
     }
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewTreeObserver
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
-import imaging.BitmapSizer
+import bitmaps.BitmapSizer
 import thumbnails.ThumbnailRequest
 
 class NewspaperThumbnailLoader {
