@@ -118,7 +118,6 @@ class AnalyticsTracker(val context: Context, val appConfiguration: AppConfigurat
 
     fun trackAutoDownload(newspaper: Any, enabled: Boolean) {
         event("auto_download", "newspaper" to newspaper, "enabled" to enabled)
-        each { it.trackSettingToggled(enabled) }
     }
 
     fun onArticleSelected(article: Article) {

@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.reading.seltanix.model.Collection
 @Suppress("unused")
 interface AnalyticsTracker2 {
 
-    fun trackScreenView(screenName: String)
+    fun trackScreenView(screenName: String) = trackMenuSelection(screenName)
     /**
      * Members with an empty body are optional. A tracker that doesn't override them drops the
      * event silently. Members without a body must be implemented by every tracker.
@@ -21,28 +21,28 @@ interface AnalyticsTracker2 {
     fun trackEventWithParams(issueCid: String, issueDate: String, to: String, from: String) {}
     fun trackPageView(activity: Activity, pageName: String)
     fun trackUserProperty(contentId: String, contentName: String) {}
-    fun trackError(message: String)
-    fun trackLanguageChange(language: String)
-    fun trackProgress(percent: Int)
-    fun trackSettingToggled(enabled: Boolean)
-    fun trackFeatureToggled(enabled: Boolean)
-    fun trackNamedToggle(name: String, enabled: Boolean)
+    fun trackError(message: String) {}
+    fun trackLanguageChange(language: String) {}
+    fun trackProgress(percent: Int) {}
+    fun trackSettingToggled(enabled: Boolean) = setTrackingEnabled(enabled)
+    fun trackFeatureToggled(enabled: Boolean) = setPersonalized(enabled)
+    fun trackNamedToggle(name: String, enabled: Boolean) = trackPermissionResult(name, enabled)
 
     // Auth / Session
     fun trackSessionStart()
     fun trackAppForeground()
     fun trackAppBackground()
     fun trackAppClose()
-    fun trackSignOut()
-    fun trackSupportOpen()
-    fun trackActionEvent()
+    fun trackSignOut() = trackLogout()
+    fun trackSupportOpen() {}
+    fun trackActionEvent() = trackPushOpened()
     fun trackHelpOpened(activity: Activity)
 
     // Accounts / Catalog
     fun trackCatalogOpened(activity: Activity, item: CatalogItem)
     fun trackCatalogSearch(context: Activity, newspaper: CatalogItem) {}
     fun trackSearchStarted(context: Activity, term: String, contextName: ReferralScreen) {}
-    fun trackCatalogBrowse(item: CatalogItem)
+    fun trackCatalogBrowse(item: CatalogItem) = trackCatalogView(item)
     fun trackCatalogRemove(item: CatalogItem)
     fun trackFavoriteToggle(item: CatalogItem,isFavorite: Boolean)
     fun trackServiceConnect(itemId: String,service: Service)
@@ -64,37 +64,37 @@ interface AnalyticsTracker2 {
     fun trackCollectionView(context: Activity, collection: Collection) {}
 
     // Navigation / Home
-    fun trackTabOpened(activity: Activity)
+    fun trackTabOpened(activity: Activity) {}
     fun trackDeepLink(context: Activity, term: String) {}
     fun trackShareDialog(context: Activity, type: String, term: String) {}
 
     // Onboarding / Feature
-    fun trackOnboardingStart(activity: Activity)
+    fun trackOnboardingStart(activity: Activity) = trackOnboardingStart()
     fun trackCardAction(card: CardName, action: CardAction, context: HomeTab) {}
 
     // Settings / Meta
     fun trackSettingsOpened(activity: Activity)
-    fun trackSearchResults()
+    fun trackSearchResults() {}
     fun trackSearchClosed()
     fun trackTrialStart()
     fun trackTrialEnd()
-    fun trackLogin()
+    fun trackLogin() {}
     fun trackSubscriptionStart()
     fun trackSubscriptionEnd()
     fun trackAccountLink(from: String, to: String) {}
-    fun trackRatingPrompt()
-    fun trackPromoCode(code: String)
+    fun trackRatingPrompt() {}
+    fun trackPromoCode(code: String) {}
     fun trackCollectionOpened(activity: Activity)
 
 
-    fun trackPermissionResult(result: PermissionResult)
+    fun trackPermissionResult(result: PermissionResult) = trackPermissionPrompt(result)
 
-    fun trackPaywallShown(activity: Activity)
-    fun trackPaywallDismissed(activity: Activity)
+    fun trackPaywallShown(activity: Activity) {}
+    fun trackPaywallDismissed(activity: Activity) {}
 
-    fun trackPromoShown(activity: Activity)
-    fun trackReviewShown(activity: Activity)
-    fun trackOfferShown(activity: Activity)
+    fun trackPromoShown(activity: Activity) {}
+    fun trackReviewShown(activity: Activity) {}
+    fun trackOfferShown(activity: Activity) {}
 
 
 
@@ -192,7 +192,48 @@ interface AnalyticsTracker2 {
     ) {}
 
     // Monetization / Purchases
-    fun trackPurchase(item: PurchaseItem,type: CatalogItem?)
+    fun trackPurchase(item: PurchaseItem,type: CatalogItem?) { onItemSelected(item, type); trackAddToCart(item, type) }
     fun trackRevenue(value: Double, currency : String)
 
+    // The same events under the names some trackers give them; the members above hand each event
+    // on to these, so a tracker may override either name.
+    fun trackMenuSelection(selection: String) {}
+    fun setTrackingEnabled(enabled: Boolean) {}
+    fun setPersonalized(personalized: Boolean) {}
+    fun trackPermissionResult(permission: String, granted: Boolean) {}
+    fun trackLogout() {}
+    fun trackPushOpened() {}
+    fun trackCatalogView(newspaper: CatalogItem) {}
+    fun trackOnboardingStart() {}
+    fun trackPermissionPrompt(action: PermissionResult) {}
+    fun onItemSelected(item: PurchaseItem, buyer: CatalogItem?) {}
+    fun trackAddToCart(item: PurchaseItem, newspaper: CatalogItem?) {}
+
+    // Events only some trackers take.
+    fun trackFlowStartWithFlag(flag: Boolean, to: String, from: String, flowType: FlowSource) {}
+    fun trackFeedbackSent(feedbackSent: Boolean) {}
+    fun trackLink(from: String, to: String) {}
+    fun trackShare(content: ContentType, title: String) {}
+    fun trackAccountOpened(context: Activity) {}
+    fun trackBookmarksOpened(context: Activity) {}
+    fun trackDownloadsOpened(context: Activity) {}
+    fun trackLibraryOpened(context: Activity) {}
+    fun trackStoreOpened(context: Activity) {}
+    fun trackProfileOpened(context: Activity) {}
+    fun trackNotificationsOpened(context: Activity) {}
+    fun trackSearchOpened() {}
+    fun trackSelection(selection: String) {}
+    fun trackSignInMethod(method: String) {}
+    fun trackSectionOpened(section: String) {}
+    fun trackCopy(copy: String) {}
+    fun trackOnboardingEnd() {}
+    fun trackRegistrationStart() {}
+    fun trackRegistrationEnd() {}
+    fun setPushEnabled(enabled: Boolean) {}
+    fun trackUserAction(action: UserAction) {}
+    fun trackTabSelected(position: Int) {}
+    fun trackCatalogAdd(newspaper: CatalogItem) {}
+
+    /** What the user did, as the trackers that take it name it. */
+    enum class UserAction { Tap, Swipe, Scroll }
 }

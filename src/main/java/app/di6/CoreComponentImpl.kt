@@ -2,6 +2,8 @@ package app.di6
 
 import android.content.Context
 import app.di2.AppComponent2
+import app.analytics4.AnalyticsTracker3
+import app.analytics4.AppsFlyerTracker
 import app.translation.AutoTranslationStateController
 import app.translation.AutoTranslationRepository
 import app.translation.CommentsService
@@ -69,7 +71,13 @@ class CoreComponentImpl(
     }
     val sessionManager = single { SessionManager(context) }
     val dialogFactory = single { appModule.provideDialogFactory() }
-    val analytics = single { appModule.provideAnalytics(context, appConfiguration.get()) }
+    /** The analytics facade, with the build's trackers (comScore, AppsFlyer) registered. */
+    val analytics = single {
+        appModule.provideAnalytics(context, appConfiguration.get()).apply {
+            register(AnalyticsTracker3())
+            register(AppsFlyerTracker(context, generalInfo.get(), serviceManager.get()))
+        }
+    }
     val hotspotController = single {
         appModule.provideHotspotController(
             context, appState.get(), appConfiguration.get(), userSettings.get(), dialogFactory.get(), remoteConfigLoader

@@ -58,8 +58,10 @@ open class MyLibraryItem : Cloneable, IssueDetails {
     var progressListener: MyLibraryItem.ProgressListener? = null
     @JvmField
     var isTrial: Boolean = false
-    @JvmField
-    var issueData: Issue? = null
+    private var issueCache: Issue? = null
+
+    /** The issue this item holds (getIssue). */
+    val issueData: Issue get() = getIssue()
     @JvmField
     var isSubscribed: Boolean = false
     @JvmField
@@ -232,13 +234,13 @@ open class MyLibraryItem : Cloneable, IssueDetails {
      * changes to those fields do not reach an Issue that already exists.
      */
     open fun getIssue(): Issue {
-        if (issueData == null) {
-            issueData = Issue(issueKey, title).also {
+        if (issueCache == null) {
+            issueCache = Issue(issueKey, title).also {
                 it.language = catalogTitle
                 it.version = pageCount
             }
         }
-        return issueData!!
+        return issueCache!!
     }
 
     val isRecent: Boolean

@@ -433,6 +433,15 @@ public final class Article implements Cloneable
         return family.get(0).defaultTitle;
     }
     
+    /** The article's slug: its source or issue, date and title (see buildSlug). */
+    public final String getSlug() {
+        return buildSlug();
+    }
+
+    /** Names of the reader's collections that hold the article. */
+    public List<String> collections = new ArrayList<>();
+    public List<String> mCollectionNames;
+
     public final String buildSlug() {
         String format = "";
         try {

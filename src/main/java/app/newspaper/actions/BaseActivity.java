@@ -40,6 +40,11 @@ import java.util.Objects;
  * through AppVersionChecker.
  */
 public class BaseActivity extends AppCompatActivity {
+
+    /** The service the app works with now (the current one), or null before any. */
+    public static com.evsanor.pressreader.android.core.Service getService() {
+        return AppComponent2.get().getServiceManager().getCurrentService();
+    }
     /**
      * Written by ActivityClassTracker with the class of the most recently resumed activity.
      */

@@ -74,6 +74,11 @@ public class Service {
     public Service() {
     }
 
+    /** The signed-in user's id, when the service knows the user. */
+    public String getUserId() {
+        return userInfo != null ? userInfo.getUserId() : null;
+    }
+
     public long getId() {
         return id;
     }

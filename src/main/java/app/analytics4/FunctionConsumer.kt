@@ -1,6 +1,6 @@
 package app.analytics4
 
-import xp.e_2
+import io.reactivex.functions.Consumer as e_2
 
 /**
  * The wrapped function's return value is dropped, and kinds outside 0 to 5 take the same else

@@ -10,7 +10,7 @@ import app.analytics.requireFlowStart
 import app.analytics.requireFromTo
 import app.analytics.requireIssueDetails
 import app.article.model.Article
-import app.base.BaseActivity
+import app.newspaper.actions.BaseActivity
 import events.EventBus
 import app.library3.LibraryItem
 import app.reader.toolbar.LoadingEvent
@@ -411,7 +411,7 @@ class AnalyticsTracker3 : AnalyticsTracker2 {
             params?.keySet()?.forEach {
                 // Every value is flattened with toString. Ints and doubles become their decimal
                 // text, and a null entry becomes "null".
-                paramsMap[it] = params[it].toString()
+                paramsMap[it] = (params[it] as Any?).toString()
             }
             // User properties are added last, so they replace any bundle entry that uses the same
             // key.

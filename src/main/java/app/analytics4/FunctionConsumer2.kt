@@ -1,6 +1,6 @@
 package app.analytics4
 
-import xp.e_2
+import io.reactivex.functions.Consumer as e_2
 
 /**
  * Every type, including values outside 0 to 2, runs the callback with t.

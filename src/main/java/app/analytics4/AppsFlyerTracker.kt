@@ -34,11 +34,11 @@ class AppsFlyerTracker(context: Context, val generalInfo: GeneralInfo, serviceMa
         client.initCustomerUserId()
 
         // The customer user id depends on the current account, so refresh it on account changes
-        EventBus.listen(LoginEvent::class.java).j {
+        EventBus.listen(LoginEvent::class.java).subscribe {
             client.initCustomerUserId()
         }
 
-        EventBus.listen(LoadingEvent::class.java).j {
+        EventBus.listen(LoadingEvent::class.java).subscribe {
             client.initCustomerUserId()
         }
     }
