@@ -88,6 +88,10 @@ public class UserSettings {
     /** The user's standing with the current service, as last known (inactive until loaded). */
     public account.UserProfile profile = new account.UserProfile(false, false);
 
+    public SharedPreferences getSharedPreferences() {
+        return preferences;
+    }
+
     public UserSettings(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.preferences = this.context.getSharedPreferences(AppConfiguration.appName, Context.MODE_PRIVATE);

@@ -6,4 +6,10 @@ package app.di2
  */
 interface ServiceLocator {
     fun <T> create(service: Class<T>): T
+
+    companion object {
+        /** The app-wide holder, under the name some callers use. */
+        @JvmStatic
+        fun getInstance(): AppComponent2 = AppComponent2.getInstance()
+    }
 }

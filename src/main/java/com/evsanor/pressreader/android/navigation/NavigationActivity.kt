@@ -11,6 +11,10 @@ import app.di2.AppComponent2
 import app.newspaper.actions.BaseActivity
 import com.evsanor.pressreader.android.core.RouterFragment
 import navigation.ActivityRecord
+import app.core.SuccessListenerWrapper
+import app.ui.InAppUpdateManager
+import app.ui.UpdateStateHandler
+import com.evsanor.globe2go.android.R
 import publications.hub.PublicationsHubFragment
 import setup.Registration
 import mirovik.PopupHost
@@ -43,6 +47,8 @@ class NavigationActivity : BaseActivity(), ActivityRecord, PopupHost {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val root = FrameLayout(this)
+        // The in-app update's snackbars are anchored to R.id.title.
+        root.id = R.id.title
         val main = FrameLayout(this).apply { id = mainContainerId }
         val dialogs = FrameLayout(this).apply { id = dialogContainerId }
         root.addView(main, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
@@ -65,6 +71,15 @@ class NavigationActivity : BaseActivity(), ActivityRecord, PopupHost {
             openScreenOf(intent)
             if (intent?.getStringExtra(EXTRA_SCREEN) == null) showOnboardingOnce()
         }
+        inAppUpdateManager = InAppUpdateManager(this)
+    }
+
+    /** Checks for an update when created; on each return, takes up an update already under way. */
+    lateinit var inAppUpdateManager: InAppUpdateManager
+
+    override fun onResume() {
+        super.onResume()
+        inAppUpdateManager.appUpdateManager.appUpdateInfo.addOnSuccessListener(SuccessListenerWrapper(UpdateStateHandler(inAppUpdateManager)))
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -15,7 +15,7 @@ import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
 import com.evsanor.globe2go.android.R
-import gw.ErrorLogger
+import app.logging.ErrorLogger
 import app.core.SuccessListenerWrapper
 import app.di2.ServiceLocator
 import java.lang.System.currentTimeMillis
