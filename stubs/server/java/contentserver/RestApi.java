@@ -30,6 +30,12 @@ final class RestApi {
         if ("GET".equals(method) && "v1/clientconfig".equals(path)) {
             return clientConfig();
         }
+        if ("GET".equals(method) && "SponsorshipManager/GetDalravan".equals(path)) {
+            return store.coBranding == null ? error(404, "No co-branding") : new Answer(200, store.coBranding.toString());
+        }
+        if ("GET".equals(method) && "SponsorshipManager/GetNotificationTitles".equals(path)) {
+            return store.notificationTitles == null ? error(404, "No notification titles") : new Answer(200, store.notificationTitles.toString());
+        }
         if (path.startsWith("mynewspapers/")) {
             return myNewspapers(path.substring("mynewspapers/".length()), query, authorization);
         }

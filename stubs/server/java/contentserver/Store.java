@@ -30,6 +30,10 @@ public final class Store {
     public final List<JsonObject> publications = new ArrayList<>();
     public final List<JsonObject> users = new ArrayList<>();
     public final JsonArray articles;
+    /** The values get-config answers ("group.field" = value), the co-branding banner and its titles. */
+    public final Map<String, String> config = new LinkedHashMap<>();
+    public final JsonObject coBranding;
+    public final JsonObject notificationTitles;
     /** Registered devices and users by activation number. */
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final AtomicLong nextNumber = new AtomicLong(100001);
@@ -72,6 +76,13 @@ public final class Store {
             users.add(u.getAsJsonObject());
         }
         articles = data.getAsJsonArray("articles");
+        if (data.has("config")) {
+            for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("config").entrySet()) {
+                config.put(e.getKey(), e.getValue().getAsString());
+            }
+        }
+        coBranding = data.has("coBranding") ? data.getAsJsonObject("coBranding") : null;
+        notificationTitles = data.has("notificationTitles") ? data.getAsJsonObject("notificationTitles") : null;
     }
 
     static Store load() {

@@ -32,6 +32,12 @@ final class Xml {
         return this;
     }
 
+    /** Text inside the element opened last. */
+    Xml chars(String text) {
+        out.append(escape(text));
+        return this;
+    }
+
     private void attributes(String[] attributes) {
         for (int i = 0; i + 1 < attributes.length; i += 2) {
             if (attributes[i + 1] != null) {

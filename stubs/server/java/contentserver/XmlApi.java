@@ -80,6 +80,8 @@ final class XmlApi {
                 return getAuthTicket(request);
             case "get-user-profile":
                 return getUserProfile(request);
+            case "get-config":
+                return getConfig();
             default:
                 return error(404, 404, "Unknown command " + request.command);
         }
@@ -105,6 +107,15 @@ final class XmlApi {
         Xml xml = new Xml();
         xml.text("ticket", account.token);
         xml.text("expires-in", "3600");
+        return ok(xml);
+    }
+
+    /** The remote configuration: one {@code <string name="group.field">value</string>} each. */
+    private Answer getConfig() {
+        Xml xml = new Xml();
+        for (Map.Entry<String, String> value : store.config.entrySet()) {
+            xml.open("string", "name", value.getKey()).chars(value.getValue()).close("string");
+        }
         return ok(xml);
     }
 

@@ -2,23 +2,18 @@ package app.config2
 
 import android.util.Xml
 import org.xmlpull.v1.XmlPullParser
-import java.io.FileNotFoundException
 import java.util.concurrent.Callable
 
 /**
  * Reads the config map that RemoteConfigLoader cached last time: a string-resources XML file named
- * after the loader class, one `<string name="key">value</string>` per entry. A missing cache gives
- * an empty map.
+ * after the loader class, one `<string name="key">value</string>` per entry. A missing cache is an
+ * error (FileNotFoundException), so the loader does not count as loaded and fetches at login.
  */
 class CacheConfigListener(private val loader: RemoteConfigLoader) : Callable<Map<String, String>> {
 
     override fun call(): Map<String, String> {
         val map = LinkedHashMap<String, String>()
-        val stream = try {
-            loader.context.openFileInput(RemoteConfigLoader::class.java.simpleName)
-        } catch (e: FileNotFoundException) {
-            return map
-        }
+        val stream = loader.context.openFileInput(RemoteConfigLoader::class.java.simpleName)
         stream.use {
             val parser = Xml.newPullParser()
             parser.setInput(it, "UTF-8")

@@ -11,4 +11,8 @@ import retrofit2.http.Url
 interface DalraVanServices {
     @GET
     suspend fun getDalraVanConfiguration(@Url url: String): DalraVanConfigurationEntity
+
+    /** The titles the co-branded screens and notifications show. */
+    @GET
+    suspend fun getNotificationTitles(@Url url: String): NotificationTitlesItem
 }
