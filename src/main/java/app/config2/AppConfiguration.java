@@ -381,6 +381,10 @@ public class AppConfiguration {
     public AuthenticationSettings authentication = new AuthenticationSettings();
     public NetworkSettings network = new NetworkSettings();
     public AnalyticsSettings analytics = new AnalyticsSettings();
+
+    public AnalyticsSettings getAnalyticsConfig() {
+        return analytics;
+    }
     public RestrictionSettings restrictions = new RestrictionSettings();
     public NotificationSettings notifications = new NotificationSettings();
     public PremiumSettings premium = new PremiumSettings();

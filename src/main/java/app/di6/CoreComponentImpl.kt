@@ -4,6 +4,8 @@ import android.content.Context
 import app.di2.AppComponent2
 import app.analytics4.AnalyticsTracker3
 import app.analytics4.AppsFlyerTracker
+import app.analytics4.AnalyticsTracker4
+import com.google.firebase.analytics.FirebaseAnalytics
 import app.translation.AutoTranslationStateController
 import app.translation.AutoTranslationRepository
 import app.translation.CommentsService
@@ -71,11 +73,12 @@ class CoreComponentImpl(
     }
     val sessionManager = single { SessionManager(context) }
     val dialogFactory = single { appModule.provideDialogFactory() }
-    /** The analytics facade, with the build's trackers (comScore, AppsFlyer) registered. */
+    /** The analytics facade, with the build's trackers (comScore, AppsFlyer, Firebase) registered. */
     val analytics = single {
         appModule.provideAnalytics(context, appConfiguration.get()).apply {
             register(AnalyticsTracker3())
             register(AppsFlyerTracker(context, generalInfo.get(), serviceManager.get()))
+            register(AnalyticsTracker4(FirebaseAnalytics.getInstance(context), appConfiguration))
         }
     }
     val hotspotController = single {

@@ -62,6 +62,8 @@ open class MyLibraryItem : Cloneable, IssueDetails {
 
     /** The issue this item holds (getIssue). */
     val issueData: Issue get() = getIssue()
+
+    fun issueKey(): Issue = getIssue()
     @JvmField
     var isSubscribed: Boolean = false
     @JvmField

@@ -7,4 +7,7 @@ object BundleUtils {
     /** A bundle holding one string. */
     @JvmStatic
     fun stringBundle(key: String, value: String?): Bundle = Bundle().apply { putString(key, value) }
+
+    @JvmStatic
+    fun create(key: String, value: String?): Bundle = stringBundle(key, value)
 }

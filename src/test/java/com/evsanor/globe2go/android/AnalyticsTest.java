@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.appsflyer.AppsFlyerProperties;
 import com.comscore.Analytics;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +50,16 @@ public class AnalyticsTest {
         throw new AssertionError(name + " with " + key + "=" + value + " not in " + events);
     }
 
+    private static boolean firebaseScreen(FirebaseAnalytics firebase, String name, String screenClass) {
+        for (FirebaseAnalytics.Event event : firebase.getEvents()) {
+            if (event.name.equals("screen_view") && java.util.Objects.equals(name, event.params.getString("screen_name"))
+                    && java.util.Objects.equals(screenClass, event.params.getString("screen_class"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void anOpenedScreenAndAReadIssueReachEachTracker() {
         Activity splash = AppRunner.launch(Duration.ofSeconds(2));
@@ -60,12 +71,16 @@ public class AnalyticsTest {
         assertEquals("null", intro.get("screen_class"));
         assertTrue(intro.containsKey("userid"));
 
+        FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(home);
+        assertTrue(firebaseScreen(firebase, "screen_auth_sign_in", null));
+
         // An issue read: the facade hands it to every tracker.
         MyLibraryItem issue = new MyLibraryItem();
         issue.issueKey = "hb0120240102000000001001";
         issue.title = "The Harbour Times";
         AppComponent2.get().analytics.trackIssueOpen(home, issue);
         last("screen_view", "screen_class", "PR_Issue_Flow");
+        assertTrue(firebaseScreen(firebase, issue.getIssue().slug, "PR_Issue_Flow"));
 
         // AppsFlyer knows the user by the id derived from the device.
         String deviceId = AppComponent2.get().generalInfo.deviceId;

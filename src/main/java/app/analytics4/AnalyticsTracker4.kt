@@ -1,7 +1,5 @@
 package app.analytics4
 
-import a8.e2_2
-import a8.o1_2
 import app.analytics.AnalyticsTracker2
 import app.analytics.requireFlowEnd
 import app.analytics.requireFlowStart
@@ -18,10 +16,9 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogItem
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection
-import gw.ErrorLogger
+import app.logging.ErrorLogger
 import events.EventBus
-import p4.BundleFactory
-import vq.ListUtils3
+import app.util.BundleUtils as BundleFactory
 
 /**
  * Sends tracker callbacks to Firebase Analytics. A null analytics instance turns every logging
@@ -448,14 +445,14 @@ class AnalyticsTracker4(
         val service = ErrorFallback.service
         val userUuid = service?.userId
         analytics?.let {
-            val client = it.a
-            client.b(o1_2(client, userUuid))
+            val client = it
+            client.setUserId(userUuid)
         }
         // The same id is also sent as a custom user property when the configuration asks for it
         if (appConfiguration.analyticsConfig.customUidEnabled) {
             analytics?.let {
-                val client = it.a
-                client.b(e2_2(client, null, "uid_custom", userUuid, false))
+                val client = it
+                client.setUserProperty("uid_custom", userUuid)
             }
         }
     }
