@@ -5,6 +5,8 @@ import app.di2.AppComponent2
 import app.analytics4.AnalyticsTracker3
 import app.analytics4.AppsFlyerTracker
 import app.analytics4.AnalyticsTracker4
+import app.analytics4.CatalogViewModel
+import com.braze.Braze
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.translation.AutoTranslationStateController
 import app.translation.AutoTranslationRepository
@@ -81,6 +83,9 @@ class CoreComponentImpl(
             register(AnalyticsTracker4(FirebaseAnalytics.getInstance(context), appConfiguration))
         }
     }
+
+    /** Braze's analytics (the advertising id); made with the analytics, in inject. */
+    val brazeAnalytics = single { CatalogViewModel(context, Braze.getInstance(context)) }
     val hotspotController = single {
         appModule.provideHotspotController(
             context, appState.get(), appConfiguration.get(), userSettings.get(), dialogFactory.get(), remoteConfigLoader
@@ -158,6 +163,7 @@ class CoreComponentImpl(
         holder.sessionManagerLazy = sessionManager
         holder.dialogFactoryLazy = dialogFactory
         holder.analytics = analytics.get()
+        brazeAnalytics.get()
         holder.hotspotControllerLazy = hotspotController
         holder.advertisementFrameworkLazy = advertisementFramework
         holder.deepLinkHandlerLazy = deepLinkHandler
