@@ -50,6 +50,7 @@ public class ActivityProvider {
         public static final String LIBRARY = "library";
         public static final String PURCHASE = "purchase";
         public static final String ISSUE_DETAILS = "issue_details";
+        public static final String WEB_VIEWER = "web_viewer";
 
         private Screens() {
         }
@@ -296,6 +297,24 @@ public class ActivityProvider {
     /** Opens the offers of a purchase; the flow hears how it ended. */
     public void openPurchase(Activity activity, Object flow) {
         open(getRouterFragment(activity), Screens.PURCHASE, new Bundle(), payload("flow", flow));
+    }
+
+    /**
+     * Opens the purchase of a publication (cid) in the router: its issue of the date (yyyyMMdd),
+     * ordered at once when order is set.
+     */
+    public void openPurchase(RouterFragment router, String cid, Object catalogItem, String date, boolean order, int requestCode, Object flow) {
+        Bundle args = new Bundle();
+        args.putString("cid", cid);
+        args.putString("date", date);
+        args.putBoolean("order", order);
+        args.putInt("request_code", requestCode);
+        open(router, Screens.PURCHASE, args, payload("flow", flow));
+    }
+
+    /** Opens a KyM web page (WEB_URL in the arguments) in the web viewer. */
+    public void openWebViewer(RouterFragment router, Bundle args) {
+        open(router, Screens.WEB_VIEWER, args, null);
     }
 
     /** Opens what a parsed app link leads to: the library (a title or issue in it) or a web page. */

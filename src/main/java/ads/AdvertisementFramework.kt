@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import app.config2.AppConfiguration
 import app.cydenex.Advertisement
+import cydenex.AdBanner
 import com.bumptech.glide.Glide
 import display.DisplayUtils
 
@@ -42,5 +43,12 @@ class AdvertisementFramework(val context: Context, val appConfiguration: AppConf
         }
         sizeListener?.invoke(0, if (banner.height > 0) banner.height else 0)
         return container
+    }
+
+    /** The view of a banner an ad network serves (see createView). */
+    inner class Banner(context: Context, ad: AdBanner.Ad) : FrameLayout(context) {
+        init {
+            if (ad is Advertisement.Banner && context is Activity) addView(createView(context, ad))
+        }
     }
 }

@@ -100,6 +100,11 @@ public final class DisplayUtils {
         return systemDimension(context, "status_bar_height");
     }
 
+    /** Room kept below content that sits at the bottom of the screen: the navigation bar. */
+    public static int bottomOffset(Context context) {
+        return getNavigationBarHeight(context);
+    }
+
     public static int getNavigationBarHeight(Context context) {
         return systemDimension(context, "navigation_bar_height");
     }

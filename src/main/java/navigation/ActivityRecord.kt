@@ -13,4 +13,7 @@ interface ActivityRecord {
     fun getRouter(): RouterFragment
 
     fun onFragmentResult(requestCode: Int, resultCode: Int, data: Intent?)
+
+    /** Where dialog screens open. */
+    fun dialogRouter(): RouterFragment? = getRouter()
 }

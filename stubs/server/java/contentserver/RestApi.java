@@ -36,6 +36,11 @@ final class RestApi {
         if ("GET".equals(method) && "SponsorshipManager/GetNotificationTitles".equals(path)) {
             return store.notificationTitles == null ? error(404, "No notification titles") : new Answer(200, store.notificationTitles.toString());
         }
+        if ("GET".equals(method) && "KyM/WebContent".equals(path)) {
+            String page = queryParameter(query, "page");
+            return page != null && store.kymContent.has(page)
+                    ? new Answer(200, store.kymContent.get(page).toString()) : error(404, "No web content for " + page);
+        }
         if (path.startsWith("mynewspapers/")) {
             return myNewspapers(path.substring("mynewspapers/".length()), query, authorization);
         }

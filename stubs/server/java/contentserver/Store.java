@@ -34,6 +34,8 @@ public final class Store {
     public final Map<String, String> config = new LinkedHashMap<>();
     public final JsonObject coBranding;
     public final JsonObject notificationTitles;
+    /** The KyM web content of each page (home, explore ...): height, html and admob. */
+    public final JsonObject kymContent;
     /** Registered devices and users by activation number. */
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final AtomicLong nextNumber = new AtomicLong(100001);
@@ -83,6 +85,7 @@ public final class Store {
         }
         coBranding = data.has("coBranding") ? data.getAsJsonObject("coBranding") : null;
         notificationTitles = data.has("notificationTitles") ? data.getAsJsonObject("notificationTitles") : null;
+        kymContent = data.has("kymContent") ? data.getAsJsonObject("kymContent") : new JsonObject();
     }
 
     static Store load() {

@@ -407,6 +407,8 @@ public class AppConfiguration {
     public AdsSettings ads = new AdsSettings();
     public Toggle hotspotSettings = new Toggle(false);
     public Toggle kym = new Toggle(false);
+    /** The KyM web content strips (KyMWebViewerLayout) show. */
+    public Toggle webContent = new Toggle(false);
     public Toggle books = new Toggle(false);
     public Toggle onboarding = new Toggle(true);
     public Toggle onboardingExperiment = new Toggle(false);

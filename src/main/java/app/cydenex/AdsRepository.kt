@@ -28,6 +28,8 @@ class AdsRepository(
     fun getBanner(placement: BannerPlacement, position: BannerPosition): Advertisement? =
         advertisements.firstOrNull { it is Advertisement.Banner && it.placement == placement && it.bannerPosition == position }
 
+    fun findBanner(placement: BannerPlacement, position: BannerPosition): Advertisement? = getBanner(placement, position)
+
     /** The inline ads of a screen, in position order. */
     fun getPlacements(screen: AdScreen): List<AdPlacement?> =
         advertisements.filterIsInstance<AdPlacement>()

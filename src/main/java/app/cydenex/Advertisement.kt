@@ -19,7 +19,7 @@ sealed class Advertisement(
         val targetUrl: String?,
         val width: Int,
         val height: Int
-    ) : Advertisement(placement, bannerPosition, position)
+    ) : Advertisement(placement, bannerPosition, position), cydenex.AdBanner.Ad
 
     /** A full-screen ad shown between screens. */
     class Interstitial(placement: BannerPlacement, val unitId: String?) :

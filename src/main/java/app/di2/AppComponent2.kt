@@ -39,6 +39,8 @@ import app.reader.toolbar.LoadingEvent
 import app.reader.toolbar.LoginEvent
 import app.storage.DefaultRichMediaLinkExtender
 import app.storage.RichMediaLinkExtender
+import app.ui2.ServiceManagerProvider
+import com.evsanor.pressreader.android.oem.fragment.kym.KymWebLinkExtender
 import app.translation.AutoTranslationStateController
 import app.ui.CatalogRefreshReceiver
 import app.ui.ConnectivityReceiver
@@ -305,6 +307,22 @@ class AppComponent2(
         )
 
     val appConfiguration: AppConfiguration get() = appConfigurationLazy.get()
+
+    fun configuration(): AppConfiguration = appConfiguration
+
+    fun pageController(): ActivityProvider = activityProvider
+
+    /**
+     * The link extender of web content: the KyM one once the configuration enables KyM (at start,
+     * AppInitializer sets it; a configuration that arrives later enables it here).
+     */
+    val webLinkExtender: RichMediaLinkExtender
+        get() {
+            if (appConfiguration.kym.enabled && richMediaLinkExtender !is KymWebLinkExtender) {
+                richMediaLinkExtender = KymWebLinkExtender(appContext, ServiceManagerProvider(serviceManager), serviceManager)
+            }
+            return richMediaLinkExtender
+        }
 
     val remoteConfigLoader: RemoteConfigLoader get() = remoteConfigLoaderLazy.get()
 

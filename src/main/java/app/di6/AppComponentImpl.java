@@ -38,6 +38,11 @@ public final class AppComponentImpl implements AppComponent {
                 new app.di2.PreferencesModule(), new app.di2.EvernoteListener(), new app.di2.RefreshListener(), appComponent);
     }
 
+    /** The KyM strip's ad views. */
+    public void inject(com.evsanor.pressreader.android.oem.fragment.kym.KyMWebViewerLayout layout) {
+        layout.advertisementFramework = app.di2.AppComponent2.get().getAdvertisementFramework();
+    }
+
     @Override
     public void inject(OemOrderFragment fragment) {
         fragment.viewModel = new IssueDateViewModel(appComponent.getNetworkStatus());

@@ -40,7 +40,7 @@ class ServiceManagerProvider(val serviceManager: ServiceManager) {
         val datetime = sdf.format(Date())
         val plain = "${operation.value},$serviceId,$serviceName,$datetime"
         val byted = Cipher.getInstance("AES/CBC/PKCS5Padding").apply {
-            init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"), IvParameterSpec(iv))
+            init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"), IvParameterSpec(ServiceManagerProvider.iv))
         }.doFinal(plain.toByteArray())
         return String(
                 Base64.encode(byted, Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP),

@@ -11,5 +11,8 @@ enum class PageType {
     LIBRARY,
     ORDER,
     PAGE_0,
-    PAGE_N1
+    PAGE_N1;
+
+    /** The page's name as the web content service and its cache know it. */
+    val value: String get() = name.lowercase()
 }

@@ -89,6 +89,9 @@ open class RouterFragment : BaseFragment2() {
         popFragment()
     }
 
+    /** Same as clear. */
+    fun clearStack() = clear()
+
     /** Takes every screen off. */
     fun clear() {
         if (!isAdded) return

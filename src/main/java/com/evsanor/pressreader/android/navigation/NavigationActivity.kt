@@ -106,6 +106,8 @@ class NavigationActivity : BaseActivity(), ActivityRecord, PopupHost {
 
     override fun getRouter(): RouterFragment = topFragmentRouter
 
+    override fun dialogRouter(): RouterFragment = dialogRouter
+
     /**
      * The first start shows the onboarding intro over the home screen, when the configuration
      * enables onboarding; the home screen takes its result (PublicationsHubFragment's

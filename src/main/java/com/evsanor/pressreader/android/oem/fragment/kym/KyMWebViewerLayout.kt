@@ -25,7 +25,7 @@ import app.cydenex.BannerPosition
 
 import app.view.PageType
 
-import services.AppComponent2
+import app.di2.AppComponent2
 
 import app.di6.AppInitializer
 
@@ -47,15 +47,15 @@ import app.logging.ErrorLogger
 
 import display.DisplayUtils
 
-import reactive.Single
+import io.reactivex.Single
 
-import advertising.AdvertisementFramework
+import ads.AdvertisementFramework
 
 import mainthread.MainScheduler
 
 import background.IoScheduler
 
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 import subscribers.subscribeDisposable
 
@@ -123,7 +123,7 @@ class KyMWebViewerLayout @JvmOverloads constructor(
     private val adsRepository: AdsRepository = AppComponent2.get().adsRepository
 
     init {
-        AppInitializer.instance.component()?.inject(this)
+        AppInitializer.instance?.component?.inject(this)
         // When web content is disabled the view stays GONE, and loadPageContent never loads
         // anything.
         visibility = if (AppComponent2.get().configuration().webContent.enabled) View.VISIBLE else View.GONE
