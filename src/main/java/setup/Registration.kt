@@ -10,6 +10,7 @@ import app.di2.AppComponent2
 import app.layout.FreeTrialExpiredFragment
 import app.layout.OemOrderFragment
 import app.onboarding.OnboardingIntroFragment
+import app.onboarding.OnboardingPublicationsFragment
 import app.settings.SettingsActivity
 import app.util.NavigationController
 import com.evsanor.pressreader.android.NewspaperView
@@ -26,6 +27,9 @@ object Registration {
     const val ONBOARDING_INTRO = "onboarding_intro"
     const val ACCOUNT = "account"
     const val ACCOUNTS_MENU = "accounts_menu"
+
+    /** The request code a screen is opened with, among its arguments. */
+    const val ARG_REQUEST_CODE = "request_code"
 
     @JvmStatic
     fun register(registry: ComponentRegistry) {
@@ -48,6 +52,11 @@ object Registration {
         registry.registerScreen(ACCOUNT) { args, _ -> AccountFragment(args) }
         registry.registerScreen(ACCOUNTS_MENU) { args, _ -> AccountsMenuFragment(args) }
         registry.registerScreen(FREE_TRIAL_EXPIRED) { args, _ -> FreeTrialExpiredFragment(args) }
-        registry.registerScreen(ONBOARDING_INTRO) { args, _ -> OnboardingIntroFragment(args) }
+        registry.registerScreen(ONBOARDING_INTRO) { args, _ ->
+            OnboardingIntroFragment(args).also {
+                it.requestCode = args.getInt(ARG_REQUEST_CODE)
+                it.listener = OnboardingPublicationsFragment.Opener(it)
+            }
+        }
     }
 }
