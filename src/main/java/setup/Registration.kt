@@ -4,6 +4,7 @@ import activities.PressActivity
 import activity.ActivityProvider
 import app.action.HostActivity
 import app.di2.AppComponent2
+import app.di6.AppInitializer
 import app.layout.FreeTrialExpiredFragment
 import app.layout.OemOrderFragment
 import app.onboarding.OnboardingIntroFragment
@@ -35,7 +36,8 @@ object Registration {
             AppComponent2.get().navigationController.createScreen(NavigationController.Screen.HOME)
         }
         registry.registerScreen(ActivityProvider.Screens.ORDER) { args, _ ->
-            OemOrderFragment(args)
+            // Injected as it is made: the screen hands its view model the activity in onAttach.
+            OemOrderFragment(args).also { AppInitializer.component?.inject(it) }
         }
         registry.registerScreen(FREE_TRIAL_EXPIRED) { args, _ -> FreeTrialExpiredFragment(args) }
         registry.registerScreen(ONBOARDING_INTRO) { args, _ -> OnboardingIntroFragment(args) }

@@ -31,11 +31,13 @@ public final class ContentServer {
     private final Store store;
     private final XmlApi xmlApi;
     private final RestApi restApi;
+    final Issues issues;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private ContentServer(HttpServer http, Store store) {
         this.http = http;
         this.store = store;
+        this.issues = new Issues(store, this);
         this.xmlApi = new XmlApi(store, this);
         this.restApi = new RestApi(store, this);
         http.createContext("/", this::handle);
@@ -62,6 +64,11 @@ public final class ContentServer {
         return store;
     }
 
+    /** The issue jobs: orders, library messages, licences and issue files. */
+    public Issues issues() {
+        return issues;
+    }
+
     /** "METHOD path" of every request received, in order. */
     public List<String> requests() {
         synchronized (requests) {
@@ -84,6 +91,9 @@ public final class ContentServer {
             if ("POST".equals(method) && contentType != null && contentType.startsWith("text/xml")) {
                 XmlApi.Answer answer = xmlApi.handle(rest, new String(body, StandardCharsets.UTF_8));
                 send(exchange, answer.status, "text/xml; charset=utf-8", answer.xml);
+            } else if (rest.startsWith("issue/")) {
+                Issues.Answer answer = issues.serve(rest.substring("issue/".length()), exchange.getRequestURI().getRawQuery());
+                sendBytes(exchange, answer.status, answer.type, answer.body);
             } else if (rest.startsWith("img/")) {
                 byte[] png = Images.render(store, rest.substring("img/".length()), exchange.getRequestURI().getQuery());
                 if (png == null) {

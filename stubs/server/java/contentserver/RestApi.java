@@ -30,6 +30,11 @@ final class RestApi {
         if ("GET".equals(method) && "v1/clientconfig".equals(path)) {
             return clientConfig();
         }
+        if ("GET".equals(method) && "user/library/profile".equals(path)) {
+            // The account's external library profile: accounts here have none.
+            Store.Account account = store.accountByToken(authorization == null ? null : authorization.replaceFirst("^Bearer ", ""));
+            return account == null ? error(401, "Unknown token") : new Answer(200, "{}");
+        }
         return error(404, "Unknown path " + method + " " + path);
     }
 

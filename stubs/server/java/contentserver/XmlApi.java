@@ -80,6 +80,16 @@ final class XmlApi {
                 return getAuthTicket(request);
             case "get-user-profile":
                 return getUserProfile(request);
+            case "get-subscription-status":
+            case "get-thumbnail-urls":
+            case "get-issue-dates":
+            case "get-issues":
+            case "get-issue-order-info":
+            case "confirm-issue-order":
+            case "get-messages":
+            case "delete-messages":
+            case "renew-download-license":
+                return server.issues.handle(request);
             default:
                 return error(404, 404, "Unknown command " + request.command);
         }

@@ -329,7 +329,8 @@ public class ApiRequest {
 
     /** Downloads an XML document and feeds it to a SAX handler. */
     public static void parseXml(String url, ContentHandler handler) throws IOException, SAXException {
-        Request request = new Request.Builder().url(url).get().build();
+        // '|' (in activation addresses) is no legal URI character: it is sent escaped.
+        Request request = new Request.Builder().url(url.replace("|", "%7C")).get().build();
         try (Response httpResponse = NetworkClient.get().newCall(request).execute()) {
             ResponseBody responseBody = httpResponse.body();
             if (!httpResponse.isSuccessful() || responseBody == null) {

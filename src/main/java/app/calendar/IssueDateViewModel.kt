@@ -213,14 +213,16 @@ class IssueDateViewModel(dateFormatWrapper: ContextHolder) : ViewModel() {
 
     /**
      * Prepares the screen for one issue of a title: the catalog entry of the title (or a bare one
-     * with that cid), the order state for the current service and the space the thumbnail gets.
+     * with that cid) dated as the issue, the order state for the current service and the space the thumbnail gets.
      */
     fun setup(cid: String, issueDate: Date, width: Int, height: Int) {
         layoutWidth = width
         layoutHeight = height
         val serviceManager = AppComponent2.get().serviceManager
         val service = serviceManager.getCurrentService()
-        newspaper = serviceManager.getCatalogItem(service, cid) ?: CatalogItem().also { it.cid = cid }
+        // The title's issue of that date (the catalog entry is the title's latest issue).
+        newspaper = (serviceManager.getCatalogItem(service, cid)?.clone() as CatalogItem?) ?: CatalogItem().also { it.cid = cid }
+        newspaper.issueDate = issueDate
         title = newspaper.title ?: ""
         result = OrderHelper.OrderState().also {
             it.issueCode = cid
@@ -287,12 +289,9 @@ class IssueDateViewModel(dateFormatWrapper: ContextHolder) : ViewModel() {
         timer.getIssues(Pair(service, newspaper.cid), binder)?.let(binder)
     }
 
-    /** Orders the selected issue through the order flow of the attached activity. */
+    /** Orders the selected issue and opens it in the reader once it can be read. */
     fun onOrderClick() {
-        val activity = activityHolder.activity ?: return
-        val date = result.issueDate?.date ?: return
-        val issueId = newspaper.cid + SimpleDateFormat("yyyyMMdd", Locale.US).format(date)
-        AppComponent2.get().createHomeController(activity).setIssue(issueId, result.service).startOrder()
+        download(1, true)
     }
 
     /** A downloaded issue is opened; any other is downloaded. */

@@ -33,7 +33,7 @@ public class GeneralInfo {
 
     public String name;
     public String debugName;
-    /** Client code of this build; sent as client-number. */
+    /** Client code of this build. */
     public String code;
     public String domain;
     public String key;
@@ -90,9 +90,9 @@ public class GeneralInfo {
         save();
     }
 
-    /** The client number sent with registrations. */
-    public String clientNumber() {
-        return code;
+    /** The client number sent with registrations and issue activations: this build's number. */
+    public int clientNumber() {
+        return buildNumber;
     }
 
     public int getBuildNumber() {

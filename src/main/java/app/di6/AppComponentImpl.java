@@ -40,6 +40,17 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public void inject(OemOrderFragment fragment) {
-        fragment.viewModel = new IssueDateViewModel(appComponent.getNetworkStatus());
+        // The screen is injected when it is made, and again when its view is: it keeps one model,
+        // set up for the issue of its arguments before the screen attaches it to its activity.
+        if (fragment.viewModel == null) {
+            fragment.viewModel = new IssueDateViewModel(appComponent.getNetworkStatus());
+            String date = fragment.getArgs().getString(OemOrderFragment.NEW_ORDER_DATE);
+            try {
+                fragment.viewModel.setup(fragment.getArgs().getString(OemOrderFragment.NEW_ORDER_CID, ""),
+                        new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).parse(date), 0, 0);
+            } catch (java.text.ParseException | NullPointerException e) {
+                timber.log.Timber.e(e);
+            }
+        }
     }
 }

@@ -928,11 +928,14 @@ public final class MyLibraryCatalog {
     public static final class ReportsSyncedEvent {
     }
 
-    /** Posted when the storage that holds downloaded issues changes. */
-    public static final class StorageChangeEvent {
+    /**
+     * Posted when the storage that holds downloaded issues changes; a change of the library is
+     * one (the download service restarts the downloads on either).
+     */
+    public static class StorageChangeEvent {
     }
 
-    public static final class LibraryChangedEvent {
+    public static final class LibraryChangedEvent extends StorageChangeEvent {
     }
 
 }

@@ -37,6 +37,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             + "is_twitter_disabled, is_evernote_disabled, is_onenote_disabled, is_instapaper_disabled, "
             + "is_delicious_disabled, is_diggit_disabled, is_livejournal_disabled, is_wordpress_disabled)",
         "CREATE TABLE IF NOT EXISTS my_library_stats (issue_id, open_time, reported INTEGER DEFAULT 0)",
+        "CREATE TABLE IF NOT EXISTS pages (my_library_item_id, page_number, page_name, section_name, width, height, "
+            + "zoom_scales)",
         "CREATE TABLE IF NOT EXISTS my_library_recent_orders (service_id, CID, issue_date, width, height)",
         "CREATE TABLE IF NOT EXISTS subscriptions (id, cid, service_name, title, country, language)",
         "CREATE TABLE IF NOT EXISTS newspapers (service_id, cid, title, country, language, category, "

@@ -34,9 +34,9 @@ object NetworkUtils {
     @JvmStatic
     fun isOnline(): Boolean = NetworkState.isConnected()
 
-    /** Connected over any network; Wi-Fi is not required. */
+    /** Connected, but not over Wi-Fi (mobile data): large downloads warn first. */
     @JvmStatic
-    fun isConnectedWithoutWifi(): Boolean = NetworkState.isConnected()
+    fun isConnectedWithoutWifi(): Boolean = NetworkState.isConnected() && !NetworkState.isOnWifi()
 
     @JvmStatic
     fun isOnWifi(): Boolean = NetworkState.isOnWifi()

@@ -1,0 +1,89 @@
+package com.evsanor.globe2go.android;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.Predicate;
+
+import com.evsanor.pressreader.android.core.downloading.DownloadService;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the issue jobs as a user does: a new device on Wi-Fi starts the app, tries it for free
+ * and taps through the screens; the download service binds as Android binds it.
+ */
+final class IssueRunner {
+
+    private IssueRunner() {
+    }
+
+    /** Starts the app on a device on Wi-Fi and taps "Try for free"; returns the home screen. */
+    static Activity home() {
+        AppRunner.connectWifi();
+        AppRunner.bindService(DownloadService.class);
+        Activity splash = AppRunner.launch(Duration.ofSeconds(2));
+        splash.findViewById(R.id.splash_try_for_free).performClick();
+        return until(splash, a -> texts(a).contains("Alpine Weekly"), 15);
+    }
+
+    /** Runs the app, following the activities it starts, until the condition holds (or fails). */
+    static Activity until(Activity activity, Predicate<Activity> condition, int seconds) {
+        long end = System.nanoTime() + Duration.ofSeconds(seconds).toNanos();
+        while (!condition.test(activity)) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("Not reached on " + activity + ": " + texts(activity) + " " + dialogTexts());
+            }
+            activity = AppRunner.follow(activity, Duration.ofMillis(200));
+        }
+        return activity;
+    }
+
+    static List<String> texts(Activity activity) {
+        return AppRunner.texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the dialog in front, or an empty list when none shows. */
+    static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? List.of() : AppRunner.texts(dialog.getWindow().getDecorView());
+    }
+
+    /** Taps the view showing the text (or the clickable view around it). */
+    static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("Nothing to tap shows " + text + ": " + texts(activity));
+        }
+        view.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,84 @@
+package com.evsanor.globe2go.android;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+
+import com.evsanor.pressreader.android.NewspaperView;
+import com.evsanor.pressreader.android.view.CalendarView;
+import contentserver.ContentServer;
+import contentserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 1: ordering an issue, as a user picks a publication and a date, and opening it. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderIssueTest {
+
+    private ContentServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ContentServer.start(ContentServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private Store.Account account() {
+        return server.store().accounts.values().iterator().next();
+    }
+
+    @Test
+    public void anIssuePickedInTheCalendarIsOrderedAndOpensInTheReader() {
+        Activity activity = IssueRunner.home();
+        IssueRunner.tap(activity, "Alpine Weekly");
+        // The weekly's issue of a week ago, picked in the calendar once its dates are in (a month
+        // back when need be).
+        LocalDate weekAgo = server.store().today.minusDays(7);
+        activity = IssueRunner.until(activity, a -> a.findViewById(R.id.calendar_view) != null
+                && day(a.findViewById(R.id.calendar_view), server.store().today.getDayOfMonth()) != null, 10);
+        CalendarView calendar = activity.findViewById(R.id.calendar_view);
+        if (weekAgo.getMonthValue() != server.store().today.getMonthValue()) {
+            ((ViewGroup) calendar.getChildAt(0)).getChildAt(0).performClick();
+        }
+        day(calendar, weekAgo.getDayOfMonth()).performClick();
+        String label = weekAgo.format(DateTimeFormatter.ofPattern("MMM d, yyyy", java.util.Locale.US));
+        activity = IssueRunner.until(activity, a -> IssueRunner.texts(a).stream().anyMatch(t -> t.endsWith(label)), 10);
+
+        IssueRunner.tap(activity, activity.getString(R.string.oem_order_btn_ok));
+        activity = IssueRunner.until(activity, a -> a instanceof NewspaperView, 30);
+
+        String issueId = "aw04" + weekAgo.format(DateTimeFormatter.BASIC_ISO_DATE);
+        assertEquals(List.of(issueId), account().orders);
+        assertEquals(issueId + "00000001001001", activity.getIntent().getStringExtra("issue_id"));
+    }
+
+    /** The calendar's cell of the day when it can be picked (the day has an issue). */
+    private static View day(View view, int day) {
+        if (view instanceof TextView && view.isEnabled() && String.valueOf(day).contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = day(((ViewGroup) view).getChildAt(i), day);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
