@@ -192,7 +192,7 @@ public final class Issues {
             xml.text("issue-id", issueKey(issueId));
             xml.text("title", publication.get("name").getAsString());
             xml.text("pages", publication.get("pages").getAsString());
-            xml.text("enable-smart", "1");
+            xml.text("enable-smart", "true");
             xml.text("country", publication.get("country").getAsString());
             xml.text("language", publication.get("language").getAsString());
             xml.text("get-license-url3", server.apiRoot() + "issue/activation?issue=" + issueKey(issueId));

@@ -32,7 +32,8 @@ public final class Store {
     public final JsonArray articles;
     /** Registered devices and users by activation number. */
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
-    private final AtomicLong nextNumber = new AtomicLong(100001);
+    /** Activation numbers are never given twice, not even by another server started later. */
+    private static final AtomicLong nextNumber = new AtomicLong(100001);
     /** The day issues are counted back from. */
     public final LocalDate today;
 

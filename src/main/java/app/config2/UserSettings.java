@@ -177,9 +177,12 @@ public class UserSettings {
         preferences.edit().putBoolean(KEY_INTERNAL_STORAGE, allowed).apply();
     }
 
-    /** Library downloads start by themselves once an issue is in My Library. */
+    /**
+     * Downloads of library issues are left to the background sync, which starts them by itself
+     * (the issue is queued), rather than run at once; off unless the user turns it on.
+     */
     public boolean isAutoDownloadEnabled() {
-        return preferences.getBoolean(KEY_AUTO_DOWNLOAD, true);
+        return preferences.getBoolean(KEY_AUTO_DOWNLOAD, false);
     }
 
     public boolean isRadioEnabled() {

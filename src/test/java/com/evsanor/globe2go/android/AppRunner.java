@@ -61,14 +61,32 @@ public final class AppRunner {
         return activity;
     }
 
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
     private static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            started.add(controller);
             return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Closes the activities started, newest first, as the system does when the app goes away, so
+     * that nothing they registered app-wide outlives the test.
+     */
+    public static void closeAll() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already closed
+            }
+        }
+        started.clear();
     }
 
     /** Lets the main looper run what is due, and background work post back to it, for a while. */

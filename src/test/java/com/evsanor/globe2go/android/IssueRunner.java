@@ -69,6 +69,25 @@ final class IssueRunner {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** The order screen's calendar cell of the day when it can be picked (the day has an issue). */
+    static View day(Activity activity, int day) {
+        View calendar = activity.findViewById(R.id.calendar_view);
+        return calendar == null ? null : cell(calendar, String.valueOf(day));
+    }
+
+    private static View cell(View view, String day) {
+        if (view instanceof TextView && view.isEnabled() && day.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = cell(((ViewGroup) view).getChildAt(i), day);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;

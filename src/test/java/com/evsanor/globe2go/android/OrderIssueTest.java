@@ -3,7 +3,6 @@ package com.evsanor.globe2go.android;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +35,7 @@ public class OrderIssueTest {
 
     @After
     public void stopServer() {
+        AppRunner.closeAll();
         server.stop();
     }
 
@@ -51,12 +51,12 @@ public class OrderIssueTest {
         // back when need be).
         LocalDate weekAgo = server.store().today.minusDays(7);
         activity = IssueRunner.until(activity, a -> a.findViewById(R.id.calendar_view) != null
-                && day(a.findViewById(R.id.calendar_view), server.store().today.getDayOfMonth()) != null, 10);
+                && IssueRunner.day(a, server.store().today.getDayOfMonth()) != null, 10);
         CalendarView calendar = activity.findViewById(R.id.calendar_view);
         if (weekAgo.getMonthValue() != server.store().today.getMonthValue()) {
             ((ViewGroup) calendar.getChildAt(0)).getChildAt(0).performClick();
         }
-        day(calendar, weekAgo.getDayOfMonth()).performClick();
+        IssueRunner.day(activity, weekAgo.getDayOfMonth()).performClick();
         String label = weekAgo.format(DateTimeFormatter.ofPattern("MMM d, yyyy", java.util.Locale.US));
         activity = IssueRunner.until(activity, a -> IssueRunner.texts(a).stream().anyMatch(t -> t.endsWith(label)), 10);
 
@@ -66,19 +66,5 @@ public class OrderIssueTest {
         String issueId = "aw04" + weekAgo.format(DateTimeFormatter.BASIC_ISO_DATE);
         assertEquals(List.of(issueId), account().orders);
         assertEquals(issueId + "00000001001001", activity.getIntent().getStringExtra("issue_id"));
-    }
-
-    /** The calendar's cell of the day when it can be picked (the day has an issue). */
-    private static View day(View view, int day) {
-        if (view instanceof TextView && view.isEnabled() && String.valueOf(day).contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = day(((ViewGroup) view).getChildAt(i), day);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,0 +1,100 @@
+package com.evsanor.globe2go.android;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.ZoneId;
+import java.util.Date;
+
+import app.di2.AppComponent2;
+import app.ixdarix.NewspaperOpenHelper;
+import app.library3.MyLibraryItem;
+import app.newspaper.actions.BaseActivity;
+import com.evsanor.pressreader.android.NewspaperView;
+import contentserver.ContentServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 2: downloading an ordered issue. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadIssueTest {
+
+    private ContentServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ContentServer.start(ContentServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopServer() {
+        AppRunner.closeAll();
+        server.stop();
+    }
+
+    static MyLibraryItem libraryItem(String cid, java.time.LocalDate date) {
+        return AppComponent2.get().getMyLibraryCatalog().findByCidAndDate(cid,
+                Date.from(date.atStartOfDay(ZoneId.systemDefault()).toInstant()));
+    }
+
+    /** The texts of the notifications showing. */
+    static java.util.List<String> notifications() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (android.app.Notification notification : shadowOf(manager).getAllNotifications()) {
+            texts.add(notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + ": "
+                    + notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        }
+        return texts;
+    }
+
+    /**
+     * Orders the publication's issue of the date with the order screen's download button and waits
+     * until it is downloaded; the notifications shown meanwhile are collected.
+     */
+    static Activity download(Activity home, String name, String cid, java.time.LocalDate date, java.util.Set<String> shown) {
+        IssueRunner.tap(home, name);
+        Activity activity = IssueRunner.until(home, a -> IssueRunner.day(a, java.time.LocalDate.now().getDayOfMonth()) != null, 10);
+        activity.findViewById(R.id.order_download_progress).performClick();
+        return IssueRunner.until(activity, a -> shown.addAll(notifications()) | libraryItem(cid, date) != null
+                && libraryItem(cid, date).isOpenable(), 30);
+    }
+
+    @Test
+    public void anOrderedIssueIsDownloadedWithItsProgressAndOpensOffline() {
+        java.time.LocalDate today = server.store().today;
+        java.util.Set<String> shown = new java.util.HashSet<>();
+        Activity activity = download(IssueRunner.home(), "Alpine Weekly", "aw04", today, shown);
+
+        MyLibraryItem item = libraryItem("aw04", today);
+        for (File file : new File[]{item.getPagesFile(), item.getSmallPagesFile(), item.getPdfFile(), item.getLayoutFile(),
+                item.getIndexFile(), item.getThumbnailFile()}) {
+            assertTrue(file + " is downloaded", file.length() > 0);
+        }
+        assertTrue(item.isFullyDownloaded());
+        assertEquals(100, item.getProgress());
+        // The download's progress showed in a notification, which went once it was done.
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.endsWith(": Alpine Weekly")));
+        assertTrue(notifications().isEmpty());
+
+        // Offline, with the server gone, the downloaded issue still opens in the reader.
+        server.stop();
+        NewspaperOpenHelper.openByDate((BaseActivity) activity, "aw04", item.getIssueDate());
+        Activity reader = IssueRunner.until(activity, a -> a instanceof NewspaperView, 10);
+        assertEquals(item.getIssueKey(), reader.getIntent().getStringExtra("issue_id"));
+    }
+}
