@@ -11,6 +11,7 @@ import app.onboarding.OnboardingIntroFragment
 import app.settings.SettingsActivity
 import app.util.NavigationController
 import com.evsanor.pressreader.android.NewspaperView
+import com.evsanor.pressreader.android.mylibrary.MyLibraryFragment
 import com.evsanor.pressreader.android.navigation.NavigationActivity
 import wh.LaunchActivity
 
@@ -39,6 +40,7 @@ object Registration {
             // Injected as it is made: the screen hands its view model the activity in onAttach.
             OemOrderFragment(args).also { AppInitializer.component?.inject(it) }
         }
+        registry.registerScreen(ActivityProvider.Screens.LIBRARY) { args, _ -> MyLibraryFragment(args) }
         registry.registerScreen(FREE_TRIAL_EXPIRED) { args, _ -> FreeTrialExpiredFragment(args) }
         registry.registerScreen(ONBOARDING_INTRO) { args, _ -> OnboardingIntroFragment(args) }
     }

@@ -69,7 +69,13 @@ public class DownloadIssueTest {
     static Activity download(Activity home, String name, String cid, java.time.LocalDate date, java.util.Set<String> shown) {
         IssueRunner.tap(home, name);
         Activity activity = IssueRunner.until(home, a -> IssueRunner.day(a, java.time.LocalDate.now().getDayOfMonth()) != null, 10);
-        activity.findViewById(R.id.order_download_progress).performClick();
+        if (!date.equals(java.time.LocalDate.now())) {
+            // An issue of this month picked in the calendar opens its own order screen.
+            IssueRunner.day(activity, date.getDayOfMonth()).performClick();
+            String label = date.format(java.time.format.DateTimeFormatter.ofPattern("MMM d, yyyy", java.util.Locale.US));
+            activity = IssueRunner.until(activity, a -> IssueRunner.texts(a).stream().anyMatch(t -> t.endsWith(label)), 10);
+        }
+        IssueRunner.shown(activity, R.id.order_download_progress).performClick();
         return IssueRunner.until(activity, a -> shown.addAll(notifications()) | libraryItem(cid, date) != null
                 && libraryItem(cid, date).isOpenable(), 30);
     }

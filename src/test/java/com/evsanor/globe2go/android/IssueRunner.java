@@ -56,22 +56,53 @@ final class IssueRunner {
         return dialog == null || !dialog.isShowing() ? List.of() : AppRunner.texts(dialog.getWindow().getDecorView());
     }
 
+    /** The shown view with the id (hidden screens below the top one keep theirs); null when none. */
+    static View shown(Activity activity, int id) {
+        return shown(activity.getWindow().getDecorView(), id);
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Taps the view showing the text (or the clickable view around it). */
     static void tap(Activity activity, String text) {
+        tappable(activity, text, false).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Presses and holds the view showing the text (or the view around it that takes it). */
+    static void longTap(Activity activity, String text) {
+        tappable(activity, text, true).performLongClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static View tappable(Activity activity, String text, boolean longTap) {
         View view = find(activity.getWindow().getDecorView(), text);
-        while (view != null && !view.isClickable()) {
+        while (view != null && !(longTap ? view.isLongClickable() : view.isClickable())) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         if (view == null) {
             throw new AssertionError("Nothing to tap shows " + text + ": " + texts(activity));
         }
-        view.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return view;
     }
 
     /** The order screen's calendar cell of the day when it can be picked (the day has an issue). */
     static View day(Activity activity, int day) {
-        View calendar = activity.findViewById(R.id.calendar_view);
+        View calendar = shown(activity, R.id.calendar_view);
         return calendar == null ? null : cell(calendar, String.valueOf(day));
     }
 

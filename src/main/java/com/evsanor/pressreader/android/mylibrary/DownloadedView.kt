@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.globe2go.android.R
-import decoration.SpacingItemDecoration
+import decorations.SpacingItemDecoration
 import app.library.LibraryViewMode
 
 open class DownloadedView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
@@ -28,6 +28,7 @@ open class DownloadedView(context: Context, attrs: AttributeSet?) : FrameLayout(
                 recyclerView.context,
             )
             LibraryViewMode.Grid -> recyclerView.layoutManager = GridLayoutManager(recyclerView.context, columnCount)
+            else -> Unit
 
         }
     }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import com.evsanor.globe2go.android.R
 
 class ToolbarActionsView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
-    val toolbarActions = wp.a_2()
+    val toolbarActions = io.reactivex.disposables.CompositeDisposable()
 
     init {
         LayoutInflater.from(context).inflate(R.layout.my_library_toolbar, this)
@@ -18,6 +18,6 @@ class ToolbarActionsView(context: Context, attrs: AttributeSet?) : FrameLayout(c
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        toolbarActions.d()
+        toolbarActions.clear()
     }
 }
