@@ -51,6 +51,7 @@ public class UserSettings {
     public static final String KEY_SHOW_PAGES = "show_pages";
     public static final String KEY_FIT_WIDTH_CID = "fit_width_cid";
     public static final String KEY_WIFI_ONLY = "download_wifi_only";
+    public static final String KEY_SYNC = "library_sync";
     public static final String KEY_INTERNAL_STORAGE = "internal_storage_allowed";
     public static final String KEY_RADIO = "radio_enabled";
     public static final String KEY_AUTO_DOWNLOAD = "auto_download";
@@ -162,6 +163,11 @@ public class UserSettings {
     /** Text size steps away from the default size, from -3 to 3. */
     public int getTextScale() {
         return preferences.getInt(KEY_TEXT_SCALE, 0);
+    }
+
+    /** My Library syncs with the service in the background (the sync job). */
+    public boolean isSyncEnabled() {
+        return preferences.getBoolean(KEY_SYNC, true);
     }
 
     public boolean isWifiOnlyDownload() {

@@ -367,6 +367,9 @@ class AppComponent2(
 
     val userSettings: UserSettings get() = userSettingsLazy.get()
 
+    /** The user's settings (as userSettings). */
+    fun getSettings(): UserSettings = userSettings
+
     /**
      * Plugins name the module they bring; installing one keeps it under its class so features
      * can look it up.
@@ -407,6 +410,10 @@ class AppComponent2(
 
         @JvmStatic
         fun get(): AppComponent2 = getInstance()
+
+        /** Makes sure the holder stands (a service started by the system may come first). */
+        @JvmStatic
+        fun initialize(context: Context): AppComponent2 = getOrCreateInstance(context)
 
         @JvmStatic
         fun instance(): AppComponent2 = getInstance()

@@ -918,6 +918,16 @@ public final class MyLibraryCatalog {
         EventBus.instance.post(new LibraryChangedEvent());
     }
 
+    /**
+     * The service has library messages to fetch (the sync job, or a push that says so): the
+     * messages of every service are fetched now.
+     */
+    public void setMessagesSyncNeeded(boolean needed) {
+        if (needed) {
+            refresh(true);
+        }
+    }
+
     /** Sync messages synchronously in the same thread. */
     public synchronized boolean syncFromService(Service service) {
         List<MyLibraryItem> addedItems = new ArrayList<>();

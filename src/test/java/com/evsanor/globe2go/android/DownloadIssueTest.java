@@ -103,4 +103,29 @@ public class DownloadIssueTest {
         Activity reader = IssueRunner.until(activity, a -> a instanceof NewspaperView, 10);
         assertEquals(item.getIssueKey(), reader.getIntent().getStringExtra("issue_id"));
     }
+
+    /** Orders an issue for the account from elsewhere (another of its devices), by the XML API. */
+    private void orderElsewhere(String activationNumber, String cid, java.time.LocalDate date) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server.apiRoot() + "get-issues").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+        connection.getOutputStream().write(("<nd><request command=\"get-issues\"><session activation-number=\"" + activationNumber
+                + "\"/><params><CID>" + cid + "</CID><issueDate>" + date.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE)
+                + "</issueDate></params></request></nd>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        assertEquals(200, connection.getResponseCode());
+    }
+
+    @Test
+    public void anIssueOrderedElsewhereArrivesWhenThePushSaysTheLibraryHasNews() throws Exception {
+        java.time.LocalDate weekAgo = server.store().today.minusDays(7);
+        Activity home = IssueRunner.home();
+        orderElsewhere(server.store().accounts.keySet().iterator().next(), "aw04", weekAgo);
+        assertEquals(null, libraryItem("aw04", weekAgo));
+
+        android.content.Intent push = new android.content.Intent().putExtra("content-available", "1");
+        org.robolectric.Robolectric.buildIntentService(
+                com.evsanor.pressreader.android.core.ixnotor.manager.DQSyncIntentService.class, push).create().handleIntent();
+        IssueRunner.until(home, a -> libraryItem("aw04", weekAgo) != null && libraryItem("aw04", weekAgo).isOpenable(), 30);
+        assertTrue(libraryItem("aw04", weekAgo).isFullyDownloaded());
+    }
 }

@@ -3,18 +3,18 @@ package com.evsanor.pressreader.android.core.ixnotor.manager
 import android.app.IntentService
 import android.content.Intent
 import app.di2.AppComponent2
-import gw.a_2
+import timber.log.Timber
 
 class DQSyncIntentService : IntentService("DQSyncIntentService") {
 
     init {
-        a_2.a.o(SYNC_MANAGER_NAME)
-        a_2.a.a("created")
+        Timber.tag(SYNC_MANAGER_NAME)
+        Timber.d("created")
     }
 
     override fun onHandleIntent(intent: Intent?) {
-        a_2.a.o(SYNC_MANAGER_NAME)
-        a_2.a.a("onHandleIntent bundle: $intent")
+        Timber.tag(SYNC_MANAGER_NAME)
+        Timber.d("onHandleIntent bundle: $intent")
         var bundle = intent?.extras
         // When the extras nest an "aps" bundle, only that inner bundle is read.
         if (bundle != null && bundle.containsKey("aps")) {
@@ -31,12 +31,12 @@ class DQSyncIntentService : IntentService("DQSyncIntentService") {
                 } else null
                 // Comparing via toString accepts both the string "1" and the number 1.
                 if (contentAvailable != null && "1" == contentAvailable.toString()) {
-                    AppComponent2.getInstance().getMyLibraryCatalog().setMessagesSyncNeeded(true)
+                    AppComponent2.getInstance().myLibraryCatalog.setMessagesSyncNeeded(true)
                 }
             }
         } catch (e: Exception) {
-            a_2.a.o(SYNC_MANAGER_NAME)
-            a_2.a.d(e)
+            Timber.tag(SYNC_MANAGER_NAME)
+            Timber.e(e)
         }
     }
 

@@ -5,7 +5,7 @@ import android.app.job.JobParameters
 import android.app.job.JobService
 import app.ixnotor.SyncScheduler
 import app.di2.AppComponent2
-import gw.a_2
+import timber.log.Timber
 
 @SuppressLint("SpecifyJobSchedulerIdRange")
 class DQSyncJobService : JobService() {
@@ -14,22 +14,22 @@ class DQSyncJobService : JobService() {
         super.onCreate()
         // Must run before onStartJob, which calls getInstance.
         AppComponent2.initialize(applicationContext)
-        a_2.a.o(SYNC_MANAGER_NAME)
-        a_2.a.g("Service created")
+        Timber.tag(SYNC_MANAGER_NAME)
+        Timber.i("Service created")
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        a_2.a.o(SYNC_MANAGER_NAME)
-        a_2.a.g("Service destroyed")
+        Timber.tag(SYNC_MANAGER_NAME)
+        Timber.i("Service destroyed")
     }
 
     override fun onStartJob(params: JobParameters): Boolean {
-        a_2.a.o(SYNC_MANAGER_NAME)
-        a_2.a.a("onStartJob")
+        Timber.tag(SYNC_MANAGER_NAME)
+        Timber.d("onStartJob")
         // With sync disabled, nothing is flagged and the job is only scheduled again.
         if (AppComponent2.getInstance().getSettings().isSyncEnabled()) {
-            AppComponent2.getInstance().getMyLibraryCatalog().setMessagesSyncNeeded(true)
+            AppComponent2.getInstance().myLibraryCatalog.setMessagesSyncNeeded(true)
         } else {
             SyncScheduler.schedule(applicationContext)
         }
