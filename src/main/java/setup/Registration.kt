@@ -7,6 +7,7 @@ import app.accounts.menu.AccountsMenuFragment
 import app.action.HostActivity
 import app.auth.AuthorizationFragment
 import app.di2.AppComponent2
+import app.di6.AppInitializer
 import app.layout.FreeTrialExpiredFragment
 import app.layout.OemOrderFragment
 import app.onboarding.OnboardingIntroFragment
@@ -14,6 +15,7 @@ import app.onboarding.OnboardingPublicationsFragment
 import app.settings.SettingsActivity
 import app.util.NavigationController
 import com.evsanor.pressreader.android.NewspaperView
+import com.evsanor.pressreader.android.mylibrary.MyLibraryFragment
 import com.evsanor.pressreader.android.navigation.NavigationActivity
 import wh.LaunchActivity
 
@@ -44,13 +46,15 @@ object Registration {
             AppComponent2.get().navigationController.createScreen(NavigationController.Screen.HOME)
         }
         registry.registerScreen(ActivityProvider.Screens.ORDER) { args, _ ->
-            OemOrderFragment(args)
+            // Injected as it is made: the screen hands its view model the activity in onAttach.
+            OemOrderFragment(args).also { AppInitializer.component?.inject(it) }
         }
         registry.registerScreen(ActivityProvider.Screens.SIGN_IN) { args, payload ->
             AuthorizationFragment(args, payload["target"])
         }
         registry.registerScreen(ACCOUNT) { args, _ -> AccountFragment(args) }
         registry.registerScreen(ACCOUNTS_MENU) { args, _ -> AccountsMenuFragment(args) }
+        registry.registerScreen(ActivityProvider.Screens.LIBRARY) { args, _ -> MyLibraryFragment(args) }
         registry.registerScreen(FREE_TRIAL_EXPIRED) { args, _ -> FreeTrialExpiredFragment(args) }
         registry.registerScreen(ONBOARDING_INTRO) { args, _ ->
             OnboardingIntroFragment(args).also {

@@ -51,6 +51,7 @@ public class UserSettings {
     public static final String KEY_SHOW_PAGES = "show_pages";
     public static final String KEY_FIT_WIDTH_CID = "fit_width_cid";
     public static final String KEY_WIFI_ONLY = "download_wifi_only";
+    public static final String KEY_SYNC = "library_sync";
     public static final String KEY_INTERNAL_STORAGE = "internal_storage_allowed";
     public static final String KEY_RADIO = "radio_enabled";
     public static final String KEY_AUTO_DOWNLOAD = "auto_download";
@@ -168,6 +169,11 @@ public class UserSettings {
         return preferences.getInt(KEY_TEXT_SCALE, 0);
     }
 
+    /** My Library syncs with the service in the background (the sync job). */
+    public boolean isSyncEnabled() {
+        return preferences.getBoolean(KEY_SYNC, true);
+    }
+
     public boolean isWifiOnlyDownload() {
         return preferences.getBoolean(KEY_WIFI_ONLY, false);
     }
@@ -181,9 +187,12 @@ public class UserSettings {
         preferences.edit().putBoolean(KEY_INTERNAL_STORAGE, allowed).apply();
     }
 
-    /** Library downloads start by themselves once an issue is in My Library. */
+    /**
+     * Downloads of library issues are left to the background sync, which starts them by itself
+     * (the issue is queued), rather than run at once; off unless the user turns it on.
+     */
     public boolean isAutoDownloadEnabled() {
-        return preferences.getBoolean(KEY_AUTO_DOWNLOAD, true);
+        return preferences.getBoolean(KEY_AUTO_DOWNLOAD, false);
     }
 
     public boolean isRadioEnabled() {

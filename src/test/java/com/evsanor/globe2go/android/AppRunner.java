@@ -1,6 +1,11 @@
 package com.evsanor.globe2go.android;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +17,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,14 +61,32 @@ public final class AppRunner {
         return activity;
     }
 
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
     private static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            started.add(controller);
             return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Closes the activities started, newest first, as the system does when the app goes away, so
+     * that nothing they registered app-wide outlives the test.
+     */
+    public static void closeAll() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already closed
+            }
+        }
+        started.clear();
     }
 
     /** Lets the main looper run what is due, and background work post back to it, for a while. */
@@ -104,6 +128,26 @@ public final class AppRunner {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * Creates the app's service as Android does for its first binding, and hands its binder to
+     * every later bindService call for it (Robolectric binds no service by itself).
+     */
+    public static <T extends Service> T bindService(Class<T> type) {
+        T service = Robolectric.buildService(type).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), type), service.onBind(new Intent()));
+        return service;
+    }
+
+    /** Puts the device on a Wi-Fi network with internet access (Robolectric starts with none). */
+    public static void connectWifi() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
     }
 
     /** Draws the window's views into a PNG file. */
