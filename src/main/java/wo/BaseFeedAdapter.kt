@@ -11,4 +11,10 @@ abstract class BaseFeedAdapter : RecyclableAdapter<ParallaxViewHolder<*>>() {
 
     @Volatile
     var loading = false
+
+    /** Empties the list at once (the rows go from the screen too), before a reload. */
+    open fun clear() {
+        (this as? app.homefeed.HomeFeedAdapter)?.clearItems()
+        notifyDataSetChanged()
+    }
 }

@@ -290,9 +290,12 @@ public final class Issues {
                                 .append(Xml.escape(section(publication, p))).append("\" W=\"900\" H=\"1200\" ZoomScales=\"1,2\">");
                         for (JsonObject article : articles) {
                             if (article.get("page").getAsInt() == p) {
-                                layout.append("<article id=\"").append(article.get("id").getAsString()).append("\" title=\"")
-                                        .append(Xml.escape(article.get("title").getAsString())).append("\" text=\"a")
-                                        .append(article.get("id").getAsString()).append(".txt\"/>");
+                                // As the app's layout parser reads an article: its ids, title and text file.
+                                String id = article.get("id").getAsString();
+                                layout.append("<article AID=\"").append(id).append("\" article-key=\"").append(id)
+                                        .append("\" region-id=\"r").append(id).append("\"><title><text>")
+                                        .append(Xml.escape(article.get("title").getAsString())).append("</text></title><text file=\"a")
+                                        .append(id).append(".txt\"/><rect>100,100,700,400</rect></article>");
                             }
                         }
                         layout.append("</page>");

@@ -337,7 +337,8 @@ public class AppConfiguration {
     }
 
     public static class TextLimits {
-        public int maxLength = 100_000;
+        /** An issue's text area is kept only when its text is longer than this (shorter ones are captions, credits ...). */
+        public int maxLength = 100;
     }
 
     public static class AppSettings {

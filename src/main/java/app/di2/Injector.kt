@@ -2,6 +2,7 @@ package app.di2
 
 import app.feed.CategoryFeed
 import app.feed.CollectionProvider
+import app.feed.IssueSource
 import app.feed.SocialProfileFeed
 import app.seltanix.render.VoteController
 import app.ui.AppVersionChecker
@@ -37,6 +38,11 @@ object Injector {
 
     fun inject(target: SocialProfileFeed) {
         target.loader = holder.pageSelector
+    }
+
+    /** An issue's text-view feed: the page chooser that picks a card's picture from the pages. */
+    fun register(target: IssueSource) {
+        target.layoutManager = holder.pageSelector
     }
 
     fun inject(target: CollectionProvider) {

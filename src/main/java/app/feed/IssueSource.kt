@@ -12,6 +12,7 @@ import translation.Translations
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
 import app.retry.RetryPolicy
+import app.di2.Injector as BitmapSizer
 import java.util.LinkedList
 import java.util.Locale
 import io.reactivex.Observable
@@ -49,6 +50,12 @@ class IssueSource(
      * Captured once at construction; later changes to the translation store are not seen here.
      */
     var translationsEnabled = AppComponent2.get().autoTranslationStateController.autoTranslationRepository.isEnabled(TranslationScreen.TEXT_VIEW)
+
+    init {
+        AppComponent2.getInstance().run {
+            BitmapSizer.instance.register(this@IssueSource)
+        }
+    }
 
     fun getLanguageItem() = Translations.Language(
         libraryItem.languageCode ?: "",

@@ -10,12 +10,6 @@ import io.reactivex.functions.Consumer
  */
 class FeedLoadedConsumer(private val adapter: HomeFeedAdapter, private val refresh: Boolean) : Consumer<List<ViewFlowBlock>> {
     override fun accept(blocks: List<ViewFlowBlock>) {
-        // onLoadStart is cleared before it runs, so each assigned callback fires at most once.
-        val onLoadStart = adapter.onLoadStart
-        if (onLoadStart != null) {
-            adapter.onLoadStart = null
-            onLoadStart.run()
-        }
         if (refresh) {
             adapter.items.clear()
             adapter.items.addAll(blocks)
@@ -32,6 +26,13 @@ class FeedLoadedConsumer(private val adapter: HomeFeedAdapter, private val refre
             val start = adapter.items.size
             adapter.items.addAll(blocks)
             adapter.notifyItemRangeInserted(start, blocks.size)
+        }
+        // onLoadStart runs once the page is in (it may look at the rows, or reload them), and is
+        // cleared before it runs, so each assigned callback fires at most once.
+        val onLoadStart = adapter.onLoadStart
+        if (onLoadStart != null) {
+            adapter.onLoadStart = null
+            onLoadStart.run()
         }
         adapter.addEndItem()
         adapter.onLoadEnd?.run()

@@ -484,7 +484,7 @@ class RalraRoFragment : FlowFragment() {
 
         // The adapter is cleared and onLoadStart is set before refreshFeed, so the task is in
         // place when loading begins.
-        feedAdapter.clearItems()
+        feedAdapter.clear()
         val adapter = feedAdapter
         adapter.onLoadStart = postReloadTask
         adapter.refreshFeed(true)

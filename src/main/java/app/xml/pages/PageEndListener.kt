@@ -9,8 +9,8 @@ import app.ui.MutableRef
 
 /**
  * End of a page element of layout.xml: the links parsed inside the page become its hotspots, its
- * media regions are attached (unless media is skipped), and the finished page joins the
- * handler's pages and stops receiving articles.
+ * media regions are attached (unless media is skipped), its articles become its areas, and the
+ * finished page joins the handler's pages and stops receiving articles.
  */
 internal class PageEndListener(
     private val handler: ArticleHandler,
@@ -34,6 +34,9 @@ internal class PageEndListener(
                 holder.regions.clear()
             }
         }
+        // The articles that ended inside this page element are its areas.
+        page.areas = articleParseState.articles ?: ArrayList()
+        articleParseState.articles = null
         val pages = handler.pages ?: ArrayList<IssuePage>().also { handler.pages = it }
         pages.add(page)
         handler.currentPage = null
