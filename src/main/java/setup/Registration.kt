@@ -17,6 +17,7 @@ import app.util.NavigationController
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.mylibrary.MyLibraryFragment
 import com.evsanor.pressreader.android.navigation.NavigationActivity
+import com.evsanor.pressreader.android.reading.seltanix.comments.CommentsFragment
 import wh.LaunchActivity
 
 /**
@@ -55,6 +56,9 @@ object Registration {
         registry.registerScreen(ACCOUNT) { args, _ -> AccountFragment(args) }
         registry.registerScreen(ACCOUNTS_MENU) { args, _ -> AccountsMenuFragment(args) }
         registry.registerScreen(ActivityProvider.Screens.LIBRARY) { args, _ -> MyLibraryFragment(args) }
+        registry.registerScreen(ActivityProvider.Screens.COMMENTS) { args, payload ->
+            CommentsFragment(args, payload["article"] as app.article.model.Article?, payload["callback"])
+        }
         registry.registerScreen(FREE_TRIAL_EXPIRED) { args, _ -> FreeTrialExpiredFragment(args) }
         registry.registerScreen(ONBOARDING_INTRO) { args, _ ->
             OnboardingIntroFragment(args).also {

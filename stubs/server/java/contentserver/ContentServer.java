@@ -31,6 +31,7 @@ public final class ContentServer {
     private final Store store;
     private final XmlApi xmlApi;
     private final RestApi restApi;
+    private final Comments comments = new Comments(this);
     final Issues issues;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
@@ -101,6 +102,16 @@ public final class ContentServer {
                 } else {
                     sendBytes(exchange, 200, "image/png", png);
                 }
+            } else if (rest.startsWith("articlecomments/") || rest.equals("Social/UploadCommentImage")) {
+                String token = exchange.getRequestHeaders().getFirst("Authorization");
+                Store.Account account = store.accountByToken(token == null ? null : token.replaceFirst("^Bearer ", ""));
+                RestApi.Answer answer = rest.startsWith("Social/") ? comments.upload(Comments.filePart(body))
+                        : comments.handle(method, java.net.URLDecoder.decode(rest.substring("articlecomments/".length()), StandardCharsets.UTF_8),
+                        new String(body, StandardCharsets.UTF_8), account);
+                send(exchange, answer.status, "application/json; charset=utf-8", answer.json);
+            } else if (rest.startsWith("commentimage/")) {
+                byte[] image = comments.image(rest.substring("commentimage/".length()));
+                sendBytes(exchange, image == null ? 404 : 200, "image/jpeg", image == null ? new byte[0] : image);
             } else {
                 RestApi.Answer answer = restApi.handle(method, rest, exchange.getRequestURI().getRawQuery(),
                         new String(body, StandardCharsets.UTF_8), exchange.getRequestHeaders().getFirst("Authorization"));

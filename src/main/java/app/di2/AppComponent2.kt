@@ -97,7 +97,7 @@ import javax.net.ssl.SSLContext
  * syncManager, generalInfo, adsRepository, advertisementFramework ...
  */
 class AppComponent2(
-    context: Context
+    @JvmField val context: Context
 ) {
 
     lateinit var authorizationManagerLazy: Lazy<AuthorizationManager>

@@ -10,6 +10,7 @@ import com.evsanor.pressreader.android.core.Service;
 
 import app.offline.actions.OfflineAction;
 import app.offline.actions.PostVoteAction;
+import app.offline.actions.TypedOfflineAction;
 import app.offline.db.OfflineActionStore;
 
 /**
@@ -79,6 +80,8 @@ public final class OfflineActionFactory {
         OfflineAction action;
         if (type == PostVoteAction.TYPE) {
             action = PostVoteAction.fromJson(json);
+        } else if (type == TypedOfflineAction.TYPE) {
+            action = TypedOfflineAction.fromJson(json);
         } else {
             action = new StoredAction(type, key, json);
         }

@@ -31,6 +31,9 @@ public class ServiceUrls {
 
     public static final UrlProvider urlProvider = new UrlProvider();
 
+    /** The entry requests build their URLs with. */
+    public static final ServiceUrls instance = current;
+
     public final String key;
     public String version = "";
     /** Announced URLs, best first; guarded by the list's own monitor. */
@@ -54,6 +57,12 @@ public class ServiceUrls {
 
     public String getBaseUrl() {
         return getUrl();
+    }
+
+    /** The address of path below endpoint (a service's REST root, see AuthService.getEndpoint). */
+    public String buildUrl(Service service, String endpoint, String path) {
+        String base = endpoint != null ? endpoint : getDefaultBaseUrl();
+        return base.endsWith("/") ? base + path : base + "/" + path;
     }
 
     public void setUrls(List<String> newUrls) {

@@ -544,6 +544,16 @@ public final class Article implements Cloneable
         return this.mode == 2;
     }
     
+    /** The article's id at the service (its display id), as comments name it. */
+    public final String getId() {
+        return getDisplayId();
+    }
+
+    /** The id of the article's issue, or null when it has none. */
+    public final String getIssueId() {
+        return issue != null ? issue.issueId : null;
+    }
+
     public final String getDisplayId() {
         if (!TextUtils.isEmpty(this.alternateTitle)) {
             return this.alternateTitle;

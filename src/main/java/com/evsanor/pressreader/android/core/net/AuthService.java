@@ -1,5 +1,7 @@
 package com.evsanor.pressreader.android.core.net;
 
+import app.services.ServiceUrls;
+
 import android.text.TextUtils;
 
 import com.evsanor.pressreader.android.core.Service;
@@ -94,6 +96,11 @@ public final class AuthService {
     }
 
     /** The service's valid token, fetched when needed; null when none can be had. */
+    /** The REST root of the service, where its requests (and uploads) go. */
+    public static String getEndpoint(Service service) {
+        return service != null ? service.getBaseUrl() : ServiceUrls.getDefaultBaseUrl();
+    }
+
     public static String getToken(Service service) {
         if (service == null) {
             return null;

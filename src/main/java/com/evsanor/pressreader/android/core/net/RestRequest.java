@@ -81,6 +81,10 @@ public class RestRequest {
         body = json == null ? null : json.toString();
     }
 
+    public void setJsonBody(JsonElement json) {
+        setBody(json);
+    }
+
     /** Base URL of the REST API for the service. */
     public String getBaseUrl() {
         if (!TextUtils.isEmpty(baseUrl)) {

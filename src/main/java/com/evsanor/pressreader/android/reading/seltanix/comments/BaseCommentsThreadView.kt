@@ -9,19 +9,19 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import app.article.model.Article
-import app.comments.adapter.CommentsAdapter
-import app.comments.model.CommentThread
+import app.async.SwitchErrorHandler
+import app.auth.ActionConsumer
+import app.comments.ThreadCancelListener
 import app.di2.AppComponent2
-import app.logging.ErrorLogger
+import app.homefeed.CommentsAdapter
 import com.evsanor.globe2go.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
-import com.google.gson.JsonElement
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import model.ResponseHolder
 import java.net.URLEncoder
 
 /**
@@ -40,55 +40,74 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) : 
     lateinit var service: Service
     lateinit var article: Article
     var listener: Listener? = null
-    var thread: CommentThread? = null
+
+    /** The thread shown under an article (continued by a later load). */
+    @JvmField
+    var thread: ResponseHolder? = null
+
+    /** The last thread the service answered. */
+    @JvmField
+    var response: ResponseHolder? = null
+
     /** Options of the thread shown (order, depth...), handed to the adapter. */
+    @JvmField
     val threadParams = Bundle()
+
+    @JvmField
     var adapter: CommentsAdapter? = null
-    /** The last answer of the service. */
-    var response: JsonElement? = null
+
+    fun getAdapter(): CommentsAdapter? = adapter
+
+    fun getThread(): ResponseHolder? = thread
+
+    @JvmField
     val disposables = CompositeDisposable()
+
+    @JvmField
     var progressDialog: ProgressDialog? = null
 
+    @JvmField
     val progressView: View = ProgressBar(context)
+
     protected val messageView = TextView(context)
-    protected val commentsList = RecyclerView(context)
+
+    @JvmField
+    val listView = CommentListView(context)
 
     init {
         orientation = VERTICAL
         messageView.gravity = Gravity.CENTER
         messageView.visibility = View.GONE
-        commentsList.layoutManager = LinearLayoutManager(context)
-        commentsList.isNestedScrollingEnabled = false
         addView(progressView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.CENTER_HORIZONTAL })
         addView(messageView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
-        addView(commentsList, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        addView(listView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+    }
+
+    /** Answers the thread of [article] from [service]. */
+    protected fun requestThread(service: Service, article: Article): Single<ResponseHolder> {
+        this.service = service
+        this.article = article
+        progressView.visibility = View.VISIBLE
+        messageView.visibility = View.GONE
+        return RestRequest(service, "articlecomments/" + URLEncoder.encode(article.getDisplayId() ?: "", "UTF-8")).get()
+            .map { answer -> ResponseHolder.parse(answer).also { response = it } }
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /** Loads the comments of [article] from [service]; [thread] continues a thread already shown. */
-    open fun loadComments(service: Service, article: Article, thread: CommentThread?) {
-        this.service = service
-        this.article = article
+    open fun loadComments(service: Service, article: Article, thread: ResponseHolder?) {
         this.thread = thread
-        progressView.visibility = View.VISIBLE
-        messageView.visibility = View.GONE
-        val id = article.getDisplayId() ?: return
-        disposables.add(RestRequest(service, "articlecomments/" + URLEncoder.encode(id, "UTF-8")).get()
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ answer ->
-                response = answer
-                progressView.visibility = View.GONE
-                this.thread = CommentThread.parse(answer)
-                adapter = CommentsAdapter(this.thread, threadParams, listener)
-                render()
-            }, { error ->
-                ErrorLogger.log(error)
-                showError()
-            }))
+        disposables.add(requestThread(service, article).subscribe(ActionConsumer(this, 9), SwitchErrorHandler(this, 2)))
     }
 
     /** Shows the thread through the adapter. */
     open fun render() {
-        commentsList.adapter = adapter
+        listView.adapter = adapter
+        updateState()
+    }
+
+    /** The message when the thread has no comments. */
+    open fun updateState() {
         val empty = (adapter?.itemCount ?: 0) == 0
         messageView.visibility = if (empty) View.VISIBLE else View.GONE
         if (empty) messageView.setText(R.string.no_comments)
@@ -107,15 +126,19 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) : 
         }
     }
 
-    /** The comment at [position] changed: its row is drawn again. */
-    fun updateItem(position: Int) {
-        adapter?.notifyItemChanged(position)
+    /** The comment of [holder] changed: its row is drawn again. */
+    fun updateItem(holder: CommentsAdapter.ItemHolder) {
+        val position = holder.adapterPosition
+        if (position != androidx.recyclerview.widget.RecyclerView.NO_POSITION) {
+            adapter?.notifyItemChanged(position)
+        }
     }
 
     @Suppress("DEPRECATION")
     fun showProgress() {
         if (progressDialog?.isShowing == true) return
-        progressDialog = ProgressDialog.show(context, null, context.getString(R.string.dlg_processing), true, false)
+        progressDialog = ProgressDialog.show(context, null, context.getString(R.string.dlg_processing), true, true,
+            ThreadCancelListener(this))
     }
 
     fun hideProgress() {
@@ -130,4 +153,9 @@ abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) : 
     }
 
     protected fun currentService(): Service? = AppComponent2.get().serviceManager.getCurrentService()
+
+    companion object {
+        @JvmField
+        val classMarker = 0
+    }
 }

@@ -6,10 +6,11 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import app.article.model.Article
-import app.comments.model.CommentThread
+import app.homefeed.CommentsAdapter
 import app.homefeed.FeedAdapter
 import com.evsanor.globe2go.android.R
 import com.evsanor.pressreader.android.core.Service
+import model.ResponseHolder
 
 /**
  * The comments shown under an article: the first comments of the thread, laid out inline, and
@@ -40,13 +41,13 @@ class RawCommentsThreadView(
         addView(addComment)
     }
 
-    fun load(service: Service, article: Article, thread: CommentThread?) {
+    fun load(service: Service, article: Article, thread: ResponseHolder?) {
         loadComments(service, article, thread)
     }
 
     /** Fills the row [holder] with the comment at [position]. */
     fun bindItem(position: Int, holder: FeedAdapter.ItemHolder) {
-        adapter?.onBindViewHolder(holder, position)
+        adapter?.onBindViewHolder(holder as CommentsAdapter.ItemHolder, position)
     }
 
     override fun render() {

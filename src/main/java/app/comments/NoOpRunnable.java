@@ -2,7 +2,7 @@ package app.comments;
 
 import com.evsanor.pressreader.android.reading.seltanix.comments.BaseCommentsThreadView;
 
-import functions.Action;
+import io.reactivex.functions.Action;
 
 public final class NoOpRunnable implements Action {
 

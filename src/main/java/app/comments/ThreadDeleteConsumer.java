@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.reading.seltanix.comments.BaseCommentsThreadView;
 
 import app.homefeed.CommentsAdapter;
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import model.ResponseHolder;
 
 public final class ThreadDeleteConsumer implements Consumer<JsonElement> {

@@ -22,9 +22,9 @@ public final class ReportReasons {
         REASONS.put(4, "Irrelevant");
     }
 
-    public static up.u<String> getDirectLink(Service service, String articleId, String issueCid) {
+    public static io.reactivex.Single<String> getDirectLink(Service service, String articleId, String issueCid) {
         // The article id is formatted into the path, and the response is mapped through
         // UrlFormatter with issueCid.
-        return new RestRequest(service, String.format("v1/articles/%s/directlink/", new Object[]{articleId})).get().s(new UrlFormatter(issueCid, 2));
+        return new RestRequest(service, String.format("v1/articles/%s/directlink/", new Object[]{articleId})).get().map(new UrlFormatter(issueCid, 2));
     }
 }

@@ -7,12 +7,11 @@ import app.api.ReportReasons
 import com.evsanor.pressreader.android.core.net.RestRequest
 import com.evsanor.pressreader.android.reading.seltanix.comments.BaseCommentsThreadView
 import app.json.JsonResponse
-import model.Comment
 import app.ui.NetworkUtils
-import operators.CompletableFromSingle
-import reactive.Completable
-import reactive.Single
-import schedulers.AndroidSchedulers
+import io.reactivex.internal.operators.completable.CompletableFromSingle
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.collections3.FetchActionCallable
 import account.ToastingConsumer
 

@@ -11,13 +11,13 @@ import app.util.FunctionBridge;
 
 import kotlin.jvm.functions.Function1;
 
-public final class UrlFormatter implements xp.i_2 {
+public final class UrlFormatter implements io.reactivex.functions.Function {
     public final int kind;
     public final Object suffix;
 
     @Override public final Object apply(Object input) {
         switch (this.kind) {
-            case 0:  return (up.r_2)FunctionBridge.invokeChecked((Function1)suffix, "$tmp0", input, "p0", input);
+            case 0:  return (io.reactivex.ObservableSource)FunctionBridge.invokeChecked((Function1)suffix, "$tmp0", input, "p0", input);
             case 1:  return (List)FunctionBridge.invokeChecked((Function1)suffix, "$tmp0", input, "p0", input);
             // Joins the JSON "url" field and the stored suffix with a slash. For example, url
             // "a/b" and suffix "c" give "a/b/c".
@@ -25,7 +25,7 @@ public final class UrlFormatter implements xp.i_2 {
                 SparseArray<String> sparseArray = ReportReasons.REASONS;
                 String url = "";
                 try { url = String.format("%s/%s", jsonElement.getAsJsonObject().get("url").getAsString(), str);
-                } catch (Exception e) { gw.a_2.a(e);
+                } catch (Exception e) { timber.log.Timber.e(e);
                     url = "";
                 } return url; 
             } 

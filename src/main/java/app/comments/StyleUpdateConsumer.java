@@ -7,8 +7,7 @@ import com.evsanor.pressreader.android.reading.seltanix.comments.BaseCommentsThr
 import java.util.Objects;
 
 import app.homefeed.CommentsAdapter;
-import functions.Consumer;
-import model.Comment;
+import io.reactivex.functions.Consumer;
 
 public final class StyleUpdateConsumer implements Consumer<int[]> {
 

@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.reading.seltanix.comments.AddCommentView;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import media.MediaServices;
 import model.CommentImage;
 
@@ -33,7 +33,7 @@ public final class CommentImageConsumer implements Consumer<JsonElement> {
         ImageView ivPhotoAttach = commentsView.createImageView(image, commentsView.imagesContainer);
         commentsView.attachImageView(ivPhotoAttach);
         // The thumbnail loads from imageUrl as resolved by MediaServices, not from the JSON reply.
-        Glide.with(ivPhotoAttach.getContext()).load(MediaServices.resolve(imageUrl).url).into(ivPhotoAttach);
+        Glide.with(ivPhotoAttach.getContext()).load(MediaServices.resolve(imageUrl).thumbnailUrl).into(ivPhotoAttach);
     }
 
 }

@@ -7,8 +7,7 @@ import android.view.View;
 import com.evsanor.pressreader.android.reading.seltanix.comments.CommentsThreadView;
 
 import app.homefeed.CommentsAdapter;
-import functions.Consumer;
-import model.Comment;
+import io.reactivex.functions.Consumer;
 import model.ResponseHolder;
 
 public final class ThreadLoadConsumer implements Consumer<ResponseHolder> {

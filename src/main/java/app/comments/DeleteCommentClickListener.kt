@@ -6,9 +6,9 @@ import com.evsanor.pressreader.android.core.net.RestRequest
 import com.evsanor.pressreader.android.reading.seltanix.comments.BaseCommentsThreadView
 import items.CommentItems
 import app.ui.NetworkUtils
-import operators.SingleFromCallable
-import operators.SingleOnErrorReturn
-import schedulers.AndroidSchedulers
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.internal.operators.single.SingleOnErrorReturn
+import io.reactivex.android.schedulers.AndroidSchedulers
 import sync.DeleteCommentCallable
 import util.ErrorResultFunction
 import java.util.Locale

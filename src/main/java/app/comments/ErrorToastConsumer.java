@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.evsanor.pressreader.android.reading.seltanix.comments.BaseCommentsThreadView;
 
 import app.di2.AppComponent2;
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 public final class ErrorToastConsumer implements Consumer<Throwable> {
 
