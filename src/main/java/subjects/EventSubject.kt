@@ -20,6 +20,9 @@ class EventSubject<T : Any> : Subject<T>() {
 
     override fun onNext(t: T) = events.onNext(t)
 
+    /** Emits the value (as onNext). */
+    fun update(t: T) = onNext(t)
+
     override fun onError(e: Throwable) = events.onError(e)
 
     override fun onComplete() = events.onComplete()

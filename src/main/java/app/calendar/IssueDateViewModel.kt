@@ -23,6 +23,7 @@ import io.reactivex.disposables.CompositeDisposable
 import android.view.View
 import android.widget.TextView
 import app.api.ImageUrls
+import app.layout.IssueDateUpdater
 import app.layout.OemOrderFragment
 import app.subscriptions.IxnoTorHelper
 import app.ui.Resource
@@ -76,11 +77,13 @@ class IssueDateViewModel(dateFormatWrapper: ContextHolder) : ViewModel() {
     val statusMessage = EventSubject<String>()
 
     /** Event source for the issue date selection. */
+    @JvmField
     val selectedDate = EventSubject<IssueDateInfo>()
 
     /** Collection of disposables, auto disposed. */
     val disposables = CompositeDisposable()
 
+    @JvmField
     val timer = LatestIssuesRepository(0, 3)
 
     /** Base URL of the thumbnail server, known after loadImageUrls. */
@@ -270,23 +273,10 @@ class IssueDateViewModel(dateFormatWrapper: ContextHolder) : ViewModel() {
     /** Shows the title's issue dates in the calendar; picking a date selects that issue. */
     fun bindCalendar(calendarView: CalendarView) {
         val service = result.service ?: return
-        calendarView.setListener(object : CalendarView.Listener {
-            override fun onDateSelected(date: Date) {
-                val info = IssueDateInfo(newspaper.cid, date)
-                result.issueDate = info
-                loadDownloadInfo()
-                updateDownloadState()
-                selectedDate.onNext(info)
-            }
-        })
-        val binder = { resource: Resource<List<CatalogItem>> ->
-            // Only loaded lists are shown; the calendar keeps its dates meanwhile.
-            if (resource is Resource.SuccessState) {
-                calendarView.setData(result.issueDate?.date, resource.data.map { IssueDateInfo(it) }, title, false)
-                calendarView.refresh()
-            }
-        }
-        timer.getIssues(Pair(service, newspaper.cid), binder)?.let(binder)
+        val key = Pair(service, newspaper.cid)
+        calendarView.setListener(IssueDateSelectListener(this, key))
+        val binder = CalendarBinder(calendarView, this)
+        timer.getIssues(key, binder)?.let(binder)
     }
 
     /** Orders the selected issue and opens it in the reader once it can be read. */
@@ -303,11 +293,17 @@ class IssueDateViewModel(dateFormatWrapper: ContextHolder) : ViewModel() {
         }
     }
 
-    /** Opens the issue screen of the picked date. */
+    /** The screen shows the issue of the picked date: its calendar, thumbnail and date. */
     fun openIssue(fragment: OemOrderFragment, date: IssueDateInfo) {
-        val issueDate = date.date ?: return
-        downloadQueue.openManager?.navigateToIssue(title, newspaper.cid, issueDate, result.service)
+        updateDownloadState()
+        IssueDateUpdater(fragment, this).invoke(date)
     }
+
+    /** The thumbnail of the selected issue. */
+    fun getThumbnail(subscription: CompositeDisposable): AllFilterCatalogItem = createPresenter(subscription)
+
+    /** The date line of the selected issue. */
+    fun getIssueDateText(): String = dateLabel
 
     /** The activity of the screen while it is on screen; released on pause. */
     class ActivityHolder {

@@ -335,6 +335,9 @@ class LatestIssuesRepository(val pageSize: Int = 31, private val maxIssues: Int 
         disposables.add(disposable)
     }
 
+    /** The issues of [key] are loaded, so their dates can be picked. */
+    fun isAvailable(key: Pair<Service, String>): Boolean = getIssueSubject(key).value is Resource.SuccessState
+
     /**
      * Returns the cached issues for [key]; starts a load when needed, or marks a reload while one is running.
      */

@@ -16,7 +16,7 @@ class CalendarBinder(
         // Non-success resources are ignored, so the view keeps its previous data.
         if (resource is Resource.SuccessState) {
             // Marks the selected issue date and shows one entry per catalog item, in list order.
-            calendarView.setData(viewModel.result.issueDate.date, resource.data.map { IssueDateInfo(it) }, "", false)
+            calendarView.setData(viewModel.result.issueDate?.date, resource.data.map { IssueDateInfo(it) }, "", false)
             calendarView.refresh()
         }
     }

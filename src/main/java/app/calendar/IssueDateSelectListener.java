@@ -30,10 +30,10 @@ public final class IssueDateSelectListener implements CalendarView.OnDateSelectL
     // The result's date info and the newspaper date are set before loadDownloadInfo runs and
     // before selectedDate is updated, so both see the new date.
     IssueDateViewModel v = viewModel;
-    v.getResult().dateInfo = new IssueDateInfo(date);
-    v.getNewspaper().date = date;
+    v.getResult().issueDate = new IssueDateInfo(date);
+    v.getNewspaper().issueDate = date;
     v.loadDownloadInfo();
-    v.selectedDate.update(v.getResult().dateInfo);
+    v.selectedDate.update(v.getResult().issueDate);
   }
 
 }
