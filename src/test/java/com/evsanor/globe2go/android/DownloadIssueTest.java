@@ -128,4 +128,28 @@ public class DownloadIssueTest {
         IssueRunner.until(home, a -> libraryItem("aw04", weekAgo) != null && libraryItem("aw04", weekAgo).isOpenable(), 30);
         assertTrue(libraryItem("aw04", weekAgo).isFullyDownloaded());
     }
+
+    @Test
+    public void anIssueTheServiceNoLongerActivatesIsNotDownloaded() throws Exception {
+        java.time.LocalDate today = server.store().today;
+        String issueId = "hb01" + today.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        Activity home = IssueRunner.home();
+        contentserver.Store.Account account = server.store().accounts.values().iterator().next();
+        // Bought elsewhere and delivered to the library, then refunded before the download.
+        account.orders.add(issueId);
+        orderElsewhere(account.activationNumber, "hb01", today);
+        account.orders.remove(issueId);
+
+        android.content.Intent push = new android.content.Intent().putExtra("content-available", "1");
+        org.robolectric.Robolectric.buildIntentService(
+                com.evsanor.pressreader.android.core.ixnotor.manager.DQSyncIntentService.class, push).create().handleIntent();
+        IssueRunner.until(home, a -> server.requests().contains("GET /api/issue/activation"), 20);
+        AppRunner.settle(1000);
+
+        MyLibraryItem item = libraryItem("hb01", today);
+        assertFalse(item.isOpenable());
+        assertFalse(item.isDownloading());
+        assertFalse(item.getPagesFile().exists());
+        assertTrue(server.requests().stream().noneMatch(r -> r.startsWith("GET /api/issue/hb01")));
+    }
 }

@@ -85,4 +85,23 @@ public class MyLibraryTest {
         assertNull(DownloadIssueTest.libraryItem("aw04", weekAgo));
         assertTrue(DownloadIssueTest.libraryItem("aw04", today).getIssueDir(false).exists());
     }
+
+    @Test
+    public void theCleanUpKeepsTheLatestDeliveredIssuesOfATitleUpToTheLimit() {
+        LocalDate today = server.store().today;
+        LocalDate weekAgo = today.minusDays(7);
+        Activity activity = downloadTwoIssues(today, weekAgo);
+        File firstDelivered = DownloadIssueTest.libraryItem("aw04", today).getIssueDir(false);
+
+        // One issue a title at most: opening My Library cleans up the one delivered first.
+        AppComponent2.get().getUserSettings().preferences.edit()
+                .putInt(app.config2.UserSettings.KEY_MAX_ITEMS_PER_CATALOG, 1).commit();
+        activity.startActivity(AppComponent2.get().getActivityProvider().libraryIntent());
+        activity = IssueRunner.until(activity, a -> IssueRunner.shown(a, R.id.my_library_downloads) != null
+                && IssueRunner.texts(a).contains(label(weekAgo)) && !firstDelivered.exists(), 10);
+
+        assertNull(DownloadIssueTest.libraryItem("aw04", today));
+        assertTrue(DownloadIssueTest.libraryItem("aw04", weekAgo).isOpenable());
+        assertFalse(IssueRunner.texts(activity).contains(label(today)));
+    }
 }

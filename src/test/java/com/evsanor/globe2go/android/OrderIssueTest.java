@@ -67,4 +67,26 @@ public class OrderIssueTest {
         assertEquals(List.of(issueId), account().orders);
         assertEquals(issueId + "00000001001001", activity.getIntent().getStringExtra("issue_id"));
     }
+
+    @Test
+    public void ordersTheServiceRefusesEndInTheDialogsOfTheOrder() {
+        Activity activity = IssueRunner.home();
+        IssueRunner.tap(activity, "The Harbour Times");
+        LocalDate today = server.store().today;
+        activity = IssueRunner.until(activity, a -> IssueRunner.day(a, LocalDate.now().getDayOfMonth()) != null, 10);
+
+        // A paid issue on a device without an account: the user is asked to sign in.
+        IssueRunner.tap(activity, activity.getString(R.string.oem_order_btn_ok));
+        activity = IssueRunner.until(activity, a -> IssueRunner.dialogTexts().contains(a.getString(R.string.sing_in)), 10);
+        assertTrue(account().orders.isEmpty());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+
+        // A date the title has no issue on: the service's answer is shown.
+        String day = today.minusDays(400).format(DateTimeFormatter.BASIC_ISO_DATE);
+        app.di2.AppComponent2.get().createHomeController(activity).setIssue("hb01" + day,
+                app.di2.AppComponent2.get().getServiceManager().getCurrentService()).startOrder();
+        IssueRunner.until(activity, a -> IssueRunner.dialogTexts().contains("No issue of The Harbour Times on " + day), 10);
+        assertTrue(account().orders.isEmpty());
+        assertTrue(app.di2.AppComponent2.get().getMyLibraryCatalog().copyItems().isEmpty());
+    }
 }

@@ -117,7 +117,8 @@ class MyLibraryFragment(args: Bundle? = null) : BaseFragment2(args) {
             view.findViewById<TextView>(R.id.title).text = item.title
             view.findViewById<TextView>(R.id.date).text =
                 item.getIssueDateString(view.context.getString(R.string.date_format_1), Locale.getDefault())
-            Glide.with(view).load(item.thumbnailFile).into(view.findViewById<ImageView>(R.id.thumbnail))
+            // The issue's own thumbnail file, looked up without making its folder again.
+            Glide.with(view).load(java.io.File(item.getIssueDir(false), "thumbnail")).into(view.findViewById<ImageView>(R.id.thumbnail))
             val selected = viewModel.selectedItems.contains(item)
             view.setBackgroundResource(if (selected) R.color.my_library_selected else 0)
             view.setOnClickListener { if (viewModel.selectedItems.isEmpty()) open(item) else toggle(item) }
