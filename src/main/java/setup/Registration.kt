@@ -2,12 +2,16 @@ package setup
 
 import activities.PressActivity
 import activity.ActivityProvider
+import account.AccountFragment
+import app.accounts.menu.AccountsMenuFragment
 import app.action.HostActivity
+import app.auth.AuthorizationFragment
 import app.di2.AppComponent2
 import app.di6.AppInitializer
 import app.layout.FreeTrialExpiredFragment
 import app.layout.OemOrderFragment
 import app.onboarding.OnboardingIntroFragment
+import app.onboarding.OnboardingPublicationsFragment
 import app.settings.SettingsActivity
 import app.util.NavigationController
 import com.evsanor.pressreader.android.NewspaperView
@@ -23,6 +27,11 @@ object Registration {
 
     const val FREE_TRIAL_EXPIRED = "free_trial_expired"
     const val ONBOARDING_INTRO = "onboarding_intro"
+    const val ACCOUNT = "account"
+    const val ACCOUNTS_MENU = "accounts_menu"
+
+    /** The request code a screen is opened with, among its arguments. */
+    const val ARG_REQUEST_CODE = "request_code"
 
     @JvmStatic
     fun register(registry: ComponentRegistry) {
@@ -41,7 +50,17 @@ object Registration {
             OemOrderFragment(args).also { AppInitializer.component?.inject(it) }
         }
         registry.registerScreen(ActivityProvider.Screens.LIBRARY) { args, _ -> MyLibraryFragment(args) }
+        registry.registerScreen(ActivityProvider.Screens.SIGN_IN) { args, payload ->
+            AuthorizationFragment(args, payload["target"])
+        }
+        registry.registerScreen(ACCOUNT) { args, _ -> AccountFragment(args) }
+        registry.registerScreen(ACCOUNTS_MENU) { args, _ -> AccountsMenuFragment(args) }
         registry.registerScreen(FREE_TRIAL_EXPIRED) { args, _ -> FreeTrialExpiredFragment(args) }
-        registry.registerScreen(ONBOARDING_INTRO) { args, _ -> OnboardingIntroFragment(args) }
+        registry.registerScreen(ONBOARDING_INTRO) { args, _ ->
+            OnboardingIntroFragment(args).also {
+                it.requestCode = args.getInt(ARG_REQUEST_CODE)
+                it.listener = OnboardingPublicationsFragment.Opener(it)
+            }
+        }
     }
 }

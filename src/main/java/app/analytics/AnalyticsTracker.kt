@@ -118,7 +118,6 @@ class AnalyticsTracker(val context: Context, val appConfiguration: AppConfigurat
 
     fun trackAutoDownload(newspaper: Any, enabled: Boolean) {
         event("auto_download", "newspaper" to newspaper, "enabled" to enabled)
-        each { it.trackSettingToggled(enabled) }
     }
 
     fun onArticleSelected(article: Article) {
@@ -316,6 +315,13 @@ class AnalyticsTracker(val context: Context, val appConfiguration: AppConfigurat
     override fun trackCardAction(card: AnalyticsTracker2.CardName, action: AnalyticsTracker2.CardAction, context: AnalyticsTracker2.HomeTab) {
         each { it.trackCardAction(card, action, context) }
     }
+
+    /** Same as trackCardAction. */
+    fun trackCardEvent(card: AnalyticsTracker2.CardName, action: AnalyticsTracker2.CardAction, context: AnalyticsTracker2.HomeTab) =
+        trackCardAction(card, action, context)
+
+    /** The user switched the account's alerts on or off. */
+    fun trackAccountAlertsChanged(enabled: Boolean) = event("account_alerts", "enabled" to enabled)
 
     override fun trackSettingsOpened(activity: Activity) {
         each { it.trackSettingsOpened(activity) }

@@ -151,6 +151,9 @@ public class AppConfiguration {
         public boolean hasActiveSubscription = false;
         public List<String> availableSubscriptions = new ArrayList<>();
         public String passwordRecoveryUrl = "";
+        /** The account screen shows the subscription status and the user's bundles. */
+        public boolean showSubscriptionStatus = false;
+        public boolean showBundles = false;
 
         public boolean isSocialLinkingEnabled() {
             return socialLinkingEnabled;
@@ -231,6 +234,11 @@ public class AppConfiguration {
         public boolean disabled = false;
         /** A full build; a lite build offers installing the full version instead of sign-in. */
         public boolean isFullVersion = true;
+    }
+
+    public static class RegistrationSettings {
+        /** New users accept the cookie policy before they can sign up. */
+        public boolean cookiePolicyRequired = false;
     }
 
     public static class NetworkSettings {
@@ -379,8 +387,13 @@ public class AppConfiguration {
     public SearchSettings search = new SearchSettings();
     public TranslationSettings translationConfig = new TranslationSettings();
     public AuthenticationSettings authentication = new AuthenticationSettings();
+    public RegistrationSettings registration = new RegistrationSettings();
     public NetworkSettings network = new NetworkSettings();
     public AnalyticsSettings analytics = new AnalyticsSettings();
+
+    public AnalyticsSettings getAnalyticsConfig() {
+        return analytics;
+    }
     public RestrictionSettings restrictions = new RestrictionSettings();
     public NotificationSettings notifications = new NotificationSettings();
     public PremiumSettings premium = new PremiumSettings();
@@ -403,6 +416,8 @@ public class AppConfiguration {
     public AdsSettings ads = new AdsSettings();
     public Toggle hotspotSettings = new Toggle(false);
     public Toggle kym = new Toggle(false);
+    /** The KyM web content strips (KyMWebViewerLayout) show. */
+    public Toggle webContent = new Toggle(false);
     public Toggle books = new Toggle(false);
     public Toggle onboarding = new Toggle(true);
     public Toggle onboardingExperiment = new Toggle(false);

@@ -74,6 +74,11 @@ public class Service {
     public Service() {
     }
 
+    /** The signed-in user's id, when the service knows the user. */
+    public String getUserId() {
+        return userInfo != null ? userInfo.getUserId() : null;
+    }
+
     public long getId() {
         return id;
     }
@@ -125,6 +130,28 @@ public class Service {
     /** Where XML requests of this service go and how they are signed. */
     public Endpoint getEndpoint() {
         return new Endpoint(this);
+    }
+
+    /** Signed in through an outside sign-in system. */
+    public boolean isExternalAccount;
+    /** The service keeps a profile of its users (v1/accounts/current/profile). */
+    public boolean hasUserProfile = true;
+
+    /** The service signs users in by e-mail only: its sign-in screen goes straight to the form. */
+    public boolean emailLoginOnly;
+
+    public boolean isEmailLoginOnly() {
+        return emailLoginOnly;
+    }
+
+    /** The subscription status the service answered last (same as accessState). */
+    public IssueAccessState getSubscriptionStatus() {
+        return accessState;
+    }
+
+    /** The user's picture. */
+    public String getAvatarUrl() {
+        return photoUrl;
     }
 
     public boolean isDeviceAccount() {

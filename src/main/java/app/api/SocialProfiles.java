@@ -1,0 +1,31 @@
+package app.api;
+
+import app.fallback.ErrorFallback;
+import app.social.SocialProfile;
+
+import com.google.gson.JsonElement;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.RestRequest;
+
+/**
+ * Get profile from API.
+ */
+public final class SocialProfiles {
+
+    public static Single<JsonElement> getCurrentProfile() {
+        // Uses ErrorFallback's service, not one passed by the caller.
+        final RestRequest request = new RestRequest(ErrorFallback.getService(), "social/profiles/current");
+        return request.get();
+    }
+
+    public static Single<SocialProfile> getProfile(Service service, String cid, String pid) {
+        // Ids are joined into the path unchanged: cid "a" and pid "b" give social/profiles/a/b.
+        RestRequest restrequest = new RestRequest(service, "social/profiles/" + cid + "/" + pid);
+        Single<JsonElement> single = restrequest.post().observeOn(Schedulers.computation());
+        Single<SocialProfile> parsed = single.map(CommentsListener.PARSER);
+        return parsed.doOnSuccess(new PagePrintingListener(cid, 1));
+    }
+
+}
