@@ -144,6 +144,16 @@ open class BaseFragment2(args: Bundle? = null) : Fragment() {
         }
     }
 
+    /** Shows the modal progress dialog with the message, or the default one when it is null. */
+    @Suppress("DEPRECATION")
+    fun showProgressDialog(message: String?) {
+        if (progressDialog?.isShowing == true) return
+        val context = context ?: return
+        progressDialog = ProgressDialog.show(context, null, message ?: context.getString(R.string.dlg_processing), true, false)
+    }
+
+    fun hideProgressDialog() = showProgressDialog(false)
+
     override fun onDestroy() {
         super.onDestroy()
         showProgressDialog(false)

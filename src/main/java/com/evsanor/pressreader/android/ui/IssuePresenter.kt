@@ -107,6 +107,9 @@ class IssuePresenter(
     fun issueNameOf(newspaper: CatalogItem): String? =
         newspaper.edition?.takeIf { it.isNotEmpty() } ?: newspaper.title
 
+    /** The supplements of the selected issue are loaded (SetLoadingFlagAction). */
+    var supplementsLoaded = false
+
     fun onSupplementsLoaded() {
         buildSubItems()
         emit(IssuePresenterEffect.SubItemsUpdated)

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.evsanor.globe2go.android.R
-import p4.DisplayUtils
+import display.DisplayUtils
 import wh.BaseFragment2
 
 class SplashLogoFragment() : BaseFragment2() {
@@ -27,7 +27,7 @@ class SplashLogoFragment() : BaseFragment2() {
                 poweredLogo.scaleY = 0.9f
             }
 
-            view.viewTreeObserver.addOnPreDrawListener(SplashLogoPreDrawListener(gradientBackground, logo1, logo2))
+            view.viewTreeObserver.addOnPreDrawListener(VerticalCenterListener(gradientBackground, logo1, logo2))
         }
 
         return view
