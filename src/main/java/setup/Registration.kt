@@ -7,6 +7,7 @@ import app.accounts.menu.AccountsMenuFragment
 import app.action.HostActivity
 import app.auth.AuthorizationFragment
 import app.di2.AppComponent2
+import app.dialogs2.IxnoTorFragment
 import app.layout.FreeTrialExpiredFragment
 import app.layout.OemOrderFragment
 import app.onboarding.OnboardingIntroFragment
@@ -26,6 +27,7 @@ object Registration {
     const val ONBOARDING_INTRO = "onboarding_intro"
     const val ACCOUNT = "account"
     const val ACCOUNTS_MENU = "accounts_menu"
+    const val IXNOTOR = "ixnotor"
 
     @JvmStatic
     fun register(registry: ComponentRegistry) {
@@ -47,6 +49,7 @@ object Registration {
         }
         registry.registerScreen(ACCOUNT) { args, _ -> AccountFragment(args) }
         registry.registerScreen(ACCOUNTS_MENU) { args, _ -> AccountsMenuFragment(args) }
+        registry.registerScreen(IXNOTOR) { args, _ -> IxnoTorFragment().apply { arguments = args } }
         registry.registerScreen(FREE_TRIAL_EXPIRED) { args, _ -> FreeTrialExpiredFragment(args) }
         registry.registerScreen(ONBOARDING_INTRO) { args, _ -> OnboardingIntroFragment(args) }
     }

@@ -47,6 +47,10 @@ open class BaseFragment2(args: Bundle? = null) : Fragment() {
     open val screenTitle: String
         get() = ""
 
+    /** The screen's title, as screens that name it so give it. */
+    open val title: String
+        get() = screenTitle
+
     /**
      * Handles the back key. True when the screen consumed it; false lets the router pop the
      * screen.
@@ -138,6 +142,18 @@ open class BaseFragment2(args: Bundle? = null) : Fragment() {
             progressDialog?.dismiss()
             progressDialog = null
         }
+    }
+
+    /** Shows the modal progress dialog with the message (the processing text when null). */
+    @Suppress("DEPRECATION")
+    fun showProgressDialog(message: String?) {
+        if (progressDialog?.isShowing == true) return
+        val context = context ?: return
+        progressDialog = ProgressDialog.show(context, null, message ?: context.getString(R.string.dlg_processing), true, false)
+    }
+
+    fun hideProgressDialog() {
+        showProgressDialog(false)
     }
 
     override fun onDestroy() {

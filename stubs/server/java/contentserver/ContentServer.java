@@ -58,6 +58,11 @@ public final class ContentServer {
         return "http://localhost:" + http.getAddress().getPort() + "/api/";
     }
 
+    /** The purchase jobs: auto-delivery orders, bundles and in-app purchases. */
+    public Purchases purchases() {
+        return xmlApi.purchases;
+    }
+
     public Store store() {
         return store;
     }

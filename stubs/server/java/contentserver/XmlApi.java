@@ -60,10 +60,12 @@ final class XmlApi {
 
     private final Store store;
     private final ContentServer server;
+    final Purchases purchases;
 
     XmlApi(Store store, ContentServer server) {
         this.store = store;
         this.server = server;
+        this.purchases = new Purchases(store);
     }
 
     Answer handle(String command, String envelope) {
@@ -72,6 +74,10 @@ final class XmlApi {
             request = parse(command, envelope);
         } catch (Exception e) {
             return error(400, 400, "Malformed request: " + e.getMessage());
+        }
+        Answer purchase = purchases.handle(request);
+        if (purchase != null) {
+            return purchase;
         }
         switch (request.command) {
             case "register-device":
@@ -238,7 +244,7 @@ final class XmlApi {
         return ok(xml);
     }
 
-    private static Answer ok(Xml response) {
+    static Answer ok(Xml response) {
         return new Answer(200, "<?xml version=\"1.0\" encoding=\"utf-8\"?><nd><response>" + response + "</response></nd>");
     }
 

@@ -361,12 +361,16 @@ class AppComponent2(
 
     val serviceManager: ServiceManager get() = serviceManagerLazy.get()
 
+    fun serviceManager(): ServiceManager = serviceManager
+
     val appState: AppState get() = appStateLazy.get()
 
     /** Same as appState: whether the services can be reached. */
     val serviceReachability: AppState get() = appState
 
     val dialogFactory: DialogFactory get() = dialogFactoryLazy.get()
+
+    fun dialogFactory(): DialogFactory = dialogFactory
 
     val userSettings: UserSettings get() = userSettingsLazy.get()
 

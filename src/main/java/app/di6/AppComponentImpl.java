@@ -33,6 +33,8 @@ public final class AppComponentImpl implements AppComponent {
         holder.subscriptionRef = new ComponentRef(coreComponent);
         this.viewModels = holder.build();
         ComponentHolder.component = viewModels;
+        // The settings screens' graph (auto-delivery subscriptions ...) is read through RetrofitFactory.
+        app.network.RetrofitFactory.component = new app.di2.AppComponentImpl(new modules.HttpClientModule(), appComponent);
         // The publication screens' graph registers itself in ModuleRegistry.Holder.
         this.publicationModels = new app.di2.AppComponent3(new app.modules.ApiModule(), new app.di2.FeatureFlags(false),
                 new app.di2.PreferencesModule(), new app.di2.EvernoteListener(), new app.di2.RefreshListener(), appComponent);

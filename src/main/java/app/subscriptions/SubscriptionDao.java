@@ -48,6 +48,7 @@ public final class SubscriptionDao extends BaseDbAdapter {
                 contentValues.put("title", subscription.title);
                 contentValues.put("country", subscription.country);
                 contentValues.put("language", subscription.language);
+                contentValues.put("date", subscription.date.getTime());
                 writableDatabase.insert("subscriptions", null, contentValues);
             }
             writableDatabase.setTransactionSuccessful();

@@ -23,6 +23,6 @@ public final class SubscriptionItemListener implements StartElementListener {
     public final void start(Attributes attributes) {
         // Adds one subscription per element start. A missing or non-numeric item-id makes
         // parseLong throw, and other absent attributes arrive as null.
-        this.subscriptions.add(new Subscription2(Long.parseLong(attributes.getValue("item-id")), this.service.getName(), attributes.getValue("cid"), attributes.getValue("title"), attributes.getValue("country"), attributes.getValue("language")));
+        this.subscriptions.add(new Subscription2(Long.parseLong(attributes.getValue("item-id")), this.service.getName(), attributes.getValue("cid"), attributes.getValue("title"), attributes.getValue("country"), attributes.getValue("language"), Subscription2.parseDate(attributes.getValue("start-date"))));
     }
 }

@@ -105,9 +105,10 @@ public final class SubscriptionRepository {
             int columnIndex4 = cursor.getColumnIndex("title");
             int columnIndex5 = cursor.getColumnIndex("country");
             int columnIndex6 = cursor.getColumnIndex("language");
+            int dateIndex = cursor.getColumnIndex("date");
             subscriptions = new ArrayList<>();
             while (cursor.moveToNext()) {
-                subscriptions.add(new Subscription2(cursor.getLong(columnIndex), cursor.getString(columnIndex2), cursor.getString(columnIndex3), cursor.getString(columnIndex4), cursor.getString(columnIndex5), cursor.getString(columnIndex6)));
+                subscriptions.add(new Subscription2(cursor.getLong(columnIndex), cursor.getString(columnIndex2), cursor.getString(columnIndex3), cursor.getString(columnIndex4), cursor.getString(columnIndex5), cursor.getString(columnIndex6), new java.util.Date(cursor.getLong(dateIndex))));
             }
             cursor.close();
             return subscriptions;

@@ -9,7 +9,11 @@ import com.evsanor.globe2go.android.R
  * once when the device is online, and otherwise asks the user to retry (the check runs again) or
  * cancel (the result listener hears it). Either choice is delivered once.
  */
-class ConnectionErrorDialog(context: Context) : BaseDialog(context) {
+class ConnectionErrorDialog(context: Context?) : BaseDialog(requireNotNull(context)) {
+
+    /** Runs the action, or asks to retry first when the device is offline (retryIfOffline). */
+    fun show() = retryIfOffline()
+
 
     fun retryIfOffline() {
         if (NetworkUtils.notifyIfStateChanged()) {

@@ -38,7 +38,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             + "is_delicious_disabled, is_diggit_disabled, is_livejournal_disabled, is_wordpress_disabled)",
         "CREATE TABLE IF NOT EXISTS my_library_stats (issue_id, open_time, reported INTEGER DEFAULT 0)",
         "CREATE TABLE IF NOT EXISTS my_library_recent_orders (service_id, CID, issue_date, width, height)",
-        "CREATE TABLE IF NOT EXISTS subscriptions (id, cid, service_name, title, country, language)",
+        "CREATE TABLE IF NOT EXISTS subscriptions (id, cid, service_name, title, country, language, date)",
         "CREATE TABLE IF NOT EXISTS newspapers (service_id, cid, title, country, language, category, "
             + "title_is_featured INTEGER DEFAULT 0, featured_order_num INTEGER DEFAULT 0, data)",
         "CREATE TABLE IF NOT EXISTS newspaper_group (service_id, name, cids, min_items)",

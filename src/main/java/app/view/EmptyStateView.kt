@@ -19,6 +19,14 @@ object EmptyStateView {
         }
     }
 
+    /** As [updateStatus]; a missing view is left alone. */
+    @JvmStatic
+    fun bind(resource: Resource<*>, view: LoadingStatusView?, loadingMessage: String?, emptyMessage: String?) {
+        if (view != null) {
+            updateStatus(resource, view, loadingMessage, emptyMessage)
+        }
+    }
+
     @JvmStatic
     fun updateStatus(resource: Resource<*>, view: LoadingStatusView, loadingMessage: String?, emptyMessage: String?) {
         when (resource) {

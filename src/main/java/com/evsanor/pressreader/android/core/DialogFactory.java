@@ -73,6 +73,17 @@ public class DialogFactory {
         return dialog;
     }
 
+    /** A message with an OK button in the given dialog theme; an empty title is left out. */
+    public AlertDialog createDialog(Context context, int themeResId, CharSequence title, CharSequence message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, themeResId)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null);
+        if (!TextUtils.isEmpty(title)) {
+            builder.setTitle(title);
+        }
+        return builder.create();
+    }
+
     /** A message with an OK button; an empty title is left out. */
     public AlertDialog createMessageDialog(Context context, CharSequence title, CharSequence message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context)

@@ -109,6 +109,11 @@ public class ServiceManager {
         return null;
     }
 
+    /** The service of the id; null for a null id or one no service has. */
+    public Service findService(Long id) {
+        return id == null ? null : getService(id.longValue());
+    }
+
     /** The service with this database id, or null. */
     public Service getService(long id) {
         synchronized (serviceMap) {

@@ -119,6 +119,16 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
         slideTo(false, 200);
     }
 
+    /** Slides the panel in (shown) or out. */
+    public void setPanelShown(boolean shown) {
+        slideTo(shown, 200);
+    }
+
+    /** Picks a toolbar item as its button would: the item's action is posted. */
+    public void selectItem(ToolbarButton.ToolbarItem item) {
+        postToolbarButton(item);
+    }
+
     /**
      * A running animation is cancelled first so two animators never drive translationX at once. A
      * duration of 0 or less jumps straight to the target.

@@ -4,8 +4,8 @@ import account.ActionConsumer
 import account.ConsumerAdapter
 import com.evsanor.globe2go.android.R
 import com.evsanor.pressreader.android.core.net.exception.ResponseException
-import app.library.books.AppComponent
-import model.Subscription
+import app.di2.AppComponent2 as AppComponent
+import app.model.Subscription2 as Subscription
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.subscriptions.SubscriptionRepository
@@ -14,16 +14,16 @@ import catalog.ErrorDialog
 import app.ui.Resource
 import app.ui.ResourceProvider
 import app.ui.ServiceComparator
-import util.toResourceError
+import app.util.toResourceError
 
-internal class SubscriptionViewModel(
+class SubscriptionViewModel(
     val resourcesManager: ResourceProvider
-) : v_2() {
+) : ViewModel() {
 
     // LiveData fields
-    val subscriptionsLiveData = n_2<Resource<List<Subscription>>>()
-    val loadingLiveData = n_2<Boolean>()
-    val dialogLiveData = n_2<ErrorDialog>()
+    val subscriptionsLiveData = MutableLiveData<Resource<List<Subscription>>>()
+    val loadingLiveData = MutableLiveData<Boolean>()
+    val dialogLiveData = MutableLiveData<ErrorDialog>()
 
     val disposables = io.reactivex.disposables.CompositeDisposable()
 
@@ -35,25 +35,25 @@ internal class SubscriptionViewModel(
      * again with the same subscription.
      */
     fun deleteSubscription(subscription: Subscription) {
-        loadingLiveData.k(true)
+        loadingLiveData.value = true
 
-        disposables.b(
+        disposables.add(
             io.reactivex.Completable
-                .m(SubscriptionTask(subscription, 0))
-                .v(io.reactivex.schedulers.Schedulers.io())
-                .p(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .t(
+                .fromAction(SubscriptionTask(subscription, 0))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     SubscriptionListUpdater(this, subscription),
-                    ConsumerAdapter<Throwable>(
+                    ConsumerAdapter(
                         { error ->
-                            loadingLiveData.k(false)
+                            loadingLiveData.value = false
                             // Only a ResponseException's own message is shown; any other error
                             // uses the connection text. A null message falls back to
                             // error_contacting_server.
                             val msg =
                                 if (error is ResponseException) error.message
                                 else resourcesManager.getString(R.string.error_connection)
-                            dialogLiveData.k(
+                            dialogLiveData.value = (
                                 ErrorDialog(
                                     title = resourcesManager.getString(R.string.error_dialog_title),
                                     message = msg
@@ -78,11 +78,11 @@ internal class SubscriptionViewModel(
     fun loadSubscriptions() {
         // If no service is found, nothing loads and subscriptionsLiveData is left untouched.
         val service = AppComponent.get().serviceManager().findService(serviceId) ?: return
-        subscriptionsLiveData.k(Resource.LoadingState())
+        subscriptionsLiveData.value = Resource.LoadingState()
 
         val single = SubscriptionRepository.observeSubscriptions()
-            .t(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        val observer = bq.g_2(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
             FunctionConsumer<List<Subscription>>(
                 { ixnoTorSubscriptions ->
                     val serviceSubscriptions = ArrayList<Subscription>()
@@ -93,21 +93,26 @@ internal class SubscriptionViewModel(
                             serviceSubscriptions.add(subscription)
                         }
                     }
-                    vq.v_2.o(
+                    java.util.Collections.sort(
                         serviceSubscriptions,
                         ServiceComparator(SubscriptionDateComparator, 1)
                     )
-                    subscriptionsLiveData.k(Resource.SuccessState(serviceSubscriptions, false))
+                    subscriptionsLiveData.value = Resource.SuccessState(serviceSubscriptions, false)
                 },
                 0
             ),
-            ActionConsumer<Throwable>(
-                { error -> subscriptionsLiveData.k(error.toResourceError(resourcesManager)) },
+            ActionConsumer(
+                { error: Any? -> subscriptionsLiveData.value = (error as Throwable).toResourceError(resourcesManager) },
                 1
             )
         )
-        single.c(observer)
+        single.subscribe(observer)
         // Registered in disposables alongside the deletion work.
-        disposables.b(observer)
+        disposables.add(observer)
+    }
+
+    /** The user confirmed cancelling the auto delivery of [subscription]. */
+    fun onUnsubscribeRequested(subscription: Subscription) {
+        deleteSubscription(subscription)
     }
 }

@@ -10,13 +10,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapters.SubscriptionAdapter
 import app.di.providers.SubscriptionViewModel
 import app.di2.AppComponentImpl
-import app.fragments.BaseFragment2
+import wh.BaseFragment2
 import app.network.RetrofitFactory
 import app.ui.Resource
 import app.ui.showConfirmDialog
 import com.evsanor.globe2go.android.R
 import com.evsanor.pressreader.android.view.LoadingStatusView
 import app.view.EmptyStateView
+import app.layout.IndexedClickListener
 
 class IxnoTorFragment : BaseFragment2() {
 
@@ -94,7 +95,7 @@ class IxnoTorFragment : BaseFragment2() {
 
         val toolbar = view.findViewById<androidx.appcompat.widget.Toolbar?>(R.id.toolbar)
 
-        toolbar?.setNavigationOnClickListener(com.braze.ui.inappmessage.b_2(this, 1))
+        toolbar?.setNavigationOnClickListener(IndexedClickListener(this, 1))
 
         recyclerView = view.findViewById<RecyclerView?>(R.id.ixnotor_list)
 

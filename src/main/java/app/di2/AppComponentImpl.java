@@ -12,7 +12,7 @@ import app.status.StatusViewModel;
 import app.status.StatusViewModelFactory;
 import app.ui.ResourceProvider;
 import com.evsanor.pressreader.android.core.ServiceManager;
-import h8.HttpClientModule;
+import modules.HttpClientModule;
 import java.util.Objects;
 import kh.ContextSource;
 import wh.SettingsKey;
@@ -39,7 +39,7 @@ public final class AppComponentImpl implements CommentsListener {
     public dagger.internal.MapProviderFactory<Class<?>, Object> bindings;
     public SettingsProvider settingsProvider;
     public StorageProvider storageProvider;
-    public dagger.internal.Provider<ViewModelMap> appProvider;
+    public dagger.internal.Provider<ViewModelFactory> appProvider;
 
     public AppComponentImpl(HttpClientModule module, AppComponent appComponent) {
 
@@ -65,7 +65,7 @@ public final class AppComponentImpl implements CommentsListener {
         builder.put(SubscriptionViewModel.class, this.cacheModule);
         builder.put(StatusViewModel.class, StatusViewModelFactory.Companion.INSTANCE);
         builder.put(SyncViewModel.class, this.syncModule);
-        builder.put(MyLibraryViewModel.class, MyLibraryViewModelProvider.Holder.INSTANCE);
+        builder.put(MyLibraryViewModel.class, (dagger.internal.Provider) MyLibraryViewModelProvider.Holder.INSTANCE);
         builder.put(NotificationViewModel.class, this.notificationModule);
         this.bindings = builder.build();
         // Built only after builder.build(), because the factory takes the finished bindings.

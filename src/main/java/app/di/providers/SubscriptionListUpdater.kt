@@ -1,13 +1,14 @@
 package app.di.providers
 
-import model.Subscription
+import app.model.Subscription2 as Subscription
+import app.ui.Resource
 
 internal class SubscriptionListUpdater(
     private val viewModel: SubscriptionViewModel,
     private val subscription: Subscription
 ) : io.reactivex.functions.Action {
     override fun run() {
-        val resource = viewModel.subscriptionsLiveData.d()
+        val resource = viewModel.subscriptionsLiveData.value
         val data = resource?.data
 
         // A missing resource or missing data gives null rather than an empty list.
@@ -23,7 +24,8 @@ internal class SubscriptionListUpdater(
             }
         }
 
-        viewModel.subscriptionsLiveData.k(viewModel.subscriptionsLiveData.d()?.map(updated))
-        viewModel.loadingLiveData.k(false)
+        @Suppress("UNCHECKED_CAST")
+        viewModel.subscriptionsLiveData.value = viewModel.subscriptionsLiveData.value?.map(updated) as Resource<List<Subscription>>?
+        viewModel.loadingLiveData.value = false
     }
 }

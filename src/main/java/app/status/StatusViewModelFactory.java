@@ -12,6 +12,11 @@ public final class StatusViewModelFactory implements Factory<StatusViewModel> {
         public static final StatusViewModelFactory INSTANCE = new StatusViewModelFactory();
     }
 
+    /** The shared factory, as the view-model graph binds it. */
+    public static final class Companion {
+        public static final dagger.internal.Provider INSTANCE = InstanceHolder.INSTANCE;
+    }
+
     @Override
     public final StatusViewModel get() {
         return new StatusViewModel();

@@ -1,8 +1,9 @@
 package app.dialogs2
 
 import androidx.appcompat.app.AlertDialog
+import app.account.ui.DismissClickListener
 import app.adapters.SubscriptionAdapter
-import app.subscriptions.Subscription2
+import app.model.Subscription2
 import com.evsanor.globe2go.android.R
 
 class SubscriptionActionListener(val fragment: IxnoTorFragment) : SubscriptionAdapter.Listener {

@@ -1,6 +1,6 @@
 package app.di.providers
 
-import model.Subscription
+import app.model.Subscription2 as Subscription
 
 internal object SubscriptionDateComparator : Function2<Subscription, Subscription, Int> {
     /**

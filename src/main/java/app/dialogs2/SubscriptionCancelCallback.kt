@@ -1,6 +1,6 @@
 package app.dialogs2
 
-import app.subscriptions.Subscription2
+import app.model.Subscription2
 import app.ui.BaseDialog
 
 class SubscriptionCancelCallback(val fragment: IxnoTorFragment, val subscription: Subscription2) :

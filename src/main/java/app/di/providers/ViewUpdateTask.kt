@@ -2,7 +2,7 @@ package app.di.providers
 
 import databinding.SettingsBinding
 import pn.DialogCommands
-import model.Subscription
+import app.model.Subscription2 as Subscription
 
 internal class ViewUpdateTask(
     private val owner: Any,

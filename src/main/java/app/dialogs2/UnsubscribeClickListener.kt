@@ -1,7 +1,7 @@
 package app.dialogs2
 
 import android.content.DialogInterface
-import app.subscriptions.Subscription2
+import app.model.Subscription2
 import app.ui.ConnectionErrorDialog
 
 /**
