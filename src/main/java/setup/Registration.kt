@@ -11,6 +11,7 @@ import app.dialogs2.IxnoTorFragment
 import app.layout.FreeTrialExpiredFragment
 import app.layout.OemOrderFragment
 import app.onboarding.OnboardingIntroFragment
+import app.onboarding.OnboardingPublicationsFragment
 import app.settings.SettingsActivity
 import app.util.NavigationController
 import com.evsanor.pressreader.android.NewspaperView
@@ -28,6 +29,9 @@ object Registration {
     const val ACCOUNT = "account"
     const val ACCOUNTS_MENU = "accounts_menu"
     const val IXNOTOR = "ixnotor"
+
+    /** The request code a screen is opened with, among its arguments. */
+    const val ARG_REQUEST_CODE = "request_code"
 
     @JvmStatic
     fun register(registry: ComponentRegistry) {
@@ -51,6 +55,11 @@ object Registration {
         registry.registerScreen(ACCOUNTS_MENU) { args, _ -> AccountsMenuFragment(args) }
         registry.registerScreen(IXNOTOR) { args, _ -> IxnoTorFragment().apply { arguments = args } }
         registry.registerScreen(FREE_TRIAL_EXPIRED) { args, _ -> FreeTrialExpiredFragment(args) }
-        registry.registerScreen(ONBOARDING_INTRO) { args, _ -> OnboardingIntroFragment(args) }
+        registry.registerScreen(ONBOARDING_INTRO) { args, _ ->
+            OnboardingIntroFragment(args).also {
+                it.requestCode = args.getInt(ARG_REQUEST_CODE)
+                it.listener = OnboardingPublicationsFragment.Opener(it)
+            }
+        }
     }
 }

@@ -390,6 +390,10 @@ public class AppConfiguration {
     public RegistrationSettings registration = new RegistrationSettings();
     public NetworkSettings network = new NetworkSettings();
     public AnalyticsSettings analytics = new AnalyticsSettings();
+
+    public AnalyticsSettings getAnalyticsConfig() {
+        return analytics;
+    }
     public RestrictionSettings restrictions = new RestrictionSettings();
     public NotificationSettings notifications = new NotificationSettings();
     public PremiumSettings premium = new PremiumSettings();
@@ -412,6 +416,8 @@ public class AppConfiguration {
     public AdsSettings ads = new AdsSettings();
     public Toggle hotspotSettings = new Toggle(false);
     public Toggle kym = new Toggle(false);
+    /** The KyM web content strips (KyMWebViewerLayout) show. */
+    public Toggle webContent = new Toggle(false);
     public Toggle books = new Toggle(false);
     public Toggle onboarding = new Toggle(true);
     public Toggle onboardingExperiment = new Toggle(false);

@@ -11,6 +11,12 @@ import app.di2.AppComponent2
 import app.newspaper.actions.BaseActivity
 import com.evsanor.pressreader.android.core.RouterFragment
 import navigation.ActivityRecord
+import app.core.SuccessListenerWrapper
+import app.ui.InAppUpdateManager
+import app.ui.UpdateStateHandler
+import com.evsanor.globe2go.android.R
+import publications.hub.PublicationsHubFragment
+import setup.Registration
 import mirovik.PopupHost
 import androidx.appcompat.app.AlertDialog
 
@@ -41,6 +47,8 @@ class NavigationActivity : BaseActivity(), ActivityRecord, PopupHost {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val root = FrameLayout(this)
+        // The in-app update's snackbars are anchored to R.id.title.
+        root.id = R.id.title
         val main = FrameLayout(this).apply { id = mainContainerId }
         val dialogs = FrameLayout(this).apply { id = dialogContainerId }
         root.addView(main, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
@@ -61,7 +69,17 @@ class NavigationActivity : BaseActivity(), ActivityRecord, PopupHost {
         if (savedInstanceState == null) {
             AppComponent2.get().navigationController.navigate(mainRouter)
             openScreenOf(intent)
+            if (intent?.getStringExtra(EXTRA_SCREEN) == null) showOnboardingOnce()
         }
+        inAppUpdateManager = InAppUpdateManager(this)
+    }
+
+    /** Checks for an update when created; on each return, takes up an update already under way. */
+    lateinit var inAppUpdateManager: InAppUpdateManager
+
+    override fun onResume() {
+        super.onResume()
+        inAppUpdateManager.appUpdateManager.appUpdateInfo.addOnSuccessListener(SuccessListenerWrapper(UpdateStateHandler(inAppUpdateManager)))
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -88,6 +106,23 @@ class NavigationActivity : BaseActivity(), ActivityRecord, PopupHost {
 
     override fun getRouter(): RouterFragment = topFragmentRouter
 
+    override fun dialogRouter(): RouterFragment = dialogRouter
+
+    /**
+     * The first start shows the onboarding intro over the home screen, when the configuration
+     * enables onboarding; the home screen takes its result (PublicationsHubFragment's
+     * REQUEST_CODE_ONBOARDING) and reloads.
+     */
+    private fun showOnboardingOnce() {
+        val component = AppComponent2.get()
+        val preferences = component.userSettings.preferences
+        if (!component.appConfiguration.onboarding.enabled || preferences.getBoolean(KEY_ONBOARDING_SHOWN, false)) return
+        preferences.edit().putBoolean(KEY_ONBOARDING_SHOWN, true).apply()
+        val args = Bundle()
+        args.putInt(Registration.ARG_REQUEST_CODE, PublicationsHubFragment.REQUEST_CODE_ONBOARDING)
+        component.activityProvider.open(dialogRouter, Registration.ONBOARDING_INTRO, args, null)
+    }
+
     /** A result of a screen goes to the active main screen. */
     override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Intent?) {
         AppComponent2.get().navigationController.activeFragment()?.onActivityResult(requestCode, resultCode, data)
@@ -113,6 +148,9 @@ class NavigationActivity : BaseActivity(), ActivityRecord, PopupHost {
 
         private const val TAG_MAIN = "main_router"
         private const val TAG_DIALOG = "dialog_router"
+
+        /** Set once the first start has shown the onboarding intro. */
+        const val KEY_ONBOARDING_SHOWN = "onboarding_shown"
     }
 
     /** The hotspot the device is in: its name and the venue's message. */
