@@ -9,8 +9,10 @@ import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchaseHistoryRecord
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryPurchaseHistoryParams
 import com.android.billingclient.api.QueryPurchasesParams
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -115,6 +117,28 @@ class BillingService(context: Context) : PurchasesUpdatedListener {
             } else {
                 emitter.onSuccess(emptyList())
             }
+        }
+    }
+
+    /**
+     * The store's record of every purchase made by this store account, of both product types; an
+     * unreachable store gives none.
+     */
+    fun queryPurchaseHistory(): Single<List<PurchaseHistoryRecord>> = connect().flatMap<List<PurchaseHistoryRecord>> { connection ->
+        if (connection.responseCode != BillingClient.BillingResponseCode.OK) {
+            Single.just(emptyList<PurchaseHistoryRecord>())
+        } else {
+            Single.zip(
+                queryPurchaseHistory(BillingClient.ProductType.INAPP),
+                queryPurchaseHistory(BillingClient.ProductType.SUBS)
+            ) { inApp: List<PurchaseHistoryRecord>, subs: List<PurchaseHistoryRecord> -> inApp + subs }
+        }
+    }
+
+    private fun queryPurchaseHistory(type: String): Single<List<PurchaseHistoryRecord>> = Single.create { emitter ->
+        val params = QueryPurchaseHistoryParams.newBuilder().setProductType(type).build()
+        client.queryPurchaseHistoryAsync(params) { result, records ->
+            emitter.onSuccess(if (result.responseCode == BillingClient.BillingResponseCode.OK) records ?: emptyList() else emptyList())
         }
     }
 

@@ -8,6 +8,8 @@ import app.action.HostActivity
 import app.auth.AuthorizationFragment
 import app.di2.AppComponent2
 import app.dialogs2.IxnoTorFragment
+import app.account.ui.BundlePaymentOptionsFragment
+import common.PurchaseFlow
 import app.layout.FreeTrialExpiredFragment
 import app.layout.OemOrderFragment
 import app.onboarding.OnboardingIntroFragment
@@ -53,6 +55,15 @@ object Registration {
         }
         registry.registerScreen(ACCOUNT) { args, _ -> AccountFragment(args) }
         registry.registerScreen(ACCOUNTS_MENU) { args, _ -> AccountsMenuFragment(args) }
+        // The offers of a purchase: the bundles with the flow's title and the store products.
+        registry.registerScreen(ActivityProvider.Screens.PURCHASE) { args, payload ->
+            val flow = payload["flow"] as? PurchaseFlow
+            flow?.params?.cid?.let { args.putStringArrayList("cids", arrayListOf(it)) }
+            BundlePaymentOptionsFragment().apply {
+                arguments = args
+                purchaseFlow = flow
+            }
+        }
         registry.registerScreen(IXNOTOR) { args, _ -> IxnoTorFragment().apply { arguments = args } }
         registry.registerScreen(FREE_TRIAL_EXPIRED) { args, _ -> FreeTrialExpiredFragment(args) }
         registry.registerScreen(ONBOARDING_INTRO) { args, _ ->

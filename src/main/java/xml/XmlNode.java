@@ -47,6 +47,11 @@ public class XmlNode {
     }
 
     /** The first child element with this name, or null. */
+    /** Same as getChild. */
+    public XmlNode child(String childName) {
+        return getChild(childName);
+    }
+
     public XmlNode getChild(String childName) {
         for (XmlNode child : children) {
             if (child.name.equals(childName)) {

@@ -14,7 +14,11 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * The purchase jobs of the service. Auto-delivery orders: a user's standing orders of titles
  * (get-subscriptions, create-order2, delete-order), seeded from the user's "subscriptions" in the
- * data (a cid and how many days ago the delivery started) and kept per user name.
+ * data (a cid and how many days ago the delivery started) and kept per user name. Bundles: the
+ * data's bundles with their store products (get-bundles), the bundles an account bought
+ * (get-active-user-bundles), and the store purchases the app hands in
+ * (process-inapp-purchases): a purchase of a known product grants its bundle once per token and
+ * is answered as a new order; any other is answered as none.
  */
 public final class Purchases {
 
@@ -36,6 +40,9 @@ public final class Purchases {
 
     private final Store store;
     private final Map<String, List<Order>> orders = new ConcurrentHashMap<>();
+    /** Bundle ids bought per user name, and the purchase tokens already handed in. */
+    private final Map<String, List<String>> bought = new ConcurrentHashMap<>();
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final AtomicLong nextItem = new AtomicLong(1);
 
     Purchases(Store store) {
@@ -76,6 +83,9 @@ public final class Purchases {
             case "get-subscriptions":
             case "create-order2":
             case "delete-order":
+            case "get-bundles":
+            case "get-active-user-bundles":
+            case "process-inapp-purchases":
                 break;
             default:
                 return null;
@@ -83,6 +93,16 @@ public final class Purchases {
         Store.Account account = store.account(request.session("activation-number"));
         if (account == null) {
             return XmlApi.error(401, 401, "Unknown activation");
+        }
+        switch (request.command) {
+            case "get-bundles":
+                return getBundles();
+            case "get-active-user-bundles":
+                return getActiveUserBundles(account);
+            case "process-inapp-purchases":
+                return processPurchases(request, account);
+            default:
+                break;
         }
         List<Order> list = ordersOf(account.userName);
         synchronized (list) {
@@ -95,6 +115,100 @@ public final class Purchases {
                     return deleteOrder(request, list);
             }
         }
+    }
+
+    /** The bundle ids the user bought. */
+    public List<String> boughtBundles(String userName) {
+        return bought.computeIfAbsent(userName.toLowerCase(), k -> new ArrayList<>());
+    }
+
+    /** The store product that sells the bundle, or null. */
+    private JsonObject productOf(String bundleId) {
+        for (JsonElement e : store.products) {
+            JsonObject product = e.getAsJsonObject();
+            if (bundleId.equals(Store.text(product, "bundle"))) {
+                return product;
+            }
+        }
+        return null;
+    }
+
+    /** Each bundle of the data with its titles; a subscription runs from a month back to the day before. */
+    private XmlApi.Answer getBundles() {
+        Xml xml = new Xml().open("bundles");
+        String start = store.today.minusYears(1).atStartOfDay().format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
+        for (JsonElement e : store.bundles) {
+            JsonObject bundle = e.getAsJsonObject();
+            JsonObject product = productOf(bundle.get("id").getAsString());
+            xml.open("bundle", "product-id", bundle.get("id").getAsString(),
+                    "app-product-id", product == null ? null : Store.text(product, "sku"),
+                    "product-name", Store.text(bundle, "name"), "product-type", "Subscription", "content-type", "3",
+                    "issue-date-from", "30", "issue-date-from-type", "d", "issue-date-to", "1", "issue-date-to-type", "d",
+                    "is-subscription", "1", "is-renewable", "1", "bundle-start-date", start,
+                    "currency", product == null ? null : Store.text(product, "currency"),
+                    "bundle-price", product == null ? null : Store.text(product, "price"), "status", "1");
+            xml.open("cids");
+            for (JsonElement cid : bundle.getAsJsonArray("cids")) {
+                JsonObject p = store.publication(cid.getAsString());
+                xml.empty("item", "cid", cid.getAsString(), "title", p == null ? null : Store.text(p, "name"));
+            }
+            xml.close("cids").close("bundle");
+        }
+        return XmlApi.ok(xml.close("bundles").empty("bundle-groups"));
+    }
+
+    private XmlApi.Answer getActiveUserBundles(Store.Account account) {
+        Xml xml = new Xml().open("user-bundles");
+        List<String> ids = boughtBundles(account.userName);
+        synchronized (ids) {
+            for (int i = 0; i < store.bundles.size(); i++) {
+                JsonObject bundle = store.bundles.get(i).getAsJsonObject();
+                if (!ids.contains(bundle.get("id").getAsString())) {
+                    continue;
+                }
+                JsonObject product = productOf(bundle.get("id").getAsString());
+                xml.open("user-bundle", "user-product-id", String.valueOf(i + 1), "product-id", String.valueOf(i + 1),
+                        "product-name", Store.text(bundle, "name"), "is-subscription", "1", "is-auto-renewable", "1",
+                        "formatted-bundle-price", product == null ? null : "$" + Store.text(product, "price"),
+                        "issue-date-to", "1", "issue-date-to-type", "d", "status-name", "Active");
+                xml.open("bundle-items");
+                for (JsonElement cid : bundle.getAsJsonArray("cids")) {
+                    JsonObject p = store.publication(cid.getAsString());
+                    xml.empty("item", "publication-cid", cid.getAsString(), "publication-name", p == null ? null : Store.text(p, "name"));
+                }
+                xml.close("bundle-items").close("user-bundle");
+            }
+        }
+        return XmlApi.ok(xml.close("user-bundles"));
+    }
+
+    /** Hands in store purchases: each known, new token grants its product's bundle. */
+    private XmlApi.Answer processPurchases(XmlApi.Request request, Store.Account account) {
+        Xml xml = new Xml().open("receipts");
+        org.w3c.dom.Node purchases = XmlApi.child(request.params, "purchases");
+        for (org.w3c.dom.Node n = purchases == null ? null : purchases.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (!"purchase".equals(n.getNodeName())) {
+                continue;
+            }
+            org.w3c.dom.Node id = XmlApi.child(n, "product-id");
+            org.w3c.dom.Node token = XmlApi.child(n, "token");
+            String sku = id == null ? "" : id.getTextContent();
+            JsonObject product = null;
+            for (JsonElement e : store.products) {
+                if (sku.equals(Store.text(e.getAsJsonObject(), "sku"))) {
+                    product = e.getAsJsonObject();
+                }
+            }
+            boolean isNew = product != null && token != null && tokens.putIfAbsent(token.getTextContent(), account.userName) == null;
+            if (isNew && Store.text(product, "bundle") != null) {
+                List<String> ids = boughtBundles(account.userName);
+                synchronized (ids) {
+                    ids.add(Store.text(product, "bundle"));
+                }
+            }
+            xml.empty("receipt", "product-id", sku, "is-new-order", isNew ? "1" : "0", "status", product == null ? "invalid" : "valid");
+        }
+        return XmlApi.ok(xml.close("receipts"));
     }
 
     private XmlApi.Answer getSubscriptions(List<Order> list) {

@@ -66,6 +66,10 @@ public final class Store {
         }
     }
 
+    /** The bundles on sale and the store products that sell bundles and issues. */
+    public final JsonArray bundles;
+    public final JsonArray products;
+
     private Store(JsonObject data, LocalDate today) {
         this.today = today;
         JsonObject service = data.getAsJsonObject("service");
@@ -86,6 +90,8 @@ public final class Store {
         coBranding = data.has("coBranding") ? data.getAsJsonObject("coBranding") : null;
         notificationTitles = data.has("notificationTitles") ? data.getAsJsonObject("notificationTitles") : null;
         kymContent = data.has("kymContent") ? data.getAsJsonObject("kymContent") : new JsonObject();
+        bundles = data.getAsJsonArray("bundles");
+        products = data.getAsJsonArray("products");
     }
 
     static Store load() {

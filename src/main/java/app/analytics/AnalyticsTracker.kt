@@ -112,6 +112,11 @@ class AnalyticsTracker(val context: Context, val appConfiguration: AppConfigurat
         event("purchase_opened", "source" to source)
     }
 
+    /** The store's purchase screen came back with a bought product. */
+    fun onPurchaseCompleted() {
+        event("purchase_completed")
+    }
+
     fun trackIssueSelected(index: Int) {
         event("issue_selected", "index" to index)
     }

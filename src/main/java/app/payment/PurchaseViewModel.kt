@@ -10,7 +10,12 @@ import app.config2.AppConfiguration
 import app.config2.UserSettings
 import app.di2.AppComponent2
 import app.orders.IssueRepository
+import app.request.ApiResponse
 import app.request.ErrorResult
+import app.ui.Outcome
+import app.ui.Success
+import com.evsanor.pressreader.android.core.GetIssuesResponse
+import com.evsanor.pressreader.android.core.Service
 import app.ui.Resource
 import app.ui.ResourceProvider
 import billing.BillingException
@@ -78,10 +83,69 @@ open class PurchaseViewModel(
         }
         purchases.add(
             purchase
-                .flatMap { bought ->
-                    val service = AppComponent2.get().serviceManager.currentService
-                    purchaseSubmitter.buildPurchaseRequest(service, bought)
-                }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ bought -> PurchaseFinishAction(this, bought)() }, { error ->
+                    inProgress.value = false
+                    progressMessage.value = PurchaseEvent.Error(error.message ?: "")
+                })
+        )
+    }
+
+    /** Who hears of purchases for analytics. */
+    val purchaseTracker: AnalyticsTracker
+        get() = analyticsTracker
+
+    /** Where bought purchases are handed to the service. */
+    val purchaseRepository: PurchaseSubmitter
+        get() = purchaseSubmitter
+
+    /** The order the screen was opened for; none (an empty response) by default. */
+    open val _getIssueResponse: GetIssuesResponse
+        get() = GetIssuesResponse()
+
+    /** What a purchase runs with: the service of the account in use. */
+    class Args(val service: Service)
+
+    fun getArgs(): Args = Args(AppComponent2.get().serviceManager.currentService)
+
+    /** The end of a restore, told to the screen as the last [progressMessage]. */
+    inner class ResultUpdater {
+        fun update(outcome: Outcome) {
+            inProgress.value = false
+            progressMessage.value = when (outcome) {
+                is Success<*> -> PurchaseEvent.Success(outcome.data)
+                is outcome.ErrorResult -> PurchaseEvent.Error(outcome.error.message ?: "")
+                else -> null
+            }
+        }
+    }
+
+    val purchaseResult = ResultUpdater()
+
+    /**
+     * Hands the store's record of past purchases to the service, which grants what it had not
+     * yet; [PurchaseAction.NothingToRestore] when there is nothing new.
+     */
+    fun restorePurchases() {
+        inProgress.value = true
+        progressMessage.value = PurchaseEvent.Started
+        if (AppComponent2.get().serviceManager.currentService == null) {
+            purchaseResult.update(outcome.ErrorResult(IllegalStateException("No service to restore to")))
+            return
+        }
+        @Suppress("UNCHECKED_CAST")
+        purchases.add(
+            billingService.queryPurchaseHistory()
+                .flatMap { records -> PurchaseHistoryHandler(this)(records) as Single<ApiResponse> }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(PurchaseResultHandler(this)::invoke, PurchaseErrorHandler(this)::invoke)
+        )
+    }
+
+    /** Hands a bought purchase to the current service; its answer ends the purchase. */
+    fun handlePurchase(purchase: Purchase) {
+        purchases.add(
+            purchaseSubmitter.buildPurchaseRequest(getArgs().service, purchase)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
                     inProgress.value = false

@@ -29,6 +29,11 @@ import com.evsanor.pressreader.android.publications.model.HubItem
 import provider.PurchaseSubmitter
 import subscription.CatalogBundleLoader
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import events.EventBus
+import app.reader.toolbar.CatalogUpdatedEvent
+import app.reader.toolbar.LoginEvent
+import app.reader.toolbar.SubscriptionUpdatedEvent
 import androidx.lifecycle.MutableLiveData
 import timber.log.Timber
 import java.util.Date
@@ -66,9 +71,28 @@ class BundlePaymentViewModel(
         val cids: List<String>?,
         val notAllowBuyingSingleIssue: Boolean,
         val showSingleIssueAsLatest: Boolean
-    )
+    ) {
+        /** Same as [getIssueResponse]. */
+        val issueResponse: GetIssuesResponse?
+            get() = getIssueResponse
+    }
 
     private val disposables = CompositeDisposable()
+
+    init {
+        // The offers follow the catalog and the account's subscriptions, and a sign-in to another
+        // service than the order's.
+        disposables.add(EventBus.listen(CatalogUpdatedEvent::class.java).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ServiceChangeHandler(this)::invoke))
+        disposables.add(EventBus.listen(SubscriptionUpdatedEvent::class.java).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ServiceRefreshHandler(this)::invoke))
+        disposables.add(EventBus.listen(LoginEvent::class.java).observeOn(AndroidSchedulers.mainThread())
+            .filter { event -> paymentOptions?.let { ServiceChangedPredicate(it)(event) } ?: false }
+            .subscribe { refreshState() })
+    }
+
+    override val _getIssueResponse: GetIssuesResponse
+        get() = paymentOptions?.getIssueResponse ?: GetIssuesResponse()
 
     /**
      * Payment preview options to select.
@@ -136,18 +160,9 @@ class BundlePaymentViewModel(
         // SKUs are loaded first so the items are built with product data. With no SKU the list is
         // built at once.
         if (productIds.isNotEmpty()) {
-            // Load all SKUs.
-            val observer = paymentDataDelegate.loadProducts(productIds).subscribe { _ ->
-                itemsResult.postValue(
-                    bundlesState.map(
-                        buildItems(
-                            bundles = bundles,
-                            products = singleIssuesWithNoProduct,
-                            response = response
-                        )
-                    )
-                )
-            }
+            // Load all SKUs; the items are built with their prices.
+            val observer = paymentDataDelegate.loadProducts(productIds)
+                .subscribe(BundleIssuesUpdater(response, bundles, this, singleIssuesWithNoProduct ?: emptyList(), bundlesState)::invoke)
             disposables.add(observer)
         } else {
             itemsResult.postValue(
@@ -166,7 +181,7 @@ class BundlePaymentViewModel(
      * Prepares list of [BundleItem] out of [bundles] and [products].
      * List may contain issues, newspapers and bundles.
      */
-    private fun buildItems(
+    internal fun buildItems(
         bundles: List<Bundle>,
         products: List<IapProduct>?,
         response: GetIssuesResponse?
@@ -432,7 +447,7 @@ class BundlePaymentViewModel(
     /**
      * Loads [latestIssues] and [issuesByCid] by [service] and [NewspaperFilter].
      */
-    private fun loadIssues(service: Service) {
+    fun loadIssues(service: Service) {
         // Last uploaded issues filter.
         val filter = NewspaperFilters.latest()
         filter.setService(service)

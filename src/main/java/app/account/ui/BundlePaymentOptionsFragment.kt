@@ -52,6 +52,9 @@ class BundlePaymentOptionsFragment : BaseFragment() {
 
     lateinit var bundleHelper: BundleHelper
 
+    /** The purchase this screen was opened for (ActivityProvider.openPurchase); it hears the end. */
+    var purchaseFlow: common.PurchaseFlow? = null
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // A null component leaves the factory unset, which makes onViewCreated fail.
@@ -148,6 +151,12 @@ class BundlePaymentOptionsFragment : BaseFragment() {
         } else {
             activity?.finish()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Left without a purchase (a purchase already told the flow, which hears only once).
+        purchaseFlow?.onPurchaseResult(false, null)
     }
 
     override fun onDestroyView() {

@@ -26,6 +26,7 @@ class PaymentOptionsObserver(private val fragment: BundlePaymentOptionsFragment)
                 if (adapter == null) {
                     val viewModel = fragment.viewModel
                     val catalog = BundleCatalog(viewModel::titleOf) { item -> fragment.purchase(item) }
+                    catalog.onRestore = viewModel::restorePurchases
                     catalog.query = viewModel.query.value ?: ""
                     list.adapter = ResultsAdapter(catalog, viewModel::priceOf).also { it.submitData(items) }
                 } else {

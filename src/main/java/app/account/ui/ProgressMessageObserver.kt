@@ -2,14 +2,16 @@ package app.account.ui
 
 import android.app.ProgressDialog
 import android.widget.Toast
+import app.payment.PurchaseAction
 import app.payment.PurchaseEvent
 import com.evsanor.globe2go.android.R
 import kotlin.jvm.internal.Ref
 
 /**
  * Shows a purchase's progress: a progress dialog from [PurchaseEvent.Started] until the purchase
- * ends. A failure is told in a toast; a success closes the screen. The dialog is held in a shared
- * Ref, so the one shown on Started is the one hidden later.
+ * ends. A failure is told in a toast; a success closes the screen, after a toast that tells how a
+ * restore went. The dialog is held in a shared Ref, so the one shown on Started is the one hidden
+ * later.
  */
 @Suppress("DEPRECATION")
 class ProgressMessageObserver(
@@ -35,6 +37,17 @@ class ProgressMessageObserver(
             is PurchaseEvent.Success -> {
                 progressDialog.element?.dismiss()
                 progressDialog.element = null
+                val restored = when (val data = event.data) {
+                    PurchaseAction.NothingToRestore -> R.string.restore_purchases_nothing_to_restore
+                    is PurchaseAction.RestoreSuccess -> R.string.restore_purchases_success
+                    is PurchaseAction.PurchaseError -> R.string.restore_purchases_error
+                    else -> null
+                }
+                if (restored != null) {
+                    Toast.makeText(fragment.activity, restored, Toast.LENGTH_SHORT).show()
+                } else {
+                    fragment.purchaseFlow?.onPurchaseResult(true, null)
+                }
                 fragment.close()
             }
             null -> {}

@@ -7,17 +7,21 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.bundles.BundleItem
+import com.evsanor.globe2go.android.R
 import display.DisplayUtils
 
 /**
  * What the payment options list shows: the offered items, narrowed to those whose title contains
- * [query] (ignoring case; an empty query shows all). [onItemClicked] buys the item that was tapped.
+ * [query] (ignoring case; an empty query shows all). [onItemClicked] buys the item that was tapped;
+ * the footer restores earlier store purchases ([onRestore]).
  */
 class BundleCatalog(
     private val titleOf: (BundleItem<*>) -> String,
     val onItemClicked: (BundleItem<*>) -> Unit,
 ) {
     var onChanged: (() -> Unit)? = null
+
+    var onRestore: (() -> Unit)? = null
 
     var items: List<BundleItem<*>> = emptyList()
         set(value) {
@@ -41,7 +45,7 @@ class BundleCatalog(
 
 /**
  * Rows of the bundle payment options: each offered item as its title and, below it, its price line;
- * separators as a thin rule.
+ * separators as a thin rule; the footer as the link that restores purchases.
  */
 class ResultsAdapter(val catalog: BundleCatalog, private val priceOf: (BundleItem<*>) -> String?) :
     RecyclerView.Adapter<ResultsAdapter.Holder>() {
@@ -82,7 +86,14 @@ class ResultsAdapter(val catalog: BundleCatalog, private val priceOf: (BundleIte
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val item = shown[position]
-        if (item is BundleItem.Separator || item is BundleItem.Footer) {
+        if (item is BundleItem.Footer) {
+            holder.title.visibility = View.VISIBLE
+            holder.title.setText(R.string.restore_purchases)
+            holder.price.visibility = View.GONE
+            holder.itemView.setOnClickListener { catalog.onRestore?.invoke() }
+            return
+        }
+        if (item is BundleItem.Separator) {
             holder.title.visibility = View.GONE
             holder.price.visibility = View.GONE
             holder.itemView.minimumHeight = if (item is BundleItem.Separator) (1 * DisplayUtils.density).toInt().coerceAtLeast(1) else 0

@@ -98,6 +98,10 @@ public class BillingClient {
         listener.onQueryPurchasesResponse(unavailable(), Collections.<Purchase>emptyList());
     }
 
+    public void queryPurchaseHistoryAsync(QueryPurchaseHistoryParams params, PurchaseHistoryResponseListener listener) {
+        listener.onPurchaseHistoryResponse(unavailable(), Collections.<PurchaseHistoryRecord>emptyList());
+    }
+
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
         listener.onAcknowledgePurchaseResponse(unavailable());
     }

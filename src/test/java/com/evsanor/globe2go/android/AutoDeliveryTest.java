@@ -2,10 +2,7 @@ package com.evsanor.globe2go.android;
 
 import android.app.Activity;
 import androidx.appcompat.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
@@ -14,8 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -31,7 +26,6 @@ import setup.Registration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the auto-delivery subscriptions of a signed-in user (IxnoTorFragment, SubscriptionViewModel). */
 @RunWith(RobolectricTestRunner.class)
@@ -66,21 +60,10 @@ public class AutoDeliveryTest {
                 .filter(t -> !t.equals(activity.getString(R.string.btn_unsubscribe))).collect(Collectors.toList());
     }
 
-    /** Puts the device on a network with internet access (Robolectric starts with none). */
-    static void goOnline() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
-    }
-
     @Test
     public void theUsersSubscriptionsAreListedByDateAndOneAddedAndOneCancelledReachTheServer() {
-        goOnline();
-        Activity activity = SignInTest.openSignIn();
-        SignInTest.signIn(activity, SignInTest.USER, SignInTest.PASSWORD);
-        Service service = AppComponent2.get().getServiceManager().getCurrentService();
+        Activity activity = PurchaseRunner.signedIn(SignInTest.USER, SignInTest.PASSWORD);
+        Service service = PurchaseRunner.service();
         // Auto delivery of a third title is turned on, as the order screen's switch does.
         boolean[] added = {false};
         IxnoTorHelper.update("ml02", false, true, false, service, ok -> {

@@ -92,6 +92,19 @@ public class GetIssuesResponse implements Parcelable {
         return issues;
     }
 
+    /** The store's details of the products, by product id, as the payment screens loaded them. */
+    public final transient java.util.Map<String, com.android.billingclient.api.ProductDetails> productDetails = new java.util.HashMap<>();
+
+    /** Keeps the store's details of the products loaded for this order. */
+    public void updateProductDetails(java.util.Map<String, com.android.billingclient.api.ProductDetails> details) {
+        productDetails.putAll(details);
+    }
+
+    /** The service said the account has store purchases to restore ("has-restorable-purchases"). */
+    public boolean getHasRestorablePurchases() {
+        return "1".equals(values.get("has-restorable-purchases"));
+    }
+
     public String cid() {
         return values.get("cid");
     }

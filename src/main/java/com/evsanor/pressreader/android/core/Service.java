@@ -83,6 +83,11 @@ public class Service {
         return id;
     }
 
+    /** What tells services apart: the service's name. */
+    public String identifier() {
+        return getName();
+    }
+
     public String getName() {
         return name;
     }

@@ -77,6 +77,9 @@ class Bundle {
     /** The store product id, or null when the bundle is not sold in the store. */
     fun sku(): String? = appProductId?.takeIf { it.isNotEmpty() }
 
+    /** The store product that sells the bundle (its [sku]). */
+    fun productId(): String? = sku()
+
     fun isPurchasable(): Boolean = !isHidden && status == 1 && (sku() != null || price() > 0f)
 
     /** Issues dated on or after the bundle's start can be read with it. */

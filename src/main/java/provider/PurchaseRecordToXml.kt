@@ -7,6 +7,8 @@ import com.android.billingclient.api.PurchaseHistoryRecord
  * writes for a Purchase.
  */
 object PurchaseRecordToXml : Function1<PurchaseHistoryRecord, String> {
+    fun toXml(record: PurchaseHistoryRecord): String = invoke(record)
+
     override fun invoke(record: PurchaseHistoryRecord): String {
         // Only the first product id is written. An empty product list throws
         // IndexOutOfBoundsException here.

@@ -1,8 +1,8 @@
 package app.payment
 
-import network.ApiResponse
-import network.FailureResult
-import network.SuccessResult
+import app.request.ApiResponse
+import app.request.ErrorResult as FailureResult
+import app.request.SuccessResult
 import outcome.ErrorResult
 import app.ui.Success
 

@@ -36,6 +36,6 @@ internal class BundleIssuesUpdater(
         // Bundles still without a price are left out of the built items.
         val updatedBundles = bundles.filter { !it.price.isNullOrEmpty() }
         val items = owner.buildItems(updatedBundles, iapProducts, response)
-        owner.itemsResult.l(resultFlow.map(items))
+        owner.itemsResult.postValue(resultFlow.map(items))
     }
 }
