@@ -2,6 +2,7 @@ package billing
 
 import android.app.Activity
 import android.content.Context
+import account.store.BillingResultListener
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
@@ -192,6 +193,8 @@ class BillingService(context: Context) : PurchasesUpdatedListener {
         }
 
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
+        // A bought (or already owned) product is acknowledged, as the store requires.
+        BillingResultListener(this).onBillingResult(billingResult)
         purchaseUpdates.onNext(PurchaseUpdate(billingResult, purchases ?: emptyList()))
     }
 }

@@ -10,6 +10,8 @@ import app.di2.AppComponent2
 import app.dialogs2.IxnoTorFragment
 import app.account.ui.BundlePaymentOptionsFragment
 import common.PurchaseFlow
+import app.payment.PremiumConfirmationFragment
+import app.trial.FreeTrialActions
 import app.layout.FreeTrialExpiredFragment
 import app.layout.OemOrderFragment
 import app.onboarding.OnboardingIntroFragment
@@ -31,6 +33,7 @@ object Registration {
     const val ACCOUNT = "account"
     const val ACCOUNTS_MENU = "accounts_menu"
     const val IXNOTOR = "ixnotor"
+    const val PREMIUM_CONFIRMATION = "premium_confirmation"
 
     /** The request code a screen is opened with, among its arguments. */
     const val ARG_REQUEST_CODE = "request_code"
@@ -65,7 +68,16 @@ object Registration {
             }
         }
         registry.registerScreen(IXNOTOR) { args, _ -> IxnoTorFragment().apply { arguments = args } }
-        registry.registerScreen(FREE_TRIAL_EXPIRED) { args, _ -> FreeTrialExpiredFragment(args) }
+        registry.registerScreen(FREE_TRIAL_EXPIRED) { args, _ ->
+            FreeTrialExpiredFragment(args).also { it.listener = FreeTrialActions(it) }
+        }
+        // The premium trial offered by the trial card (NavigationController.showPremiumTrial).
+        registry.registerScreen(ActivityProvider.Screens.DIALOG) { args, _ ->
+            BundlePaymentOptionsFragment().apply { arguments = args }
+        }
+        registry.registerScreen(PREMIUM_CONFIRMATION) { args, _ ->
+            PremiumConfirmationFragment().apply { arguments = args }
+        }
         registry.registerScreen(ONBOARDING_INTRO) { args, _ ->
             OnboardingIntroFragment(args).also {
                 it.requestCode = args.getInt(ARG_REQUEST_CODE)

@@ -18,7 +18,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * data's bundles with their store products (get-bundles), the bundles an account bought
  * (get-active-user-bundles), and the store purchases the app hands in
  * (process-inapp-purchases): a purchase of a known product grants its bundle once per token and
- * is answered as a new order; any other is answered as none.
+ * is answered as a new order; any other is answered as none. The account's status
+ * (get-subscription-status): a user's free trial ("trialEndsInDays" in the data: it ends that many
+ * days from today, or ended that many days ago when negative).
  */
 public final class Purchases {
 
@@ -86,6 +88,7 @@ public final class Purchases {
             case "get-bundles":
             case "get-active-user-bundles":
             case "process-inapp-purchases":
+            case "get-subscription-status":
                 break;
             default:
                 return null;
@@ -101,6 +104,8 @@ public final class Purchases {
                 return getActiveUserBundles(account);
             case "process-inapp-purchases":
                 return processPurchases(request, account);
+            case "get-subscription-status":
+                return subscriptionStatus(account);
             default:
                 break;
         }
@@ -115,6 +120,18 @@ public final class Purchases {
                     return deleteOrder(request, list);
             }
         }
+    }
+
+    /** The account's status: no subscription, and a user's free trial with the day it ends. */
+    private XmlApi.Answer subscriptionStatus(Store.Account account) {
+        JsonObject user = store.user(account.userName);
+        boolean trial = user != null && user.has("trialEndsInDays");
+        LocalDate end = trial ? store.today.plusDays(user.get("trialEndsInDays").getAsInt()) : null;
+        boolean ended = trial && end.isBefore(store.today);
+        return XmlApi.ok(new Xml().empty("account-status", "subscription-status", "0", "remaining-free-credits", "0",
+                "balance-in-issues", ended ? "1" : "0", "trial", "0", "initialFreeTrial", trial ? "1" : "0",
+                "expiration-date", trial ? end.toString() : null, "is-unlimited-account", "0",
+                "subscription-family", store.serviceName).empty("bundles"));
     }
 
     /** The bundle ids the user bought. */

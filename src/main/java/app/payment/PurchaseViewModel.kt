@@ -65,6 +65,14 @@ open class PurchaseViewModel(
     /** Reads the screen's arguments; [ARG_QUERY] narrows the options. */
     open fun parseArguments(args: Bundle) {
         query.value = args.getString(ARG_QUERY)
+        // An order that needs no payment (OrderHelper: payment off and nothing blocking it) is
+        // confirmed instead of offered.
+        if (args.getBoolean(ARG_PREMIUM_CONFIRMATION)) {
+            val confirmation = Bundle()
+            confirmation.putParcelable(PremiumConfirmationFragment.NEWSPAPER_INFO, args.getParcelable<android.os.Parcelable>(ARG_NEWSPAPER_INFO))
+            confirmation.putInt(PremiumConfirmationFragment.FRAGMENT_TYPE_KEY, PremiumConfirmationFragment.CONTENT_TYPE_PREMIUM)
+            navigate(Navigation.Open(Navigation.Target.Confirmation, confirmation, REQUEST_CONFIRMATION))
+        }
     }
 
     /**
@@ -177,5 +185,8 @@ open class PurchaseViewModel(
 
     companion object {
         const val ARG_QUERY = "query"
+        const val ARG_PREMIUM_CONFIRMATION = "PaymentViewModelPremiumConfirmationKey"
+        const val ARG_NEWSPAPER_INFO = "newspaper_info"
+        const val REQUEST_CONFIRMATION = 2003
     }
 }

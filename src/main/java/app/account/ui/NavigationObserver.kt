@@ -5,8 +5,9 @@ import app.payment.Navigation
 
 /**
  * Opens the screens the payment view model asks for: sign-in or sign-up, closing again once the
- * user is signed in. A request is carried out once: it is cleared after it is handled, so a new
- * view does not open it again.
+ * user is signed in, or the confirmation (PremiumConfirmationFragment, in an activity of its own)
+ * in place of this screen. A request is carried out once: it is cleared after it is handled, so a
+ * new view does not open it again.
  */
 class NavigationObserver(private val fragment: BundlePaymentOptionsFragment) : (Navigation?) -> Unit {
 
@@ -18,8 +19,14 @@ class NavigationObserver(private val fragment: BundlePaymentOptionsFragment) : (
         when (open.target) {
             Navigation.Target.AuthorizeAccount -> screens.showSignIn(context, false, true, fragment)
             Navigation.Target.RegisterAccount -> screens.showSignIn(context, true, true, fragment)
-            // No screen of the app confirms a purchase on request; the purchase result says it all.
-            Navigation.Target.Confirmation -> {}
+            Navigation.Target.Confirmation -> {
+                context.startActivity(
+                    android.content.Intent(context, app.action.HostActivity::class.java)
+                        .putExtra(app.action.HostActivity.EXTRA_SCREEN, setup.Registration.PREMIUM_CONFIRMATION)
+                        .putExtra(app.action.HostActivity.EXTRA_SCREEN_ARGS, open.args)
+                )
+                fragment.close()
+            }
         }
     }
 }

@@ -19,6 +19,11 @@ import publications.hub.PublicationsHubFragment
 import setup.Registration
 import mirovik.PopupHost
 import androidx.appcompat.app.AlertDialog
+import app.reader.toolbar.NewspaperHolder
+import app.trial.FreeTrialNotice
+import events.EventBus
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * The main activity. Its main router shows the main screens, starting with the home screen; its
@@ -72,6 +77,17 @@ class NavigationActivity : BaseActivity(), ActivityRecord, PopupHost {
             if (intent?.getStringExtra(EXTRA_SCREEN) == null) showOnboardingOnce()
         }
         inAppUpdateManager = InAppUpdateManager(this)
+        freeTrial = EventBus.listen(NewspaperHolder::class.java).observeOn(AndroidSchedulers.mainThread())
+            .subscribe { freeTrialNotice.show(dialogRouter, it) }
+    }
+
+    /** The free-trial screen for the status of the service in use, while this activity lives. */
+    private val freeTrialNotice = FreeTrialNotice()
+    private var freeTrial: Disposable? = null
+
+    override fun onDestroy() {
+        super.onDestroy()
+        freeTrial?.dispose()
     }
 
     /** Checks for an update when created; on each return, takes up an update already under way. */

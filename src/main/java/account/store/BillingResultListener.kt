@@ -3,8 +3,8 @@ package account.store
 import billing.BillingService
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
-import qq.Schedulers
-import xp.BiConsumer
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.functions.BiConsumer
 
 class BillingResultListener(val target: Any) : BiConsumer<Any?, Any?> {
 
@@ -12,15 +12,15 @@ class BillingResultListener(val target: Any) : BiConsumer<Any?, Any?> {
     fun onBillingResult(billingResult: BillingResult) {
         // Throws ClassCastException when target is not a BillingService.
         val billingService = target as BillingService
-        val responseCode = billingResult.a
+        val responseCode = billingResult.responseCode
         // OK and ITEM_ALREADY_OWNED both lead to acknowledging pending purchases; every other
         // response code does nothing.
         if (responseCode == BillingClient.BillingResponseCode.OK
             || responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED
         ) {
             billingService.queryUnacknowledgedPurchases()
-                .r(Schedulers.c)
-                .o(billingService::acknowledgePurchase)
+                .subscribeOn(Schedulers.io())
+                .subscribe(billingService::acknowledgePurchase)
         }
     }
 
