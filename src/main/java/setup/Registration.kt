@@ -12,6 +12,7 @@ import app.account.ui.BundlePaymentOptionsFragment
 import common.PurchaseFlow
 import app.payment.PremiumConfirmationFragment
 import app.trial.FreeTrialActions
+import app.di6.AppInitializer
 import app.layout.FreeTrialExpiredFragment
 import app.layout.OemOrderFragment
 import app.onboarding.OnboardingIntroFragment
@@ -19,6 +20,7 @@ import app.onboarding.OnboardingPublicationsFragment
 import app.settings.SettingsActivity
 import app.util.NavigationController
 import com.evsanor.pressreader.android.NewspaperView
+import com.evsanor.pressreader.android.mylibrary.MyLibraryFragment
 import com.evsanor.pressreader.android.navigation.NavigationActivity
 import wh.LaunchActivity
 
@@ -51,8 +53,10 @@ object Registration {
             AppComponent2.get().navigationController.createScreen(NavigationController.Screen.HOME)
         }
         registry.registerScreen(ActivityProvider.Screens.ORDER) { args, _ ->
-            OemOrderFragment(args)
+            // Injected as it is made: the screen hands its view model the activity in onAttach.
+            OemOrderFragment(args).also { AppInitializer.component?.inject(it) }
         }
+        registry.registerScreen(ActivityProvider.Screens.LIBRARY) { args, _ -> MyLibraryFragment(args) }
         registry.registerScreen(ActivityProvider.Screens.SIGN_IN) { args, payload ->
             AuthorizationFragment(args, payload["target"])
         }

@@ -148,7 +148,7 @@ open class BaseFragment2(args: Bundle? = null) : Fragment() {
         }
     }
 
-    /** Shows the modal progress dialog with the message (the processing text when null). */
+    /** Shows the modal progress dialog with the message, or the default one when it is null. */
     @Suppress("DEPRECATION")
     fun showProgressDialog(message: String?) {
         if (progressDialog?.isShowing == true) return
@@ -156,9 +156,7 @@ open class BaseFragment2(args: Bundle? = null) : Fragment() {
         progressDialog = ProgressDialog.show(context, null, message ?: context.getString(R.string.dlg_processing), true, false)
     }
 
-    fun hideProgressDialog() {
-        showProgressDialog(false)
-    }
+    fun hideProgressDialog() = showProgressDialog(false)
 
     override fun onDestroy() {
         super.onDestroy()
