@@ -17,7 +17,7 @@ import java.util.Map;
  * AbuseReport counts a report. Social/UploadCommentImage keeps an uploaded picture and answers
  * its id and address.
  */
-final class Comments {
+public final class Comments {
 
     private final Map<String, List<JsonObject>> threads = new LinkedHashMap<>();
     private final Map<String, byte[]> images = new LinkedHashMap<>();
@@ -69,7 +69,7 @@ final class Comments {
                     return RestApi.error(403, "Only the author deletes a comment.");
                 }
                 thread.remove(comment);
-                return new RestApi.Answer(200, "{}");
+                return new RestApi.Answer(200, "{\"ok\":true}");
             }
             case "AbuseReport": {
                 JsonObject sent = JsonParser.parseString(body).getAsJsonObject();
@@ -101,6 +101,11 @@ final class Comments {
         int start = text.indexOf("\r\n\r\n");
         int end = text.indexOf("\r\n--", start);
         return start < 0 || end < 0 ? body : java.util.Arrays.copyOfRange(body, start + 4, end);
+    }
+
+    /** The comments of the article as kept, oldest first. */
+    public synchronized List<JsonObject> of(String articleId) {
+        return new ArrayList<>(threads.getOrDefault(articleId, new ArrayList<>()));
     }
 
     synchronized byte[] image(String id) {

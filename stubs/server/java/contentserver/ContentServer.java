@@ -61,6 +61,11 @@ public final class ContentServer {
         return "http://localhost:" + http.getAddress().getPort() + "/api/";
     }
 
+    /** The purchase jobs: auto-delivery orders, bundles and in-app purchases. */
+    public Purchases purchases() {
+        return xmlApi.purchases;
+    }
+
     public Store store() {
         return store;
     }
@@ -68,6 +73,11 @@ public final class ContentServer {
     /** The issue jobs: orders, library messages, licences and issue files. */
     public Issues issues() {
         return issues;
+    }
+
+    /** The article comments. */
+    public Comments comments() {
+        return comments;
     }
 
     /** "METHOD path" of every request received, in order. */

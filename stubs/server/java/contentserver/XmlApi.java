@@ -60,10 +60,12 @@ final class XmlApi {
 
     private final Store store;
     private final ContentServer server;
+    final Purchases purchases;
 
     XmlApi(Store store, ContentServer server) {
         this.store = store;
         this.server = server;
+        this.purchases = new Purchases(store);
     }
 
     Answer handle(String command, String envelope) {
@@ -72,6 +74,10 @@ final class XmlApi {
             request = parse(command, envelope);
         } catch (Exception e) {
             return error(400, 400, "Malformed request: " + e.getMessage());
+        }
+        Answer purchase = purchases.handle(request);
+        if (purchase != null) {
+            return purchase;
         }
         switch (request.command) {
             case "register-device":
@@ -82,14 +88,6 @@ final class XmlApi {
                 return getAuthTicket(request);
             case "get-user-profile":
                 return getUserProfile(request);
-            case "universal-register":
-                return universalRegister(request);
-            case "register-by-key":
-                return registerByKey(request);
-            case "unregister":
-                return unregister(request);
-            case "get-config":
-                return getConfig();
             case "get-subscription-status":
             case "get-thumbnail-urls":
             case "get-issue-dates":
@@ -100,6 +98,14 @@ final class XmlApi {
             case "delete-messages":
             case "renew-download-license":
                 return server.issues.handle(request);
+            case "universal-register":
+                return universalRegister(request);
+            case "register-by-key":
+                return registerByKey(request);
+            case "unregister":
+                return unregister(request);
+            case "get-config":
+                return getConfig();
             default:
                 return error(404, 404, "Unknown command " + request.command);
         }
@@ -259,7 +265,7 @@ final class XmlApi {
         return ok(xml);
     }
 
-    private static Answer ok(Xml response) {
+    static Answer ok(Xml response) {
         return new Answer(200, "<?xml version=\"1.0\" encoding=\"utf-8\"?><nd><response>" + response + "</response></nd>");
     }
 
