@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.article.model.Article
 import app.comments.DeleteCommentClickListener
+import app.comments.ErrorToastConsumer
 import app.comments.ImageUploadTask
 import app.comments.ReportCommentClickListener
 import app.di2.AppComponent2
@@ -145,7 +146,7 @@ class CommentsFragment(args: Bundle?, private val article: Article?, private val
             }, { error ->
                 threadView.hideProgress()
                 addCommentView.handler.sendEmptyMessage(AddCommentView.MESSAGE_UPLOADED)
-                android.widget.Toast.makeText(requireContext(), error.message, android.widget.Toast.LENGTH_LONG).show()
+                ErrorToastConsumer.instance.accept(error)
             }))
     }
 
