@@ -241,9 +241,15 @@ public final class Purchases {
         return XmlApi.ok(xml);
     }
 
-    /** Orders a title for the account; the activation id must be the account's. */
+    /**
+     * Orders a title for the account; the activation id must be the account's, and only a user's
+     * account (not a device tried for free) has issues delivered.
+     */
     private XmlApi.Answer createOrder(XmlApi.Request request, Store.Account account, List<Order> list) {
         String cid = request.param("CID");
+        if (!account.registeredUser) {
+            return XmlApi.error(403, 403, "Sign in to have new issues delivered.");
+        }
         if (!account.activationId.equals(request.param("activation-id"))) {
             return XmlApi.error(403, 403, "The order is not for this account");
         }

@@ -46,7 +46,7 @@ public class FreeTrialTest {
 
     @Test
     public void anEligibleDevicesTrialCardOffersTheSubscriptions() {
-        PurchaseRunner.goOnline();
+        AppRunner.connectWifi();
         Activity splash = AppRunner.launch(Duration.ofSeconds(2));
         splash.findViewById(R.id.splash_try_for_free).performClick();
         Activity activity = AppRunner.follow(splash, Duration.ofSeconds(8));
