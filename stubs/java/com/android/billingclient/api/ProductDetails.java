@@ -22,13 +22,23 @@ public final class ProductDetails {
 
     public static final class PricingPhase {
         private final String formattedPrice;
+        private final long priceAmountMicros;
 
         public PricingPhase(String formattedPrice) {
+            this(formattedPrice, 0L);
+        }
+
+        public PricingPhase(String formattedPrice, long priceAmountMicros) {
             this.formattedPrice = formattedPrice;
+            this.priceAmountMicros = priceAmountMicros;
         }
 
         public String getFormattedPrice() {
             return formattedPrice;
+        }
+
+        public long getPriceAmountMicros() {
+            return priceAmountMicros;
         }
     }
 

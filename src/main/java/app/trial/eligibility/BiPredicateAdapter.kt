@@ -1,6 +1,6 @@
 package app.trial.eligibility
 
-import rxfunctions.BiFunction
+import io.reactivex.functions.BiFunction
 
 internal class BiPredicateAdapter(private val function: (Any, Any) -> Boolean, private val kind: Int) : BiFunction<Any, Any, Boolean> {
     /**

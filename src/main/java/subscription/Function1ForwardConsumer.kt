@@ -1,11 +1,11 @@
 package subscription
 
-import xp.e_2
+import io.reactivex.functions.Consumer
 
 class Function1ForwardConsumer(
     val function: (Any?) -> Unit,
     val kind: Int
-) : e_2<Any?> {
+) : Consumer<Any?> {
 
     override fun accept(value: Any?) {
         // Every kind forwards the value unchanged to function.
