@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
  * Every kind takes the same path: the mapper is applied to the input, and its result is returned
  * without a cast.
  */
-public final class MappedFunction implements xp.i_2 {
+public final class MappedFunction implements io.reactivex.functions.Function {
     public final int kind;
     public final Function1 mapper;
 

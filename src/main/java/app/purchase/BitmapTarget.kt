@@ -4,16 +4,16 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 
 internal class BitmapTarget(private val callback: (Bitmap) -> Unit, size: Int) :
-    u5.d_2<Bitmap>(size) {
+    com.bumptech.glide.request.target.CustomTarget<Bitmap>(size, size) {
 
     /**
      * Load failures are ignored, so the callback only receives loaded bitmaps.
      */
-    override fun n(errorDrawable: Drawable?) {
+    override fun onLoadCleared(errorDrawable: Drawable?) {
         //noop
     }
 
-    override fun l(resource: Bitmap, transition: v5.d_2<in Bitmap>?) {
+    override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
         callback(resource)
     }
 }
