@@ -5,7 +5,11 @@ import androidx.lifecycle.LifecycleOwner
 
 sealed interface RadioCommand {
 
-    object Idle : RadioCommand
+    object Idle : RadioCommand {
+        /** The one Idle, as Java callers name it. */
+        @JvmField
+        val Instance: Idle = this
+    }
 
     class ServiceStart(val lifecycleOwner: LifecycleOwner, val args: Bundle) :
         RadioCommand

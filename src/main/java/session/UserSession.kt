@@ -22,6 +22,10 @@ class UserSession {
     @JvmField
     var profile: Any? = null
 
+    /** The user of the current service. */
+    val userId: String?
+        get() = app.di2.AppComponent2.get().serviceManager.getCurrentService()?.getUserId()
+
     companion object {
 
         private val subject: BehaviorSubject<UserSession> = BehaviorSubject.create()

@@ -17,6 +17,7 @@ import app.util.NavigationController
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.mylibrary.MyLibraryFragment
 import com.evsanor.pressreader.android.navigation.NavigationActivity
+import playback.RadioFragment
 import wh.LaunchActivity
 
 /**
@@ -29,6 +30,7 @@ object Registration {
     const val ONBOARDING_INTRO = "onboarding_intro"
     const val ACCOUNT = "account"
     const val ACCOUNTS_MENU = "accounts_menu"
+    const val RADIO = "radio"
 
     /** The request code a screen is opened with, among its arguments. */
     const val ARG_REQUEST_CODE = "request_code"
@@ -55,6 +57,7 @@ object Registration {
         }
         registry.registerScreen(ACCOUNT) { args, _ -> AccountFragment(args) }
         registry.registerScreen(ACCOUNTS_MENU) { args, _ -> AccountsMenuFragment(args) }
+        registry.registerScreen(RADIO) { args, _ -> RadioFragment(args) }
         registry.registerScreen(FREE_TRIAL_EXPIRED) { args, _ -> FreeTrialExpiredFragment(args) }
         registry.registerScreen(ONBOARDING_INTRO) { args, _ ->
             OnboardingIntroFragment(args).also {

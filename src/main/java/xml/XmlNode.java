@@ -38,6 +38,10 @@ public class XmlNode {
         return text;
     }
 
+    public String getValue() {
+        return text;
+    }
+
     public Map<String, String> getAttributes() {
         return attributes;
     }

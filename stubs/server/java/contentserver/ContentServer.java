@@ -32,12 +32,14 @@ public final class ContentServer {
     private final XmlApi xmlApi;
     private final RestApi restApi;
     final Issues issues;
+    final Radio radio;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private ContentServer(HttpServer http, Store store) {
         this.http = http;
         this.store = store;
         this.issues = new Issues(store, this);
+        this.radio = new Radio(store, this);
         this.xmlApi = new XmlApi(store, this);
         this.restApi = new RestApi(store, this);
         http.createContext("/", this::handle);
@@ -94,6 +96,13 @@ public final class ContentServer {
             } else if (rest.startsWith("issue/")) {
                 Issues.Answer answer = issues.serve(rest.substring("issue/".length()), exchange.getRequestURI().getRawQuery());
                 sendBytes(exchange, answer.status, answer.type, answer.body);
+            } else if (rest.startsWith("radio/audio/")) {
+                byte[] wav = radio.audio(rest.substring("radio/audio/".length()));
+                if (wav == null) {
+                    send(exchange, 404, "text/plain", "no such audio");
+                } else {
+                    sendBytes(exchange, 200, "audio/wav", wav);
+                }
             } else if (rest.startsWith("img/")) {
                 byte[] png = Images.render(store, rest.substring("img/".length()), exchange.getRequestURI().getQuery());
                 if (png == null) {

@@ -195,6 +195,8 @@ public final class Issues {
             xml.text("enable-smart", "true");
             xml.text("country", publication.get("country").getAsString());
             xml.text("language", publication.get("language").getAsString());
+            // The issue's radio mode as the app reads it (1: the issue can be listened to).
+            xml.text("sound-disabled", "1");
             xml.text("get-license-url3", server.apiRoot() + "issue/activation?issue=" + issueKey(issueId));
             xml.text("expiration-date", licenceEnd(publication).toLocalDate().toString());
             xml.close("message");

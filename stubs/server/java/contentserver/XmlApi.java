@@ -100,6 +100,8 @@ final class XmlApi {
                 return unregister(request);
             case "get-config":
                 return getConfig();
+            case "get-newspaper-radio":
+                return server.radio.newspaperRadio(request);
             default:
                 return error(404, 404, "Unknown command " + request.command);
         }
@@ -259,7 +261,7 @@ final class XmlApi {
         return ok(xml);
     }
 
-    private static Answer ok(Xml response) {
+    static Answer ok(Xml response) {
         return new Answer(200, "<?xml version=\"1.0\" encoding=\"utf-8\"?><nd><response>" + response + "</response></nd>");
     }
 

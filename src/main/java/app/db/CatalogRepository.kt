@@ -93,6 +93,8 @@ open class CatalogRepository(context: Context, private val serviceManager: Servi
     }
 
     /** A title by cid: from the service's catalog, or with a null service from the first that has it. */
+    fun getNewspaper(service: Service?, cid: String?): CatalogItem? = findItem(service, cid)
+
     fun findItem(service: Service?, cid: String?): CatalogItem? {
         if (cid == null) return null
         val services = if (service != null) listOf(service) else serviceManager.getServices()

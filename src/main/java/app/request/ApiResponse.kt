@@ -14,7 +14,11 @@ class ApiResponse(
 sealed class RequestResult
 
 /** The request was answered; [body] is the `<response>` element. */
-class SuccessResult(val body: XmlNode) : RequestResult()
+class SuccessResult(val body: XmlNode) : RequestResult() {
+    val data: XmlNode get() = body
+}
 
 /** The request failed: a connection error, a server error (ResponseException) or a bad answer. */
-class ErrorResult(val error: Throwable) : RequestResult()
+class ErrorResult(val error: Throwable) : RequestResult() {
+    val exception: Throwable get() = error
+}

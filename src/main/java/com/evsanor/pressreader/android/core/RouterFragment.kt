@@ -89,6 +89,11 @@ open class RouterFragment : BaseFragment2() {
         popFragment()
     }
 
+    /** Leaves the screen on top for the one below it. */
+    fun navigateBack() {
+        popFragment()
+    }
+
     /** Same as clear. */
     fun clearStack() = clear()
 

@@ -128,6 +128,11 @@ public class Service {
     }
 
     /** Where XML requests of this service go and how they are signed. */
+    /** Where the service's XML requests go, as getEndpoint. */
+    public Endpoint getRequestSession() {
+        return getEndpoint();
+    }
+
     public Endpoint getEndpoint() {
         return new Endpoint(this);
     }

@@ -18,6 +18,8 @@ import com.evsanor.globe2go.android.R
 import display.DisplayUtils
 import events.EventBus
 import io.reactivex.android.schedulers.AndroidSchedulers
+import listeners.ListenClickListener
+import navigation.ActivityRecord
 import wh.BaseFragment2
 import java.util.Locale
 
@@ -123,6 +125,12 @@ class MyLibraryFragment(args: Bundle? = null) : BaseFragment2(args) {
             view.setBackgroundResource(if (selected) R.color.my_library_selected else 0)
             view.setOnClickListener { if (viewModel.selectedItems.isEmpty()) open(item) else toggle(item) }
             view.setOnLongClickListener { toggle(item); true }
+            // The listen button opens the issue's radio; it is enabled where the issue has one.
+            val service = AppComponent2.get().serviceManager.getService(item.serviceName)
+            view.findViewById<View>(R.id.item_listen).apply {
+                isEnabled = service != null && !service.isBlocked && item.isRadioSupported()
+                setOnClickListener(ListenClickListener(activity as ActivityRecord, item, item.serviceName))
+            }
         }
     }
 }

@@ -8,4 +8,7 @@ object RadioRegistry {
      * Returns null until something stores an entry under "radio".
      */
     fun getRadio(): Radio? = registry["radio"]
+
+    /** The listener of the stored radio; null while none is stored. */
+    fun listener(): Any? = getRadio()?.listener
 }

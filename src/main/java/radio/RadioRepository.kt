@@ -2,9 +2,6 @@ package radio
 
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.radio.net.NoArticlesForRadioException
-import hq.k_2
-import hq.o_2
-import hq.r_2
 import app.library3.MyLibraryItem
 import mapping.RadioMapper
 import model.Article
@@ -12,10 +9,11 @@ import model.IssueLayout
 import model.PageSize
 import model.RadioSection
 import ki.RequestHelper
-import request.Error
-import request.Success
+import app.request.ErrorResult as Error
+import app.request.SuccessResult as Success
 import app.request.XmlRequest
-import up.u
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -27,35 +25,31 @@ import java.util.Locale
 class RadioRepository(val requestHelper: RequestHelper, val mapper: RadioMapper) {
     private val cache = LinkedHashMap<String?, IssueLayout>()
 
-    fun loadIssue(issue: MyLibraryItem?, service: Service?): u<IssueLayout> {
+    fun loadIssue(issue: MyLibraryItem?, service: Service?): Single<IssueLayout> {
         val cachedValue = cache[issue?.cid]
         return if (cachedValue != null) {
-           u.r(cachedValue)
+           Single.just(cachedValue)
         } else {
-            k_2(
-                o_2(IssueRadioLoader(issue, service))
-                    .C(qq.a_2.b)
-            ) {
+            Single.fromCallable(IssueRadioLoader(issue, service))
+                    .subscribeOn(Schedulers.computation())
+            .doOnSuccess {
                 if (issue != null) {
                     cache.put(issue.cid, it)
                 }
             }
-        }.f(RadioComposerProvider.composer)
+        }
     }
 
-    fun loadByCidAndDate(cid: String?, issueDate: Date?, service: Service?): u<IssueLayout> {
+    fun loadByCidAndDate(cid: String?, issueDate: Date?, service: Service?): Single<IssueLayout> {
         val cachedValue = cache[cid]
         return if (cachedValue != null) {
-            u.r(cachedValue)
+            Single.just(cachedValue)
         } else {
-            k_2(
-                r_2(
                     requestHelper.execute(
                         XmlRequest(service?.getRequestSession(), "get-newspaper-radio",
                             if (issueDate == null) "" else String.format("<cid>%s</cid><issueDate>%s</issueDate>", cid, SimpleDateFormat("yyyy-MM-dd", Locale.US).format(issueDate))
                         )
-                    )
-                ) { dqResponse ->
+                    ).map { dqResponse ->
                     val result = dqResponse.result
                     if (result is Success && cid != null && issueDate != null) {
                         val item = result.data
@@ -98,8 +92,8 @@ class RadioRepository(val requestHelper: RequestHelper, val mapper: RadioMapper)
                     } else {
                         throw (result as Error).exception
                     }
-                }.t(qq.a_2.b)
-            ) {
+                }.observeOn(Schedulers.computation())
+            .doOnSuccess {
                 // An issue with no articles fails with NoArticlesForRadioException and is not
                 // cached, so the next call requests it again.
                 if (it.sections.map { it.articles }.flatten().isEmpty()) {
@@ -110,6 +104,6 @@ class RadioRepository(val requestHelper: RequestHelper, val mapper: RadioMapper)
                     }
                 }
             }
-        }.f(RadioComposerProvider.composer)
+        }
     }
 }

@@ -2,12 +2,12 @@ package playback
 
 import android.graphics.Bitmap
 import app.library3.MyLibraryItem
-import pdf.ArticleImageLoader
-import radiomodel.Article
+import images.ArticleImageLoader
+import model.Article
 import radiomodel.IssueRequest
 import radiomodel.RadioData
 import radiomodel.RadioDataType
-import radiomodel.RadioSection
+import model.RadioSection
 
 /**
  * Each subtype maps to exactly one branch of ViewStateRenderer.render.

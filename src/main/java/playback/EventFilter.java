@@ -1,6 +1,6 @@
 package playback;
 
-import articles.Article;
+import model.Article;
 import org.jetbrains.annotations.NotNull;
 
 /**

@@ -1,6 +1,6 @@
 package radio
 
-import article.ArticleLayout
+import app.article.model.IssueLayout as ArticleLayout
 import app.article.model.IssuePage
 import com.evsanor.pressreader.android.core.Service
 import app.library3.MyLibraryItem
@@ -47,12 +47,12 @@ class IssueRadioLoader(val issue: MyLibraryItem?, val service: Service?) : Calla
                         // page number replaces the earlier entry.
                         layout.pages.put(issuePage.pageNumber, PageSize(
                             issuePage.pageNumber.toString(),
-                            issuePage.name,
+                            issuePage.label,
                             issuePage.bounds.width,
                             issuePage.bounds.height
                         ))
 
-                        issuePage.articles?.apply {
+                        issuePage.areas?.apply {
                             if (this.isNotEmpty()) {
                                 articleAreaList.add(issuePage)
                             }
@@ -62,7 +62,7 @@ class IssueRadioLoader(val issue: MyLibraryItem?, val service: Service?) : Calla
                     for (issuePage in articleAreaList) {
                         val articles = ArrayList<Article>()
                         var s = sectionMap[issuePage.section]
-                        issuePage.articles?.let {
+                        issuePage.areas?.let {
                             val mapped = it.map {
                                 Article(UserSession.getSubject().value?.userId, it).also {
                                     it.sectionName = s?.name

@@ -5,18 +5,20 @@ import android.support.v4.media.session.MediaControllerCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.automedia.MediaConnection
+import app.di2.AppComponent2
 import app.library3.MyLibraryItem
-import articles.Article
+import model.Article
 import articles.IssueKey
 import com.evsanor.pressreader.android.core.ServiceManager
 import events.sendEvent
 import images.ArticleImageLoader
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import menu.MenuItem
 import playlist.Playlist
 import readingmap.ReadingMapHelper
-import wp.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class PlaybackViewModel(
     private val connection: MediaConnection,
@@ -27,7 +29,7 @@ class PlaybackViewModel(
      * The result is computed on first access and cached, including null, so a controller that
      * connects later is not picked up.
      */
-    private val mediaControllerLazy = lazy { connection.mediaController?.b() }
+    private val mediaControllerLazy = lazy { connection.mediaController?.transportControls }
     val serviceLazy by lazy { connection.service }
     val eventsLazy by lazy { connection.events }
     val stateLazy by lazy { connection.state }
@@ -50,7 +52,7 @@ class PlaybackViewModel(
         val info = article.issueInfo
         if (info == null || info.isSpecial) return true
         val controller = getMediaController()
-        controller?.b()
+        controller?.pause()
 
         serviceManager.getActiveService()?.let { service ->
             val catalogId = String.format("%s%s", article.issueInfo!!.issue?.catalogId, article.issueInfo!!.issue?.dateString)
@@ -60,7 +62,7 @@ class PlaybackViewModel(
 
         return false
     }
-    private val _disposables = a_2()
+    private val _disposables = CompositeDisposable()
     private val _readingMapHelper = readingMapHelper
     var subscription: ArticleImageLoader? = null
     var paused: Boolean = false
@@ -71,9 +73,20 @@ class PlaybackViewModel(
     var selectedIndex = -1
     var currentArticle: Article? = null
     var playlist: Playlist? = null
+    var isPlaying = false
+    /** The playing article's seconds played and seconds left. */
+    val progressEvents = MutableSharedFlow<Pair<Int, Int>>(extraBufferCapacity = 1)
+    val progressTimer = ProgressTimer(viewModelScope) { RadioProgressHandler(this)(connection.service.position() / 1000) }
+
+    fun setViewState(event: PlayerEvent) = sendDownloadEvent(event)
+
+    /** Where the radio's texts (such as its date format) come from. */
+    val contextProvider = ContextHolder(AppComponent2.get().appContext)
+
+    class ContextHolder(val context: android.content.Context)
 
     override fun onCleared() {
-        _disposables.d()
+        _disposables.clear()
         connection.disconnect()
 
         connection.unsubscribe("parentId", childrenCallback)

@@ -12,7 +12,7 @@ import java.util.Locale
 class ArticleChangeConsumer(
     private val owner: PlaybackViewModel,
     private val provider: RadioProvider
-) : xp.e_2<Any?> {
+) : io.reactivex.functions.Consumer<Any?> {
 
     override fun accept(x: Any?) {
         val owner = owner
@@ -41,7 +41,7 @@ class ArticleChangeConsumer(
             provider.sections()?.get(provider.currentIndex()) != null
         }
         hasSection.exceptionOrNull()?.let {
-            gw.a_2.a.d(it)
+            timber.log.Timber.d(it)
         }
         if (hasSection.getOrDefault(false)) {
             // The article's parent wins over the section title.
@@ -59,7 +59,7 @@ class ArticleChangeConsumer(
             )
         }
         owner.sendArticleEvent(
-            RadioViewState.ToolbarPositionLabel(
+            RadioViewState.ToolbarCurrentPositionLabel(
                 section
             )
         )
