@@ -1,0 +1,221 @@
+package com.evsanor.globe2go.android;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.media.session.MediaController;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
+
+import contentserver.ContentServer;
+import navigation.ActivityRecord;
+import playback.RadioFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job: listening to an issue (radio and text-to-speech). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RadioTest.ShadowTransportControls.class)
+public class RadioTest {
+
+    /**
+     * The system's media session service, which hands a controller's play, pause, seek and skip to
+     * the session's callback: Robolectric's media session has no such service, so here the
+     * controls reach the callback of the radio playing.
+     */
+    @Implements(MediaController.TransportControls.class)
+    public static class ShadowTransportControls {
+        static MediaSessionCompat.Callback session;
+
+        @Implementation
+        protected void play() {
+            session.onPlay();
+        }
+
+        @Implementation
+        protected void pause() {
+            session.onPause();
+        }
+
+        @Implementation
+        protected void stop() {
+            session.onStop();
+        }
+
+        @Implementation
+        protected void seekTo(long position) {
+            session.onSeekTo(position);
+        }
+
+        @Implementation
+        protected void skipToNext() {
+            session.onSkipToNext();
+        }
+
+        @Implementation
+        protected void skipToPrevious() {
+            session.onSkipToPrevious();
+        }
+    }
+
+    private ContentServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ContentServer.start(ContentServer.DEFAULT_PORT);
+        // The device's media decoder: every audio the server names plays for a minute.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+    }
+
+    @After
+    public void stopServer() {
+        AppRunner.closeAll();
+        server.stop();
+        ShadowTextToSpeech.reset();
+    }
+
+    /** Downloads the weekly's latest issue and taps its listen button in My Library; returns the radio screen. */
+    private Activity openRadio() {
+        Activity activity = DownloadIssueTest.download(IssueRunner.home(), "Alpine Weekly", "aw04", server.store().today,
+                new java.util.HashSet<>());
+        activity.startActivity(app.di2.AppComponent2.get().getActivityProvider().libraryIntent());
+        activity = IssueRunner.until(activity, a -> IssueRunner.shown(a, R.id.item_listen) != null, 10);
+        IssueRunner.shown(activity, R.id.item_listen).performClick();
+        activity = IssueRunner.until(activity, a -> IssueRunner.texts(a).contains("Sport"), 10);
+        ShadowTransportControls.session = radio(activity).viewModel.getServiceLazy().getCallback();
+        return activity;
+    }
+
+    private static RadioFragment radio(Activity activity) {
+        return (RadioFragment) ((ActivityRecord) activity).getRouter().getTopBaseFragment();
+    }
+
+    private static MediaControllerCompat session(Activity activity) {
+        return radio(activity).viewModel.getServiceLazy().getConnection().getSession().getController();
+    }
+
+    /** Runs until the media session and the screen show the state. */
+    private static Activity untilState(Activity activity, int state) {
+        try {
+            return IssueRunner.until(activity, a -> session(a).getPlaybackState() != null
+                    && session(a).getPlaybackState().getState() == state
+                    && (state == PlaybackStateCompat.STATE_STOPPED || radio(a).viewModel.isPlaying() == (state == PlaybackStateCompat.STATE_PLAYING))
+                    && IssueRunner.shown(a, R.id.play_pause_button) != null, 10);
+        } catch (AssertionError e) {
+            throw new AssertionError("State " + session(activity).getPlaybackState() + ", " + e.getMessage());
+        }
+    }
+
+    /** The article playing, as the screen shows it. */
+    private static String playing(Activity activity) {
+        playback.PlaybackViewModel viewModel = radio(activity).viewModel;
+        String title = viewModel.getCurrentArticle() == null ? null : viewModel.getCurrentArticle().getTitle();
+        return title != null && IssueRunner.texts(activity).contains(title) ? title : null;
+    }
+
+    /** The speech engine reports it is ready, as a device's does once it has started. */
+    private static Activity voiceReady(Activity activity) {
+        activity = IssueRunner.until(activity, a -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null, 10);
+        org.robolectric.Shadows.shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener()
+                .onInit(android.speech.tts.TextToSpeech.SUCCESS);
+        return activity;
+    }
+
+    @Test
+    public void anIssueIsListedAndPlayedArticleByArticle() {
+        ShadowTextToSpeech.addLanguageAvailability(Locale.GERMAN);
+        Activity activity = openRadio();
+        java.util.List<String> texts = IssueRunner.texts(activity);
+        assertTrue(texts.toString(), texts.containsAll(java.util.List.of("Reisen", "2", "Sport", "1",
+                "Die schoensten Wanderwege im Herbst", "Mit der Bahn auf den Gipfel", "Skisprung-Saison beginnt im Tal")));
+
+        // The first article has no audio: it is read out in the publication's language, then the
+        // next one plays its audio.
+        activity = voiceReady(activity);
+        activity = IssueRunner.until(activity, a -> "Mit der Bahn auf den Gipfel".equals(playing(a)), 10);
+        activity = untilState(activity, PlaybackStateCompat.STATE_PLAYING);
+        ShadowTextToSpeech tts = org.robolectric.Shadows.shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertTrue(tts.getSpokenTextList().toString(), tts.getSpokenTextList().get(0).startsWith("Die schoensten Wanderwege im Herbst"));
+        assertEquals(Locale.GERMAN, tts.getCurrentLanguage());
+
+        IssueRunner.shown(activity, R.id.play_pause_button).performClick();
+        activity = untilState(activity, PlaybackStateCompat.STATE_PAUSED);
+        IssueRunner.shown(activity, R.id.play_pause_button).performClick();
+        activity = untilState(activity, PlaybackStateCompat.STATE_PLAYING);
+
+        // A skip moves through the audio, and the screen shows where.
+        IssueRunner.shown(activity, R.id.skip_forward_button).performClick();
+        activity = IssueRunner.until(activity, a -> ((TextView) IssueRunner.shown(a, R.id.current_time)).getText().toString().startsWith("0:1"), 10);
+        assertEquals(60, ((android.widget.SeekBar) IssueRunner.shown(activity, R.id.progress_bar)).getMax());
+
+        // Next goes on to the second section.
+        IssueRunner.shown(activity, R.id.next_button).performClick();
+        activity = IssueRunner.until(activity, a -> "Skisprung-Saison beginnt im Tal".equals(playing(a)), 10);
+        assertTrue(IssueRunner.texts(activity).stream().anyMatch(t -> t.endsWith(" \u00b7 Sport")));
+    }
+
+    @Test
+    public void theEndOfTheListStopsThePlayer() {
+        ShadowTextToSpeech.addLanguageAvailability(Locale.GERMAN);
+        Activity activity = voiceReady(openRadio());
+        IssueRunner.tap(activity, "Sport");
+        // The last article is read to its end: the player stops there, and Next leaves it there.
+        activity = IssueRunner.until(activity, a -> "Skisprung-Saison beginnt im Tal".equals(playing(a)), 10);
+        activity = untilState(activity, PlaybackStateCompat.STATE_STOPPED);
+        IssueRunner.shown(activity, R.id.next_button).performClick();
+        activity = untilState(activity, PlaybackStateCompat.STATE_STOPPED);
+        assertEquals("Skisprung-Saison beginnt im Tal", playing(activity));
+
+        // Previous goes back to the first section's last article.
+        IssueRunner.shown(activity, R.id.previous_button).performClick();
+        activity = IssueRunner.until(activity, a -> "Mit der Bahn auf den Gipfel".equals(playing(a)), 10);
+        untilState(activity, PlaybackStateCompat.STATE_PLAYING);
+    }
+
+    @Test
+    public void aMissingVoiceAsksAndReadsOnInEnglish() {
+        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
+        Activity activity = voiceReady(openRadio());
+        activity = IssueRunner.until(activity, a -> IssueRunner.dialogTexts().contains("The voice for this language is not installed."), 10);
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, session(activity).getPlaybackState().getState());
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        activity = untilState(activity, PlaybackStateCompat.STATE_PLAYING);
+        ShadowTextToSpeech tts = org.robolectric.Shadows.shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertEquals(Locale.ENGLISH, tts.getCurrentLanguage());
+        assertTrue(tts.getLastSpokenText().startsWith("Die schoensten Wanderwege im Herbst"));
+    }
+
+    @Test
+    public void anIssueWhoseRadioCannotBeHadSaysSoAndCloses() {
+        Activity activity = DownloadIssueTest.download(IssueRunner.home(), "Alpine Weekly", "aw04", server.store().today,
+                new java.util.HashSet<>());
+        activity.startActivity(app.di2.AppComponent2.get().getActivityProvider().libraryIntent());
+        activity = IssueRunner.until(activity, a -> IssueRunner.shown(a, R.id.item_listen) != null, 10);
+
+        // The downloaded issue shows in My Library, but the radio is not to be had from the server.
+        server.stop();
+        IssueRunner.shown(activity, R.id.item_listen).performClick();
+        activity = IssueRunner.until(activity, a -> "This issue cannot be listened to.".equals(ShadowToast.getTextOfLatestToast())
+                && IssueRunner.shown(a, R.id.item_listen) != null, 10);
+        assertTrue(!(((ActivityRecord) activity).getRouter().getTopBaseFragment() instanceof RadioFragment));
+    }
+}
