@@ -23,6 +23,7 @@ import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.mylibrary.MyLibraryFragment
 import com.evsanor.pressreader.android.navigation.NavigationActivity
 import com.evsanor.pressreader.android.reading.seltanix.comments.CommentsFragment
+import playback.RadioFragment
 import wh.LaunchActivity
 
 /**
@@ -35,6 +36,7 @@ object Registration {
     const val ONBOARDING_INTRO = "onboarding_intro"
     const val ACCOUNT = "account"
     const val ACCOUNTS_MENU = "accounts_menu"
+    const val RADIO = "radio"
     const val IXNOTOR = "ixnotor"
     const val PREMIUM_CONFIRMATION = "premium_confirmation"
 
@@ -66,6 +68,7 @@ object Registration {
         registry.registerScreen(ActivityProvider.Screens.COMMENTS) { args, payload ->
             CommentsFragment(args, payload["article"] as app.article.model.Article?, payload["callback"])
         }
+        registry.registerScreen(RADIO) { args, _ -> RadioFragment(args) }
         // The offers of a purchase: the bundles with the flow's title and the store products.
         registry.registerScreen(ActivityProvider.Screens.PURCHASE) { args, payload ->
             val flow = payload["flow"] as? PurchaseFlow
