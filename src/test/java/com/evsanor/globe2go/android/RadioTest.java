@@ -168,7 +168,9 @@ public class RadioTest {
 
         // Next goes on to the second section.
         IssueRunner.shown(activity, R.id.next_button).performClick();
-        activity = IssueRunner.until(activity, a -> "Kaese aus der Alphuette".equals(playing(a)), 10);
+        // Its first article is read out, then the second plays its audio.
+        activity = IssueRunner.until(activity, a -> "Rezept: Apfelstrudel wie bei der Grossmutter".equals(playing(a)), 10);
+        assertTrue(tts.getLastSpokenText().startsWith("Kaese aus der Alphuette"));
         assertTrue(IssueRunner.texts(activity).stream().anyMatch(t -> t.endsWith(" \u00b7 Kueche")));
     }
 
