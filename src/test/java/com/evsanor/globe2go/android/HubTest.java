@@ -1,0 +1,127 @@
+package com.evsanor.globe2go.android;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+import app.localstore.ui.SectionsAdapter;
+import contentserver.ContentServer;
+import publications.hub.PublicationsHubFragment;
+import publications.hub.RefreshListener;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The home screen's hub: its sections from the server's catalog, Edit mode, refresh and a tap. */
+@RunWith(RobolectricTestRunner.class)
+public class HubTest {
+
+    private ContentServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ContentServer.start(ContentServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Starts the app and taps "Try for free", as a new user does; returns the home screen. */
+    static Activity home() {
+        Activity splash = AppRunner.launch(Duration.ofSeconds(2));
+        splash.findViewById(R.id.splash_try_for_free).performClick();
+        return AppRunner.follow(splash, Duration.ofSeconds(10));
+    }
+
+    /** The shown view whose text is the given one; null when none. */
+    static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list cell that shows the text. */
+    static void tapCell(View root, String text) {
+        View view = withText(root, text);
+        assertNotNull(text + " is not shown", view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppRunner.settle(500);
+    }
+
+    /** The screen on top of the navigation activity's router. */
+    static Fragment topScreen(Activity activity) {
+        List<Fragment> fragments = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
+        Fragment top = null;
+        for (Fragment fragment : fragments) {
+            for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                if (child.isVisible()) {
+                    top = child;
+                }
+            }
+        }
+        return top;
+    }
+
+    @Test
+    public void sectionsEditModeAndRefresh() {
+        Activity home = home();
+        View root = home.getWindow().getDecorView();
+        List<String> texts = AppRunner.texts(root);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Newspapers", "Magazines", "The Harbour Times", "Alpine Weekly")));
+        // Newspapers and magazines each stand in their own section.
+        assertTrue(texts.indexOf("Le Matin du Lac") < texts.indexOf("Magazines"));
+        assertTrue(texts.indexOf("City Business Review") > texts.indexOf("Magazines"));
+
+        View edit = home.findViewById(R.id.b_edit);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        edit.performClick();
+        AppRunner.settle(300);
+        RecyclerView sections = home.findViewById(R.id.publications_sections);
+        assertTrue(((SectionsAdapter) sections.getAdapter()).isEditing());
+        edit.performClick();
+        AppRunner.settle(300);
+        assertFalse(((SectionsAdapter) sections.getAdapter()).isEditing());
+
+        SwipeRefreshLayout refresh = home.findViewById(R.id.publications_swipe_container);
+        refresh.setRefreshing(true);
+        new RefreshListener((PublicationsHubFragment) topScreen(home)).onRefresh();
+        AppRunner.settle(3000);
+        assertFalse(refresh.isRefreshing());
+        assertTrue(AppRunner.texts(root).contains("The Harbour Times"));
+
+    }
+}
