@@ -147,7 +147,7 @@ final class XmlApi {
                     "country", a.get("country"), "country-name", a.get("countryName"),
                     "language", a.get("language"), "language-name", a.get("languageName"),
                     "issue-date", latest.toString(), "schedule", a.get("schedule"),
-                    "group", a.get("category"), "rank", a.get("rank"), "pages", a.get("pages"),
+                    "group", a.get("category"), "keywords", a.get("category"), "rank", a.get("rank"), "pages", a.get("pages"),
                     "thumbnail-id", a.get("cid") + "/" + latest.format(Store.ISSUE_DATE),
                     "free", a.get("free"));
         }

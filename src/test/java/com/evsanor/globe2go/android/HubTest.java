@@ -105,6 +105,11 @@ public class HubTest {
         // Newspapers and magazines each stand in their own section.
         assertTrue(texts.indexOf("Le Matin du Lac") < texts.indexOf("Magazines"));
         assertTrue(texts.indexOf("City Business Review") > texts.indexOf("Magazines"));
+        // The categories section, further down, counts the titles of each category.
+        RecyclerView list = home.findViewById(R.id.publications_sections);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppRunner.settle(300);
+        assertTrue(AppRunner.texts(root).toString(), AppRunner.texts(root).contains("News (2)"));
 
         View edit = home.findViewById(R.id.b_edit);
         assertEquals(View.VISIBLE, edit.getVisibility());
