@@ -2,7 +2,9 @@ package setup
 
 import activities.PressActivity
 import activity.ActivityProvider
+import android.os.Bundle
 import app.action.HostActivity
+import app.collections.CollectionFragment
 import app.di2.AppComponent2
 import app.layout.FreeTrialExpiredFragment
 import app.layout.OemOrderFragment
@@ -10,6 +12,7 @@ import app.onboarding.OnboardingIntroFragment
 import app.settings.SettingsActivity
 import app.util.NavigationController
 import com.evsanor.pressreader.android.NewspaperView
+import com.evsanor.pressreader.android.reading.seltanix.model.Collection
 import com.evsanor.pressreader.android.navigation.NavigationActivity
 import wh.LaunchActivity
 
@@ -36,6 +39,16 @@ object Registration {
         }
         registry.registerScreen(ActivityProvider.Screens.ORDER) { args, _ ->
             OemOrderFragment(args)
+        }
+        registry.registerScreen(ActivityProvider.Screens.COLLECTION) { args, payload ->
+            // The feed of a publication's collection: the navigator's names as the screen reads them.
+            CollectionFragment().apply {
+                arguments = Bundle(args).apply {
+                    putParcelable("COLLECTION", payload["collection"] as? Collection)
+                    putString("COLLECTION_PROFILE_ID", args.getString("profile_id"))
+                    putString("CID", args.getString("collection_id"))
+                }
+            }
         }
         registry.registerScreen(FREE_TRIAL_EXPIRED) { args, _ -> FreeTrialExpiredFragment(args) }
         registry.registerScreen(ONBOARDING_INTRO) { args, _ -> OnboardingIntroFragment(args) }

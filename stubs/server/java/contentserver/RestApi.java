@@ -30,6 +30,10 @@ final class RestApi {
         if ("GET".equals(method) && "v1/clientconfig".equals(path)) {
             return clientConfig();
         }
+        Answer catalog = new CatalogRest(store).handle(method, path, query);
+        if (catalog != null) {
+            return catalog;
+        }
         return error(404, "Unknown path " + method + " " + path);
     }
 

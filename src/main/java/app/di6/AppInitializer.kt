@@ -95,10 +95,11 @@ class AppInitializer(context: Context, pluginConfig: PluginConfig) {
         var instance: AppInitializer? = null
 
         /**
-         * Returns null while instance is unset rather than throwing.
+         * The screens' view-model graph, which also injects them; null while instance is unset
+         * rather than throwing.
          */
         val component: AppComponent?
-            get() = instance?.component
+            get() = instance?.component?.viewModels
     }
 
     @JvmField
