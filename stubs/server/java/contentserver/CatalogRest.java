@@ -11,7 +11,8 @@ import java.util.Set;
 /**
  * The catalog's REST paths (part of the content server stand-in): a publication's owner profile,
  * the profile's collections (its latest news and one per section of its articles) and the
- * articles of a collection, a page at a time.
+ * articles of a collection, a page at a time; the titles each account follows; and the search
+ * of articles whose title or text holds every word of a query, with suggestions for a query.
  */
 final class CatalogRest {
 
@@ -25,9 +26,18 @@ final class CatalogRest {
     }
 
     /** The answer for the path, or null when it is not one of these. */
-    RestApi.Answer handle(String method, String path, String query) {
+    RestApi.Answer handle(String method, String path, String query, String authorization) {
+        if (path.startsWith("mynewspapers/")) {
+            return myNewspapers(path.substring("mynewspapers/".length()), param(query, "cid"), authorization);
+        }
         if (!"GET".equals(method)) {
             return null;
+        }
+        if ("v2/search".equals(path)) {
+            return search(param(query, "Query"), param(query, "Languages"), param(query, "ContinuationToken"), param(query, "Limit"));
+        }
+        if ("v2/search/suggestions".equals(path)) {
+            return suggestions(param(query, "Query"), param(query, "Limit"));
         }
         String[] parts = path.split("/");
         if (parts.length == 4 && path.startsWith("catalog/publications/") && "owner".equals(parts[3])) {
@@ -40,6 +50,39 @@ final class CatalogRest {
             return items(parts[1], parts[3], param(query, "startToken"), param(query, "limit"));
         }
         return null;
+    }
+
+    /** The titles the account follows: listed, added or removed by cid. */
+    private RestApi.Answer myNewspapers(String action, String cid, String authorization) {
+        Store.Account account = store.accountByToken(authorization == null ? null : authorization.replaceFirst("^Bearer ", ""));
+        if (account == null) {
+            return RestApi.error(401, "Not signed in");
+        }
+        synchronized (account.favourites) {
+            switch (action) {
+                case "AddByCid":
+                    if (store.publication(cid) == null) {
+                        return RestApi.error(404, "No publication " + cid);
+                    }
+                    if (!account.favourites.contains(cid)) {
+                        account.favourites.add(cid);
+                    }
+                    return new RestApi.Answer(200, "{}");
+                case "DeleteMyNewspaper":
+                    account.favourites.remove(cid);
+                    return new RestApi.Answer(200, "{}");
+                case "GetMyNewspapers":
+                    JsonArray list = new JsonArray();
+                    for (String each : account.favourites) {
+                        JsonObject entry = new JsonObject();
+                        entry.addProperty("CID", each);
+                        list.add(entry);
+                    }
+                    return new RestApi.Answer(200, list.toString());
+                default:
+                    return RestApi.error(404, "Unknown path mynewspapers/" + action);
+            }
+        }
     }
 
     private RestApi.Answer owner(String cid) {
@@ -140,6 +183,84 @@ final class CatalogRest {
         data.add("Section", section);
         data.add("Text", text);
         return data;
+    }
+
+    private static boolean matches(String text, String[] words) {
+        String lower = text.toLowerCase(java.util.Locale.ROOT);
+        for (String word : words) {
+            if (!lower.contains(word)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static String[] words(String text) {
+        String trimmed = text == null ? "" : text.trim().toLowerCase(java.util.Locale.ROOT);
+        return trimmed.isEmpty() ? new String[0] : trimmed.split("\\s+");
+    }
+
+    /** Articles whose title or text holds every word of the query, a page at a time. */
+    private RestApi.Answer search(String text, String languages, String continuationToken, String limit) {
+        String[] words = words(text);
+        List<JsonObject[]> found = new ArrayList<>();
+        if (words.length > 0) {
+            for (com.google.gson.JsonElement element : store.articles) {
+                JsonObject article = element.getAsJsonObject();
+                JsonObject publication = store.publication(article.get("cid").getAsString());
+                boolean language = languages == null || languages.isEmpty()
+                        || java.util.Arrays.asList(languages.split(",")).contains(publication.get("language").getAsString());
+                if (language && matches(article.get("title").getAsString() + " " + article.get("text").getAsString(), words)) {
+                    found.add(new JsonObject[]{publication, article});
+                }
+            }
+        }
+        int start = continuationToken == null || continuationToken.isEmpty() ? 0 : Integer.parseInt(continuationToken);
+        int end = Math.min(found.size(), start + (limit == null ? 18 : Integer.parseInt(limit)));
+        JsonArray items = new JsonArray();
+        for (int i = start; i < end; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("Id", found.get(i)[1].get("id").getAsString());
+            item.addProperty("Type", 1);
+            item.add("Data", articleData(found.get(i)[0], found.get(i)[1]));
+            items.add(item);
+        }
+        JsonArray tokens = new JsonArray();
+        for (String word : words) {
+            tokens.add(word);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("items", items);
+        answer.addProperty("continuationToken", end);
+        answer.add("queryTokens", tokens);
+        return new RestApi.Answer(200, answer.toString());
+    }
+
+    /** Publication names and article titles that hold every word of the query. */
+    private RestApi.Answer suggestions(String text, String limit) {
+        String[] words = words(text);
+        int max = limit == null ? 10 : Integer.parseInt(limit);
+        Set<String> found = new LinkedHashSet<>();
+        if (words.length > 0) {
+            for (JsonObject publication : store.publications) {
+                if (matches(publication.get("name").getAsString(), words)) {
+                    found.add(publication.get("name").getAsString());
+                }
+            }
+            for (com.google.gson.JsonElement element : store.articles) {
+                String title = element.getAsJsonObject().get("title").getAsString();
+                if (matches(title, words)) {
+                    found.add(title);
+                }
+            }
+        }
+        JsonArray answer = new JsonArray();
+        for (String each : found) {
+            if (answer.size() < max) {
+                answer.add(each);
+            }
+        }
+        return new RestApi.Answer(200, answer.toString());
     }
 
     static String param(String query, String name) {

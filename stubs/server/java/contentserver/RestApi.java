@@ -30,7 +30,7 @@ final class RestApi {
         if ("GET".equals(method) && "v1/clientconfig".equals(path)) {
             return clientConfig();
         }
-        Answer catalog = new CatalogRest(store).handle(method, path, query);
+        Answer catalog = new CatalogRest(store).handle(method, path, query, authorization);
         if (catalog != null) {
             return catalog;
         }

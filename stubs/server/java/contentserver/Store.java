@@ -32,7 +32,8 @@ public final class Store {
     public final JsonArray articles;
     /** Registered devices and users by activation number. */
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
-    private final AtomicLong nextNumber = new AtomicLong(100001);
+    /** Shared by every server run in one process: like the real service, no number is handed out twice. */
+    private static final AtomicLong nextNumber = new AtomicLong(100001);
     /** The day issues are counted back from. */
     public final LocalDate today;
 

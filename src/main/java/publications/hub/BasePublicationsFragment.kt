@@ -93,7 +93,9 @@ abstract class BasePublicationsFragment : BaseFragment2() {
     protected open fun onLoadMoreSection(section: HubItemView<*>) {}
 
     /** The reader removed a title from the favorites while editing. */
-    protected open fun onRemoveFavorite(newspaper: CatalogItem) {}
+    protected open fun onRemoveFavorite(newspaper: CatalogItem) {
+        getViewModel().removeFromFavorites(newspaper)
+    }
 
     /**
      * Shows the sections. A state without data keeps what is shown; the status view tells of the

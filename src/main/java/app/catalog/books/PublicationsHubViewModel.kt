@@ -510,7 +510,7 @@ class PublicationsHubViewModel(
     }
 
     /** Removes a title from the reader's favorites; the favorites section reloads after it. */
-    fun removeFromFavorites(newspaper: CatalogItem) {
+    override fun removeFromFavorites(newspaper: CatalogItem) {
         val service = currentService() ?: return
         disposables.add(
             MyNewspapersRepository().updateMyNewspaper(service, newspaper, false)

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.library3.LibraryItem
+import com.evsanor.pressreader.android.core.catalog.CatalogItem
 import com.evsanor.pressreader.android.publications.model.HubItem
 
 /**
@@ -42,6 +43,9 @@ abstract class PublicationsViewModelBase : ViewModel() {
      * The reader's downloaded issues changed. reloadBooks asks for the books sections too.
      */
     open fun onLibraryItemsChanged(items: List<LibraryItem>?, reloadBooks: Boolean) {}
+
+    /** The reader removed a title from the favorites while editing. */
+    open fun removeFromFavorites(newspaper: CatalogItem) {}
 
     /** The screen shows the trial offer when the reader turned out eligible. */
     open fun onTrialEligibilityChanged() {}

@@ -19,7 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
+import app.api.MyNewspapersRepository;
+import app.di2.AppComponent2;
 import app.localstore.ui.SectionsAdapter;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.catalog.CatalogItem;
 import contentserver.ContentServer;
 import publications.hub.PublicationsHubFragment;
 import publications.hub.RefreshListener;
@@ -128,5 +132,26 @@ public class HubTest {
         assertFalse(refresh.isRefreshing());
         assertTrue(AppRunner.texts(root).contains("The Harbour Times"));
 
+    }
+
+    @Test
+    public void editingRemovesAFollowedPublication() {
+        Activity home = home();
+        View root = home.getWindow().getDecorView();
+        Service service = AppComponent2.get().getServiceManager().getCurrentService();
+        CatalogItem title = AppComponent2.get().getCatalogRepository().findItem(service, "aw04");
+        new MyNewspapersRepository().updateMyNewspaper(service, title, true).blockingAwait();
+        AppRunner.settle(1500);
+        List<String> texts = AppRunner.texts(root);
+        assertEquals(texts.toString(), "My publications", texts.get(texts.indexOf("Newspapers") - 2));
+        assertEquals(List.of("aw04"), server.store().accounts.values().iterator().next().favourites);
+
+        home.findViewById(R.id.b_edit).performClick();
+        AppRunner.settle(300);
+        tapCell(root, "Alpine Weekly");
+        AppRunner.settle(1500);
+        assertFalse(AppRunner.texts(root).contains("My publications"));
+        assertTrue(server.store().accounts.values().iterator().next().favourites.isEmpty());
+        assertFalse(AppComponent2.get().getCatalogRepository().isMyNewspaper("aw04", service));
     }
 }
