@@ -6,14 +6,18 @@ import android.os.Bundle
 import app.action.HostActivity
 import app.collections.CollectionFragment
 import app.di2.AppComponent2
+import app.di6.AppInitializer
 import app.layout.FreeTrialExpiredFragment
 import app.layout.OemOrderFragment
 import app.onboarding.OnboardingIntroFragment
 import app.settings.SettingsActivity
 import app.util.NavigationController
 import com.evsanor.pressreader.android.NewspaperView
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection
 import com.evsanor.pressreader.android.navigation.NavigationActivity
+import publications.hub.PublicationsListFragment
 import wh.LaunchActivity
 
 /**
@@ -38,7 +42,8 @@ object Registration {
             AppComponent2.get().navigationController.createScreen(NavigationController.Screen.HOME)
         }
         registry.registerScreen(ActivityProvider.Screens.ORDER) { args, _ ->
-            OemOrderFragment(args)
+            // Injected as it is made: the screen hands its view model the activity in onAttach.
+            OemOrderFragment(args).also { AppInitializer.component?.inject(it) }
         }
         registry.registerScreen(ActivityProvider.Screens.COLLECTION) { args, payload ->
             // The feed of a publication's collection: the navigator's names as the screen reads them.
@@ -48,6 +53,14 @@ object Registration {
                     putString("COLLECTION_PROFILE_ID", args.getString("profile_id"))
                     putString("CID", args.getString("collection_id"))
                 }
+            }
+        }
+        registry.registerScreen(ActivityProvider.Screens.CATALOG) { args, payload ->
+            // A publications list: the filter handed over, or one of the cids the bundle names.
+            val filter = payload["filter"] as? NewspaperFilter
+                ?: NewspaperFilters.createDefault().apply { setCids(args.getStringArrayList("cids")) }
+            PublicationsListFragment().apply {
+                arguments = Bundle(args).apply { putParcelable("filter", filter) }
             }
         }
         registry.registerScreen(FREE_TRIAL_EXPIRED) { args, _ -> FreeTrialExpiredFragment(args) }

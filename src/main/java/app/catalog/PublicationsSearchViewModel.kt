@@ -45,6 +45,10 @@ class PublicationsSearchViewModel(
 	private val featuredModel = FeaturedViewModel()
 
 	var filter: NewspaperFilter = NewspaperFilters.createDefault()
+
+	/** What the current search asks for: its filter, with the text as query. */
+	val params: NewspaperFilter
+		get() = filter
 	val resultsLiveData = MutableLiveData<Resource<PublicationsSearchResult>>()
 
 	init {

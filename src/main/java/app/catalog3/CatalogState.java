@@ -31,6 +31,16 @@ public final class CatalogState {
     public List<CatalogItem> collections = new ArrayList();
     public ArrayList selected = new ArrayList();
     public int sortOrder;
+    /** The collection the newspaper list of the issue screen is narrowed to, if any. */
+    public String pendingCollection;
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
 
     /** What the issue screen has chosen: the title, its service and issue, and the download options. */
     public Selection mSelection = new Selection();

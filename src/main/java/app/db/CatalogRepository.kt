@@ -76,6 +76,9 @@ open class CatalogRepository(context: Context, private val serviceManager: Servi
     /** Titles matching the filter's search text. */
     fun search(filter: NewspaperFilter): Single<List<CatalogItem>> = getNewspapers(filter)
 
+    /** The titles the filter selects, as the issue screen loads its newspaper list. */
+    fun load(filter: NewspaperFilter): Single<List<CatalogItem>> = getNewspapers(filter)
+
     /** The user's favorite titles among those the filter selects (loaded catalogs only). */
     fun favorites(filter: NewspaperFilter?): List<CatalogItem> = query(filter, false).filter { it.favorite }
 

@@ -33,6 +33,16 @@ import org.jetbrains.annotations.NotNull;
 
 public interface AppComponent {
 
+    /** The component of the running app; it stands once the app has started. */
+    static AppComponent instance() {
+        return app.di6.AppInitializer.instance.component.appComponent;
+    }
+
+    /** Where the current service is read: the service manager. */
+    default ServiceManager getCoreDProvider() {
+        return getCoreComponent();
+    }
+
     /**
      * Read by AppComponentImpl.ContextProvider, which feeds ContextSourceFactory.
      */

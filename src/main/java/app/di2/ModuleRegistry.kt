@@ -11,6 +11,16 @@ interface ModuleRegistry {
     /** A new downloader of books (e-book store). */
     fun createPageLoader(): BookDownloader
 
+    /** The graph of the running app, as the list screens fetch it: version.component(). */
+    companion object {
+        @JvmStatic
+        val version: Version = Version
+
+        object Version {
+            fun component(): ModuleRegistry = Holder.get()
+        }
+    }
+
     object Holder {
         @JvmStatic
         var registry: ModuleRegistry? = null

@@ -158,7 +158,18 @@ public final class AppComponent2 implements app.di6.AppComponent {
     /** Gives the order screen its view model. */
     @Override
     public void inject(OemOrderFragment fragment) {
-        fragment.viewModel = new IssueDateViewModel(this.appComponent.getNetworkStatus());
+        // The screen keeps one model, set up for the issue of its arguments before the screen
+        // attaches it to its activity.
+        if (fragment.viewModel == null) {
+            fragment.viewModel = new IssueDateViewModel(this.appComponent.getNetworkStatus());
+            String date = fragment.getArgs().getString(OemOrderFragment.NEW_ORDER_DATE);
+            try {
+                fragment.viewModel.setup(fragment.getArgs().getString(OemOrderFragment.NEW_ORDER_CID, ""),
+                        new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).parse(date), 0, 0);
+            } catch (java.text.ParseException | NullPointerException e) {
+                timber.log.Timber.e(e);
+            }
+        }
     }
 
     /**

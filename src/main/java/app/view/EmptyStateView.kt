@@ -1,7 +1,9 @@
 package app.view
 
 import android.view.View
+import app.catalog.books.PublicationsState
 import app.ui.Resource
+import com.evsanor.globe2go.android.R
 import com.evsanor.pressreader.android.view.LoadingStatusView
 
 /**
@@ -16,6 +18,17 @@ object EmptyStateView {
     fun bindStatus(resource: Resource<*>, view: LoadingStatusView?, loadingMessage: String?) {
         if (view != null) {
             updateStatus(resource, view, loadingMessage, null)
+        }
+    }
+
+    /**
+     * As [updateStatus]: an empty result shows the empty message, or that nothing was found when
+     * none is given. A list page counts as empty when it has no rows.
+     */
+    @JvmStatic
+    fun bind(resource: Resource<*>, view: LoadingStatusView?, emptyMessage: String?) {
+        if (view != null) {
+            updateStatus(resource, view, null, emptyMessage ?: view.context.getString(R.string.catalog_nothing_found))
         }
     }
 
@@ -40,6 +53,7 @@ object EmptyStateView {
         is Collection<*> -> data.isEmpty()
         is Map<*, *> -> data.isEmpty()
         is Array<*> -> data.isEmpty()
+        is PublicationsState -> data.results.isEmpty()
         else -> false
     }
 }

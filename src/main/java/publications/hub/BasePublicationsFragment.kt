@@ -3,12 +3,14 @@ package publications.hub
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.catalog.books.PublicationsViewModelBase
 import app.ixdarix.NewspaperOpenHelper
+import app.library.LibraryEntry
 import app.library3.LibraryItem
 import app.localstore.ui.SectionsAdapter
 import app.logging.ErrorLogger
@@ -22,6 +24,8 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.publications.model.FeaturedContent
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
+import com.evsanor.pressreader.android.publications.view.PublicationsFilterView
+import com.evsanor.pressreader.android.publications.view.PublicationsListView
 import com.evsanor.pressreader.android.publications.view.PublicationsToolbar
 import wh.BaseFragment2
 
@@ -40,7 +44,47 @@ abstract class BasePublicationsFragment : BaseFragment2() {
     val rootView: View?
         get() = view
 
-    abstract fun getViewModel(): PublicationsViewModelBase
+    /** The screen's model; a screen overrides this or [viewModelBase]. */
+    open fun getViewModel(): PublicationsViewModelBase = viewModelBase()
+
+    open fun viewModelBase(): PublicationsViewModelBase = getViewModel()
+
+    /** Forgets what the screen keeps between visits (a search, a selection). */
+    open fun onClearState() {}
+
+    /** The text the screen's list is searched with, if any. */
+    open fun currentQuery(): String? = null
+
+    /**
+     * Fills the header for the list shown: the base shows the screen title. cids are the issues
+     * shown when renew is set.
+     */
+    open fun updateToolbar(cids: List<LibraryEntry>?, renew: Boolean) {
+        initToolbar()
+    }
+
+    /** Sets up what all publications screens show: the header and the opening of tapped items. */
+    fun initUi() {
+        initToolbar()
+        getViewModel().selectedItem.observe(viewLifecycleOwner) { item -> onItemSelected(item) }
+        view?.findViewById<PublicationsListView>(R.id.publications_list_view)?.onItemClick = { getViewModel().onItemClicked(it) }
+    }
+
+    fun bindToolbar(toolbar: PublicationsToolbar?) {
+        setToolbar(toolbar)
+        toolbar?.filterView = filterView as? PublicationsFilterView
+        initToolbar()
+    }
+
+    fun bindFilterView(filterView: PublicationsFilterView?) {
+        setFilterView(filterView)
+        toolbar?.filterView = filterView
+    }
+
+    /** Leaves this screen for the one shown before it. */
+    fun reopenLastView() {
+        routerFragment?.onBackPressed()
+    }
 
     fun setToolbar(toolbar: PublicationsToolbar?) {
         this.toolbar = toolbar
@@ -84,7 +128,7 @@ abstract class BasePublicationsFragment : BaseFragment2() {
 
             override fun onRemoveClicked(newspaper: CatalogItem) = onRemoveFavorite(newspaper)
         })
-        adapter.isEditing = getViewModel().uiState.value?.isEditing == true
+        adapter.isEditing = getViewModel().isEditing
         list.adapter = adapter
         return adapter
     }
@@ -179,3 +223,6 @@ abstract class BasePublicationsFragment : BaseFragment2() {
         }
     }
 }
+
+/** The screen's arguments, as the publications screens read them. */
+internal fun BaseFragment2.getArgs(): Bundle = args

@@ -47,6 +47,8 @@ public final class Article implements Cloneable
     public ArrayList<IssueSummary> sectionItems;
     public ArrayList tagList;
     public int pageCount;
+    /** How many similar stories the service has for the article. */
+    public int overflowCount;
     public boolean hasOverflow;
     public HashSet uniqueIds;
     public ArticleSource source;

@@ -1,6 +1,7 @@
 package app.catalog.books
 
 import android.os.Bundle
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import account.store.BookRepository
@@ -78,6 +79,10 @@ class PublicationsHubViewModel(
     val activeState: ActiveState,
     val brazeRepository: BrazeCardsRepository
 ) : PublicationsViewModelBase() {
+
+    /** The refresh spinner and the Edit mode of the hub. */
+    val uiState: LiveData<UiState>
+        get() = uiStateData
 
     /** What the screen shows outside the list. */
     sealed class ViewEffect {

@@ -2,7 +2,6 @@ package app.catalog.books
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.dalravan.DalraVanConfigurationItem
 import com.evsanor.pressreader.android.core.Service
@@ -24,7 +23,9 @@ import app.catalog.PublicationsSearchViewModel
 import account.store.BookRepository
 import app.ui.Resource
 import app.ui.ResourceProvider
+import app.api.MyNewspapersRepository
 import app.di2.AppComponent2
+import app.logging.ErrorLogger
 import usecases.GetCoBrandingUseCases
 
 /**
@@ -36,7 +37,7 @@ class PublicationsListViewModel(
     internal val resourcesManager: ResourceProvider,
     internal val getDalraVanUseCases: GetCoBrandingUseCases,
     appConfiguration: AppConfiguration
-) : ViewModel(), CountryListener {
+) : PublicationsViewModelBase(), CountryListener {
     internal var filter: NewspaperFilter? = null
     var compactView: Boolean? = null
     var hasFilter: Boolean? = null
@@ -47,10 +48,10 @@ class PublicationsListViewModel(
     internal val searchLoader = PublicationsSearchViewModel(withRegions = true, useCache = true)
 
     private val navigationEvents = MutableLiveData<FilterOptions>()
-    private val uiState = MutableLiveData<CountryListener.State>()
-    private val searchResults = MutableLiveData<Resource<PublicationsState>>()
+    internal val uiState = MutableLiveData<CountryListener.State>()
+    internal val searchResults = MutableLiveData<Resource<PublicationsState>>()
 
-    private val disposables = CompositeDisposable()
+    internal val disposables = CompositeDisposable()
 
     val serviceQuery by lazy { getServiceQuery() }
 
@@ -71,7 +72,7 @@ class PublicationsListViewModel(
         servicePublicationsLoader.release()
     }
 
-    private val servicePublicationsLoader = BaseLiveDataLoader<NewspaperFilter, Pair<Service, String>>()
+    internal val servicePublicationsLoader = BaseLiveDataLoader<NewspaperFilter, Pair<Service, String>>()
 
     internal val dalraVanState = MutableLiveData<DalraVanConfigurationItem>()
 
@@ -97,13 +98,13 @@ class PublicationsListViewModel(
         return service to filterCountOrCategory
     }
 
-    private fun isBookCatalog(): Boolean = filter?.publicationType == CatalogItem.PublicationType.Book
+    internal fun isBookCatalog(): Boolean = filter?.publicationType == CatalogItem.PublicationType.Book
     /**
      * True when a single category is set or the categories list has at least one entry.
      */
-    private fun hasFilterCriteria(): Boolean = filter?.category != null || filter?.categories.isNullOrEmpty()?.not() ?: false
+    internal fun hasFilterCriteria(): Boolean = filter?.category != null || filter?.categories.isNullOrEmpty()?.not() ?: false
 
-    private fun loadSearchResults(pageToken: String?) {
+    internal fun loadSearchResults(pageToken: String?) {
         // Read before the loading state below replaces it, so later pages can reuse its categories
         // and countries.
         val previous = searchResults.value
@@ -168,5 +169,37 @@ class PublicationsListViewModel(
         } else {
             searchLoader.search(text.orEmpty())
         }
+    }
+
+    /** The list shows titles with their issues (their latest issue's cover). */
+    var haveIssues: Boolean? = null
+
+    val booksCatalog: Boolean
+        get() = isBookCatalog()
+
+    /** Loads the list again: the filter's page of the service, its books, or its search. */
+    override fun refresh() {
+        val query = serviceQuery
+        when {
+            isBookCatalog() -> loadSearchResults(null)
+            hasFilterCriteria() && query != null -> servicePublicationsLoader.refresh(query)
+            else -> loadPublications(searchLoader.filter.searchText)
+        }
+    }
+
+    /** Marks the titles the reader follows on the service, as the service keeps them. */
+    fun refreshFavorites() {
+        val service = AppComponent2.get().serviceManager.currentService ?: return
+        try {
+            val cids = MyNewspapersRepository().fetchMyNewspaperCids(service, null).blockingGet()
+            cids.forEach { AppComponent2.get().catalogRepository.setMyNewspaper(it, service, true) }
+        } catch (e: RuntimeException) {
+            ErrorLogger.log(e)
+        }
+    }
+
+    /** Loads the co-branding shown over the list; header is what the filter puts there. */
+    suspend fun loadDalraVan(header: Any?) {
+        DalraVanLoader(this).loadDalraVan()
     }
 }

@@ -1,6 +1,8 @@
 package app.catalog.books
 
 import app.catalog2.HubCategory
+import app.dalravan.DalraVanConfigurationItem
+import com.evsanor.pressreader.android.core.catalog.CatalogItem
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.model.RegionsInfo
@@ -13,11 +15,29 @@ import com.evsanor.pressreader.android.publications.model.RegionsInfo
 data class PublicationsState(
     val currentFilter: NewspaperFilter,
     val results: List<HubItemView<*>>,
-    val languages: List<*> = emptyList<Any>(),
-    val subCategories: List<*> = emptyList<Any>(),
-    val categories: List<*> = emptyList<Any>(),
+    val languages: List<Any?> = emptyList(),
+    val subCategories: List<Any?> = emptyList(),
+    val categories: List<Any?> = emptyList(),
     val regions: RegionsInfo? = null,
     val customCategories: List<HubCategory>? = null,
-    val countries: List<*> = emptyList<Any>(),
+    val countries: List<Any?> = emptyList(),
     val flags: Int = 0
-)
+) {
+    /** The rows of the page. */
+    val items: List<HubItemView<*>>
+        get() = results
+
+    val filter: NewspaperFilter
+        get() = currentFilter
+
+    /** The co-branding shown over the list, once it is loaded. */
+    var dalraVan: DalraVanConfigurationItem? = null
+
+    /** A book catalog's categories; null for other catalogs. */
+    val bookCategories: List<*>?
+        get() = if (currentFilter.publicationType == CatalogItem.PublicationType.Book) categories else null
+
+    /** What a "show more" of the list asks for; the lists of this build show all at once. */
+    val showMoreParams: Any?
+        get() = null
+}

@@ -1,6 +1,5 @@
 package app.catalog.books
 
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.library3.LibraryItem
@@ -21,8 +20,9 @@ abstract class PublicationsViewModelBase : ViewModel() {
 
     protected val uiStateData = MutableLiveData(UiState(isRefreshing = false, isEditing = false))
 
-    val uiState: LiveData<UiState>
-        get() = uiStateData
+    /** Whether the reader is removing titles from the favorites. */
+    val isEditing: Boolean
+        get() = uiStateData.value?.isEditing == true
 
     /** The item the reader tapped last; the screen opens it. */
     val selectedItem = MutableLiveData<HubItem>()

@@ -154,4 +154,14 @@ public class HubTest {
         assertTrue(server.store().accounts.values().iterator().next().favourites.isEmpty());
         assertFalse(AppComponent2.get().getCatalogRepository().isMyNewspaper("aw04", service));
     }
+
+    @Test
+    public void tappingAPublicationOpensItsOrderScreen() {
+        Activity home = home();
+        PublicationListsTest.bindDownloadService();
+        tapCell(home.getWindow().getDecorView(), "The Harbour Times");
+        AppRunner.settle(1500);
+        assertEquals("OemOrderFragment", topScreen(home).getClass().getSimpleName());
+        assertEquals("hb01", topScreen(home).requireArguments().getString("new_order_cid"));
+    }
 }

@@ -47,6 +47,10 @@ public class SearchTest {
     }
 
     private List<String> articleTitles() {
+        // The search answers in its own time: wait for it, up to a few seconds.
+        for (int i = 0; i < 25 && !(search.getArticlesSearchLiveData().getValue() instanceof Resource.SuccessState); i++) {
+            AppRunner.settle(200);
+        }
         List<String> titles = new ArrayList<>();
         for (ArticleItem item : search.getArticlesSearchLiveData().getValue().getData().getItems()) {
             titles.add(((ArticleCardModel) item).article.titleLine.text);

@@ -1090,4 +1090,25 @@ class IssuePresenter(
     override fun createInitialState(): IssueViewState {
         return IssueViewState()
     }
+
+    /** The loads of the screen's newspapers and issues; they end with the presenter. */
+    val mainDisposables: CompositeDisposable
+        get() = disposables
+
+    /** Where the screen's newspapers load from: the catalog. */
+    val newspaperAdapter: CatalogRepository
+        get() = catalogRepository
+
+    /** What the screen's tasks tell the presenter. */
+    fun dispatch(event: IssueEvent) {
+        when (event) {
+            is IssueEvent.SelectNewspaper -> handleEvent(IssuePresenterEvent.SelectNewspaper(event.newspaper))
+            IssueEvent.Loading -> setState(viewState.value.copy(isLoading = true))
+        }
+    }
+
+    /** The service the reader picked for the title; null lets the title's own service stand. */
+    fun setPreferredService(service: Service?) {
+        state.mPreferedService = service
+    }
 }

@@ -376,6 +376,12 @@ public final class CatalogItem extends Stamped implements IssueDetails, Cloneabl
 		return service == null ? null : service.getName();
 	}
 
+	/** The id of the service the title is of; -1 when the service is unknown. */
+	public long getServiceId() {
+		Service service = AppComponent2.get().getServiceManager().getService(timestamp);
+		return service == null ? -1 : service.id;
+	}
+
 	public String getDisplayCid() {
 		return displayCid == null ? cid : displayCid;
 	}

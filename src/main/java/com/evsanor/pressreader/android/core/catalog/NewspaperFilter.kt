@@ -1,6 +1,9 @@
 package com.evsanor.pressreader.android.core.catalog
 
+import android.os.Parcel
+import android.os.Parcelable
 import app.catalog2.HubCategory
+import app.di2.AppComponent2
 import com.evsanor.pressreader.android.core.Service
 
 /**
@@ -22,7 +25,7 @@ class NewspaperFilter @JvmOverloads constructor(
     enabled_local_services: List<Service>? = null,
     exclude: List<CatalogItem>? = null,
     services: List<Service>? = null,
-) : Cloneable {
+) : Cloneable, Parcelable {
 
     enum class NewspaperFilterOption { All, Featured, Favorites, LatestTorteNex, FeaturedByHotSpot, Downloaded }
 
@@ -55,6 +58,15 @@ class NewspaperFilter @JvmOverloads constructor(
     var category: String? = null
     var categories: List<String>? = null
     var searchText: String? = null
+    /** The collection (channel) the list is narrowed to, as the issue screen's newspapers are. */
+    var collection: String? = null
+    /** The filter is in use; a screen switches it off while it builds another. */
+    var enabled: Boolean = true
+    /** The text searched for, as a search's parameters call it. */
+    val query: String?
+        get() = searchText
+    /** Restricts to titles in this language (its code). */
+    var language: String? = null
     var country: HubCategory? = null
     var region: HubCategory? = null
     /** The region code of the service the list is for (subscription region). */
@@ -76,7 +88,12 @@ class NewspaperFilter @JvmOverloads constructor(
     var parentTitle: String? = null
     /** Identifies the filter in navigation (for example "region.<id>"). */
     @set:JvmName("assignKey")
-    var key: String? = null
+    var key: String = ""
+    /** The filter's name in navigation, as its key. */
+    val id: String
+        get() = key
+    /** What a list of the filter shows over its titles (a co-branding header), if anything. */
+    var headerItem: Any? = null
     /** Columns of the grid showing the list. */
     var columns: Int = 0
 
@@ -101,7 +118,7 @@ class NewspaperFilter @JvmOverloads constructor(
     }
 
     fun setKey(value: String?) {
-        key = value
+        key = value.orEmpty()
     }
 
     /** True when the title may be listed by this filter's restrictions (kind of list aside). */
@@ -125,6 +142,7 @@ class NewspaperFilter @JvmOverloads constructor(
                 if (list.none { it in own || it == item.label }) return false
             }
         }
+        language?.let { code -> if (!item.language.equals(code, true)) return false }
         country?.let { c -> if (item.state?.name != c.name && item.state?.isoCode != c.id) return false }
         region?.let { r -> if (item.region?.name != r.name && item.region?.code != r.id) return false }
         searchText?.let { text ->
@@ -162,14 +180,80 @@ class NewspaperFilter @JvmOverloads constructor(
     private fun key(): List<Any?> = listOf(
         type, sortCriteria, sortType, cidFilter, cid, vendorOnly, includeHidden, cids, exclude.map { it.cid },
         services.map { it.name }, publicationType, category, categories, searchText, country?.id, region?.id,
-        regionCode, contentFilter, contentOptions, supplementsOf?.cid, regionalEditionsOf?.cid, loadAll,
+        regionCode, contentFilter, contentOptions, language, supplementsOf?.cid, regionalEditionsOf?.cid, loadAll,
         restrictToSection, restrictToCids, key,
     )
 
     override fun toString(): String = "NewspaperFilter(type=$type, sort=$sortType, services=${services.map { it.name }}, " +
             "cid=$cid, cids=$cids, category=$category, search=$searchText)"
 
-    companion object {
+    override fun describeContents(): Int = 0
+
+    /**
+     * Screens get their filter in their arguments: the kind, the restrictions and the sort, the
+     * services by name. The titles a filter excludes or is about (supplements, editions) stay out.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(type.name)
+        dest.writeString(sortCriteria)
+        dest.writeString(sortType.name)
+        dest.writeString(cidFilter)
+        dest.writeString(cid)
+        dest.writeInt(if (vendorOnly) 1 else 0)
+        dest.writeInt(if (includeHidden) 1 else 0)
+        dest.writeStringList(cids)
+        dest.writeStringList(services.map { it.name })
+        dest.writeString(publicationType?.name)
+        dest.writeString(category)
+        dest.writeStringList(categories)
+        dest.writeString(searchText)
+        dest.writeString(language)
+        for (place in listOf(country, region)) {
+            dest.writeStringList(place?.let { listOf(it.id, it.name, it.count.toString()) })
+        }
+        dest.writeString(regionCode)
+        dest.writeString(contentFilter?.name)
+        dest.writeInt(contentOptions)
+        dest.writeInt(if (loadAll) 1 else 0)
+        dest.writeString(title)
+        dest.writeString(parentTitle)
+        dest.writeString(key)
+        dest.writeInt(columns)
+    }
+
+    companion object CREATOR : Parcelable.Creator<NewspaperFilter> {
+        override fun createFromParcel(source: Parcel): NewspaperFilter = NewspaperFilter(
+            NewspaperFilterOption.valueOf(source.readString()!!),
+            source.readString().orEmpty(),
+            FilterType.valueOf(source.readString()!!),
+            source.readString(),
+            source.readString()
+        ).apply {
+            vendorOnly = source.readInt() == 1
+            includeHidden = source.readInt() == 1
+            cids = source.createStringArrayList()
+            val manager = AppComponent2.get().serviceManager
+            services = source.createStringArrayList().orEmpty().mapNotNull { manager.getService(it) }.toMutableList()
+            publicationType = source.readString()?.let { CatalogItem.PublicationType.valueOf(it) }
+            category = source.readString()
+            categories = source.createStringArrayList()
+            searchText = source.readString()
+            language = source.readString()
+            val places = List(2) { source.createStringArrayList()?.let { HubCategory(it[0], it[1], it[2].toInt()) } }
+            country = places[0]
+            region = places[1]
+            regionCode = source.readString()
+            contentFilter = source.readString()?.let { FilterType.valueOf(it) }
+            contentOptions = source.readInt()
+            loadAll = source.readInt() == 1
+            title = source.readString()
+            parentTitle = source.readString()
+            key = source.readString().orEmpty()
+            columns = source.readInt()
+        }
+
+        override fun newArray(size: Int): Array<NewspaperFilter?> = arrayOfNulls(size)
+
         @JvmStatic
         fun contentBit(type: CatalogItem.PublicationType?): Int = when (type) {
             CatalogItem.PublicationType.Book -> 4

@@ -39,6 +39,10 @@ object NewspaperFilters {
     @JvmStatic
     fun forAll(): NewspaperFilter = createDefault()
 
+    /** A filter to fill in, as the issue screen builds its newspaper list's. */
+    @JvmStatic
+    fun newFilter(): NewspaperFilter = createDefault()
+
     @JvmStatic
     fun topNewspapers(sort: NewspaperFilter.FilterType): NewspaperFilter = createDefault().apply {
         publicationType = CatalogItem.PublicationType.Newspaper

@@ -68,6 +68,11 @@ public class RestRequest {
     }
 
     /** Adds a query parameter; a null value is left out. */
+    /** As addQueryParameter. */
+    public RestRequest addParam(String name, String value) {
+        return addQueryParameter(name, value);
+    }
+
     public RestRequest addQueryParameter(String name, String value) {
         if (value != null) {
             queryParameters.put(name, value);

@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.publications.model
 
+import app.dalravan.DalraVanConfigurationItem
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 
 /**
@@ -9,6 +10,10 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 sealed class HubItemView<T : HubItem>(val items: List<T>) {
 
     fun firstItem(): T = items.first()
+
+    /** The kind of row, as the lists tell them apart (16: the co-branding header). */
+    open val type: Int
+        get() = 0
 
     class Publication(item: HubItem.Newspaper) : HubItemView<HubItem.Newspaper>(listOf(item))
 
@@ -34,6 +39,12 @@ sealed class HubItemView<T : HubItem>(val items: List<T>) {
     /** Books of the store; nextPage is the token of the following page, null on the last one. */
     class Books(items: List<HubItem>, val filter: NewspaperFilter, val nextPage: String?, val standout: Boolean) :
         HubItemView<HubItem>(items)
+
+    /** The co-branding header over a publications list. */
+    class DalraVan(val item: DalraVanConfigurationItem) : HubItemView<HubItem>(emptyList()) {
+        override val type: Int
+            get() = 16
+    }
 
     class Banners(items: List<HubItem.BrazeBanner>) : HubItemView<HubItem.BrazeBanner>(items)
 

@@ -26,12 +26,12 @@ class SearchResultMapper(
         val hubItems = data.data?.let { items ->
             val itemsForHub = viewModel.toHubItems(data).orEmpty()
             // Cached results get a trailing loader item.
-            val loader = if (data.isCached) listOf(HubItemView.Loader<HubItem<*, *>>()) else emptyList()
+            val loader = if (data.isCached) listOf(HubItemView.Loader()) else emptyList()
 
             // With no filter, hubItems is null even when data is present.
             viewModel.filter?.let { itFilter -> PublicationsState(itFilter, itemsForHub + loader, emptyList(), emptyList(), emptyList()) }
         }
 
-        target.k(data.map(hubItems))
+        target.value = data.map(hubItems) as Resource<PublicationsState>
     }
 }

@@ -10,11 +10,16 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.ui.IssueEvent
 import com.evsanor.pressreader.android.ui.IssuePresenter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Action
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.schedulers.Schedulers
 
 class TaskRunnable(
     private val owner: ViewModel,
     private val mode: Int
-) : xp.a_2 {
+) : Action {
 
     /**
      * Mode 0 expects a PublicationsListViewModel owner and any other mode an IssuePresenter; a
@@ -71,14 +76,14 @@ class TaskRunnable(
                     collection = presenter.state.pendingCollection
                     presenter.state.mPreferedService?.let { setService(it) }
                     enabled = true
-                    type = NewspaperFilter.FilterType.Rate
+                    sortType = NewspaperFilter.FilterType.Rate
                 }
 
-                val source = hq.k_2(presenter.newspaperAdapter.load(filter), PreferredTypeMapper.instance)
-                    .C(qq.a_2.b)
-                    .t(vp.a_2.a())
-                val callbackObserver = bq.g_2(ApplyFilterCallback(presenter), zp.a_2.e)
-                source.c(callbackObserver)
+                val source = presenter.newspaperAdapter.load(filter).doOnSuccess(PreferredTypeMapper.instance)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                val callbackObserver = ConsumerSingleObserver(ApplyFilterCallback(presenter), Functions.ON_ERROR_MISSING)
+                source.subscribe(callbackObserver)
                 // The observer joins the presenter's main disposables so it is disposed along with
                 // them.
                 DisposableExtensions.add(disposables, callbackObserver)

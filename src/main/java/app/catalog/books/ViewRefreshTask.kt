@@ -1,6 +1,8 @@
 package app.catalog.books
 
-class ViewRefreshTask(private val owner: PublicationsListViewModel) : xp.a_2 {
+import io.reactivex.functions.Action
+
+class ViewRefreshTask(private val owner: PublicationsListViewModel) : Action {
     /**
      * Reloads publications using the query of the current search parameters.
      */

@@ -36,10 +36,10 @@ import com.evsanor.pressreader.android.publications.view.PublicationsListView
 import com.evsanor.pressreader.android.view.LoadingStatusView
 import events.EventBus
 import extensions.doOnApplyWindowInsets
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Completable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import navigation.Navigator
@@ -206,7 +206,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
 				?.filter { i -> i.type != 16 }
 				?: ArrayList()
 			val dalraVan = state.data?.dalraVan
-			val header = if (dalraVan != null) listOf<HubItemView>(HubItemView.DalraVan(dalraVan)) else null
+			val header = if (dalraVan != null) listOf<HubItemView<*>>(HubItemView.DalraVan(dalraVan)) else null
 			val allItems = header.orEmpty() + items + (state.data?.items ?: emptyList())
 			listView?.setItems(
 				allItems,

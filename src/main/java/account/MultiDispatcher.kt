@@ -3,12 +3,13 @@ package account
 import app.feed.SimilarArticlesFeed
 import app.feed.SimilarsClearer
 import com.google.gson.JsonElement
-import hn.ValueHolder
+import app.ui.MutableRef
 import java.io.IOException
 import java.util.ArrayList
-import wl.LoadingItem
-import xp.Consumer
-import xp.Function
+import app.feed.items.EndOfListItem
+import io.reactivex.Single
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
 /**
  * Both methods switch on kind. An unlisted kind casts target to the fallback type, so a mismatched
@@ -28,12 +29,12 @@ class MultiDispatcher(val target: Any, val kind: Int) : Consumer<Any?>,
             7 -> (target as (Any?) -> Unit).invoke(value)
             8 -> (target as (Any?) -> Unit).invoke(value)
             9 -> (target as (Any?) -> Unit).invoke(value)
-            else -> (target as ValueHolder).value = value
+            else -> (target as MutableRef<Any?>).value = value
         }
 
     }
 
-    override fun apply(value: Any?): Any? {
+    override fun apply(value: Any): Any? {
         when (kind) {
             0 -> return (target as (Any?) -> Any?).invoke(value)
             1 -> return (target as (Any?) -> Any?).invoke(value)
@@ -50,8 +51,8 @@ class MultiDispatcher(val target: Any, val kind: Int) : Consumer<Any?>,
                 if (array.size() == 0) {
                     feed.isLastPage = true
                     val list = ArrayList<Any>()
-                    list.add(LoadingItem())
-                    return up.u.r(list)
+                    list.add(EndOfListItem())
+                    return Single.just(list)
                 }
                 val offset = feed.offset
                 // Read before offset is updated. Only offset 0 counts as the first page.
@@ -60,10 +61,10 @@ class MultiDispatcher(val target: Any, val kind: Int) : Consumer<Any?>,
                 feed.offset = array.size() + 1 + offset
                 val single = feed.parseItems(array)
                 val mapper = SimilarsClearer(feed, isFirstPage)
-                return hq.k_2(single, mapper)
+                return single.doOnSuccess(mapper)
             }
         }
         // Reached when Items is missing or is not an array.
-        return up.u.m(IOException("Something went wrong"))
+        return Single.error<Any>(IOException("Something went wrong"))
     }
 }

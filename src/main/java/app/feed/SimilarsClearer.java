@@ -5,10 +5,12 @@ import app.feed.items.ArticleCardModel;
 
 import java.util.List;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * On the first page only, a header card built from the feed's article is put at the front.
  */
-public final class SimilarsClearer implements xp.e_2 {
+public final class SimilarsClearer implements Consumer<Object> {
     public final SimilarArticlesFeed feed;
     public final boolean firstPage;
 

@@ -11,15 +11,21 @@ import com.evsanor.pressreader.android.core.ServiceManager;
 
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Similar stories for one article, paged by offset with 20 items per request.
  */
 public final class SimilarArticlesFeed extends PagedFeedSource implements Cloneable {
     public int offset;
+    /** The service had no more similar stories: the last page was loaded. */
+    public boolean isLastPage;
     public Article article;
 
     public SimilarArticlesFeed(Article article) {
-        super(ServiceManager.getCurrentService());
+        super(AppComponent2.get().getServiceManager().getCurrentService());
         this.article = article;
     }
 
@@ -35,17 +41,22 @@ public final class SimilarArticlesFeed extends PagedFeedSource implements Clonea
     }
 
     @Override
-    public final up.o_2<List<ArticleItem>> loadItems() {
+    public final Observable<List<ArticleItem>> loadItems() {
         // Unlike getTitle, this requires a non-null article.
         RestRequest request = new RestRequest(service,
                 String.format("articles/%s/similars", article.getDisplayId()));
         request.addParam("limit", String.valueOf(20));
         // Nothing in this class advances offset, so it is sent as set from outside.
         request.addParam("offset", String.valueOf(offset));
-        return new hq.m_2<>(request.get()
-                .x()
-                .t(qq.a_2.b),
-                new MultiDispatcher(this, 2))
-                .E();
+        return request.get()
+                .retry()
+                .observeOn(Schedulers.computation())
+                .flatMap((Function) new MultiDispatcher(this, 2))
+                .toObservable();
+    }
+
+    /** The articles of a page of similar stories, as feed items. */
+    public final io.reactivex.Single<List<ArticleItem>> parseItems(com.google.gson.JsonArray items) {
+        return parseArticles(items);
     }
 }
