@@ -27,9 +27,6 @@ final class CatalogRest {
 
     /** The answer for the path, or null when it is not one of these. */
     RestApi.Answer handle(String method, String path, String query, String authorization) {
-        if (path.startsWith("mynewspapers/")) {
-            return myNewspapers(path.substring("mynewspapers/".length()), param(query, "cid"), authorization);
-        }
         if (!"GET".equals(method)) {
             return null;
         }
@@ -50,39 +47,6 @@ final class CatalogRest {
             return items(parts[1], parts[3], param(query, "startToken"), param(query, "limit"));
         }
         return null;
-    }
-
-    /** The titles the account follows: listed, added or removed by cid. */
-    private RestApi.Answer myNewspapers(String action, String cid, String authorization) {
-        Store.Account account = store.accountByToken(authorization == null ? null : authorization.replaceFirst("^Bearer ", ""));
-        if (account == null) {
-            return RestApi.error(401, "Not signed in");
-        }
-        synchronized (account.favourites) {
-            switch (action) {
-                case "AddByCid":
-                    if (store.publication(cid) == null) {
-                        return RestApi.error(404, "No publication " + cid);
-                    }
-                    if (!account.favourites.contains(cid)) {
-                        account.favourites.add(cid);
-                    }
-                    return new RestApi.Answer(200, "{}");
-                case "DeleteMyNewspaper":
-                    account.favourites.remove(cid);
-                    return new RestApi.Answer(200, "{}");
-                case "GetMyNewspapers":
-                    JsonArray list = new JsonArray();
-                    for (String each : account.favourites) {
-                        JsonObject entry = new JsonObject();
-                        entry.addProperty("CID", each);
-                        list.add(entry);
-                    }
-                    return new RestApi.Answer(200, list.toString());
-                default:
-                    return RestApi.error(404, "Unknown path mynewspapers/" + action);
-            }
-        }
     }
 
     private RestApi.Answer owner(String cid) {

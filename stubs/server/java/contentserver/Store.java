@@ -30,6 +30,12 @@ public final class Store {
     public final List<JsonObject> publications = new ArrayList<>();
     public final List<JsonObject> users = new ArrayList<>();
     public final JsonArray articles;
+    /** The values get-config answers ("group.field" = value), the co-branding banner and its titles. */
+    public final Map<String, String> config = new LinkedHashMap<>();
+    public final JsonObject coBranding;
+    public final JsonObject notificationTitles;
+    /** The KyM web content of each page (home, explore ...): height, html and admob. */
+    public final JsonObject kymContent;
     /** Registered devices and users by activation number. */
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
     /** Shared by every server run in one process: like the real service, no number is handed out twice. */
@@ -73,6 +79,14 @@ public final class Store {
             users.add(u.getAsJsonObject());
         }
         articles = data.getAsJsonArray("articles");
+        if (data.has("config")) {
+            for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("config").entrySet()) {
+                config.put(e.getKey(), e.getValue().getAsString());
+            }
+        }
+        coBranding = data.has("coBranding") ? data.getAsJsonObject("coBranding") : null;
+        notificationTitles = data.has("notificationTitles") ? data.getAsJsonObject("notificationTitles") : null;
+        kymContent = data.has("kymContent") ? data.getAsJsonObject("kymContent") : new JsonObject();
     }
 
     static Store load() {
@@ -93,6 +107,55 @@ public final class Store {
                 java.util.UUID.randomUUID().toString());
         accounts.put(account.activationNumber, account);
         return account;
+    }
+
+    /** The user with this user name (case is ignored), or null. */
+    public JsonObject user(String userName) {
+        synchronized (users) {
+            for (JsonObject user : users) {
+                if (user.get("userName").getAsString().equalsIgnoreCase(userName)) {
+                    return user;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A new user account with notifications off. */
+    public JsonObject addUser(String userName, String password) {
+        JsonObject user = new JsonObject();
+        user.addProperty("userName", userName);
+        user.addProperty("password", password);
+        synchronized (users) {
+            users.add(user);
+        }
+        return user;
+    }
+
+    /** The devices a user is signed in on. */
+    public List<Account> devicesOf(String userName) {
+        List<Account> devices = new ArrayList<>();
+        for (Account account : accounts.values()) {
+            if (account.registeredUser && account.userName.equalsIgnoreCase(userName)) {
+                devices.add(account);
+            }
+        }
+        return devices;
+    }
+
+    /** The registration of the user on the device, or null. */
+    public Account userDevice(String userName, String deviceId) {
+        for (Account account : devicesOf(userName)) {
+            if (account.deviceId != null && account.deviceId.equals(deviceId)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** A member's text, or null when it is missing. */
+    public static String text(JsonObject object, String member) {
+        return object.has(member) && !object.get(member).isJsonNull() ? object.get(member).getAsString() : null;
     }
 
     public Account account(String activationNumber) {

@@ -33,14 +33,24 @@ import org.jetbrains.annotations.NotNull;
 
 public interface AppComponent {
 
-    /** The component of the running app; it stands once the app has started. */
+    /** The component of the running app, as the catalog's tasks ask for it. */
     static AppComponent instance() {
-        return app.di6.AppInitializer.instance.component.appComponent;
+        return getInstance();
     }
 
     /** Where the current service is read: the service manager. */
     default ServiceManager getCoreDProvider() {
         return getCoreComponent();
+    }
+
+    /** The app's component, as the app's initializer built it. */
+    static AppComponent getInstance() {
+        return app.di6.AppInitializer.instance.component.appComponent;
+    }
+
+    /** The navigator of the main screens. */
+    default app.util.NavigationController getNavigationController() {
+        return AppComponent2.getInstance().getNavigationController();
     }
 
     /**

@@ -2,6 +2,12 @@ package app.di6
 
 import android.content.Context
 import app.di2.AppComponent2
+import app.analytics4.AnalyticsTracker3
+import app.analytics4.AppsFlyerTracker
+import app.analytics4.AnalyticsTracker4
+import app.analytics4.CatalogViewModel
+import com.braze.Braze
+import com.google.firebase.analytics.FirebaseAnalytics
 import app.translation.AutoTranslationStateController
 import app.translation.AutoTranslationRepository
 import app.translation.CommentsService
@@ -69,7 +75,17 @@ class CoreComponentImpl(
     }
     val sessionManager = single { SessionManager(context) }
     val dialogFactory = single { appModule.provideDialogFactory() }
-    val analytics = single { appModule.provideAnalytics(context, appConfiguration.get()) }
+    /** The analytics facade, with the build's trackers (comScore, AppsFlyer, Firebase) registered. */
+    val analytics = single {
+        appModule.provideAnalytics(context, appConfiguration.get()).apply {
+            register(AnalyticsTracker3())
+            register(AppsFlyerTracker(context, generalInfo.get(), serviceManager.get()))
+            register(AnalyticsTracker4(FirebaseAnalytics.getInstance(context), appConfiguration))
+        }
+    }
+
+    /** Braze's analytics (the advertising id); made with the analytics, in inject. */
+    val brazeAnalytics = single { CatalogViewModel(context, Braze.getInstance(context)) }
     val hotspotController = single {
         appModule.provideHotspotController(
             context, appState.get(), appConfiguration.get(), userSettings.get(), dialogFactory.get(), remoteConfigLoader
@@ -147,6 +163,7 @@ class CoreComponentImpl(
         holder.sessionManagerLazy = sessionManager
         holder.dialogFactoryLazy = dialogFactory
         holder.analytics = analytics.get()
+        brazeAnalytics.get()
         holder.hotspotControllerLazy = hotspotController
         holder.advertisementFrameworkLazy = advertisementFramework
         holder.deepLinkHandlerLazy = deepLinkHandler

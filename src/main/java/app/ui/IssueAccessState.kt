@@ -9,6 +9,9 @@ import java.util.Date
  */
 class IssueAccessState {
 
+    /** Country of the account's subscription (ISO code, "US" ...); null while unknown. */
+    var subscriptionCountry: String? = null
+
     /** A bundle held by the account. */
     class BundleAccess(@JvmField val bundleId: String?, @JvmField val productId: String?)
 
@@ -49,6 +52,10 @@ class IssueAccessState {
 
     /** The account has a running subscription. */
     fun hasSubscription(): Boolean = isSubscribed()
+
+    /** Same as hasSubscription(). */
+    val hasSubscription: Boolean
+        get() = hasSubscription()
 
     /** Every publication may be read: an unlimited account or a running subscription. */
     fun hasFullAccess(): Boolean = premium || isSubscribed()

@@ -53,7 +53,14 @@ public class HubTest {
     static Activity home() {
         Activity splash = AppRunner.launch(Duration.ofSeconds(2));
         splash.findViewById(R.id.splash_try_for_free).performClick();
-        return AppRunner.follow(splash, Duration.ofSeconds(10));
+        Activity home = AppRunner.follow(splash, Duration.ofSeconds(10));
+        // A new user is first offered to pick titles: "Maybe later" goes on to the home screen.
+        View later = home.findViewById(R.id.btn_maybe_later);
+        if (later != null) {
+            later.performClick();
+            AppRunner.settle(500);
+        }
+        return home;
     }
 
     /** The shown view whose text is the given one; null when none. */
