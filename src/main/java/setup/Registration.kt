@@ -20,6 +20,7 @@ import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection
+import com.evsanor.pressreader.android.mylibrary.MyLibraryFragment
 import com.evsanor.pressreader.android.navigation.NavigationActivity
 import publications.hub.PublicationsListFragment
 import wh.LaunchActivity
@@ -72,6 +73,7 @@ object Registration {
                 arguments = Bundle(args).apply { putParcelable("filter", filter) }
             }
         }
+        registry.registerScreen(ActivityProvider.Screens.LIBRARY) { args, _ -> MyLibraryFragment(args) }
         registry.registerScreen(ActivityProvider.Screens.SIGN_IN) { args, payload ->
             AuthorizationFragment(args, payload["target"])
         }

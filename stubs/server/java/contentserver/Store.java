@@ -38,7 +38,7 @@ public final class Store {
     public final JsonObject kymContent;
     /** Registered devices and users by activation number. */
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
-    /** Shared by every server run in one process: like the real service, no number is handed out twice. */
+    /** Activation numbers are never given twice, not even by another server started later. */
     private static final AtomicLong nextNumber = new AtomicLong(100001);
     /** The day issues are counted back from. */
     public final LocalDate today;

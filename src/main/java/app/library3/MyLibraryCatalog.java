@@ -918,6 +918,16 @@ public final class MyLibraryCatalog {
         EventBus.instance.post(new LibraryChangedEvent());
     }
 
+    /**
+     * The service has library messages to fetch (the sync job, or a push that says so): the
+     * messages of every service are fetched now.
+     */
+    public void setMessagesSyncNeeded(boolean needed) {
+        if (needed) {
+            refresh(true);
+        }
+    }
+
     /** Sync messages synchronously in the same thread. */
     public synchronized boolean syncFromService(Service service) {
         List<MyLibraryItem> addedItems = new ArrayList<>();
@@ -928,11 +938,14 @@ public final class MyLibraryCatalog {
     public static final class ReportsSyncedEvent {
     }
 
-    /** Posted when the storage that holds downloaded issues changes. */
-    public static final class StorageChangeEvent {
+    /**
+     * Posted when the storage that holds downloaded issues changes; a change of the library is
+     * one (the download service restarts the downloads on either).
+     */
+    public static class StorageChangeEvent {
     }
 
-    public static final class LibraryChangedEvent {
+    public static final class LibraryChangedEvent extends StorageChangeEvent {
     }
 
 }

@@ -24,6 +24,7 @@ import app.di2.AppComponent2;
 import app.localstore.ui.SectionsAdapter;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.CatalogItem;
+import com.evsanor.pressreader.android.core.downloading.DownloadService;
 import contentserver.ContentServer;
 import publications.hub.PublicationsHubFragment;
 import publications.hub.RefreshListener;
@@ -120,6 +121,12 @@ public class HubTest {
         RecyclerView list = home.findViewById(R.id.publications_sections);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         AppRunner.settle(300);
+        // The categories come once the client configuration has: wait for them, a while at most.
+        for (int i = 0; i < 10 && !AppRunner.texts(root).contains("News (2)"); i++) {
+            AppRunner.settle(500);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            AppRunner.settle(300);
+        }
         assertTrue(AppRunner.texts(root).toString(), AppRunner.texts(root).contains("News (2)"));
 
         View edit = home.findViewById(R.id.b_edit);
@@ -165,7 +172,7 @@ public class HubTest {
     @Test
     public void tappingAPublicationOpensItsOrderScreen() {
         Activity home = home();
-        PublicationListsTest.bindDownloadService();
+        AppRunner.bindService(DownloadService.class);
         tapCell(home.getWindow().getDecorView(), "The Harbour Times");
         AppRunner.settle(1500);
         assertEquals("OemOrderFragment", topScreen(home).getClass().getSimpleName());

@@ -1,17 +1,13 @@
 package com.evsanor.globe2go.android;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.IBinder;
 import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -26,7 +22,6 @@ import publications.hub.PublicationsListFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The publications lists the hub opens, and the filters that narrow them. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +37,6 @@ public class PublicationListsTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    /** Lets the order screen bind the app's download service, as Android would. */
-    static void bindDownloadService() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadService.class);
-        IBinder binder = Robolectric.buildService(DownloadService.class, intent).create().get().onBind(intent);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
     }
 
     private static List<String> shown(Activity activity) {
@@ -72,7 +60,7 @@ public class PublicationListsTest {
         assertFalse(texts.contains("The Harbour Times"));
 
         // A title of the list opens its order screen, as on the hub.
-        bindDownloadService();
+        AppRunner.bindService(DownloadService.class);
         HubTest.tapCell(HubTest.topScreen(home).requireView(), "Le Matin du Lac");
         AppRunner.settle(1500);
         assertEquals("OemOrderFragment", HubTest.topScreen(home).getClass().getSimpleName());
