@@ -350,6 +350,9 @@ class HubViewModel(
         Closed
     }
 
+    /** The handlers' form of refreshAll. */
+    fun refreshAll() = refreshAll(this)
+
     companion object {
         /**
          * Unlike resetAndReload, this clears the catalog cache instead of the latest-issues

@@ -8,6 +8,6 @@ class ErrorStateLambda(
 
     override fun invoke(error: Throwable) {
         // A null error message becomes an empty string in the state.
-        viewModel.resultsLiveData.k(Resource.ErrorState(error.message.orEmpty(), false))
+        viewModel.resultsLiveData.value = Resource.ErrorState(error.message.orEmpty(), false)
     }
 }

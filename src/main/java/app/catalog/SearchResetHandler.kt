@@ -11,9 +11,9 @@ internal class SearchResetHandler(
     override fun invoke(error: Throwable) {
         // Only acts while the stored state still equals the loading state this handler was created
         // for, so a newer search is left alone.
-        if (manager.resultState.d() == expected) {
+        if (manager.resultState.value == expected) {
             // The thrown error is dropped and the state becomes a retryable error.
-            manager.resultState.k(manager.resultState.d()?.error("", true))
+            manager.resultState.value = manager.resultState.value?.error("", true)
         }
     }
 }

@@ -13,8 +13,8 @@ class ArticleSearchErrorLambda(
     override fun invoke(it: Throwable) {
         // Ignores the failure if a newer search replaced this request's loading state; the message
         // is always the fixed server error.
-        if (viewModel.articlesSearchLiveData.d() == requestToken) {
-            viewModel.articlesSearchLiveData.k(Resource.ErrorState(AppComponent2.getInstance().context.getString(R.string.error_contacting_server), true))
+        if (viewModel.articlesSearchLiveData.value == requestToken) {
+            viewModel.articlesSearchLiveData.value = Resource.ErrorState(AppComponent2.getInstance().context.getString(R.string.error_contacting_server), true)
         }
     }
 }
