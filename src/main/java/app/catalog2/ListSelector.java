@@ -2,7 +2,7 @@ package app.catalog2;
 
 import java.util.List;
 
-import functions.BiFunction;
+import io.reactivex.functions.BiFunction;
 
 public final class ListSelector implements BiFunction {
     public static final ListSelector INSTANCE = new ListSelector();
