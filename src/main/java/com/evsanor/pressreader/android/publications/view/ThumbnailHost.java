@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.annotations.NotNull;
 
-import wp.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * listener starts null and has to be assigned by the owner before any thumbnail is requested.
@@ -19,7 +19,7 @@ public final class ThumbnailHost {
     public ThumbnailListener listener;
 
     @NotNull
-    public a_2 disposables = new a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public interface ThumbnailListener {
         /**
