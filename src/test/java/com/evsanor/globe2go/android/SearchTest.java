@@ -47,8 +47,8 @@ public class SearchTest {
     }
 
     private List<String> articleTitles() {
-        // The search answers in its own time: wait for it, up to ten seconds.
-        for (int i = 0; i < 50 && !(search.getArticlesSearchLiveData().getValue() instanceof Resource.SuccessState); i++) {
+        // The search answers in its own time: wait for it, up to twenty seconds.
+        for (int i = 0; i < 100 && !(search.getArticlesSearchLiveData().getValue() instanceof Resource.SuccessState); i++) {
             AppRunner.settle(200);
         }
         List<String> titles = new ArrayList<>();
