@@ -3,9 +3,11 @@ package setup
 import activities.PressActivity
 import activity.ActivityProvider
 import account.AccountFragment
+import android.os.Bundle
 import app.accounts.menu.AccountsMenuFragment
 import app.action.HostActivity
 import app.auth.AuthorizationFragment
+import app.collections.CollectionFragment
 import app.di2.AppComponent2
 import app.dialogs2.IxnoTorFragment
 import app.account.ui.BundlePaymentOptionsFragment
@@ -20,10 +22,14 @@ import app.onboarding.OnboardingPublicationsFragment
 import app.settings.SettingsActivity
 import app.util.NavigationController
 import com.evsanor.pressreader.android.NewspaperView
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
+import com.evsanor.pressreader.android.reading.seltanix.model.Collection
 import com.evsanor.pressreader.android.mylibrary.MyLibraryFragment
 import com.evsanor.pressreader.android.navigation.NavigationActivity
 import com.evsanor.pressreader.android.reading.seltanix.comments.CommentsFragment
 import playback.RadioFragment
+import publications.hub.PublicationsListFragment
 import wh.LaunchActivity
 
 /**
@@ -58,6 +64,24 @@ object Registration {
         registry.registerScreen(ActivityProvider.Screens.ORDER) { args, _ ->
             // Injected as it is made: the screen hands its view model the activity in onAttach.
             OemOrderFragment(args).also { AppInitializer.component?.inject(it) }
+        }
+        registry.registerScreen(ActivityProvider.Screens.COLLECTION) { args, payload ->
+            // The feed of a publication's collection: the navigator's names as the screen reads them.
+            CollectionFragment().apply {
+                arguments = Bundle(args).apply {
+                    putParcelable("COLLECTION", payload["collection"] as? Collection)
+                    putString("COLLECTION_PROFILE_ID", args.getString("profile_id"))
+                    putString("CID", args.getString("collection_id"))
+                }
+            }
+        }
+        registry.registerScreen(ActivityProvider.Screens.CATALOG) { args, payload ->
+            // A publications list: the filter handed over, or one of the cids the bundle names.
+            val filter = payload["filter"] as? NewspaperFilter
+                ?: NewspaperFilters.createDefault().apply { setCids(args.getStringArrayList("cids")) }
+            PublicationsListFragment().apply {
+                arguments = Bundle(args).apply { putParcelable("filter", filter) }
+            }
         }
         registry.registerScreen(ActivityProvider.Screens.LIBRARY) { args, _ -> MyLibraryFragment(args) }
         registry.registerScreen(ActivityProvider.Screens.SIGN_IN) { args, payload ->

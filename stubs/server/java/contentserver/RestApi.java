@@ -61,6 +61,10 @@ final class RestApi {
         if (path.startsWith("mynewspapers/")) {
             return myNewspapers(path.substring("mynewspapers/".length()), query, authorization);
         }
+        Answer catalog = new CatalogRest(store).handle(method, path, query, authorization);
+        if (catalog != null) {
+            return catalog;
+        }
         return error(404, "Unknown path " + method + " " + path);
     }
 

@@ -33,6 +33,16 @@ import org.jetbrains.annotations.NotNull;
 
 public interface AppComponent {
 
+    /** The component of the running app, as the catalog's tasks ask for it. */
+    static AppComponent instance() {
+        return getInstance();
+    }
+
+    /** Where the current service is read: the service manager. */
+    default ServiceManager getCoreDProvider() {
+        return getCoreComponent();
+    }
+
     /** The app's component, as the app's initializer built it. */
     static AppComponent getInstance() {
         return app.di6.AppInitializer.instance.component.appComponent;

@@ -1,9 +1,9 @@
 package app.catalog.books
 
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.library3.LibraryItem
+import com.evsanor.pressreader.android.core.catalog.CatalogItem
 import com.evsanor.pressreader.android.publications.model.HubItem
 
 /**
@@ -20,8 +20,9 @@ abstract class PublicationsViewModelBase : ViewModel() {
 
     protected val uiStateData = MutableLiveData(UiState(isRefreshing = false, isEditing = false))
 
-    val uiState: LiveData<UiState>
-        get() = uiStateData
+    /** Whether the reader is removing titles from the favorites. */
+    val isEditing: Boolean
+        get() = uiStateData.value?.isEditing == true
 
     /** The item the reader tapped last; the screen opens it. */
     val selectedItem = MutableLiveData<HubItem>()
@@ -42,6 +43,9 @@ abstract class PublicationsViewModelBase : ViewModel() {
      * The reader's downloaded issues changed. reloadBooks asks for the books sections too.
      */
     open fun onLibraryItemsChanged(items: List<LibraryItem>?, reloadBooks: Boolean) {}
+
+    /** The reader removed a title from the favorites while editing. */
+    open fun removeFromFavorites(newspaper: CatalogItem) {}
 
     /** The screen shows the trial offer when the reader turned out eligible. */
     open fun onTrialEligibilityChanged() {}
