@@ -21,6 +21,7 @@ import com.evsanor.globe2go.android.R;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.core.RouterFragment;
 import com.evsanor.pressreader.android.navigation.NavigationActivity;
+import com.evsanor.pressreader.android.publications.books.BookReaderActivity;
 import navigation.ActivityRecord;
 import setup.ComponentRegistry;
 import timber.log.Timber;
@@ -53,6 +54,8 @@ public class ActivityProvider {
         public static final String PURCHASE = "purchase";
         public static final String ISSUE_DETAILS = "issue_details";
         public static final String WEB_VIEWER = "web_viewer";
+        public static final String BOOK_DETAILS = "book_details";
+        public static final String BOOK_READER = "book_reader";
 
         private Screens() {
         }
@@ -89,6 +92,9 @@ public class ActivityProvider {
         Activity activity = getActivity(context);
         if (activity instanceof ActivityRecord) {
             return ((ActivityRecord) activity).getRouter();
+        }
+        if (activity instanceof routing.ActivityRecord) {
+            return ((routing.ActivityRecord) activity).getCurrentRouter();
         }
         return null;
     }
@@ -361,7 +367,22 @@ public class ActivityProvider {
         }
     }
 
+    /** Opens the details of a book of the store (its cid under "book_id"), where it is got and read. */
+    public void openBookDetails(RouterFragment router, Bundle args) {
+        open(router, Screens.BOOK_DETAILS, args, null);
+    }
+
+    /** Opens the reader of a My Library book (its cid under "book_id") in the book reader's router. */
+    public void openBookReader(RouterFragment router, Bundle args) {
+        open(router, Screens.BOOK_READER, args, null);
+    }
+
     // ---- intents ----
+
+    /** The intent that opens a My Library book in the book reader. */
+    public Intent bookReaderIntent(String cid) {
+        return new Intent(context, BookReaderActivity.class).putExtra("book_id", cid);
+    }
 
     /** The intent that opens My Library in the navigation activity. */
     public Intent libraryIntent() {

@@ -17,6 +17,8 @@ import app.util.NavigationController
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.mylibrary.MyLibraryFragment
 import com.evsanor.pressreader.android.navigation.NavigationActivity
+import com.evsanor.pressreader.android.publications.books.BookDetailsFragment
+import com.evsanor.pressreader.android.publications.books.BookReaderFragment
 import wh.LaunchActivity
 
 /**
@@ -53,6 +55,8 @@ object Registration {
         registry.registerScreen(ActivityProvider.Screens.SIGN_IN) { args, payload ->
             AuthorizationFragment(args, payload["target"])
         }
+        registry.registerScreen(ActivityProvider.Screens.BOOK_DETAILS) { args, _ -> BookDetailsFragment(args) }
+        registry.registerScreen(ActivityProvider.Screens.BOOK_READER) { args, _ -> BookReaderFragment(args) }
         registry.registerScreen(ACCOUNT) { args, _ -> AccountFragment(args) }
         registry.registerScreen(ACCOUNTS_MENU) { args, _ -> AccountsMenuFragment(args) }
         registry.registerScreen(FREE_TRIAL_EXPIRED) { args, _ -> FreeTrialExpiredFragment(args) }

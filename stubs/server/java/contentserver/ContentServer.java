@@ -32,12 +32,14 @@ public final class ContentServer {
     private final XmlApi xmlApi;
     private final RestApi restApi;
     final Issues issues;
+    final Books books;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private ContentServer(HttpServer http, Store store) {
         this.http = http;
         this.store = store;
         this.issues = new Issues(store, this);
+        this.books = new Books(store, this);
         this.xmlApi = new XmlApi(store, this);
         this.restApi = new RestApi(store, this);
         http.createContext("/", this::handle);
@@ -94,6 +96,10 @@ public final class ContentServer {
             } else if (rest.startsWith("issue/")) {
                 Issues.Answer answer = issues.serve(rest.substring("issue/".length()), exchange.getRequestURI().getRawQuery());
                 sendBytes(exchange, answer.status, answer.type, answer.body);
+            } else if (rest.startsWith("books/files/")) {
+                byte[] file = books.file(rest.substring("books/files/".length()));
+                sendBytes(exchange, file == null ? 403 : 200, file == null ? "text/plain; charset=utf-8" : "application/zip",
+                        file == null ? "No licence for this file".getBytes(StandardCharsets.UTF_8) : file);
             } else if (rest.startsWith("img/")) {
                 byte[] png = Images.render(store, rest.substring("img/".length()), exchange.getRequestURI().getQuery());
                 if (png == null) {

@@ -27,6 +27,9 @@ final class RestApi {
     }
 
     Answer handle(String method, String path, String query, String body, String authorization) {
+        if (server.books.serves(path)) {
+            return server.books.handle(method, path, query, body, authorization);
+        }
         if ("GET".equals(method) && "v1/clientconfig".equals(path)) {
             return clientConfig();
         }

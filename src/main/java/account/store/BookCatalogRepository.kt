@@ -30,7 +30,7 @@ class BookCatalogRepository : BookRepository {
     /**
      * The listener is ignored, so loadCompletion is never called.
      */
-    override fun addListener(loadCompletion: (Boolean) -> Unit) = Unit
+    override fun addListener(loadCompletion: (BookPagedResult) -> Unit) = Unit
 
     override fun searchBooks(
         newspaperFilter: NewspaperFilter,

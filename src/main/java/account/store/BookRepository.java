@@ -29,9 +29,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface BookRepository {
     /**
-     * The listener is told whether a load of the books finished successfully.
+     * The listener is told of the featured books once a load of them finished successfully.
      */
-    void addListener(@NotNull Function1<Boolean, Unit> function1);
+    void addListener(@NotNull Function1<BookPagedResult, Unit> function1);
 
     void clear();
 
@@ -76,4 +76,15 @@ public interface BookRepository {
 
     @NotNull
     Single<Unit> purchase(@NotNull BookPurchaseProduct product);
+
+    /** Whether the store has books, asked of the service and waited for on this thread. */
+    default boolean isBooksAvailableSync() {
+        return hasLoaded();
+    }
+
+    /** The state of the featured books loaded by addListener. */
+    @NotNull
+    default Resource<BookPagedResult> getPagedResultStateValue() {
+        return observeBooks();
+    }
 }

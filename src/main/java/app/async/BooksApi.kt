@@ -16,6 +16,7 @@ import com.evsanor.pressreader.android.core.catalog.books.model.search.BookSearc
 import com.evsanor.pressreader.android.core.catalog.books.model.search.BookSearchContributorRequest
 import com.evsanor.pressreader.android.core.catalog.books.model.search.BookSearchRequestBody
 import com.evsanor.pressreader.android.core.net.RestRequest
+import com.evsanor.pressreader.android.core.net.exception.InvalidResponseException
 import io.reactivex.Single
 
 class BooksApi(val serviceManager: ServiceManager) {
@@ -29,7 +30,7 @@ class BooksApi(val serviceManager: ServiceManager) {
     /**
      * Fetches one book by id; a response that is not a JSON object gives null.
      */
-    fun getBook(id: String): Single<Book?> {
+    fun getBook(id: String): Single<Book> {
         return RestRequest(
                 baseUrl,
                 serviceManager.currentService,
@@ -39,7 +40,7 @@ class BooksApi(val serviceManager: ServiceManager) {
                     if (element.isJsonObject) {
                         JsonParser2.gson.fromJson(element, Book::class.java)
                     } else {
-                        null
+                        throw InvalidResponseException("Book $id is not an object")
                     }
                 }
     }
@@ -110,5 +111,34 @@ class BooksApi(val serviceManager: ServiceManager) {
         return if (element.isJsonObject) {
             JsonParser2.gson.fromJson(element, BookPagedResult::class.java)
         } else BookPagedResult()
+    }
+
+    /** The next page of a search: [requestedRecords] books from where [continuationToken] left it. */
+    fun loadPage(requestedRecords: Int, continuationToken: String): Single<BookPagedResult> =
+        continueSearch(requestedRecords, continuationToken)
+
+    /**
+     * The first page of the store's books of a list ([filters]: featured, new releases ...),
+     * narrowed by category codes (bisac), free books only, regions and subjects.
+     */
+    @JvmName("searchBookList")
+    fun searchBooks(pageNumber: Int,
+                    q: String?,
+                    bisac: List<String>?,
+                    skipEximbooks: List<Boolean>?,
+                    onlyFreeBooks: List<Boolean>?,
+                    geocodesRule: List<String>?,
+                    subjectRule: List<Pair<Int, String>>?,
+                    filters: List<BookSearchFlag>): Single<BookPagedResult> {
+        if (serviceManager.currentService == null) return Single.just(BookPagedResult())
+
+        val requestBody = BookSearchRequestBody(q?.takeIf { it.isNotEmpty() }, requestedRecords = pageNumber, facetsFilter = filters,
+                aggregatesRequest = BookSearchAggregatesRequest(BookSearchAggregatesLanguage(sortOption = "alpha", countsOnly = true),
+                        BookSearchAggregatesCategory(sortOption = "alpha", countsOnly = true)),
+                bisac = bisac, skipEximbooks = skipEximbooks, onlyFreeBooks = onlyFreeBooks, geocodes = geocodesRule,
+                subjects = subjectRule?.map { BookSearchContributorRequest(it.first, it.second) })
+        return RestRequest(baseUrl, serviceManager.currentService, "v1/books/search")
+                .apply { body = gson.toJson(requestBody) }
+                .post().map { parseBookPagedResult(it) }
     }
 }

@@ -1,8 +1,11 @@
 package app.books
 
 /**
- * Facet filters of a book search; the names are sent as they are in the request body.
+ * Facet filters of a book search (the store's lists: featured, new releases, just added); the
+ * names are sent as they are in the request body.
  */
 enum class BookSearchFlag {
-    newreleases
+    newreleases,
+    featured,
+    justadded
 }

@@ -24,6 +24,11 @@ public final class HubCategory {
         this.count = count;
     }
 
+    /** The category's code, as the service names it (its id). */
+    public String getCode() {
+        return id;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

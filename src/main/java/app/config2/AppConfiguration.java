@@ -254,6 +254,10 @@ public class AppConfiguration {
         public boolean customUidEnabled = false;
     }
 
+    public static class CacheSettings {
+        public long cacheTtl = 60 * 60 * 1000L;
+    }
+
     public static class Toggle {
         public boolean enabled;
 
@@ -419,6 +423,8 @@ public class AppConfiguration {
     /** The KyM web content strips (KyMWebViewerLayout) show. */
     public Toggle webContent = new Toggle(false);
     public Toggle books = new Toggle(false);
+    /** How long the book store's pages are kept on the device ("config.cacheTtl", milliseconds). */
+    public CacheSettings config = new CacheSettings();
     public Toggle onboarding = new Toggle(true);
     public Toggle onboardingExperiment = new Toggle(false);
     public Toggle whiteLabel = new Toggle(false);

@@ -43,6 +43,11 @@ public class GeneralInfo {
     private int buildNumber;
     private int registrationAttempts;
 
+    /** The key the book service licenses this device's books to: the device id. */
+    public String getDeviceKey() {
+        return deviceId;
+    }
+
     public GeneralInfo(Context context, AppConfiguration configuration) {
         preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         packageName = context.getPackageName();

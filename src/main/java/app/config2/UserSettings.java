@@ -195,6 +195,11 @@ public class UserSettings {
         return preferences.getBoolean(KEY_AUTO_DOWNLOAD, false);
     }
 
+    /** The user keeps the app to its own content: the online book store is left out. */
+    public boolean isRestricted() {
+        return preferences.getBoolean("restricted_mode", false);
+    }
+
     public boolean isRadioEnabled() {
         return preferences.getBoolean(KEY_RADIO, true);
     }

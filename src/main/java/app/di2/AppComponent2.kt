@@ -312,6 +312,9 @@ class AppComponent2(
 
     fun pageController(): ActivityProvider = activityProvider
 
+    /** The navigator (as activityProvider). */
+    fun activityProvider(): ActivityProvider = activityProvider
+
     /**
      * The link extender of web content: the KyM one once the configuration enables KyM (at start,
      * AppInitializer sets it; a configuration that arrives later enables it here).
@@ -365,6 +368,14 @@ class AppComponent2(
     val myLibraryCatalog: MyLibraryCatalog get() = myLibraryCatalogLazy.get()
 
     val catalogRepository: CatalogRepository get() = catalogRepositoryLazy.get()
+
+    /** The e-book store (the books repository and its data sources); one for the app. */
+    val bookRepository: account.store.BookRepository by lazy {
+        val local = app.async.BooksDependencies(appConfiguration, userSettings, app.db.BooksDbAdapter(appContext))
+        account.store.DefaultBooksRepository(app.async.BooksApi(serviceManager), local,
+            app.async.BookServiceConfig(serviceManager, generalInfo), app.async.BookUrlProvider(serviceManager),
+            app.async.BookServiceContext(serviceManager, app.storage.JsonParser2.gson)).also { local.owner = it }
+    }
 
     /**
      * Creates its own OrderHelper. The dialog factory and My Library are passed as providers,

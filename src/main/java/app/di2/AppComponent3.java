@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.evsanor.pressreader.android.core.ServiceManager;
 
-import account.store.BookCatalogRepository;
 import account.store.BookRepository;
 import account.store.ServiceStatusCache;
 import app.access.MainDependencyProvider;
@@ -118,8 +117,8 @@ public final class AppComponent3 implements ModuleRegistry {
         this.profileProvider = new ProfileProvider(component);
         this.serviceRegistryProvider = new ServiceRegistryProvider(component);
         this.schedulerProvider = new SchedulerProvider(component);
-        // One book store per graph.
-        this.userProvider = DoubleCheck.provider((Provider<BookRepository>) BookCatalogRepository::new);
+        // The app's one book store.
+        this.userProvider = () -> AppComponent2.get().getBookRepository();
         // The REST clients: a Gson, the Retrofit service locator over it, and the co-branding API.
         this.gsonProvider = DoubleCheck.provider(new GsonProvider(apiModule));
         this.billingProvider = DoubleCheck.provider((Provider) new NetworkClientProvider(apiModule, (Provider) this.contextProvider, (Provider) this.analyticsConfigProvider, this.gsonProvider));

@@ -13,3 +13,9 @@ interface ServiceLocator {
         fun getInstance(): AppComponent2 = AppComponent2.getInstance()
     }
 }
+
+/** The app's configuration, as the book store's callers ask the locator for it. */
+fun AppComponent2.getAppConfiguration(): app.config2.AppConfiguration = appConfiguration
+
+/** The user's settings, as the book store's callers ask the locator for them. */
+fun AppComponent2.getUserSettings(): app.config2.UserSettings = userSettings

@@ -1,6 +1,6 @@
 package app.di6;
 
-import account.store.BookCatalogRepository;
+import app.di2.AppComponent2;
 
 public final class StubProvider implements dagger.internal.Provider {
     public final ComponentRef componentRef;
@@ -10,10 +10,10 @@ public final class StubProvider implements dagger.internal.Provider {
     }
 
     /**
-     * Builds a new BookCatalogRepository on every call.
+     * The app's book store (AppComponent2's books repository).
      */
     @Override
     public final Object get() {
-        return new BookCatalogRepository();
+        return AppComponent2.get().getBookRepository();
     }
 }

@@ -26,8 +26,10 @@ public class ServiceUrls {
 
     /** The REST root of the content service. */
     public static final ServiceUrls current = register(new BaseUrls());
-    public static final ServiceUrls books = register(new ServiceUrls("books"));
-    public static final ServiceUrls bookService = register(new ServiceUrls("book-service"));
+    public static final ServiceUrls books = register(new StoreUrls("books"));
+    public static final ServiceUrls bookService = register(new StoreUrls("book-service"));
+    /** The book store's root, under the name the books repository reads it by. */
+    public static final ServiceUrls booksUrl = books;
 
     public static final UrlProvider urlProvider = new UrlProvider();
 
@@ -56,6 +58,11 @@ public class ServiceUrls {
         return getUrl();
     }
 
+    /** Same as getUrl. */
+    public String getValue() {
+        return getUrl();
+    }
+
     public void setUrls(List<String> newUrls) {
         synchronized (urls) {
             urls.clear();
@@ -67,6 +74,22 @@ public class ServiceUrls {
     public static String getDefaultBaseUrl() {
         String url = current.getUrl();
         return TextUtils.isEmpty(url) ? ApiRequest.getServerUrl() : url;
+    }
+
+    /**
+     * An entry of the book store: while get-base-urls has announced no URL of its own, the store
+     * is served below the REST root.
+     */
+    public static class StoreUrls extends ServiceUrls {
+        public StoreUrls(String key) {
+            super(key);
+        }
+
+        @Override
+        public String getUrl() {
+            String url = super.getUrl();
+            return TextUtils.isEmpty(url) ? getDefaultBaseUrl() : url;
+        }
     }
 
     /** The entry get-base-urls calls "base". */

@@ -42,7 +42,10 @@ sealed class Resource<T>(val isCached: Boolean) {
 
 	class IdleState<T> : Resource<T>(false)
 
-	class SuccessState<T>(override val data: T, isCached: Boolean) : Resource<T>(isCached)
+	open class SuccessState<T>(override val data: T, isCached: Boolean) : Resource<T>(isCached)
+
+	/** A success as the book store keeps its loaded states. */
+	class Loaded<T>(data: T, isCached: Boolean) : SuccessState<T>(data, isCached)
 
 	class ErrorState<T>(var message: String, val isFatal: Boolean, override val data: T? = null, isCached: Boolean = false) : Resource<T>(isCached)
 

@@ -3,6 +3,7 @@ package publications.hub
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -131,7 +132,9 @@ abstract class BasePublicationsFragment : BaseFragment2() {
             is HubItem.Category -> openFilter(NewspaperFilters.forCategory(item.category, NewspaperFilter.FilterType.Rate))
             is HubItem.NewspaperFilter -> openFilter(item.filter)
             is HubItem.BrazeBanner -> item.url?.let { openLink(it) }
-            is HubItem.SingleBook -> openFilter(NewspaperFilters.defaultFilter(null, 3))
+            // The details screen gets the book's cid under the "book_id" key.
+            is HubItem.SingleBook -> app.di2.AppComponent2.get().activityProvider.openBookDetails(routerFragment,
+                Bundle().apply { putString("book_id", item.book.cid) })
             is HubItem.FeaturedContent -> when (val content = item.content) {
                 is FeaturedContent.FeaturedContentPublication -> content.data.cid?.let { cid ->
                     (activity as? BaseActivity)?.let { NewspaperOpenHelper.openByDate(it, cid, content.data.latestIssue?.issueDate) }

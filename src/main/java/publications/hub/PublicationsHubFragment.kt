@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.api.TrialEligibilityService
 import app.catalog.books.PublicationsHubViewModel
 import app.catalog.books.PublicationsViewModelBase
+import com.evsanor.pressreader.android.publications.model.HubItemView
 import app.di2.AppComponent2
 import app.di2.AppComponent3
 import app.di2.ModuleRegistry
@@ -81,6 +82,13 @@ class PublicationsHubFragment : BasePublicationsFragment(), ScreenResultHandler 
 
     override fun getViewModel(): PublicationsViewModelBase {
         return viewModel
+    }
+
+    /** The end of the books row was shown: its next page. */
+    override fun onLoadMoreSection(section: HubItemView<*>) {
+        if (section is HubItemView.Books) {
+            viewModel.loadMoreBooks(section.nextPage)
+        }
     }
 
     /**

@@ -155,7 +155,8 @@ class PublicationsHubViewModel(
     private var libraryItems: List<LibraryItem> = emptyList()
     private var books: Resource<List<HubItem>> = Resource.IdleState()
     private var booksNextPage: String? = null
-    private var booksQuery: String? = null
+    /** An availability check of the book store is running. */
+    private var checkingBooks = false
     private var loadRequested = false
 
     override fun onCleared() {
@@ -374,7 +375,7 @@ class PublicationsHubViewModel(
                     loading = loading || books.isLoading
                     val list = books.dataOrNull().orEmpty()
                     if (list.isNotEmpty()) {
-                        val booksFilter = NewspaperFilters.defaultFilter(null, 3)
+                        val booksFilter = NewspaperFilters.defaultBooksFilter()
                         items.add(HubItemView.Header(section.title ?: resourceProvider.getString(R.string.books), "", booksFilter))
                         items.add(HubItemView.Books(
                             if (booksNextPage != null) list + HubItem.Loader else list,
@@ -446,21 +447,39 @@ class PublicationsHubViewModel(
         else -> filter.title.orEmpty()
     }
 
-    /** Loads the first page of books when the store has books and none are loaded yet. */
+    /**
+     * Loads the first page of books when the store has books and none are loaded yet; while that
+     * is not known, the store is asked, and the hub is built again once it has books.
+     */
     private fun loadBooks() {
-        if (books !is Resource.IdleState || !bookRepository.hasLoaded()) return
-        loadMoreBooks(booksQuery)
+        if (books !is Resource.IdleState) return
+        if (bookRepository.hasLoaded()) {
+            loadMoreBooks(null)
+        } else if (!checkingBooks) {
+            checkingBooks = true
+            disposables.add(
+                bookRepository.isAvailable()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ available ->
+                        checkingBooks = false
+                        if (available) rebuildItems()
+                    }, {
+                        checkingBooks = false
+                        ErrorLogger.log(it)
+                    })
+            )
+        }
     }
 
-    /** Loads the next page of books; a new query starts again from the first page. */
+    /** Loads the page of books the continuation token names (the row's next page); null loads the first. */
     fun loadMoreBooks(query: String?) {
         if (books.isLoading) return
-        val restart = query != booksQuery || books is Resource.IdleState
-        booksQuery = query
+        val restart = query == null || books is Resource.IdleState
         val loaded = if (restart) emptyList() else books.dataOrNull().orEmpty().filter { it !is HubItem.Loader }
         books = books.loading()
         disposables.add(
-            bookRepository.searchBooks(NewspaperFilters.defaultFilter(null, 3), query, if (restart) 0 else loaded.size)
+            bookRepository.searchBooks(NewspaperFilters.defaultBooksFilter(), query, BOOKS_PAGE_SIZE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
@@ -525,5 +544,8 @@ class PublicationsHubViewModel(
 
     companion object {
         const val ARG_TITLE = "title"
+
+        /** Books a page of the hub's books row brings. */
+        const val BOOKS_PAGE_SIZE = 10
     }
 }

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import com.evsanor.globe2go.android.R
+import navigation.TransactionOptions
 import wh.BaseFragment2
 
 /**
@@ -118,6 +119,31 @@ open class RouterFragment : BaseFragment2() {
     override fun onBackPressed() {
         if (!handleBack()) {
             activity?.onBackPressed()
+        }
+    }
+
+    /** The screens of the stack, bottom first. */
+    fun components(): List<BaseFragment2> = fragmentList
+
+    /** How many screens were put on the stack and not taken off yet. */
+    fun backStackCount(): Int = if (isAdded) childFragmentManager.backStackEntryCount else 0
+
+    /** Runs the options' onRestored each time a screen is taken off the stack. */
+    fun setTransactionOptions(options: TransactionOptions) {
+        transactionOptions = options
+    }
+
+    private var transactionOptions: TransactionOptions? = null
+    private var stackDepth = 0
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        childFragmentManager.addOnBackStackChangedListener {
+            val depth = childFragmentManager.backStackEntryCount
+            if (depth < stackDepth) {
+                transactionOptions?.onRestored?.invoke(this, childFragmentManager.findFragmentById(containerId))
+            }
+            stackDepth = depth
         }
     }
 

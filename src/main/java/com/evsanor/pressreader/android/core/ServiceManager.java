@@ -125,6 +125,11 @@ public class ServiceManager {
      * The service the user works with: the one chosen last, else the primary service, else the
      * first one; null when no service is registered.
      */
+    /** The current service, as the book store's requests name it. */
+    public Service getService() {
+        return getCurrentService();
+    }
+
     public Service getCurrentService() {
         Service chosen = getService(preferences.getString(KEY_CURRENT, null));
         return chosen != null ? chosen : getDefaultService();

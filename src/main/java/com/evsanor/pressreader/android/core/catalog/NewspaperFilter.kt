@@ -79,6 +79,20 @@ class NewspaperFilter @JvmOverloads constructor(
     var key: String? = null
     /** Columns of the grid showing the list. */
     var columns: Int = 0
+    /** What a books list shows: the store's list and what narrows it (category, free books). */
+    var filterParams: FilterParams? = null
+
+    /** The list of the book store ([type]) and the choices that narrow it; bisac is a category code. */
+    data class FilterParams @JvmOverloads constructor(
+        val type: FilterType = FilterType.ALL,
+        val bisac: String? = null,
+        val onlyFreeBooks: Boolean? = null,
+        val skipEximbooks: Boolean? = null,
+        val subjectRuleId: Int? = null,
+        val subjectRuleName: String? = null,
+    ) {
+        enum class FilterType { FEATURED, NEWS_RELEASES, JUST_ADDED, ALL }
+    }
 
     fun setService(service: Service?) {
         services = if (service == null) ArrayList() else arrayListOf(service)

@@ -33,6 +33,20 @@ object NewspaperFilters {
         this.contentOptions = contentOptions
     }
 
+    /** A list of the book store: its books of the params' list (featured, all ...), narrowed as they say. */
+    @JvmStatic
+    @JvmOverloads
+    fun booksFilter(params: NewspaperFilter.FilterParams, columns: Int = 0): NewspaperFilter = createDefault().apply {
+        publicationType = CatalogItem.PublicationType.Book
+        filterParams = params
+        this.columns = columns
+        setKey("books." + params.type.name.lowercase() + (params.bisac?.let { ".$it" } ?: ""))
+    }
+
+    /** All books of the book store. */
+    @JvmStatic
+    fun defaultBooksFilter(): NewspaperFilter = booksFilter(NewspaperFilter.FilterParams())
+
     @JvmStatic
     fun fromServices(services: List<Service>): NewspaperFilter = createDefault().apply { setServices(services) }
 

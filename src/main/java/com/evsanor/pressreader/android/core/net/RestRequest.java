@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.exception.InvalidResponseException;
 import com.evsanor.pressreader.android.core.net.exception.IssueBuyingRequiredException;
+import com.evsanor.pressreader.android.core.net.exception.JsonException;
 import com.evsanor.pressreader.android.core.net.exception.ResponseException;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -187,6 +188,6 @@ public class RestRequest {
         if (code == IssueBuyingRequiredException.STATUS_CODE) {
             return new IssueBuyingRequiredException(message);
         }
-        return new ResponseException(code, message);
+        return new JsonException(code, message);
     }
 }

@@ -13,13 +13,14 @@ class PubHubConfiguration(
 ) {
 
     companion object {
-        /** The publications hub: favorites, the latest issues, top lists and categories. */
+        /** The publications hub: favorites, the latest issues, top lists, categories and books. */
         private val DEFAULT_HUB = PubHubConfiguration(
             listOf(
                 Section(type = Type.MyPublications, sort = Sort.Order),
                 Section(type = Type.TopNewspapers, sort = Sort.Rate),
                 Section(type = Type.TopMagazines, sort = Sort.Rate),
-                Section(type = Type.Categories, sort = Sort.Alpha, subConfig = Section(sort = Sort.Rate))
+                Section(type = Type.Categories, sort = Sort.Alpha, subConfig = Section(sort = Sort.Rate)),
+                Section(type = Type.Books)
             )
         )
 

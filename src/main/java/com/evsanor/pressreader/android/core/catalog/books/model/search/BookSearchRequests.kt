@@ -14,6 +14,12 @@ data class BookSearchRequestBody(
     @SerializedName("facetsFilter") val facetsFilter: List<BookSearchFlag> = emptyList(),
     @SerializedName("aggregatesRequest") val aggregatesRequest: BookSearchAggregatesRequest? = null,
     @SerializedName("authorIds") val authorIds: List<Int>? = null,
+    /** Category codes the books are in (one of them). */
+    @SerializedName("bisac") val bisac: List<String>? = null,
+    @SerializedName("skipEximbooks") val skipEximbooks: List<Boolean>? = null,
+    @SerializedName("onlyFreeBooks") val onlyFreeBooks: List<Boolean>? = null,
+    @SerializedName("geocodes") val geocodes: List<String>? = null,
+    @SerializedName("subjects") val subjects: List<BookSearchContributorRequest>? = null,
 )
 
 /** Body of v1/books/search/continue. */

@@ -8,7 +8,7 @@ import app.di2.AppComponent2
 import app.newspaper.actions.BaseActivity
 import com.evsanor.globe2go.android.R
 import com.evsanor.pressreader.android.core.RouterFragment
-import fragments.BaseFragment2
+import wh.BaseFragment2
 import navigation.TransactionOptions
 import routing.ActivityRecord
 

@@ -3,17 +3,18 @@ package app.async
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.net.RestRequest
+import io.reactivex.Single
 
 /**
  * Posts a license request for contentId to the given base url, with the device key in the body.
  */
 class LicenseRequestFunction(val config: BookServiceConfig,
                              val contentId: String
-) : (String) -> up.u<JsonElement> {
+) : (String) -> Single<JsonElement> {
 
-    override fun invoke(url: String): up.u<JsonElement> {
+    override fun invoke(url: String): Single<JsonElement> {
         // An empty base url fails at once with an error result; no request is sent.
-        if (url.isEmpty()) return up.u.m(Exception("Book service url is empty"))
+        if (url.isEmpty()) return Single.error(Exception("Book service url is empty"))
         return RestRequest(
                 url,
                 config.serviceManager.service,

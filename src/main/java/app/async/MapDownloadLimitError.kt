@@ -2,9 +2,10 @@ package app.async
 
 import com.evsanor.pressreader.android.core.catalog.books.exception.BookDownloadingLimitException
 import com.evsanor.pressreader.android.core.net.exception.JsonException
+import io.reactivex.Single
 
-object MapDownloadLimitError : ((Throwable) -> up.u<Any>) {
-    override fun invoke(throwable: Throwable): up.u<Any> {
+object MapDownloadLimitError : ((Throwable) -> Single<Any>) {
+    override fun invoke(throwable: Throwable): Single<Any> {
         // HTTP 429 (Too Many Requests) becomes BookDownloadingLimitException; every other error
         // passes through unchanged.
         val error = (throwable as? JsonException)?.let {
@@ -15,6 +16,6 @@ object MapDownloadLimitError : ((Throwable) -> up.u<Any>) {
                 throwable
             }
         } ?: throwable
-        return up.u.m<Any>(error)
+        return Single.error<Any>(error)
     }
 }

@@ -15,19 +15,26 @@ import com.evsanor.pressreader.android.core.catalog.books.model.BookPagedResult
 import com.evsanor.pressreader.android.core.catalog.books.model.BookPurchaseProduct
 import com.evsanor.pressreader.android.core.catalog.books.model.BookRenewLicense
 import app.ui.Resource
+import app.ui.toLoading
 import app.mylibrary.MyLibraryBookItem
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function
 import app.di2.ServiceLocator
-import p4.DisplayUtils
-import xe.BookAccess
-import ye.BookCategory
+import app.di2.getAppConfiguration
+import app.di2.getUserSettings
+import app.library3.MyLibraryItem
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
+import display.DisplayUtils
+import app.books.BookPurchaseState as BookAccess
+import app.books.BookSearchFlag as BookCategory
 
 class DefaultBooksRepository(
     private val booksRemoteDataSource: BooksApi,
-    private val booksLocalDataSource: BooksDependencies,
+    val booksLocalDataSource: BooksDependencies,
     private val licenseRemoteDataSource: BookServiceConfig,
     private val purchaseRemoteDataSource: BookUrlProvider,
     private val booksMyLibraryRemoteDataSource: BookServiceContext
@@ -38,7 +45,7 @@ class DefaultBooksRepository(
     private var pagedResultState: Resource<BookPagedResult> = Resource.IdleState()
     private var availabilityState: Resource<Boolean> = Resource.IdleState()
 
-    private val disposables = wp.a_2()
+    private val disposables = CompositeDisposable()
 
     private var cachedBooks: List<Book>? = null
 
@@ -48,7 +55,7 @@ class DefaultBooksRepository(
         books = emptyList()
 
         // Resetting both states lets isAvailable query again and addListener start a new load.
-        disposables.d()
+        disposables.clear()
 
         availabilityState = Resource.IdleState()
         pagedResultState = Resource.IdleState()
@@ -56,8 +63,8 @@ class DefaultBooksRepository(
 
     @Synchronized
     override fun isAvailable(): Single<Boolean> {
-        gw.a_2.a.o(TAG)
-        gw.a_2.a.g("DefaultBooksRepository | isBooksAvailable | param == ${ServiceLocator.getInstance().getAppConfiguration().books.enabled} | url == ${ServiceUrls.booksUrl.value}")
+        Timber.tag(TAG)
+        Timber.i("DefaultBooksRepository | isBooksAvailable | param == ${ServiceLocator.getInstance().getAppConfiguration().books.enabled} | url == ${ServiceUrls.booksUrl.value}")
 
         // Once a result is cached, availability is never queried again until clear() resets it, so
         // a false from a failed call also sticks.
@@ -69,7 +76,7 @@ class DefaultBooksRepository(
             booksRemoteDataSource
                 .searchBooks(0)
                 .onErrorResumeNext { e: Throwable ->
-                    gw.a_2.a.c(TAG, e)
+                    Timber.w(TAG, e)
                     // A failed search becomes an empty result with no metadata, so its total
                     // counts as 0 and availability is cached as false.
                     Single.just(BookPagedResult())
@@ -79,15 +86,15 @@ class DefaultBooksRepository(
                     availabilityState = Resource.Loaded(total > 0, false)
                 }
                 .map { (availabilityState as Resource.Loaded<Boolean>).data }
-                .subscribeOn(qq.a_2.c)
+                .subscribeOn(Schedulers.io())
         } else {
             Single.just(false)
         }
     }
 
     override fun isBooksAvailableSync(): Boolean {
-        gw.a_2.a.o(TAG)
-        gw.a_2.a.g("DefaultBooksRepository | isBooksAvailableSync | param == ${ServiceLocator.getInstance().getAppConfiguration().books.enabled} | url == ${ServiceUrls.booksUrl.value}")
+        Timber.tag(TAG)
+        Timber.i("DefaultBooksRepository | isBooksAvailableSync | param == ${ServiceLocator.getInstance().getAppConfiguration().books.enabled} | url == ${ServiceUrls.booksUrl.value}")
 
         if (availabilityState is Resource.Loaded<*>) {
             return (availabilityState as Resource.Loaded<Boolean>).data
@@ -99,13 +106,13 @@ class DefaultBooksRepository(
             try {
                 val total = booksRemoteDataSource
                     .searchBooks(0)
-                    .subscribeOn(qq.a_2.c)
+                    .subscribeOn(Schedulers.io())
                     .blockingGet()
                     .metadata
                     ?.totalCount ?: 0
                 availabilityState = Resource.Loaded(total > 0, false)
             } catch (e: Exception) {
-                gw.a_2.a.d(e)
+                Timber.e(e)
 
                 availabilityState = Resource.Loaded(false, false)
             }
@@ -174,11 +181,11 @@ class DefaultBooksRepository(
                 1
             )
 
-            disposables.b(isAvailable()
+            disposables.add(isAvailable()
                 .flatMap { available ->
                     if (available) searchBooks(filter, null, 0) else Single.just(BookPagedResult())
                 }
-                .subscribeOn(qq.a_2.c)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     pagedResultState = Resource.Loaded(it, false)
@@ -227,7 +234,7 @@ class DefaultBooksRepository(
             .download(Integer.parseInt(myLibraryBookItem.cid))
     }
 
-    override fun contains(book: MyLibraryBookItem?): Boolean =
+    override fun contains(book: MyLibraryItem?): Boolean =
         book != null && cachedBooks?.any { it.cid == book.cid } == true
 
     override fun renewLicense(book: Book): Single<BookRenewLicense> {
@@ -260,9 +267,14 @@ class DefaultBooksRepository(
     override fun getPagedResultStateValue(): Resource<BookPagedResult> =
         pagedResultState
 
+    override fun observeBooks(): Resource<BookPagedResult> = pagedResultState
+
+    /** The store is known to have books for this user, once isAvailable has answered so. */
+    override fun hasLoaded(): Boolean = (availabilityState as? Resource.Loaded<Boolean>)?.data == true
+
     override fun refresh() {
-        gw.a_2.a.o(TAG)
-        gw.a_2.a.a("loadBooksForBannerSync")
+        Timber.tag(TAG)
+        Timber.d("loadBooksForBannerSync")
 
         try {
             // Tablets show 4 banner books and phones show 3.
@@ -281,8 +293,8 @@ class DefaultBooksRepository(
             }
         } catch (t: Throwable) {
 
-            gw.a_2.a.o(TAG)
-            gw.a_2.a.c(t.message ?: "")
+            Timber.tag(TAG)
+            Timber.i(t.message ?: "")
         }
     }
 
