@@ -1,0 +1,76 @@
+package com.evsanor.globe2go.android;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.di2.AppComponent2;
+import app.mylibrary.MyLibraryBookItem;
+import com.evsanor.pressreader.android.core.net.AuthService;
+import com.evsanor.pressreader.android.publications.books.BookReaderActivity;
+import contentserver.ContentServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** Job 2: getting a book from its details screen; the licence check the reader rests on. */
+@RunWith(RobolectricTestRunner.class)
+public class BookReaderTest {
+
+    private ContentServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ContentServer.start(ContentServer.DEFAULT_PORT);
+        // The app's holder and tokens outlive a test in this JVM: they start afresh, as in a new process.
+        if (AppComponent2.instance != null) {
+            AppComponent2.instance.getBookRepository().clear();
+            AuthService.invalidate(AppComponent2.instance.getServiceManager().getCurrentService());
+        }
+    }
+
+    @After
+    public void stopServer() {
+        AppRunner.closeAll();
+        server.stop();
+    }
+
+    /** Taps the book on the home screen's books and then "Get book" on its details screen. */
+    private static Activity getBook(String title) {
+        Activity home = IssueRunner.until(IssueRunner.home(), a -> {
+            RecyclerView sections = a.findViewById(R.id.publications_sections);
+            sections.scrollToPosition(sections.getAdapter().getItemCount() - 1);
+            return IssueRunner.texts(a).contains(title);
+        }, 10);
+        IssueRunner.tap(home, title);
+        home = IssueRunner.until(home, a -> IssueRunner.shown(a, R.id.book_author) != null
+                && IssueRunner.shown(a, R.id.book_author).isEnabled() && IssueRunner.texts(a).contains("Get book")
+                && IssueRunner.shown(a, R.id.book_title) != null, 10);
+        IssueRunner.tap(home, "Get book");
+        return home;
+    }
+
+    private static boolean inLibrary(String cid) {
+        return AppComponent2.get().getMyLibraryCatalog().getItems().stream()
+                .anyMatch(item -> item instanceof MyLibraryBookItem && cid.equals(item.getCid()));
+    }
+
+    /**
+     * The server refuses a licence past the book's download limit: the app tells it, and the book
+     * gets no library item and no reader.
+     */
+    @Test
+    public void aBookOverItsDownloadLimitIsRefused() {
+        Activity details = IssueRunner.until(getBook("Salt and Cedar"), a -> ShadowToast.getLatestToast() != null, 10);
+        assertEquals(details.getString(R.string.error_network_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(details instanceof BookReaderActivity);
+        assertFalse(inLibrary("7002"));
+    }
+}
