@@ -30,6 +30,8 @@ import com.evsanor.pressreader.android.navigation.NavigationActivity
 import com.evsanor.pressreader.android.reading.seltanix.comments.CommentsFragment
 import playback.RadioFragment
 import publications.hub.PublicationsListFragment
+import com.evsanor.pressreader.android.publications.books.BookDetailsFragment
+import com.evsanor.pressreader.android.publications.books.BookReaderFragment
 import wh.LaunchActivity
 
 /**
@@ -87,6 +89,8 @@ object Registration {
         registry.registerScreen(ActivityProvider.Screens.SIGN_IN) { args, payload ->
             AuthorizationFragment(args, payload["target"])
         }
+        registry.registerScreen(ActivityProvider.Screens.BOOK_DETAILS) { args, _ -> BookDetailsFragment(args) }
+        registry.registerScreen(ActivityProvider.Screens.BOOK_READER) { args, _ -> BookReaderFragment(args) }
         registry.registerScreen(ACCOUNT) { args, _ -> AccountFragment(args) }
         registry.registerScreen(ACCOUNTS_MENU) { args, _ -> AccountsMenuFragment(args) }
         registry.registerScreen(ActivityProvider.Screens.COMMENTS) { args, payload ->

@@ -34,6 +34,7 @@ public final class ContentServer {
     private final Comments comments = new Comments(this);
     final Issues issues;
     final Radio radio;
+    final Books books;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private ContentServer(HttpServer http, Store store) {
@@ -41,6 +42,7 @@ public final class ContentServer {
         this.store = store;
         this.issues = new Issues(store, this);
         this.radio = new Radio(store, this);
+        this.books = new Books(store, this);
         this.xmlApi = new XmlApi(store, this);
         this.restApi = new RestApi(store, this);
         http.createContext("/", this::handle);
@@ -114,6 +116,10 @@ public final class ContentServer {
                 } else {
                     sendBytes(exchange, 200, "audio/wav", wav);
                 }
+            } else if (rest.startsWith("books/files/")) {
+                byte[] file = books.file(rest.substring("books/files/".length()));
+                sendBytes(exchange, file == null ? 403 : 200, file == null ? "text/plain; charset=utf-8" : "application/zip",
+                        file == null ? "No licence for this file".getBytes(StandardCharsets.UTF_8) : file);
             } else if (rest.startsWith("img/")) {
                 byte[] png = Images.render(store, rest.substring("img/".length()), exchange.getRequestURI().getQuery());
                 if (png == null) {

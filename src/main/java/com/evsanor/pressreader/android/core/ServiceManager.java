@@ -135,6 +135,11 @@ public class ServiceManager {
         return getCurrentService();
     }
 
+    /** The current service, as the book store's requests name it. */
+    public Service getService() {
+        return getCurrentService();
+    }
+
     public Service getCurrentService() {
         Service chosen = getService(preferences.getString(KEY_CURRENT, null));
         return chosen != null ? chosen : getDefaultService();
