@@ -120,8 +120,6 @@ class AppComponent2(
     lateinit var mediaCache: MediaCache
     lateinit var articleResolver: ArticleResolver
     lateinit var appContext: Context
-    /** The application context, as the feeds read it. */
-    lateinit var context: Context
     lateinit var userSettingsLazy: Lazy<UserSettings>
     lateinit var databaseHelper: DatabaseHelper
     lateinit var syncManagerLazy: Lazy<SyncManager>
@@ -204,7 +202,6 @@ class AppComponent2(
      */
     init {
         appContext = context.applicationContext ?: context
-        this.context = appContext
         Timber.plant(LoggingTree(context))
         // Captured before replacement, because once a new default handler is set the old one can
         // no longer be read.
