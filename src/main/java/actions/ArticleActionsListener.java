@@ -7,4 +7,12 @@ public interface ArticleActionsListener {
     void onIssueDetails();
 
     void onMore();
+
+    /** The article was picked in its popup, to be read. */
+    default void onArticleOpen(app.article.model.Article article) {
+    }
+
+    /** More options of the article were asked for. */
+    default void onArticleMenu(app.article.model.Article article) {
+    }
 }

@@ -2,10 +2,12 @@ package actions;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.evsanor.globe2go.android.R;
 import com.evsanor.pressreader.android.core.Service;
@@ -15,6 +17,10 @@ import java.util.ArrayList;
 
 import app.actions.ActionsConfig;
 import app.article.model.Article;
+import app.article.model.ArticleText2;
+import app.article.popup.ArticleViewMode;
+import app.search.AdvSearchQuery;
+import display.DisplayUtils;
 import app.library3.MyLibraryItem;
 import menu.MenuAdapter;
 import menu.MenuItem;
@@ -22,8 +28,9 @@ import popup.MenuPopup;
 
 /**
  * The actions of the page reader. A tap on an article opens the article actions popup (shared
- * with the article flow); a tap beside articles, or the toolbar, opens the issue actions popup,
- * whose picks go to the listener. The config says which actions are allowed.
+ * with the article flow), topped by the article's title, which opens the article; a tap beside
+ * articles, or the toolbar, opens the issue actions popup. What the reader picks goes to the
+ * listener. The config says which actions are allowed.
  */
 public final class ArticleActionsPresenter {
     public final Activity activity;
@@ -56,6 +63,7 @@ public final class ArticleActionsPresenter {
         this.articlePresenter = new ArticlePopupPresenter(activity);
         articlePresenter.libraryItem = item;
         articlePresenter.service = service;
+        articlePresenter.host = new PageViewHost();
     }
 
     public ActionsConfig getConfig() {
@@ -120,7 +128,66 @@ public final class ArticleActionsPresenter {
             return;
         }
         dismissIssuePopup();
-        articlePresenter.show(article, x, y, preview != null ? preview : anchor, config.bookmarksEnabled);
+        articlePresenter.show(article, x, y, preview != null ? preview : articlePreview(article), config.bookmarksEnabled);
+    }
+
+    /** The top of the article popup: the article's title, which opens the article when tapped. */
+    private View articlePreview(Article article) {
+        TextView title = new TextView(activity);
+        ArticleText2 line = article.getCaptionLine(true);
+        title.setText(line != null ? line.text : "");
+        title.setTypeface(Typeface.DEFAULT_BOLD);
+        int padding = (int) (16 * DisplayUtils.density);
+        title.setPadding(padding, padding, padding, padding / 2);
+        title.setOnClickListener(v -> {
+            if (articlePresenter.popup != null) {
+                articlePresenter.popup.dismiss2();
+            }
+            if (articlePresenter.host != null) {
+                articlePresenter.host.onArticleClick(article);
+            }
+        });
+        return title;
+    }
+
+    /** The article popup's owner in the page reader: what the reader picks goes to the listener. */
+    private final class PageViewHost implements ArticlePopupPresenter.ArticlePopupListener {
+        @Override
+        public ArticleViewMode getMode() {
+            return ArticleViewMode.None;
+        }
+
+        @Override
+        public Object getSharedObject() {
+            return null;
+        }
+
+        @Override
+        public void refresh(String issueId) {
+            // The page reader shows the article's page already.
+        }
+
+        @Override
+        public void onArticleClick(Article article) {
+            if (listener != null) {
+                listener.onArticleOpen(article);
+            }
+        }
+
+        @Override
+        public void onArticleHold(Article article) {
+        }
+
+        @Override
+        public void onArticleLongClick(Article article, View view) {
+            if (listener != null) {
+                listener.onArticleMenu(article);
+            }
+        }
+
+        @Override
+        public void onIgnoredEvent(AdvSearchQuery query) {
+        }
     }
 
     /**

@@ -23,4 +23,16 @@ class ArticleActionsListenerImpl(
             view.showActionDialog(view.highlightAnchor, true, true, true)
         }
     }
+
+    override fun onArticleOpen(article: Article) {
+        if (!view.isFinishing) {
+            view.openArticle(article)
+        }
+    }
+
+    override fun onArticleMenu(article: Article) {
+        if (!view.isFinishing) {
+            view.showOriginalLanguageDialog(article)
+        }
+    }
 }

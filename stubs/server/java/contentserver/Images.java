@@ -16,7 +16,7 @@ import javax.imageio.ImageIO;
  * Page, cover and masthead images, drawn on request from the catalog data: a page of the
  * publication's colour with its name, the issue date and the page number (query cid, date,
  * page, width, height; page 1 is the cover), or a masthead strip (path masthead-cid-color or
- * masthead-cid-white).
+ * masthead-cid-white), or the picture of an article (query regionguid, as the issue's layout names it).
  */
 final class Images {
 
@@ -28,6 +28,9 @@ final class Images {
             String[] parts = id.split("-");
             JsonObject publication = parts.length == 3 ? store.publication(parts[1]) : null;
             return publication == null ? null : masthead(publication, "white".equals(parts[2]));
+        }
+        if (!text(query, "regionguid", "").isEmpty()) {
+            return picture(store, text(query, "regionguid", ""));
         }
         JsonObject publication = store.publication(text(query, "cid", ""));
         if (publication == null) {
@@ -52,6 +55,26 @@ final class Images {
         g.drawString((parts.length > 1 ? parts[1] : "") + "  p. " + page, image.getWidth() / 20, image.getHeight() * 3 / 10);
         g.dispose();
         return png(image);
+    }
+
+    /** An article's picture: a landscape in the publication's colour with the picture's caption. */
+    private static byte[] picture(Store store, String guid) {
+        for (com.google.gson.JsonElement element : store.articles) {
+            JsonObject article = element.getAsJsonObject();
+            if (Store.text(article, "image") != null && Issues.imageGuid(article.get("id").getAsString()).toString().equals(guid)) {
+                BufferedImage image = new BufferedImage(360, 240, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = image.createGraphics();
+                g.setColor(Color.decode(store.publication(article.get("cid").getAsString()).get("color").getAsString()));
+                g.fillRect(0, 0, 360, 240);
+                g.setColor(Color.WHITE);
+                g.fillOval(250, 30, 60, 60);
+                g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 16));
+                g.drawString(article.get("image").getAsString(), 12, 220);
+                g.dispose();
+                return png(image);
+            }
+        }
+        return null;
     }
 
     private static byte[] masthead(JsonObject publication, boolean white) {

@@ -284,25 +284,11 @@ public final class Issues {
                     break;
                 case "pdf":
                 case "layout":
-                    StringBuilder layout = new StringBuilder("<issue>");
-                    for (int p = 1; p <= publication.get("pages").getAsInt(); p++) {
-                        layout.append("<page PageNumber=\"").append(p).append("\" PageName=\"").append(p).append("\" Section=\"")
-                                .append(Xml.escape(section(publication, p))).append("\" W=\"900\" H=\"1200\" ZoomScales=\"1,2\">");
-                        for (JsonObject article : articles) {
-                            if (article.get("page").getAsInt() == p) {
-                                layout.append("<article id=\"").append(article.get("id").getAsString()).append("\" title=\"")
-                                        .append(Xml.escape(article.get("title").getAsString())).append("\" text=\"a")
-                                        .append(article.get("id").getAsString()).append(".txt\"/>");
-                            }
-                        }
-                        layout.append("</page>");
-                    }
                     zip.putNextEntry(new ZipEntry("layout.xml"));
-                    zip.write(layout.append("</issue>").toString().getBytes(StandardCharsets.UTF_8));
+                    zip.write(layout(publication, articles).getBytes(StandardCharsets.UTF_8));
                     for (JsonObject article : articles) {
                         zip.putNextEntry(new ZipEntry("a" + article.get("id").getAsString() + ".txt"));
-                        zip.write((article.get("title").getAsString() + "\n" + article.get("text").getAsString())
-                                .getBytes(StandardCharsets.UTF_8));
+                        zip.write(article.get("text").getAsString().replace(". ", ".\n").getBytes(StandardCharsets.UTF_8));
                     }
                     break;
                 case "index":
@@ -321,6 +307,58 @@ public final class Issues {
             zip.closeEntry();
         }
         return bytes.toByteArray();
+    }
+
+    /**
+     * The issue's layout as the app's parser reads it: each page with its size and section, the
+     * articles on it (title, subtitle and byline texts, the text file of their lines, the box they
+     * cover on the page, their picture) and its links ("page" of an article: "continued on page N").
+     * The articles of a page share the page's column below the masthead, one under the other.
+     */
+    private String layout(JsonObject publication, List<JsonObject> articles) {
+        Xml xml = new Xml().open("issue");
+        for (int p = 1; p <= publication.get("pages").getAsInt(); p++) {
+            xml.open("page", "PageNumber", String.valueOf(p), "PageName", String.valueOf(p), "Section", section(publication, p),
+                    "W", "900", "H", "1200", "ZoomScales", "1,2");
+            List<JsonObject> onPage = new java.util.ArrayList<>();
+            for (JsonObject article : articles) {
+                if (article.get("page").getAsInt() == p) {
+                    onPage.add(article);
+                }
+            }
+            int height = onPage.isEmpty() ? 0 : 880 / onPage.size();
+            for (int i = 0; i < onPage.size(); i++) {
+                JsonObject article = onPage.get(i);
+                String id = article.get("id").getAsString();
+                int top = 300 + i * height;
+                xml.open("article", "AID", id, "region-id", id, "article-key", id);
+                xml.open("title").text("text", article.get("title").getAsString()).text("rect", "60 " + top + " 780 60").close("title");
+                for (String part : new String[]{"subtitle", "byline"}) {
+                    if (Store.text(article, part) != null) {
+                        xml.open(part).text("text", Store.text(article, part)).close(part);
+                    }
+                }
+                xml.empty("text", "file", "a" + id + ".txt");
+                xml.text("rect", "60 " + top + " 780 " + (height - 20));
+                if (Store.text(article, "image") != null) {
+                    xml.open("image", "regionguid", imageGuid(id).toString(), "id", id)
+                            .text("rect", "480 " + (top + 80) + " 360 240")
+                            .open("caption").text("text", Store.text(article, "image")).close("caption").close("image");
+                }
+                xml.close("article");
+                if (article.has("continuedOn")) {
+                    xml.open("link", "type", "Page", "target", article.get("continuedOn").getAsString())
+                            .text("rect", "60 " + (top + height - 60) + " 780 40").close("link");
+                }
+            }
+            xml.close("page");
+        }
+        return xml.close("issue").toString();
+    }
+
+    /** The id of an article's picture, as the layout names it and the image server finds it. */
+    static java.util.UUID imageGuid(String articleId) {
+        return java.util.UUID.nameUUIDFromBytes(("image-" + articleId).getBytes(StandardCharsets.UTF_8));
     }
 
     private static Answer xml(String text) {

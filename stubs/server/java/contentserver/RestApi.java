@@ -20,13 +20,20 @@ final class RestApi {
 
     private final Store store;
     private final ContentServer server;
+    private final Articles articles;
 
     RestApi(Store store, ContentServer server) {
         this.store = store;
         this.server = server;
+        this.articles = new Articles(store);
     }
 
     Answer handle(String method, String path, String query, String body, String authorization) {
+        Answer reading = articles.handle(method, path, query, body,
+                store.accountByToken(authorization == null ? null : authorization.replaceFirst("^Bearer ", "")));
+        if (reading != null) {
+            return reading;
+        }
         if ("GET".equals(method) && "v1/clientconfig".equals(path)) {
             return clientConfig();
         }

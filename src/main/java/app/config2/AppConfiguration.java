@@ -337,7 +337,8 @@ public class AppConfiguration {
     }
 
     public static class TextLimits {
-        public int maxLength = 100_000;
+        /** An area of a page counts as an article once its text is longer than this. */
+        public int maxLength = 0;
     }
 
     public static class AppSettings {

@@ -8,9 +8,9 @@ import app.article.parser.ArticleParseState
 import app.ui.MutableRef
 
 /**
- * End of a page element of layout.xml: the links parsed inside the page become its hotspots, its
- * media regions are attached (unless media is skipped), and the finished page joins the
- * handler's pages and stops receiving articles.
+ * End of a page element of layout.xml: the articles and links parsed inside the page become its
+ * areas and hotspots, its media regions are attached (unless media is skipped), and the finished
+ * page joins the handler's pages and stops receiving articles.
  */
 internal class PageEndListener(
     private val handler: ArticleHandler,
@@ -24,6 +24,8 @@ internal class PageEndListener(
         val page = handler.currentPage ?: return
         // The links and media regions parsed inside this page element belong to it; the shared
         // collections are emptied for the next page.
+        page.areas = articleParseState.articles ?: ArrayList()
+        articleParseState.articles = null
         page.hotspots = ArrayList(linkParser.links)
         linkParser.links.clear()
         if (!skipMedia) {

@@ -1,0 +1,69 @@
+package com.evsanor.globe2go.android;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.evsanor.pressreader.android.NewspaperView;
+import com.evsanor.pressreader.android.newspaperview.PageOverlayRenderer;
+import contentserver.ContentServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 1: the page reader, NewspaperView, with its render views, table of contents and links. */
+@RunWith(RobolectricTestRunner.class)
+public class PageReaderTest {
+
+    private ContentServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ContentServer.start(ContentServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopServer() {
+        AppRunner.closeAll();
+        server.stop();
+    }
+
+    /** The page the reader shows, once its picture is drawn in. */
+    private static int shownPage(NewspaperView reader) {
+        PageOverlayRenderer page = reader.renderView.getDisplayBox().getPageViews()[0];
+        assertNotNull("page " + reader.currentPage + " has its picture", page.getCachedBitmap());
+        assertTrue(IssueRunner.texts(reader).toString(), IssueRunner.texts(reader).stream()
+                .anyMatch(t -> t.endsWith("Page " + page.getPageInfo().pageNumber + " of 20")));
+        return page.getPageInfo().pageNumber;
+    }
+
+    @Test
+    public void anIssuesPagesShowTurnZoomAndGoWhereTheContentsAndLinksPoint() {
+        NewspaperView reader = ReaderRunner.openIssue(IssueRunner.home());
+        assertEquals(1, shownPage(reader));
+
+        ReaderRunner.swipe(reader, true);
+        assertEquals(2, shownPage(reader));
+        ReaderRunner.swipe(reader, false);
+        assertEquals(1, shownPage(reader));
+
+        ReaderRunner.doubleTapPage(reader, 450, 600);
+        assertTrue(reader.renderView.hasZoom());
+        ReaderRunner.doubleTapPage(reader, 450, 600);
+        assertFalse(reader.renderView.hasZoom());
+
+        // The cable car story on page 1 goes on on page 3: its link there turns to it.
+        ReaderRunner.tapPage(reader, 450, 1140);
+        assertEquals(3, shownPage(reader));
+
+        // The table of contents lists the issue's sections; the travel section starts on page 1.
+        reader.findViewById(R.id.tools_toc).performClick();
+        AppRunner.settle(1000);
+        ReaderRunner.tapPopup("Reisen");
+        assertEquals(1, shownPage(reader));
+    }
+}
