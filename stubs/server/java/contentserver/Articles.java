@@ -10,11 +10,12 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The reading jobs of the service: what a publisher restricts in its issues
  * (contentRestrictions/issues), an issue's page sets (v1/issues/KEY/pagesets), the comment and vote
- * counts of an issue's articles (v1/articles/stats), one article as JSON (v1/articles/ID, with
- * ?language= its translation) and the readers' votes (PUT v1/articles/ID/vote). Votes are kept per
+ * counts of an issue's articles (v1/articles/stats), one article as JSON (v1/articles/ID, or
+ * articles/GetArticle?key=ID with lng= the language to translate it into) and the readers' votes
+ * (PUT v1/articles/ID/vote). Votes are kept per
  * account, so a reader who votes again changes the vote instead of adding one.
  */
-final class Articles {
+public final class Articles {
 
     private final Store store;
     /** The votes on each article: activation number to vote (1 up, -1 down). */
@@ -35,16 +36,18 @@ final class Articles {
         if ("GET".equals(method) && "v1/articles/stats".equals(path)) {
             return stats(RestApi.queryParameter(query, "issue"), account);
         }
-        if (!path.startsWith("v1/articles/")) {
+        boolean getArticle = "GET".equals(method) && "articles/GetArticle".equals(path);
+        if (!path.startsWith("v1/articles/") && !getArticle) {
             return null;
         }
-        String[] parts = path.substring("v1/articles/".length()).split("/");
+        String[] parts = getArticle ? new String[]{String.valueOf(RestApi.queryParameter(query, "key"))}
+                : path.substring("v1/articles/".length()).split("/");
         JsonObject article = article(parts[0]);
         if (article == null) {
             return RestApi.error(404, "No such article: " + parts[0]);
         }
         if (parts.length == 1 && "GET".equals(method)) {
-            String language = RestApi.queryParameter(query, "language");
+            String language = RestApi.queryParameter(query, getArticle ? "lng" : "language");
             JsonObject json = json(article, account, language);
             return json == null ? RestApi.error(404, "No translation into " + language) : new RestApi.Answer(200, json.toString());
         }
@@ -167,7 +170,7 @@ final class Articles {
     }
 
     /** The votes of this kind (1 up, -1 down) an article has. */
-    int count(String articleId, int kind) {
+    public int count(String articleId, int kind) {
         int count = 0;
         for (int vote : votesOf(articleId).values()) {
             if (vote == kind) {

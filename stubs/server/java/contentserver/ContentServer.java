@@ -69,6 +69,11 @@ public final class ContentServer {
         return issues;
     }
 
+    /** The reading jobs: restrictions, article stats, articles and their votes. */
+    public Articles articles() {
+        return restApi.articles;
+    }
+
     /** "METHOD path" of every request received, in order. */
     public List<String> requests() {
         synchronized (requests) {

@@ -20,7 +20,7 @@ final class RestApi {
 
     private final Store store;
     private final ContentServer server;
-    private final Articles articles;
+    final Articles articles;
 
     RestApi(Store store, ContentServer server) {
         this.store = store;

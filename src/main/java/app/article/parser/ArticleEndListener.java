@@ -100,6 +100,8 @@ public final class ArticleEndListener implements EndElementListener {
 
       article.pageBaseUrl = issueItem.languageCode;
       article.categoryName = issueItem.languageCode;
+      article.language = issueItem.languageCode;
+      article.sourceLanguage = issueItem.languageCode;
       state.articles.add(article);
    }
 }

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -102,16 +103,21 @@ final class ReaderRunner {
         return null;
     }
 
-    /** Taps the view of the popup that shows the text. */
+    /** Taps the view of the popup that shows the text (the row of a menu list). */
     static void tapPopup(String text) {
         View view = find(popup(), text);
-        while (view != null && !view.isClickable()) {
+        while (view != null && !view.isClickable() && !(view.getParent() instanceof AdapterView)) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         if (view == null) {
             throw new AssertionError("The popup shows no " + text + ": " + AppRunner.texts(popup()));
         }
-        view.performClick();
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            list.performItemClick(view, list.getPositionForView(view), 0);
+        } else {
+            view.performClick();
+        }
         AppRunner.settle(600);
     }
 }
