@@ -49,12 +49,12 @@ object Registration {
             // Injected as it is made: the screen hands its view model the activity in onAttach.
             OemOrderFragment(args).also { AppInitializer.component?.inject(it) }
         }
+        registry.registerScreen(ActivityProvider.Screens.LIBRARY) { args, _ -> MyLibraryFragment(args) }
         registry.registerScreen(ActivityProvider.Screens.SIGN_IN) { args, payload ->
             AuthorizationFragment(args, payload["target"])
         }
         registry.registerScreen(ACCOUNT) { args, _ -> AccountFragment(args) }
         registry.registerScreen(ACCOUNTS_MENU) { args, _ -> AccountsMenuFragment(args) }
-        registry.registerScreen(ActivityProvider.Screens.LIBRARY) { args, _ -> MyLibraryFragment(args) }
         registry.registerScreen(FREE_TRIAL_EXPIRED) { args, _ -> FreeTrialExpiredFragment(args) }
         registry.registerScreen(ONBOARDING_INTRO) { args, _ ->
             OnboardingIntroFragment(args).also {

@@ -82,14 +82,6 @@ final class XmlApi {
                 return getAuthTicket(request);
             case "get-user-profile":
                 return getUserProfile(request);
-            case "universal-register":
-                return universalRegister(request);
-            case "register-by-key":
-                return registerByKey(request);
-            case "unregister":
-                return unregister(request);
-            case "get-config":
-                return getConfig();
             case "get-subscription-status":
             case "get-thumbnail-urls":
             case "get-issue-dates":
@@ -100,6 +92,14 @@ final class XmlApi {
             case "delete-messages":
             case "renew-download-license":
                 return server.issues.handle(request);
+            case "universal-register":
+                return universalRegister(request);
+            case "register-by-key":
+                return registerByKey(request);
+            case "unregister":
+                return unregister(request);
+            case "get-config":
+                return getConfig();
             default:
                 return error(404, 404, "Unknown command " + request.command);
         }
