@@ -6,6 +6,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.view.View;
+import android.widget.AdapterView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import app.config2.UserSettings;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.newspaperview.PageOverlayRenderer;
 import contentserver.ContentServer;
@@ -65,5 +71,31 @@ public class PageReaderTest {
         AppRunner.settle(1000);
         ReaderRunner.tapPopup("Reisen");
         assertEquals(1, shownPage(reader));
+
+        // The settings of the menu flip and are kept; the screen's sleep is put off by the time picked.
+        UserSettings settings = reader.appSettings;
+        setting(reader, R.string.smart_zoom);
+        assertFalse(settings.isSmartZoomEnabled());
+        setting(reader, R.string.show_highlights_full_screen);
+        assertFalse(settings.showHighlightFullScreen);
+        assertFalse(settings.preferences.getBoolean("show_highlight_full_screen", true));
+        setting(reader, R.string.postpone_sleep);
+        View row = ReaderRunner.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "60 min");
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        AppRunner.settle(600);
+        assertEquals(60 * 60_000L, settings.sleepSettings.postponeSleep);
+        assertEquals(60 * 60_000L, settings.preferences.getLong("postpone_sleep", 0));
+        setting(reader, R.string.full_sreen_setting);
+        assertTrue(settings.fullScreen);
+        assertTrue(settings.preferences.getBoolean(UserSettings.KEY_FULL_SCREEN, false));
+    }
+
+    /** Picks the setting in the reader's menu (its More entry). */
+    private static void setting(NewspaperView reader, int label) {
+        reader.findViewById(R.id.tools_more).performClick();
+        AppRunner.settle(600);
+        ReaderRunner.tapPopup(reader.getString(R.string.more));
+        ReaderRunner.tapPopup(reader.getString(label));
     }
 }
