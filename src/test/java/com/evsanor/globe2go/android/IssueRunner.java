@@ -106,7 +106,7 @@ final class IssueRunner {
         return calendar == null ? null : cell(calendar, String.valueOf(day));
     }
 
-    private static View cell(View view, String day) {
+    static View cell(View view, String day) {
         if (view instanceof TextView && view.isEnabled() && day.contentEquals(((TextView) view).getText())) {
             return view;
         }

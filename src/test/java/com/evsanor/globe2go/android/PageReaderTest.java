@@ -6,10 +6,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
 import app.config2.UserSettings;
 import com.evsanor.pressreader.android.NewspaperView;
@@ -89,6 +96,20 @@ public class PageReaderTest {
         setting(reader, R.string.full_sreen_setting);
         assertTrue(settings.fullScreen);
         assertTrue(settings.preferences.getBoolean(UserSettings.KEY_FULL_SCREEN, false));
+
+        // The calendar of the navigation panel opens the weekly's issue of a week before in its place.
+        LocalDate weekAgo = server.store().today.minusDays(7);
+        View calendar = reader.drawerNavPanel.getCalendarView();
+        if (weekAgo.getMonthValue() != server.store().today.getMonthValue()) {
+            ((ViewGroup) ((ViewGroup) calendar).getChildAt(0)).getChildAt(0).performClick();
+        }
+        String day = String.valueOf(weekAgo.getDayOfMonth());
+        IssueRunner.until(reader, a -> IssueRunner.cell(calendar, day) != null, 10);
+        IssueRunner.cell(calendar, day).performClick();
+        Activity before = IssueRunner.until(reader, a -> a instanceof NewspaperView && a != reader
+                && ((NewspaperView) a).issue != null, 30);
+        assertEquals(weekAgo.format(DateTimeFormatter.BASIC_ISO_DATE),
+                new SimpleDateFormat("yyyyMMdd", Locale.US).format(((NewspaperView) before).issue.getIssueDate()));
     }
 
     /** Picks the setting in the reader's menu (its More entry). */

@@ -97,7 +97,8 @@ public class PageSliderPageView extends LinearLayout {
 
         // This works for both range lengths. {5} matches only page 5, while {4, 7} matches pages 4
         // through 7.
-        boolean indicate = currentPage != null &&
+        // A page of no group (the grouping was cut short) has no range and no indicator.
+        boolean indicate = currentPage != null && pageRange != null &&
                 currentPage.pageNumber >= pageRange[0] &&
                 currentPage.pageNumber <= pageRange[pageRange.length - 1];
         currentIndicator.setVisibility(indicate ? VISIBLE : INVISIBLE);
