@@ -7,6 +7,11 @@ import app.accounts.menu.AccountsMenuFragment
 import app.action.HostActivity
 import app.auth.AuthorizationFragment
 import app.di2.AppComponent2
+import app.dialogs2.IxnoTorFragment
+import app.account.ui.BundlePaymentOptionsFragment
+import common.PurchaseFlow
+import app.payment.PremiumConfirmationFragment
+import app.trial.FreeTrialActions
 import app.di6.AppInitializer
 import app.layout.FreeTrialExpiredFragment
 import app.layout.OemOrderFragment
@@ -29,6 +34,8 @@ object Registration {
     const val ONBOARDING_INTRO = "onboarding_intro"
     const val ACCOUNT = "account"
     const val ACCOUNTS_MENU = "accounts_menu"
+    const val IXNOTOR = "ixnotor"
+    const val PREMIUM_CONFIRMATION = "premium_confirmation"
 
     /** The request code a screen is opened with, among its arguments. */
     const val ARG_REQUEST_CODE = "request_code"
@@ -55,7 +62,26 @@ object Registration {
         }
         registry.registerScreen(ACCOUNT) { args, _ -> AccountFragment(args) }
         registry.registerScreen(ACCOUNTS_MENU) { args, _ -> AccountsMenuFragment(args) }
-        registry.registerScreen(FREE_TRIAL_EXPIRED) { args, _ -> FreeTrialExpiredFragment(args) }
+        // The offers of a purchase: the bundles with the flow's title and the store products.
+        registry.registerScreen(ActivityProvider.Screens.PURCHASE) { args, payload ->
+            val flow = payload["flow"] as? PurchaseFlow
+            flow?.params?.cid?.let { args.putStringArrayList("cids", arrayListOf(it)) }
+            BundlePaymentOptionsFragment().apply {
+                arguments = args
+                purchaseFlow = flow
+            }
+        }
+        registry.registerScreen(IXNOTOR) { args, _ -> IxnoTorFragment().apply { arguments = args } }
+        registry.registerScreen(FREE_TRIAL_EXPIRED) { args, _ ->
+            FreeTrialExpiredFragment(args).also { it.listener = FreeTrialActions(it) }
+        }
+        // The premium trial offered by the trial card (NavigationController.showPremiumTrial).
+        registry.registerScreen(ActivityProvider.Screens.DIALOG) { args, _ ->
+            BundlePaymentOptionsFragment().apply { arguments = args }
+        }
+        registry.registerScreen(PREMIUM_CONFIRMATION) { args, _ ->
+            PremiumConfirmationFragment().apply { arguments = args }
+        }
         registry.registerScreen(ONBOARDING_INTRO) { args, _ ->
             OnboardingIntroFragment(args).also {
                 it.requestCode = args.getInt(ARG_REQUEST_CODE)

@@ -47,6 +47,10 @@ open class BaseFragment2(args: Bundle? = null) : Fragment() {
     open val screenTitle: String
         get() = ""
 
+    /** The screen's title, as screens that name it so give it. */
+    open val title: String
+        get() = screenTitle
+
     /**
      * Handles the back key. True when the screen consumed it; false lets the router pop the
      * screen.
