@@ -31,13 +31,16 @@ public final class ContentServer {
     private final Store store;
     private final XmlApi xmlApi;
     private final RestApi restApi;
+    private final Comments comments = new Comments(this);
     final Issues issues;
+    final Radio radio;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private ContentServer(HttpServer http, Store store) {
         this.http = http;
         this.store = store;
         this.issues = new Issues(store, this);
+        this.radio = new Radio(store, this);
         this.xmlApi = new XmlApi(store, this);
         this.restApi = new RestApi(store, this);
         http.createContext("/", this::handle);
@@ -79,6 +82,11 @@ public final class ContentServer {
         return restApi.articles;
     }
 
+    /** The article comments. */
+    public Comments comments() {
+        return comments;
+    }
+
     /** "METHOD path" of every request received, in order. */
     public List<String> requests() {
         synchronized (requests) {
@@ -104,6 +112,13 @@ public final class ContentServer {
             } else if (rest.startsWith("issue/")) {
                 Issues.Answer answer = issues.serve(rest.substring("issue/".length()), exchange.getRequestURI().getRawQuery());
                 sendBytes(exchange, answer.status, answer.type, answer.body);
+            } else if (rest.startsWith("radio/audio/")) {
+                byte[] wav = radio.audio(rest.substring("radio/audio/".length()));
+                if (wav == null) {
+                    send(exchange, 404, "text/plain", "no such audio");
+                } else {
+                    sendBytes(exchange, 200, "audio/wav", wav);
+                }
             } else if (rest.startsWith("img/")) {
                 byte[] png = Images.render(store, rest.substring("img/".length()), exchange.getRequestURI().getQuery());
                 if (png == null) {
@@ -111,6 +126,16 @@ public final class ContentServer {
                 } else {
                     sendBytes(exchange, 200, "image/png", png);
                 }
+            } else if (rest.startsWith("articlecomments/") || rest.equals("Social/UploadCommentImage")) {
+                String token = exchange.getRequestHeaders().getFirst("Authorization");
+                Store.Account account = store.accountByToken(token == null ? null : token.replaceFirst("^Bearer ", ""));
+                RestApi.Answer answer = rest.startsWith("Social/") ? comments.upload(Comments.filePart(body))
+                        : comments.handle(method, java.net.URLDecoder.decode(rest.substring("articlecomments/".length()), StandardCharsets.UTF_8),
+                        new String(body, StandardCharsets.UTF_8), account);
+                send(exchange, answer.status, "application/json; charset=utf-8", answer.json);
+            } else if (rest.startsWith("commentimage/")) {
+                byte[] image = comments.image(rest.substring("commentimage/".length()));
+                sendBytes(exchange, image == null ? 404 : 200, "image/jpeg", image == null ? new byte[0] : image);
             } else {
                 RestApi.Answer answer = restApi.handle(method, rest, exchange.getRequestURI().getRawQuery(),
                         new String(body, StandardCharsets.UTF_8), exchange.getRequestHeaders().getFirst("Authorization"));

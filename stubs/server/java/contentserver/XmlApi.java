@@ -106,6 +106,8 @@ final class XmlApi {
                 return unregister(request);
             case "get-config":
                 return getConfig();
+            case "get-newspaper-radio":
+                return server.radio.newspaperRadio(request);
             default:
                 return error(404, 404, "Unknown command " + request.command);
         }

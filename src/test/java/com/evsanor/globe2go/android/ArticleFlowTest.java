@@ -91,7 +91,7 @@ public class ArticleFlowTest {
         // A vote up is counted on the server and shows.
         IssueRunner.tap(reader, reader.getString(R.string.bump_it));
         IssueRunner.until(reader, a -> IssueRunner.texts(a).contains(a.getString(R.string.bump_it_counter, 1)), 10);
-        assertEquals(1, server.articles().count("4002", 1));
+        assertEquals(1, server.articles().count("4006", 1));
 
         // Translated into English, it shows the service's translation.
         IssueRunner.tap(reader, reader.getString(R.string.translate));
