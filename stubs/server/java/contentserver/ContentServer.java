@@ -79,6 +79,11 @@ public final class ContentServer {
         return issues;
     }
 
+    /** The reading jobs: restrictions, article stats, articles and their votes. */
+    public Articles articles() {
+        return restApi.articles;
+    }
+
     /** The article comments. */
     public Comments comments() {
         return comments;

@@ -20,15 +20,22 @@ final class RestApi {
 
     private final Store store;
     private final ContentServer server;
+    final Articles articles;
 
     RestApi(Store store, ContentServer server) {
         this.store = store;
         this.server = server;
+        this.articles = new Articles(store);
     }
 
     Answer handle(String method, String path, String query, String body, String authorization) {
         if (server.books.serves(path)) {
             return server.books.handle(method, path, query, body, authorization);
+        }
+        Answer reading = articles.handle(method, path, query, body,
+                store.accountByToken(authorization == null ? null : authorization.replaceFirst("^Bearer ", "")));
+        if (reading != null) {
+            return reading;
         }
         if ("GET".equals(method) && "v1/clientconfig".equals(path)) {
             return clientConfig();

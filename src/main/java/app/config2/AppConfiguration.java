@@ -341,8 +341,8 @@ public class AppConfiguration {
     }
 
     public static class TextLimits {
-        /** An issue's text area is kept only when its text is longer than this (shorter ones are captions, credits ...). */
-        public int maxLength = 100;
+        /** An area of a page counts as an article once its text is longer than this. */
+        public int maxLength = 0;
     }
 
     public static class AppSettings {

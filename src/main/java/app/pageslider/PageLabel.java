@@ -29,7 +29,7 @@ public final class PageLabel {
     public final boolean containsPage(IssuePage page) {
         // Only the first and last entries are used, inclusive. The array must be non-empty and in
         // ascending order.
-        return page != null && page.pageNumber >= pageRange[0] && page.pageNumber <= pageRange[pageRange.length - 1];
+        return page != null && pageRange != null && page.pageNumber >= pageRange[0] && page.pageNumber <= pageRange[pageRange.length - 1];
     }
 
     @Override

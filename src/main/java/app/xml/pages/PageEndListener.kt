@@ -8,9 +8,9 @@ import app.article.parser.ArticleParseState
 import app.ui.MutableRef
 
 /**
- * End of a page element of layout.xml: the links parsed inside the page become its hotspots, its
- * media regions are attached (unless media is skipped), its articles become its areas, and the
- * finished page joins the handler's pages and stops receiving articles.
+ * End of a page element of layout.xml: the articles and links parsed inside the page become its
+ * areas and hotspots, its media regions are attached (unless media is skipped), and the finished
+ * page joins the handler's pages and stops receiving articles.
  */
 internal class PageEndListener(
     private val handler: ArticleHandler,
@@ -24,6 +24,8 @@ internal class PageEndListener(
         val page = handler.currentPage ?: return
         // The links and media regions parsed inside this page element belong to it; the shared
         // collections are emptied for the next page.
+        page.areas = articleParseState.articles ?: ArrayList()
+        articleParseState.articles = null
         page.hotspots = ArrayList(linkParser.links)
         linkParser.links.clear()
         if (!skipMedia) {
@@ -34,9 +36,6 @@ internal class PageEndListener(
                 holder.regions.clear()
             }
         }
-        // The articles that ended inside this page element are its areas.
-        page.areas = articleParseState.articles ?: ArrayList()
-        articleParseState.articles = null
         val pages = handler.pages ?: ArrayList<IssuePage>().also { handler.pages = it }
         pages.add(page)
         handler.currentPage = null

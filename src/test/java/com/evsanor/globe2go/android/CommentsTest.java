@@ -51,9 +51,9 @@ public class CommentsTest {
         activity = IssueRunner.until(activity, a -> IssueRunner.day(a, server.store().today.getDayOfMonth()) != null, 10);
         IssueRunner.tap(activity, activity.getString(R.string.oem_order_btn_ok));
         activity = IssueRunner.until(activity, a -> a instanceof NewspaperView, 60);
-        activity = ReadingRunner.openArticle(ReadingRunner.textView(activity, "Mit dem Zug ueber drei Paesse"),
-                "Mit dem Zug ueber drei Paesse",
-                "Eine Reise im Panoramawagen von Chur bis Tirano, mit Halt an den schoensten Aussichtspunkten.");
+        activity = ReadingRunner.openArticle(ReadingRunner.textView(activity, "Die schoensten Wanderwege im Herbst"),
+                "Die schoensten Wanderwege im Herbst",
+                "Zwischen Laerchen und Gletschern: fuenf Routen fuer einen Tag in den Bergen, mit Karten und Tipps.");
 
         IssueRunner.tap(activity, activity.getString(R.string.add_comment));
         activity = IssueRunner.until(activity, a -> fragment(a) != null, 10);
@@ -63,17 +63,17 @@ public class CommentsTest {
         comments.addCommentView.getInput().setText("Schoene Strecke!");
         comments.postButton.performClick();
         activity = IssueRunner.until(activity, a -> comments.threadView.listView.getChildCount() == 1, 10);
-        assertEquals(1, server.comments().of("4002").size());
+        assertEquals(1, server.comments().of("4001").size());
 
         row(comments, R.id.comment_report).performClick();
         AlertDialog reasons = (AlertDialog) ShadowDialog.getLatestDialog();
         reasons.getListView().performItemClick(null, 0, 0);
-        activity = IssueRunner.until(activity, a -> server.comments().of("4002").get(0).has("reports"), 10);
+        activity = IssueRunner.until(activity, a -> server.comments().of("4001").get(0).has("reports"), 10);
 
         row(comments, R.id.comment_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         IssueRunner.until(activity, a -> !IssueRunner.texts(a).contains("Schoene Strecke!"), 10);
-        assertTrue(server.comments().of("4002").isEmpty());
+        assertTrue(server.comments().of("4001").isEmpty());
     }
 
     private static CommentsFragment fragment(Activity activity) {

@@ -144,7 +144,7 @@ public class RadioTest {
         ShadowTextToSpeech.addLanguageAvailability(Locale.GERMAN);
         Activity activity = openRadio();
         java.util.List<String> texts = IssueRunner.texts(activity);
-        assertTrue(texts.toString(), texts.containsAll(java.util.List.of("Reisen", "2", "Sport", "1",
+        assertTrue(texts.toString(), texts.containsAll(java.util.List.of("Reisen", "3", "Sport", "1",
                 "Die schoensten Wanderwege im Herbst", "Mit dem Zug ueber drei Paesse", "Skisaison beginnt am Gletscher")));
 
         // The first article has no audio: it is read out in the publication's language, then the
@@ -178,18 +178,18 @@ public class RadioTest {
     public void theEndOfTheListStopsThePlayer() {
         ShadowTextToSpeech.addLanguageAvailability(Locale.GERMAN);
         Activity activity = voiceReady(openRadio());
-        IssueRunner.tap(activity, "Sport");
+        IssueRunner.tap(activity, "Kultur");
         // The last article is read to its end: the player stops there, and Next leaves it there.
-        activity = IssueRunner.until(activity, a -> "Skisaison beginnt am Gletscher".equals(playing(a)), 10);
+        activity = IssueRunner.until(activity, a -> "Jazz am See: das Programm des Festivals".equals(playing(a)), 10);
         activity = untilState(activity, PlaybackStateCompat.STATE_STOPPED);
         IssueRunner.shown(activity, R.id.next_button).performClick();
         activity = untilState(activity, PlaybackStateCompat.STATE_STOPPED);
-        assertEquals("Skisaison beginnt am Gletscher", playing(activity));
+        assertEquals("Jazz am See: das Programm des Festivals", playing(activity));
 
-        // Previous goes back to the section before's last article.
+        // Previous goes back to the section before's last article, which is read out.
         IssueRunner.shown(activity, R.id.previous_button).performClick();
-        activity = IssueRunner.until(activity, a -> "Rezept: Apfelstrudel wie bei der Grossmutter".equals(playing(a)), 10);
-        untilState(activity, PlaybackStateCompat.STATE_PLAYING);
+        ShadowTextToSpeech tts = org.robolectric.Shadows.shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        IssueRunner.until(activity, a -> tts.getSpokenTextList().stream().anyMatch(t -> t.startsWith("Skisaison beginnt am Gletscher")), 10);
     }
 
     @Test

@@ -50,9 +50,9 @@ public class TextViewTest {
             cards.add(block.item instanceof SectionHeader ? "#" + ((SectionHeader) block.item).name
                     : ((ArticleCardModel) block.item).article.getDisplayId());
         }
-        assertEquals(List.of("#Reisen", "4001", "4002", "#Kueche", "4003", "4004", "#Sport", "4005"), cards);
+        assertEquals(List.of("#Reisen", "4001", "4006", "4002", "#Kultur", "4007", "#Kueche", "4003", "4004", "#Sport", "4005"), cards);
 
-        ReadingRunner.openArticle(activity, "Mit dem Zug ueber drei Paesse",
-                "Eine Reise im Panoramawagen von Chur bis Tirano, mit Halt an den schoensten Aussichtspunkten.");
+        ReadingRunner.openArticle(activity, "Die schoensten Wanderwege im Herbst",
+                "Zwischen Laerchen und Gletschern: fuenf Routen fuer einen Tag in den Bergen, mit Karten und Tipps.");
     }
 }
