@@ -32,6 +32,7 @@ public final class ContentServer {
     private final XmlApi xmlApi;
     private final RestApi restApi;
     private final Comments comments = new Comments(this);
+    private final BookmarkCollections collections;
     final Issues issues;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
@@ -39,6 +40,7 @@ public final class ContentServer {
         this.http = http;
         this.store = store;
         this.issues = new Issues(store, this);
+        this.collections = new BookmarkCollections(store);
         this.xmlApi = new XmlApi(store, this);
         this.restApi = new RestApi(store, this);
         http.createContext("/", this::handle);
@@ -80,6 +82,11 @@ public final class ContentServer {
         return comments;
     }
 
+    /** The bookmark collections of the accounts. */
+    public BookmarkCollections collections() {
+        return collections;
+    }
+
     /** "METHOD path" of every request received, in order. */
     public List<String> requests() {
         synchronized (requests) {
@@ -118,6 +125,10 @@ public final class ContentServer {
                 RestApi.Answer answer = rest.startsWith("Social/") ? comments.upload(Comments.filePart(body))
                         : comments.handle(method, java.net.URLDecoder.decode(rest.substring("articlecomments/".length()), StandardCharsets.UTF_8),
                         new String(body, StandardCharsets.UTF_8), account);
+                send(exchange, answer.status, "application/json; charset=utf-8", answer.json);
+            } else if (BookmarkCollections.serves(rest)) {
+                RestApi.Answer answer = collections.handle(method, rest, new String(body, StandardCharsets.UTF_8),
+                        exchange.getRequestHeaders().getFirst("Authorization"));
                 send(exchange, answer.status, "application/json; charset=utf-8", answer.json);
             } else if (rest.startsWith("commentimage/")) {
                 byte[] image = comments.image(rest.substring("commentimage/".length()));
