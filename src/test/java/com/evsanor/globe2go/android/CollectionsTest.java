@@ -1,6 +1,7 @@
 package com.evsanor.globe2go.android;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,11 +15,17 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.Set;
 
+import app.offline.actions.UpdateArticleCollectionsAction;
+import app.offline.db.OfflineActionStore;
 import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** Job 5: an article of the text view saved to the reader's collections with its card's bookmark. */
+/**
+ * Job 5: an article of the text view saved to the reader's collections with its card's bookmark,
+ * and offline kept in the offline queue.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsTest {
 
@@ -37,18 +44,44 @@ public class CollectionsTest {
 
     @Test
     public void aCardsBookmarkSavesItsArticleToReadLaterOnTheServer() {
-        Activity activity = ReadingRunner.textView(ReadingRunner.reader(server), "Die schoensten Wanderwege im Herbst");
-        activity = AppRunner.follow(activity, Duration.ofSeconds(2));
-        RecyclerView list = (RecyclerView) IssueRunner.shown(activity, R.id.recycler_view);
-        View bookmark = null;
-        for (int i = 0; bookmark == null && i < list.getChildCount(); i++) {
-            if (AppRunner.texts(list.getChildAt(i)).contains("Die schoensten Wanderwege im Herbst")) {
-                bookmark = list.getChildAt(i).findViewById(R.id.bookmark_container);
-            }
-        }
-        bookmark.performClick();
+        Activity activity = textView();
+        bookmark(activity, "Die schoensten Wanderwege im Herbst").performClick();
         long account = server.store().accounts.values().iterator().next().accountNumber;
         IssueRunner.until(activity, a -> !server.collections().articles(account, "readlater").isEmpty(), 10);
         assertEquals(Set.of("4001"), server.collections().articles(account, "readlater"));
+    }
+
+    @Test
+    public void offlineTheBookmarkWaitsInTheOfflineQueueOnceHoweverOftenItIsTapped() {
+        Activity activity = textView();
+        AppRunner.disconnect();
+        bookmark(activity, "Die schoensten Wanderwege im Herbst").performClick();
+        AppRunner.settle(1000);
+        bookmark(activity, "Die schoensten Wanderwege im Herbst").performClick();
+        AppRunner.settle(1000);
+
+        assertTrue(server.requests().stream().noneMatch(r -> r.contains("/collections")));
+        try (Cursor queued = OfflineActionStore.getDatabase().query(OfflineActionStore.TABLE, null,
+                "action_type=?", new String[]{String.valueOf(UpdateArticleCollectionsAction.TYPE)}, null, null, null)) {
+            assertEquals(1, queued.getCount());
+            queued.moveToFirst();
+            assertEquals("4001", queued.getString(queued.getColumnIndexOrThrow("action_key")));
+        }
+    }
+
+    private Activity textView() {
+        Activity activity = ReadingRunner.textView(ReadingRunner.reader(server), "Die schoensten Wanderwege im Herbst");
+        return AppRunner.follow(activity, Duration.ofSeconds(2));
+    }
+
+    /** The bookmark of the text view's card that shows the title. */
+    private static View bookmark(Activity activity, String title) {
+        RecyclerView list = (RecyclerView) IssueRunner.shown(activity, R.id.recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppRunner.texts(list.getChildAt(i)).contains(title)) {
+                return list.getChildAt(i).findViewById(R.id.bookmark_container);
+            }
+        }
+        throw new AssertionError("No card of " + title);
     }
 }
