@@ -15,10 +15,13 @@ sealed class RequestResult
 
 /** The request was answered; [body] is the `<response>` element. */
 class SuccessResult(val body: XmlNode) : RequestResult() {
+    val data: XmlNode get() = body
     /** Same as [body]. */
     val node: XmlNode
         get() = body
 }
 
 /** The request failed: a connection error, a server error (ResponseException) or a bad answer. */
-class ErrorResult(val error: Throwable) : RequestResult()
+class ErrorResult(val error: Throwable) : RequestResult() {
+    val exception: Throwable get() = error
+}
