@@ -32,6 +32,7 @@ public final class ContentServer {
     private final XmlApi xmlApi;
     private final RestApi restApi;
     private final Comments comments = new Comments(this);
+    private final BookmarkCollections collections;
     final Issues issues;
     final Radio radio;
     final Books books;
@@ -41,6 +42,7 @@ public final class ContentServer {
         this.http = http;
         this.store = store;
         this.issues = new Issues(store, this);
+        this.collections = new BookmarkCollections(store);
         this.radio = new Radio(store, this);
         this.books = new Books(store, this);
         this.xmlApi = new XmlApi(store, this);
@@ -87,6 +89,11 @@ public final class ContentServer {
     /** The article comments. */
     public Comments comments() {
         return comments;
+    }
+
+    /** The bookmark collections of the accounts. */
+    public BookmarkCollections collections() {
+        return collections;
     }
 
     /** "METHOD path" of every request received, in order. */
@@ -138,6 +145,10 @@ public final class ContentServer {
                 RestApi.Answer answer = rest.startsWith("Social/") ? comments.upload(Comments.filePart(body))
                         : comments.handle(method, java.net.URLDecoder.decode(rest.substring("articlecomments/".length()), StandardCharsets.UTF_8),
                         new String(body, StandardCharsets.UTF_8), account);
+                send(exchange, answer.status, "application/json; charset=utf-8", answer.json);
+            } else if (BookmarkCollections.serves(rest)) {
+                RestApi.Answer answer = collections.handle(method, rest, new String(body, StandardCharsets.UTF_8),
+                        exchange.getRequestHeaders().getFirst("Authorization"));
                 send(exchange, answer.status, "application/json; charset=utf-8", answer.json);
             } else if (rest.startsWith("commentimage/")) {
                 byte[] image = comments.image(rest.substring("commentimage/".length()));
