@@ -38,6 +38,8 @@ public class SearchTest {
         server = ContentServer.start(ContentServer.DEFAULT_PORT);
         HubTest.home();
         search = new SearchViewModel(new PublicationSearchManager());
+        // The model subscribes to its queries on a background thread: a user types once it has.
+        AppRunner.settle(300);
     }
 
     @After
