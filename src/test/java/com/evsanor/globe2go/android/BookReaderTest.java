@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.di2.AppComponent2;
 import app.mylibrary.MyLibraryBookItem;
-import com.evsanor.pressreader.android.core.net.AuthService;
 import com.evsanor.pressreader.android.publications.books.BookReaderActivity;
 import contentserver.ContentServer;
 
@@ -29,11 +28,10 @@ public class BookReaderTest {
     @Before
     public void startServer() throws Exception {
         server = ContentServer.start(ContentServer.DEFAULT_PORT);
-        // The app's holder and tokens outlive a test in this JVM: they start afresh, as in a new process.
-        if (AppComponent2.instance != null) {
-            AppComponent2.instance.getBookRepository().clear();
-            AuthService.invalidate(AppComponent2.instance.getServiceManager().getCurrentService());
-        }
+        // The app's process-wide holder outlives a test in this JVM, and with it the service manager of
+        // the previous test's device (whose token this server does not know): it starts afresh, as in a new process.
+        AppComponent2.instance = null;
+        org.robolectric.RuntimeEnvironment.getApplication().onCreate();
     }
 
     @After
