@@ -86,6 +86,7 @@ object Registration {
             }
         }
         registry.registerScreen(ActivityProvider.Screens.LIBRARY) { args, _ -> MyLibraryFragment(args) }
+        registry.registerScreen(ActivityProvider.Screens.ISSUE_DETAILS) { args, _ -> app.publications.ui.PublicationDetailsFragment(args) }
         registry.registerScreen(ActivityProvider.Screens.SIGN_IN) { args, payload ->
             AuthorizationFragment(args, payload["target"])
         }

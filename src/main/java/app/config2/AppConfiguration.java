@@ -387,6 +387,9 @@ public class AppConfiguration {
     public Settings settings = new Settings();
     public AccountSettings account = new AccountSettings();
     public PublicationSettings publicationSettings = new PublicationSettings();
+
+    /** The catalog's settings (its publications' settings). */
+    public PublicationSettings getCatalog() { return publicationSettings; }
     public PaymentSettings payment = new PaymentSettings();
     public ReaderSettings reader = new ReaderSettings();
     public SearchSettings search = new SearchSettings();

@@ -310,6 +310,8 @@ class AppComponent2(
 
     fun configuration(): AppConfiguration = appConfiguration
 
+    fun config(): AppConfiguration = appConfiguration
+
     fun pageController(): ActivityProvider = activityProvider
 
     /** The navigator (as activityProvider). */

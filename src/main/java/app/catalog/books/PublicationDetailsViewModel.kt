@@ -31,7 +31,9 @@ import app.reader.toolbar.LoginEvent
 import app.reader.toolbar.LogoutEvent
 import app.reader.toolbar.SubscriptionChangedEvent
 import app.tortenex.IssueDateProvider
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import io.reactivex.subjects.PublishSubject
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import io.reactivex.schedulers.Schedulers
@@ -78,9 +80,9 @@ class PublicationDetailsViewModel(
      */
     private var currentCid: String? = publicationDetails?.cid
     private var currentTitle: String? = publicationDetails?.title
-    private var query: String = ""
-    private val canSubscribe: Boolean = true
-    private val canFavorite: Boolean = true
+    var query: String = ""
+    val canSubscribe: Boolean = true
+    val canFavorite: Boolean = true
     val currentNewspaper = MutableLiveData<CatalogItem>()
     val issuesLiveData = MutableLiveData<Resource<List<CatalogItem>>>()
         .apply { value = Resource.IdleState() }
@@ -223,6 +225,7 @@ class PublicationDetailsViewModel(
         if (AppComponent2.get().appConfiguration.hotspotSettings.enabled) {
             disposables.add(AppComponent2.get().hotspotController.observe(downloadListener))
         }
+        disposables.add(issuesRequests.subscribe { getIssueCache().loadAllIfNeeded(it) })
         updateUiState(cid)
         updateEditionMode()
 
@@ -466,6 +469,28 @@ class PublicationDetailsViewModel(
     }
 
     fun getIssueCache(): LatestIssuesRepository = issueCacheHolder
+
+    /** The issues shown, newest first, as get-issue-dates lists them. */
+    val items: LiveData<Resource<List<CatalogItem>>> get() = recentIssuesLiveData
+    val favorite: LiveData<FavoriteStatus> get() = favoriteStatus
+    val publicationCid: String? get() = publicationDetails?.cid ?: currentCid
+    private val issuesRequests = PublishSubject.create<Pair<Service, String>>()
+
+    fun currentService(): Service? = getServiceOrDefault()
+
+    /** Asks for more issues of a service and title as the list nears its end. */
+    fun issuesRequest(): PublishSubject<Pair<Service, String>> = issuesRequests
+
+    /** Adds the title to the reader's favourites, or takes it out, and keeps the new state. */
+    fun toggleFavorite() {
+        val item = currentNewspaper.value ?: return
+        val add = !item.isFavorite
+        favoriteStatus.value = FavoriteStatus(item.isFavorite, item.title ?: "", true)
+        disposables.add(helper.updateMyNewspaper(getServiceOrDefault(), item, add)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ item.isFavorite = add; favoriteStatus.value = FavoriteStatus(add, item.title ?: "", false) },
+                { favoriteStatus.value = FavoriteStatus(item.isFavorite, item.title ?: "", false) }))
+    }
 
     enum class SectionType {
         SUPPLEMENTS,

@@ -11,11 +11,30 @@ sealed class HubItemView<T : HubItem>(val items: List<T>) {
 
     fun firstItem(): T = items.first()
 
+    /** True when both rows are of one kind and hold the same titles (issue cells: the same issue). */
+    fun equalsByIds(other: HubItemView<*>): Boolean = javaClass == other.javaClass && items.size == other.items.size &&
+        items.zip(other.items).all { (a, b) -> a === b || (a as? HubItem.Newspaper)?.newspaper?.let { it.cid == (b as? HubItem.Newspaper)?.newspaper?.cid && it.issueDate == b.newspaper.issueDate } == true }
+
     /** The kind of row, as the lists tell them apart (16: the co-branding header). */
     open val type: Int
         get() = 0
 
-    class Publication(item: HubItem.Newspaper) : HubItemView<HubItem.Newspaper>(listOf(item))
+    class Publication(item: HubItem.Newspaper) : HubItemView<HubItem.Newspaper>(listOf(item)) {
+        override val type: Int
+            get() = 4
+    }
+
+    /** A publication's details header with its favourite toggle. */
+    class ServiceSelectionHeader : HubItemView<HubItem>(emptyList()) {
+        override val type: Int
+            get() = 15
+    }
+
+    /** A publication's details header with its title. */
+    class AutoDownloadHeader : HubItemView<HubItem>(emptyList()) {
+        override val type: Int
+            get() = 14
+    }
 
     class Book(item: HubItem.SingleBook) : HubItemView<HubItem.SingleBook>(listOf(item))
 

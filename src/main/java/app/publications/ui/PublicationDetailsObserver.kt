@@ -28,7 +28,7 @@ class PublicationDetailsObserver(
                     false
                 )
             )
-        }?.toMutableList<HubItemView>()
+        }?.toMutableList<HubItemView<*>>()
 
         if (hubItems != null) {
             if (viewModel.canFavorite) {

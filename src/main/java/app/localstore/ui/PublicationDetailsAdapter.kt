@@ -21,11 +21,11 @@ import app.catalog.books.PublicationDetailsViewModel
  */
 class PublicationDetailsAdapter(
     private val thumbnailSize: Point,
-    private val subscription: wp.a_2,
-    private val lifecycleOwner: p1.g_2,
+    private val subscription: io.reactivex.disposables.CompositeDisposable,
+    private val lifecycleOwner: androidx.lifecycle.LifecycleOwner,
     private val viewModel: PublicationDetailsViewModel,
     private val withDates: Boolean
-) : ListAdapter<HubItemView, RecyclerView.ViewHolder>(diffCallback) {
+) : ListAdapter<HubItemView<*>, RecyclerView.ViewHolder>(diffCallback) {
     private val wrapHeight = false
 
     private var footerVisible = true
@@ -34,6 +34,9 @@ class PublicationDetailsAdapter(
      * rows bound afterwards.
      */
     var loadingFlag = false
+
+    /** Shows these rows; null shows none. */
+    fun setItems(items: List<HubItemView<*>>?) = submitList(items)
 
     fun setFooterVisible(visible: Boolean) {
         val oldVisible = footerVisible
@@ -102,7 +105,7 @@ class PublicationDetailsAdapter(
         if (service != null) {
             val publicationCid = viewModel.publicationCid
             if (publicationCid != null) {
-                viewModel.issuesRequest().d(Pair(service, publicationCid))
+                viewModel.issuesRequest().onNext(Pair(service, publicationCid))
             }
         }
     }
@@ -154,12 +157,12 @@ class PublicationDetailsAdapter(
         }
     }
 
-    class PublicationDetailsDiffCallback : DiffUtil.ItemCallback<HubItemView>() {
-        override fun a(oldItem: HubItemView, newItem: HubItemView): Boolean {
+    class PublicationDetailsDiffCallback : DiffUtil.ItemCallback<HubItemView<*>>() {
+        override fun areContentsTheSame(oldItem: HubItemView<*>, newItem: HubItemView<*>): Boolean {
             return oldItem == newItem
         }
 
-        override fun b(oldItem: HubItemView, newItem: HubItemView): Boolean {
+        override fun areItemsTheSame(oldItem: HubItemView<*>, newItem: HubItemView<*>): Boolean {
             return oldItem.equalsByIds(newItem)
         }
     }
