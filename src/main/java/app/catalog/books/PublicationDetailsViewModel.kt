@@ -375,6 +375,7 @@ class PublicationDetailsViewModel(
             newspaper.value?.masthead = masthead.value
             newspaper
         }
+            .observeOn(AndroidSchedulers.mainThread())
         val subscription = zipped.subscribe { result, _ ->
             if (result != null) {
                 result.value?.let { item ->

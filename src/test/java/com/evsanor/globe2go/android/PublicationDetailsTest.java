@@ -27,6 +27,9 @@ public class PublicationDetailsTest {
     @Before
     public void startServer() throws Exception {
         server = ContentServer.start(ContentServer.DEFAULT_PORT);
+        // The favourite is kept for the device's account on this server: the app starts afresh, as a new process.
+        app.di2.AppComponent2.instance = null;
+        org.robolectric.RuntimeEnvironment.getApplication().onCreate();
     }
 
     @After
@@ -47,7 +50,7 @@ public class PublicationDetailsTest {
         Activity details = IssueRunner.until(reader, a -> dates(a).size() > 1
                 && IssueRunner.shown(a, R.id.publication_details_favorite) != null, 20);
         List<String> dates = dates(details);
-        assertTrue(dates.toString(), dates.contains(dates.stream().sorted().reduce((a, b) -> b).get()));
+        assertEquals(dates.stream().sorted(java.util.Comparator.reverseOrder()).collect(Collectors.toList()), dates);
         assertTrue(IssueRunner.texts(details).contains("Alpine Weekly"));
 
         CheckBox favourite = (CheckBox) IssueRunner.shown(details, R.id.publication_details_favorite);
