@@ -1,28 +1,37 @@
 package com.evsanor.pressreader.android.push
 
+import android.content.Intent
+import com.evsanor.pressreader.android.core.ixnotor.manager.DQSyncIntentService
+import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import messaging.RemoteMessageHandler
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * Hands the push service's new tokens and messages to the handlers the app registers: every
- * handler gets each new token; a message goes to the handlers in turn until one takes it.
+ * The app's push service: hands new tokens and messages to the handlers the app registers. Every
+ * handler gets each new token; a message goes to the handlers in turn until one takes it. A message
+ * no handler takes is the sync service's payload: its data goes to DQSyncIntentService, which syncs
+ * the library when the data says there is news.
  */
-object GcmListener {
+class GcmListener : FirebaseMessagingService() {
 
-    private val handlers = CopyOnWriteArrayList<RemoteMessageHandler>()
-
-    @JvmStatic
-    fun addHandler(handler: RemoteMessageHandler) {
-        handlers.addIfAbsent(handler)
-    }
-
-    @JvmStatic
-    fun onNewToken(token: String) {
+    override fun onNewToken(token: String) {
         for (handler in handlers) handler.onNewToken(token)
     }
 
-    /** True when a handler took the message. */
-    @JvmStatic
-    fun onMessageReceived(message: RemoteMessage): Boolean = handlers.any { it.handleMessage(message) }
+    override fun onMessageReceived(message: RemoteMessage) {
+        if (handlers.any { it.handleMessage(message) }) return
+        val sync = Intent(this, DQSyncIntentService::class.java)
+        for ((key, value) in message.data) sync.putExtra(key, value)
+        startService(sync)
+    }
+
+    companion object {
+        private val handlers = CopyOnWriteArrayList<RemoteMessageHandler>()
+
+        @JvmStatic
+        fun addHandler(handler: RemoteMessageHandler) {
+            handlers.addIfAbsent(handler)
+        }
+    }
 }
