@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
+import adnetwork.AdNetworkBannerView
 import app.config2.AppConfiguration
 import app.cydenex.Advertisement
 import cydenex.AdBanner
@@ -15,8 +16,9 @@ import com.bumptech.glide.Glide
 import display.DisplayUtils
 
 /**
- * Makes the views of advertisements. No ad network SDK is part of this build, so a banner shows
- * its own image (imageUrl) and opens its url when tapped; a banner without an image takes no room.
+ * Makes the views of advertisements. A banner with its own image (imageUrl) shows it and opens its
+ * url when tapped; an ad network's unit shows in the network's banner view (a stand-in here); a
+ * banner with neither takes no room.
  * sizeListener hears the height the banner takes (top and bottom inset, in dp).
  */
 class AdvertisementFramework(val context: Context, val appConfiguration: AppConfiguration) {
@@ -25,6 +27,11 @@ class AdvertisementFramework(val context: Context, val appConfiguration: AppConf
     fun createView(activity: Activity, banner: Advertisement.Banner, sizeListener: ((Int, Int) -> Unit)? = null): View {
         val container = FrameLayout(activity)
         val imageUrl = banner.imageUrl
+        if (imageUrl.isNullOrEmpty() && !banner.unitId.isNullOrEmpty()) {
+            container.addView(AdNetworkBannerView(activity, banner.unitId))
+            sizeListener?.invoke(0, 50)
+            return container
+        }
         if (imageUrl.isNullOrEmpty()) {
             container.visibility = View.GONE
             sizeListener?.invoke(0, 0)

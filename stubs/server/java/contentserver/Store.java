@@ -36,6 +36,8 @@ public final class Store {
     public final JsonObject notificationTitles;
     /** The KyM web content of each page (home, explore ...): height, html and admob. */
     public final JsonObject kymContent;
+    /** The service's ad units (get-ad-units): placement, position, unitId, inlinePosition. */
+    public final JsonArray adUnits;
     /** Registered devices and users by activation number. */
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
     /** Activation numbers are never given twice, not even by another server started later. */
@@ -91,6 +93,7 @@ public final class Store {
         coBranding = data.has("coBranding") ? data.getAsJsonObject("coBranding") : null;
         notificationTitles = data.has("notificationTitles") ? data.getAsJsonObject("notificationTitles") : null;
         kymContent = data.has("kymContent") ? data.getAsJsonObject("kymContent") : new JsonObject();
+        adUnits = data.has("adUnits") ? data.getAsJsonArray("adUnits") : new JsonArray();
         bundles = data.getAsJsonArray("bundles");
         products = data.getAsJsonArray("products");
     }

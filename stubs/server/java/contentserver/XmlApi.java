@@ -1,5 +1,6 @@
 package contentserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.w3c.dom.Document;
@@ -9,6 +10,8 @@ import org.xml.sax.InputSource;
 
 import java.io.StringReader;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -106,6 +109,8 @@ final class XmlApi {
                 return unregister(request);
             case "get-config":
                 return getConfig();
+            case "get-ad-units":
+                return getAdUnits();
             case "get-newspaper-radio":
                 return server.radio.newspaperRadio(request);
             default:
@@ -141,6 +146,20 @@ final class XmlApi {
         Xml xml = new Xml();
         for (Map.Entry<String, String> value : store.config.entrySet()) {
             xml.open("string", "name", value.getKey()).chars(value.getValue()).close("string");
+        }
+        return ok(xml);
+    }
+
+    /** The ad units booked for the service, one element each with the unit's fields. */
+    private Answer getAdUnits() {
+        Xml xml = new Xml();
+        for (JsonElement unit : store.adUnits) {
+            List<String> attributes = new ArrayList<>();
+            for (Map.Entry<String, JsonElement> field : unit.getAsJsonObject().entrySet()) {
+                attributes.add(field.getKey());
+                attributes.add(field.getValue().getAsString());
+            }
+            xml.empty("ad-unit", attributes.toArray(new String[0]));
         }
         return ok(xml);
     }

@@ -8,5 +8,11 @@ enum class BannerPlacement {
     ORDER,
     ARTICLE,
     PAGE_0,
-    PAGE_N1
+    PAGE_N1;
+
+    companion object {
+        /** The value of the name, in any case; null for none. */
+        @JvmStatic
+        fun parse(name: String?): BannerPlacement? = values().firstOrNull { it.name.equals(name, ignoreCase = true) }
+    }
 }

@@ -6,5 +6,11 @@ enum class BannerPosition {
     TOPFIXED,
     BOTTOM,
     INLINE,
-    INTERSTITIAL
+    INTERSTITIAL;
+
+    companion object {
+        /** The value of the name, in any case; null for none. */
+        @JvmStatic
+        fun parse(name: String?): BannerPosition? = values().firstOrNull { it.name.equals(name, ignoreCase = true) }
+    }
 }
