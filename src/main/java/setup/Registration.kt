@@ -30,6 +30,7 @@ import com.evsanor.pressreader.android.navigation.NavigationActivity
 import com.evsanor.pressreader.android.reading.seltanix.comments.CommentsFragment
 import playback.RadioFragment
 import publications.hub.PublicationsListFragment
+import publications.hub.SearchFragment
 import com.evsanor.pressreader.android.publications.books.BookDetailsFragment
 import com.evsanor.pressreader.android.publications.books.BookReaderFragment
 import wh.LaunchActivity
@@ -47,6 +48,7 @@ object Registration {
     const val RADIO = "radio"
     const val IXNOTOR = "ixnotor"
     const val PREMIUM_CONFIRMATION = "premium_confirmation"
+    const val SEARCH = "search"
 
     /** The request code a screen is opened with, among its arguments. */
     const val ARG_REQUEST_CODE = "request_code"
@@ -114,6 +116,8 @@ object Registration {
         registry.registerScreen(ActivityProvider.Screens.DIALOG) { args, _ ->
             BundlePaymentOptionsFragment().apply { arguments = args }
         }
+        // Nothing in the given code opens it: it is reached by this name.
+        registry.registerScreen(SEARCH) { args, _ -> SearchFragment(args) }
         registry.registerScreen(PREMIUM_CONFIRMATION) { args, _ ->
             PremiumConfirmationFragment().apply { arguments = args }
         }

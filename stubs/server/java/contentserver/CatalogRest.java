@@ -36,6 +36,9 @@ final class CatalogRest {
         if ("v2/search/suggestions".equals(path)) {
             return suggestions(param(query, "Query"), param(query, "Limit"));
         }
+        if ("v1/catalog/publications/search".equals(path)) {
+            return publications(param(query, "q"), param(query, "offset"), param(query, "limit"));
+        }
         String[] parts = path.split("/");
         if (parts.length == 4 && path.startsWith("catalog/publications/") && "owner".equals(parts[3])) {
             return owner(parts[2]);
@@ -197,6 +200,34 @@ final class CatalogRest {
         answer.add("items", items);
         answer.addProperty("continuationToken", end);
         answer.add("queryTokens", tokens);
+        return new RestApi.Answer(200, answer.toString());
+    }
+
+    /** The titles whose name holds every word of the query, a page at a time. */
+    private RestApi.Answer publications(String text, String offset, String limit) {
+        String[] words = words(text);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject publication : store.publications) {
+            if (words.length > 0 && matches(publication.get("name").getAsString(), words)) {
+                found.add(publication);
+            }
+        }
+        int start = offset == null ? 0 : Integer.parseInt(offset);
+        int end = Math.min(found.size(), start + (limit == null ? 18 : Integer.parseInt(limit)));
+        JsonArray items = new JsonArray();
+        for (int i = start; i < end; i++) {
+            JsonObject publication = found.get(i);
+            JsonObject item = new JsonObject();
+            item.addProperty("cid", publication.get("cid").getAsString());
+            item.addProperty("title", publication.get("name").getAsString());
+            item.addProperty("isFree", "1".equals(publication.get("free").getAsString()));
+            JsonObject latest = new JsonObject();
+            latest.addProperty("issueDate", store.latestIssue(publication).toString());
+            item.add("latestIssue", latest);
+            items.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("items", items);
         return new RestApi.Answer(200, answer.toString());
     }
 

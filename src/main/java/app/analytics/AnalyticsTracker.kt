@@ -96,6 +96,11 @@ class AnalyticsTracker(val context: Context, val appConfiguration: AppConfigurat
         event("search", "source" to source, "text" to text)
     }
 
+    /** A suggestion of the service was picked on the search screen. */
+    fun suggestionSelected() {
+        event("suggestion_selected")
+    }
+
     fun trackCommentsOpened(activity: Activity?, article: Article) {
         event("comments_opened", "title" to article.title)
     }

@@ -22,6 +22,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 import com.evsanor.pressreader.android.core.net.RestRequest
+import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -40,16 +41,18 @@ import java.util.concurrent.TimeUnit
 class SearchViewModel(
     private val publicationsSearchRepository: PublicationSearchManager
 ) {
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
     private val loadDisposables = CompositeDisposable()
     private val searchDisposables = CompositeDisposable()
 
     private val requestFactory = ApiConstants()
     private val publicationsModel = PublicationsSearchViewModel()
-    private val startPage = 1
+    /** The service's suggestions for the current query, their texts, as the search opens. */
+    val startPage: Observable<List<String>>
+        get() = suggestionsRequest(10).map { list -> list.map { it.value } }.toObservable()
     val pageSize = 18
     private val articleSearchSubject = PublishSubject.create<ArticlesSearchParams>()
-    private val titleSearchSubject = PublishSubject.create<String>()
+    val titleSearchSubject = PublishSubject.create<String>()
     private val overflowArticles = ArrayList<ArticleItem>()
     private val batchSize = 6
     val debounceMillis = 300L
@@ -217,20 +220,9 @@ class SearchViewModel(
         }
         publicationsState = publicationsState.loading()
         callback(publicationsState)
-        val request = RestRequest(service, "v2/search/suggestions")
-            .addQueryParameter("Query", query)
-            .addQueryParameter("Limit", count.toString())
         searchDisposables.clear()
         searchDisposables.add(
-            request.get()
-                .map { json ->
-                    val list = ArrayList<Suggestion>()
-                    if (json.isJsonArray) {
-                        json.asJsonArray.forEach { if (!it.isJsonNull) list.add(Suggestion(it.asString)) }
-                    }
-                    list as List<Suggestion>
-                }
-                .subscribeOn(Schedulers.io())
+            suggestionsRequest(count)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     publicationsState = publicationsState.success(it)
@@ -240,6 +232,23 @@ class SearchViewModel(
                     callback(publicationsState)
                 })
         )
+    }
+
+    /** Up to count of the service's suggestions for the current query (none without a service). */
+    private fun suggestionsRequest(count: Int): Single<List<Suggestion>> {
+        val service = AppComponent2.get().serviceManager.currentService ?: return Single.just(emptyList())
+        return RestRequest(service, "v2/search/suggestions")
+            .addQueryParameter("Query", query)
+            .addQueryParameter("Limit", count.toString())
+            .get()
+            .map { json ->
+                val list = ArrayList<Suggestion>()
+                if (json.isJsonArray) {
+                    json.asJsonArray.forEach { if (!it.isJsonNull) list.add(Suggestion(it.asString)) }
+                }
+                list as List<Suggestion>
+            }
+            .subscribeOn(Schedulers.io())
     }
 
     /** Forgets the query and every result, as for a new search. */

@@ -135,6 +135,10 @@ class AppComponent2(
     lateinit var newspaperGroupTableLazy: Lazy<NewspaperGroupTable>
     lateinit var contentManagerLazy: Lazy<ContentManager>
     lateinit var analytics: AnalyticsTracker
+
+    /** The events the screens report (the analytics fan-out). */
+    val events: AnalyticsTracker
+        get() = analytics
     lateinit var preferenceStore: PreferenceStore
     lateinit var customProfilesManagerLazy: Lazy<CustomProfilesManager>
     lateinit var sessionManagerLazy: Lazy<SessionManager>

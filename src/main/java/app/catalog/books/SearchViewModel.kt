@@ -23,6 +23,7 @@ import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection
 import app.config2.AppConfiguration
+import app.di2.AppComponent2
 import display.DisplayUtils
 import androidx.lifecycle.LiveData
 import app.article.model.Tag
@@ -35,7 +36,7 @@ import app.search.Suggestion
 import java.util.concurrent.TimeUnit
 
 class SearchViewModel(
-    private val searchRepository: SearchRepository,
+    val searchRepository: SearchRepository,
     private val booksRepository: BookRepository,
     appConfiguration: AppConfiguration,
     private val resourcesManager: ResourceProvider,
@@ -47,7 +48,7 @@ class SearchViewModel(
     var hasSearched: Boolean? = null
     private var lastBooksPage: String? = null
 
-    private val booksAvailable: Boolean = booksRepository.hasLoaded()
+    val booksAvailable: Boolean = booksRepository.hasLoaded()
 
     val publicationsMutable = MutableLiveData<PublicationsAdapter.BooksSection>()
     val publications = MutableLiveData<PublicationsAdapter.BooksSection>()
@@ -101,7 +102,7 @@ class SearchViewModel(
     val showDownloaded = appConfiguration.search.showDownloaded
     val filterDisabled = !appConfiguration.publicationSettings.filtersEnabled
 
-    private val interestCache = LinkedHashMap<Any, Any>()
+    val interestCache = LinkedHashMap<Any, Any>()
 
     /**
      * Turns a search result into a plain state; an empty result becomes an error naming the query.
@@ -320,7 +321,7 @@ class SearchViewModel(
         }
     }
 
-    private fun searchBooks(query: String) {
+    fun searchBooks(query: String) {
         // Disposing the previous search drops its delayed result, so the delay works as a debounce
         // and a stale query cannot overwrite a newer one.
         booksDisposables.clear()
@@ -409,5 +410,40 @@ class SearchViewModel(
                 else -> {}
             }
         }
+    }
+
+    /** Whether a query also searches the catalog (its filters), not only the reader's library. */
+    val loadingState: Boolean? = appConfiguration.publicationSettings.filtersEnabled
+
+    /** The reader's service is a premium one: an emptied query offers its suggestions again. */
+    val hasPremium: Boolean
+        get() = AppComponent2.get().serviceManager.currentService?.isPremium == true
+
+    /** The section shown when the query changed, kept for the one shown next. */
+    val publicationsSecondary = MutableLiveData<PublicationsAdapter.BooksSection>()
+
+    /** The result sections show (C) and the suggestions give way (D): both while there is a query. */
+    val sectionFlagC = MutableLiveData<Boolean>()
+    val sectionFlagD = MutableLiveData<Boolean>()
+
+    /** The titles found, those of the reader's library first. */
+    val publicationsResult = MediatorLiveData<Resource<PublicationsSearchResult>>()
+
+    val publicationsLoading = MediatorLiveData<Boolean>()
+
+    val suggestionsLiveData: LiveData<Resource<List<SuggestionItem>>>
+        get() = suggestions
+
+    init {
+        publicationsResult.addSource(searchRepository.downloadedResults) { publicationsResult.value = mergePublications() }
+        publicationsResult.addSource(searchRepository.publicationsResults) { publicationsResult.value = mergePublications() }
+        publicationsLoading.addSource(publicationsResult) { publicationsLoading.value = it is Resource.LoadingState }
+        suggestions.addSource(articlesMutable) { suggestions.value = buildSuggestions() }
+        suggestions.addSource(searchRepository.recentQueries) { suggestions.value = buildSuggestions() }
+    }
+
+    /** The suggestions the service gave for the query, as the suggestions list shows them. */
+    fun onSuggestionsLoaded(suggestions: List<String>) {
+        articlesMutable.value = Resource.SuccessState(suggestions.map { Suggestion(it) }, false)
     }
 }

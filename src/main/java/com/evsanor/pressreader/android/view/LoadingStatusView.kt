@@ -48,7 +48,7 @@ class LoadingStatusView @JvmOverloads constructor(
     }
 
     /** Shows [text]; with [retry] the button is offered to try again. */
-    fun showMessage(text: CharSequence?, retry: Boolean) {
+    fun showMessage(text: CharSequence?, retry: Boolean = false) {
         visibility = View.VISIBLE
         progress.visibility = View.GONE
         message.text = text

@@ -135,6 +135,11 @@ class SearchView : RelativeLayout {
         if (searchEditText.hasFocus()) unfocusSearch(true)
     }
 
+    /** Folds the search away: the field loses focus and the keyboard goes. */
+    fun collapse() {
+        dismissSearch()
+    }
+
     fun hideKeyboard() {
         val inputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         inputMethodManager.hideSoftInputFromWindow(searchEditText.windowToken, 0)

@@ -4,6 +4,8 @@ import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
 import com.evsanor.pressreader.android.publications.view.SearchSuggestionsView
 import app.api.toSingle
 import app.di2.AppComponent2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class SuggestionSelectListener(val owner: SearchFragment) : SearchSuggestionsView.SuggestionListener {
 
@@ -16,7 +18,7 @@ class SuggestionSelectListener(val owner: SearchFragment) : SearchSuggestionsVie
 
         // Articles are searched again only while the Articles section is showing. Posting runs the
         // search after the current text change is handled.
-        if (f.publicationsMutable.d() == PublicationsAdapter.BooksSection.Articles) {
+        if (f.publicationsMutable.value == PublicationsAdapter.BooksSection.Articles) {
             owner.binding.searchView.post(owner::searchArticles)
         }
 
@@ -36,12 +38,12 @@ class SuggestionSelectListener(val owner: SearchFragment) : SearchSuggestionsVie
         val subscribe = searchRepository
             .startPage
             .toSingle()
-            .r()
-            .p(vp.a_2.a())
-            .t(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { result -> completion(result) },
                 { _ -> completion(emptyList()) }
             )
-        disposables.b(subscribe)
+        disposables.add(subscribe)
     }
 }

@@ -21,7 +21,7 @@ class SearchQueryListener(val owner: SearchFragment) : SearchView.SearchListener
 
         var show = false
         val f = owner.viewModel
-        f.searchRepository.titleSearchSubject.p(txt)
+        f.searchRepository.titleSearchSubject.onNext(txt)
 
         if (txt.isNotEmpty()) {
             // The query is set only when a loading state exists.
@@ -36,7 +36,7 @@ class SearchQueryListener(val owner: SearchFragment) : SearchView.SearchListener
             }
             f.searchArticles(AdvSearchQuery("", "Articles"))
             f.pendingQuery = txt
-            f.publicationsSecondary.l(f.publicationsMutable.d())
+            f.publicationsSecondary.postValue(f.publicationsMutable.value)
             f.interestCache.clear()
             show = true
         } else {
@@ -47,7 +47,7 @@ class SearchQueryListener(val owner: SearchFragment) : SearchView.SearchListener
         }
 
         // Both section flags always take the same value: shown only while the text is non-empty.
-        f.sectionFlagC.l(show)
-        f.sectionFlagD.l(show)
+        f.sectionFlagC.postValue(show)
+        f.sectionFlagD.postValue(show)
     }
 }
