@@ -1,6 +1,7 @@
 package com.evsanor.globe2go.android;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +19,8 @@ import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** Job 2: getting a book from its details screen; the licence check the reader rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,9 +51,9 @@ public class BookReaderTest {
             return IssueRunner.texts(a).contains(title);
         }, 10);
         IssueRunner.tap(home, title);
-        home = IssueRunner.until(home, a -> IssueRunner.shown(a, R.id.book_author) != null
-                && IssueRunner.shown(a, R.id.book_author).isEnabled() && IssueRunner.texts(a).contains("Get book")
-                && IssueRunner.shown(a, R.id.book_title) != null, 10);
+        // "Get book" is tapped once the book has come (its title shown, the button enabled with it).
+        home = IssueRunner.until(home, a -> IssueRunner.shown(a, R.id.book_title) != null
+                && title.equals(((TextView) IssueRunner.shown(a, R.id.book_title)).getText().toString()), 10);
         IssueRunner.tap(home, "Get book");
         return home;
     }
@@ -58,6 +61,16 @@ public class BookReaderTest {
     private static boolean inLibrary(String cid) {
         return AppComponent2.get().getMyLibraryCatalog().getItems().stream()
                 .anyMatch(item -> item instanceof MyLibraryBookItem && cid.equals(item.getCid()));
+    }
+
+    /** A free book gets its licence and its My Library item, and opens in the reader with its text. */
+    @Test
+    public void aFreeBookIsLicensedAndOpensInTheReader() {
+        IssueRunner.until(getBook("The Lighthouse Keeper"), a -> a instanceof BookReaderActivity
+                && IssueRunner.texts(a).stream().anyMatch(t -> t.contains("lit the lamp")), 20);
+        assertTrue(inLibrary("7001"));
+        assertNotNull(((MyLibraryBookItem) AppComponent2.get().getMyLibraryCatalog().getItems().stream()
+                .filter(item -> item instanceof MyLibraryBookItem && "7001".equals(item.getCid())).findFirst().get()).license);
     }
 
     /**
