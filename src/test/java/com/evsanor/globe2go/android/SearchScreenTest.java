@@ -19,12 +19,14 @@ import contentserver.ContentServer;
 import setup.Registration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The search screen (publications.hub.SearchFragment, opened by its registered name: nothing in the
  * given code opens it): a query typed in its SearchView and sent with Enter shows the server's
- * publications, articles and books that match.
+ * publications, articles and books that match; an emptied query gives way to the suggestions (the
+ * recent searches), and a picked one is searched again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreenTest {
@@ -63,5 +65,30 @@ public class SearchScreenTest {
                 "Harbour expansion approved after long debate", "Rowing club wins the regional cup",
                 activity.getString(R.string.books), "Harbours of the Old World"), shown);
         assertTrue(server.requests().contains("GET /api/v2/search"));
+    }
+
+    @Test
+    public void anEmptiedQueryShowsTheRecentSearchesAndAPickedOneIsSearchedAgain() {
+        Activity activity = HubTest.home();
+        AppComponent2.get().getActivityProvider().open(((NavigationActivity) activity).getMainRouter(),
+                Registration.SEARCH, new Bundle(), null);
+        AppRunner.settle(1000);
+        EditText field = activity.findViewById(R.id.search_view).findViewById(R.id.et_search_view);
+        field.setText("harbour");
+        AppRunner.settle(1500);
+        field.setText("");
+        AppRunner.settle(1500);
+
+        assertFalse(activity.findViewById(R.id.search_results_list).isShown());
+        assertEquals(List.of(activity.getString(R.string.search_recent_title), "harbour"),
+                AppRunner.texts(activity.findViewById(R.id.search_suggestions_view)));
+        assertTrue(server.requests().contains("GET /api/v2/search/suggestions"));
+
+        HubTest.tapCell(activity.findViewById(R.id.search_suggestions_view), "harbour");
+        AppRunner.settle(2000);
+        assertEquals("harbour", field.getText().toString());
+        assertEquals(List.of(activity.getString(R.string.search_publications_title), "The Harbour Times",
+                activity.getString(R.string.books), "Harbours of the Old World"),
+                AppRunner.texts(activity.findViewById(R.id.search_results_list)));
     }
 }

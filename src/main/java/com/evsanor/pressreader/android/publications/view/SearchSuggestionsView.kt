@@ -24,6 +24,11 @@ class SearchSuggestionsView @JvmOverloads constructor(
     }
 
     var listener: SuggestionListener? = null
+        set(value) {
+            field = value
+            // A screen sets its listener once the view is shown: the suggestions load then.
+            if (isAttachedToWindow) value?.loadSuggestions()
+        }
 
     val itemsRecycler = RecyclerView(context)
     private val adapter = SuggestionsAdapter { text, byOption -> listener?.onSuggestionSelected(text, byOption) }
