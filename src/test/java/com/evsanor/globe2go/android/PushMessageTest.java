@@ -22,6 +22,7 @@ import java.util.Set;
 import app.di2.AppComponent2;
 import com.evsanor.pressreader.android.core.ixnotor.manager.DQSyncIntentService;
 import com.evsanor.pressreader.android.push.GcmListener;
+import com.google.firebase.messaging.FcmBroadcastProcessor;
 import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
@@ -64,14 +65,15 @@ public class PushMessageTest {
         assertEquals(200, order.getResponseCode());
         assertNull(DownloadIssueTest.libraryItem("aw04", weekAgo));
 
-        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "service")
-                .putExtra("content-available", "1").putExtra("issue-id", issueId);
-        Robolectric.buildService(GcmListener.class, push).create().startCommand(0, 1);
+        // The push arrives as Firebase's receiver hands it on (a high-priority RECEIVE broadcast with
+        // the data as extras): queued for the app's messaging service, which the system starts.
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "service")
+                .putExtra("content-available", "1").putExtra("issue-id", issueId)
+                .addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
+        new FcmBroadcastProcessor(RuntimeEnvironment.getApplication()).process(push);
+        Robolectric.buildService(GcmListener.class, nextStarted(GcmListener.class)).create().startCommand(0, 1);
 
-        Intent sync;
-        do {
-            sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (sync != null && !DQSyncIntentService.class.getName().equals(sync.getComponent().getClassName()));
+        Intent sync = nextStarted(DQSyncIntentService.class);
         assertEquals(issueId, sync.getStringExtra("issue-id"));
         Robolectric.buildIntentService(DQSyncIntentService.class, sync).create().handleIntent();
 
@@ -80,5 +82,18 @@ public class PushMessageTest {
                 | DownloadIssueTest.libraryItem("aw04", weekAgo) != null && DownloadIssueTest.libraryItem("aw04", weekAgo).isOpenable(), 30);
         assertTrue(DownloadIssueTest.libraryItem("aw04", weekAgo).isFullyDownloaded());
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.endsWith(": Alpine Weekly")));
+    }
+
+    /** The next service the app starts of the given class, waiting for background work a while. */
+    private static Intent nextStarted(Class<?> service) {
+        for (int i = 0; i < 100; i++) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (next == null) {
+                AppRunner.settle(100);
+            } else if (next.getComponent() != null && service.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        throw new AssertionError("Not started: " + service.getName());
     }
 }
