@@ -1,8 +1,11 @@
 package app
 
+import android.app.Activity
 import android.app.Application
+import android.os.Bundle
 import app.di2.AppComponent2
 import app.di6.AppInitializer
+import com.braze.Braze
 import pluginconfig.PluginConfig
 
 /**
@@ -15,5 +18,15 @@ class MainApplication : Application() {
         super.onCreate()
         AppComponent2.getOrCreateInstance(this)
         AppInitializer.instance = AppInitializer(this, PluginConfig(emptyList()))
+        // Braze's sessions follow the activities in front; a session fetches its server configuration.
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            override fun onActivityStarted(activity: Activity) { Braze.getInstance(activity).openSession(activity) }
+            override fun onActivityStopped(activity: Activity) { Braze.getInstance(activity).closeSession(activity) }
+            override fun onActivityCreated(activity: Activity, state: Bundle?) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
     }
 }

@@ -57,6 +57,19 @@ final class RestApi {
             }
             return account(method, path, query, body, user);
         }
+        if ("POST".equals(method) && ("v3/data".equals(path) || "v3/content_cards/sync".equals(path))) {
+            // The messaging SDK's data sync answers its configuration; its content-cards sync, every card held.
+            JsonObject answer = new JsonObject();
+            if (path.equals("v3/data")) {
+                answer.add("config", store.messagingConfig);
+            } else {
+                answer.add("cards", store.contentCards);
+                answer.addProperty("full_sync", true);
+                answer.addProperty("last_full_sync_at", System.currentTimeMillis() / 1000);
+                answer.addProperty("last_card_updated_at", System.currentTimeMillis() / 1000);
+            }
+            return new Answer(200, answer.toString());
+        }
         if ("GET".equals(method) && "SponsorshipManager/GetDalravan".equals(path)) {
             return store.coBranding == null ? error(404, "No co-branding") : new Answer(200, store.coBranding.toString());
         }

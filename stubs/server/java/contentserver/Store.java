@@ -38,6 +38,9 @@ public final class Store {
     public final JsonObject kymContent;
     /** The service's ad units (get-ad-units): placement, position, unitId, inlinePosition. */
     public final JsonArray adUnits;
+    /** The app's messaging service: its SDK configuration and the content cards it holds. */
+    public final JsonObject messagingConfig;
+    public final JsonArray contentCards;
     /** Registered devices and users by activation number. */
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
     /** Activation numbers are never given twice, not even by another server started later. */
@@ -94,6 +97,8 @@ public final class Store {
         notificationTitles = data.has("notificationTitles") ? data.getAsJsonObject("notificationTitles") : null;
         kymContent = data.has("kymContent") ? data.getAsJsonObject("kymContent") : new JsonObject();
         adUnits = data.has("adUnits") ? data.getAsJsonArray("adUnits") : new JsonArray();
+        messagingConfig = data.has("messagingConfig") ? data.getAsJsonObject("messagingConfig") : new JsonObject();
+        contentCards = data.has("contentCards") ? data.getAsJsonArray("contentCards") : new JsonArray();
         bundles = data.getAsJsonArray("bundles");
         products = data.getAsJsonArray("products");
     }
