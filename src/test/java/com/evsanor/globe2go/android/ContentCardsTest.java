@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 
 import contentserver.ContentServer;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +42,7 @@ public class ContentCardsTest {
     }
 
     @Test
-    public void theServersContentCardShowsAsTheHubsBanner() {
+    public void theServersContentCardForThisDeviceShowsAsTheHubsBanner() {
         Activity splash = AppRunner.launch(Duration.ofSeconds(2));
         splash.findViewById(R.id.splash_try_for_free).performClick();
         Activity home = AppRunner.follow(splash, Duration.ofSeconds(10));
@@ -49,5 +50,8 @@ public class ContentCardsTest {
         JsonObject card = server.store().contentCards.get(0).getAsJsonObject();
         List<String> texts = AppRunner.texts(home.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(card.get("tt").getAsString()));
+        // A card meant for another device is not shown.
+        JsonObject other = server.store().contentCards.get(1).getAsJsonObject();
+        assertFalse(texts.toString(), texts.contains(other.get("tt").getAsString()));
     }
 }
