@@ -1,0 +1,15 @@
+package app.api;
+
+import java.util.HashMap;
+
+public final class EmptyMapOnError implements io.reactivex.functions.Function {
+    public static final EmptyMapOnError INSTANCE = new EmptyMapOnError();
+
+    /**
+     * Ignores its input and returns a new map each time, so callers never share an instance.
+     */
+    @Override // xp.i_2
+    public final Object apply(Object obj) {
+        return new HashMap();
+    }
+}
