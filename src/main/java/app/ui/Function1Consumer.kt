@@ -1,6 +1,6 @@
 package app.ui
 
-import xp.Consumer
+import io.reactivex.functions.Consumer
 
 class Function1Consumer(
         @JvmField val function: Function1<Any?, Any?>,

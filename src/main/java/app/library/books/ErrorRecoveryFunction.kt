@@ -1,6 +1,6 @@
 package app.library.books
 
-import rx.Single
+import io.reactivex.Single
 
 internal object ErrorRecoveryFunction : (Throwable) -> Single<Unit> {
     /**

@@ -2,7 +2,7 @@ package account.store
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.books.model.BookPagedResult
-import up.Single
+import io.reactivex.Single
 
 class BooksAvailabilityLoader(
     private val repository: DefaultBooksRepository,
@@ -22,5 +22,5 @@ class BooksAvailabilityLoader(
             filter,
             null,
             pageSize
-        ) else Single.r(BookPagedResult())
+        ) else Single.just(BookPagedResult())
 }

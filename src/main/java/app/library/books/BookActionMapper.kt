@@ -3,7 +3,7 @@ package app.library.books
 import app.library3.LibraryItem
 import app.mylibrary.MyLibraryBookItem
 import library.document.DocumentCallable
-import rx.Single
+import io.reactivex.Single
 
 internal class BookActionMapper(private val holder: LibraryBooksHolder) : (LibraryItem) -> Single<*> {
 

@@ -1,7 +1,7 @@
 package app.feed
 
 import com.evsanor.pressreader.android.core.Service
-import up.Observable
+import io.reactivex.Observable
 import app.feed.items.ArticleItem
 
 /**

@@ -1,7 +1,7 @@
 package app.feed
 
 import app.article.model.Article
-import up.Observable
+import io.reactivex.Observable
 import app.feed.items.ArticleCardModel
 import app.feed.items.ArticleItem
 
