@@ -41,10 +41,10 @@ class SplashScreenFragment() : ZiSplashBase() {
             findViewById<View>(R.id.progressBar).visibility = View.GONE
 
             (findViewById<View>(R.id.buttons_view) as ViewGroup).run {
-                layoutTransition.addTransitionListener(RemoveTransitionListener(this))
+                layoutTransition?.addTransitionListener(RemoveTransitionListener(this))
             }
             (findViewById<View>(R.id.center_logo) as ViewGroup).run {
-                layoutTransition.addTransitionListener(RemoveTransitionListener(this))
+                layoutTransition?.addTransitionListener(RemoveTransitionListener(this))
             }
         }
 
