@@ -129,7 +129,7 @@ class AnalyticsTracker3 : AnalyticsTracker2 {
     }
 
     override fun trackNewspaperOpened(context: Activity, item: LibraryItem) {
-        val title = item.issueData.slug
+        val title = item.issueData.displayName
         trackScreen(title, "PR_Issue_Flow")
     }
 

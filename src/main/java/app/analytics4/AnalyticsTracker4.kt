@@ -96,7 +96,7 @@ class AnalyticsTracker4(
         context: Activity,
         newspaper: MyLibraryItem
     ) {
-        logScreenView(newspaper.issueKey().slug, "PR_Issue_Flow")
+        logScreenView(newspaper.issueKey().displayName, "PR_Issue_Flow")
     }
 
     override fun trackNewspaperFollow(newspaperItem: MyLibraryItem?) = Unit

@@ -79,8 +79,9 @@ public class AnalyticsTest {
         issue.issueKey = "hb0120240102000000001001";
         issue.title = "The Harbour Times";
         AppComponent2.get().analytics.trackIssueOpen(home, issue);
-        last("screen_view", "screen_class", "PR_Issue_Flow");
-        assertTrue(firebaseScreen(firebase, issue.getIssue().slug, "PR_Issue_Flow"));
+        // Named as the issue names itself: by its publication's cid.
+        assertEquals("hb01", last("screen_view", "screen_class", "PR_Issue_Flow").get("screen_name"));
+        assertTrue(firebaseScreen(firebase, "hb01", "PR_Issue_Flow"));
 
         // AppsFlyer knows the user by the id derived from the device.
         String deviceId = AppComponent2.get().generalInfo.deviceId;
