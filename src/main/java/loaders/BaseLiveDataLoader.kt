@@ -35,10 +35,10 @@ class BaseLiveDataLoader<F : NewspaperFilter, K : Pair<Service, String>> {
         liveData.getOrPut(key) { MutableLiveData(subject(key).value) }
 
     /**
-     * Loads the key unless a load is running, and passes every later state to the callback.
+     * Loads the key unless it is loaded or loading, and passes every later state to the callback.
      */
     fun observeFirstPage(key: K, callback: ((Resource<List<CatalogItem>>) -> Unit)?) {
-        if (subject(key).value !is Resource.LoadingState) {
+        if (subject(key).value is Resource.IdleState) {
             refresh(key)
         }
         if (callback != null) {

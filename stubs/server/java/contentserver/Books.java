@@ -32,7 +32,7 @@ final class Books {
 
     private final Store store;
     private final ContentServer server;
-    private final List<JsonObject> books = new ArrayList<>();
+    final List<JsonObject> books = new ArrayList<>();
     private final Map<String, String> categoryNames = new LinkedHashMap<>();
     private final JsonArray interests;
     /** Books ids a search matched, by search id; a continuation token is "search id:offset". */

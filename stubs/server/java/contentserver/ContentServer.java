@@ -72,6 +72,11 @@ public final class ContentServer {
         return xmlApi.purchases;
     }
 
+    /** The e-book store's books (a test may add some before the app asks). */
+    public List<com.google.gson.JsonObject> books() {
+        return books.books;
+    }
+
     public Store store() {
         return store;
     }

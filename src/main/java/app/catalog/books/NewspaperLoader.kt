@@ -33,7 +33,7 @@ class NewspaperLoader(private val viewModel: PublicationsListViewModel) :
             result.regions,
             result.customCategories,
             countries(titles)
-        )
+        ).also { it.dalraVan = viewModel.dalraVanState.value }
         return MutableLiveData(resource.map(state))
     }
 

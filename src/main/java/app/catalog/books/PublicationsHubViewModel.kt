@@ -12,6 +12,7 @@ import app.catalog.CatalogFilterCache
 import app.catalog.FeaturedRepositoryProvider
 import app.catalog.PublicationsStateHolder
 import app.catalog.SearchViewModel
+import app.catalog2.CatalogRegistry
 import app.config2.AppConfiguration
 import app.di2.AppComponent2
 import app.feed.FeedRepository
@@ -29,6 +30,7 @@ import app.reader.toolbar.LogoutEvent
 import app.reader.toolbar.NewspaperChangedEvent
 import app.reader.toolbar.StatusChangedEvent
 import app.reader.toolbar.SubscriptionChangedEvent
+import app.reader.toolbar.SubscriptionUpdatedEvent
 import app.sync.ActiveState
 import app.ui.Resource
 import app.ui.ResourceProvider
@@ -211,6 +213,8 @@ class PublicationsHubViewModel(
     /** A new or removed catalog, or another signed-in service, reloads the whole hub. */
     fun setupCatalogEventListeners() = once("catalog") {
         onEvent(CatalogUpdatedEvent::class.java) { reload() }
+        // A catalog fetched afresh (as a pull to refresh asks) lists its titles in every section.
+        onEvent(SubscriptionUpdatedEvent::class.java) { catalogCache.clearResults(); categories.clearAll(); reload() }
         onEvent(CatalogRemovedEvent::class.java) { reloadCatalog() }
         onEvent(LoginEvent::class.java) { reloadCatalog() }
         onEvent(LogoutEvent::class.java) { reloadCatalog() }
@@ -282,8 +286,9 @@ class PublicationsHubViewModel(
         fetchCoreData(isUserInteracted = false)
     }
 
-    /** Forgets every loaded section and loads the hub again. */
+    /** Fetches the catalog afresh, forgets every loaded section and loads the hub again. */
     fun reloadCatalog() {
+        CatalogRegistry.getOrCreateCatalog(currentService(), true)
         catalogCache.clearResults()
         categories.clearAll()
         books = Resource.IdleState()
@@ -381,7 +386,8 @@ class PublicationsHubViewModel(
                     val list = books.dataOrNull().orEmpty()
                     if (list.isNotEmpty()) {
                         val booksFilter = NewspaperFilters.defaultBooksFilter()
-                        items.add(HubItemView.Header(section.title ?: resourceProvider.getString(R.string.books), "", booksFilter))
+                        booksFilter.setTitle(section.title ?: resourceProvider.getString(R.string.books))
+                        items.add(HubItemView.Header(booksFilter.title.orEmpty(), "", booksFilter))
                         items.add(HubItemView.Books(
                             if (booksNextPage != null) list + HubItem.Loader else list,
                             booksFilter, booksNextPage, false
@@ -441,7 +447,7 @@ class PublicationsHubViewModel(
         }
         filter.sortType = sort
         filter.setService(service)
-        section.title?.let { filter.setTitle(it) }
+        filter.setTitle(sectionTitle(section, filter))
         return filter
     }
 

@@ -20,11 +20,13 @@ import java.time.Duration;
 import java.util.List;
 
 import app.api.MyNewspapersRepository;
+import app.catalog2.CatalogRegistry;
 import app.di2.AppComponent2;
 import app.localstore.ui.SectionsAdapter;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.CatalogItem;
 import com.evsanor.pressreader.android.core.downloading.DownloadService;
+import com.google.gson.JsonObject;
 import contentserver.ContentServer;
 import publications.hub.PublicationsHubFragment;
 import publications.hub.RefreshListener;
@@ -139,12 +141,22 @@ public class HubTest {
         AppRunner.settle(300);
         assertFalse(((SectionsAdapter) sections.getAdapter()).isEditing());
 
+        // A title the server adds meanwhile comes with the pull to refresh.
+        JsonObject added = server.store().publications.get(0).deepCopy();
+        added.addProperty("cid", "np09");
+        added.addProperty("name", "The Night Post");
+        added.addProperty("rank", "99");
+        server.store().publications.add(added);
         SwipeRefreshLayout refresh = home.findViewById(R.id.publications_swipe_container);
         refresh.setRefreshing(true);
         new RefreshListener((PublicationsHubFragment) topScreen(home)).onRefresh();
         AppRunner.settle(3000);
         assertFalse(refresh.isRefreshing());
-        assertTrue(AppRunner.texts(root).contains("The Harbour Times"));
+        list.scrollToPosition(0);
+        AppRunner.settle(300);
+        assertTrue(AppRunner.texts(root).toString(), AppRunner.texts(root).containsAll(List.of("The Harbour Times", "The Night Post")));
+        // The app's catalog outlives this test in the JVM: the next one starts from the server's.
+        CatalogRegistry.catalogs.clear();
 
     }
 

@@ -1,7 +1,14 @@
 package com.evsanor.globe2go.android;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
 import org.junit.Before;
@@ -9,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
 
 import activity.ActivityProvider;
@@ -16,6 +24,9 @@ import app.di2.AppComponent2;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters;
 import com.evsanor.pressreader.android.core.downloading.DownloadService;
+import com.evsanor.pressreader.android.publications.adapter.CatalogItemAdapter;
+import com.evsanor.pressreader.android.publications.model.HubItemView;
+import com.evsanor.pressreader.android.publications.view.PublicationsListView;
 import contentserver.ContentServer;
 import publications.hub.PublicationsListFragment;
 
@@ -32,6 +43,8 @@ public class PublicationListsTest {
     @Before
     public void startServer() throws Exception {
         server = ContentServer.start(ContentServer.DEFAULT_PORT);
+        // Online, so that the lists ask for the co-branding banner.
+        AppRunner.connectWifi();
     }
 
     @After
@@ -50,13 +63,21 @@ public class PublicationListsTest {
         AppRunner.settle(2000);
         assertTrue(HubTest.topScreen(home) instanceof PublicationsListFragment);
         List<String> texts = shown(home);
-        assertTrue(texts.toString(), texts.containsAll(List.of("The Harbour Times", "Le Matin du Lac", "El Diario del Sol")));
+        assertEquals("Newspapers", title(home));
+        // Each title once, under the server's co-branding banner.
+        assertEquals(texts.toString(), 1, Collections.frequency(texts, "The Harbour Times"));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Brought to you by the Harbour Library", "Le Matin du Lac", "El Diario del Sol")));
         assertFalse(texts.contains("Alpine Weekly"));
 
+        // The next list opened shows the banner as the server gives it then.
+        server.store().coBranding.addProperty("bannerText", "Read free at the Lake Library");
+        server.store().coBranding.getAsJsonArray("colors").set(0, new JsonPrimitive("#2E7D32"));
         HubTest.tapCell(HubTest.topScreen(home).requireView(), "France");
         AppRunner.settle(2000);
         texts = shown(home);
         assertTrue(texts.toString(), texts.contains("Le Matin du Lac"));
+        View banner = (View) HubTest.withText(HubTest.topScreen(home).requireView(), "Read free at the Lake Library").getParent();
+        assertEquals(0xFF2E7D32, ((ColorDrawable) banner.getBackground()).getColor());
         assertFalse(texts.contains("The Harbour Times"));
 
         // A title of the list opens its order screen, as on the hub.
@@ -66,6 +87,55 @@ public class PublicationListsTest {
         assertEquals("OemOrderFragment", HubTest.topScreen(home).getClass().getSimpleName());
     }
 
+    private static String title(Activity activity) {
+        return ((TextView) HubTest.topScreen(activity).requireView().findViewById(R.id.toolbar_title)).getText().toString();
+    }
+
+    @Test
+    public void theBooksListPagesOnceAndOffersTheStoresCategories() {
+        // The app's holder outlives a test in this JVM: its book store starts afresh. More books than a page holds.
+        if (AppComponent2.instance != null) {
+            AppComponent2.instance.getBookRepository().clear();
+        }
+        for (int i = 0; i < 14; i++) {
+            JsonObject book = server.books().get(0).deepCopy();
+            book.addProperty("id", "79" + i);
+            book.addProperty("title", "Tide Tables " + i);
+            server.books().add(book);
+        }
+        Activity home = HubTest.home();
+        RecyclerView sections = home.findViewById(R.id.publications_sections);
+        for (int i = 0; i < 10 && HubTest.withText(sections, "Books") == null; i++) {
+            sections.scrollToPosition(sections.getAdapter().getItemCount() - 1);
+            AppRunner.settle(500);
+        }
+        HubTest.tapCell(sections, "Books");
+        AppRunner.settle(3000);
+        assertEquals("Books", title(home));
+        List<String> texts = shown(home);
+        assertEquals(texts.toString(), 1, Collections.frequency(texts, "The Lighthouse Keeper"));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Brought to you by the Harbour Library", "Fiction", "History", "Science")));
+
+        // The next page follows the first, in the row where the first page's loader was.
+        RecyclerView list = ((PublicationsListView) HubTest.topScreen(home).requireView().findViewById(R.id.publications_list_view)).getItemsRecycler();
+        for (int i = 0; i < 5 && list.getAdapter().getItemCount() < 23; i++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            AppRunner.settle(1000);
+        }
+        // The banner and the 22 books, no loader left between them.
+        assertEquals(23, list.getAdapter().getItemCount());
+        for (HubItemView<?> row : ((CatalogItemAdapter) list.getAdapter()).getCurrentList()) {
+            assertFalse(row instanceof HubItemView.Loader);
+        }
+
+        HubTest.tapCell(HubTest.topScreen(home).requireView(), "History");
+        AppRunner.settle(3000);
+        texts = shown(home);
+        assertEquals("History", title(home));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Harbours of the Old World", "The Map Makers")));
+        assertFalse(texts.toString(), texts.contains("The Lighthouse Keeper"));
+    }
+
     @Test
     public void aCategoryListsItsTitlesAndNoMatchSaysSo() {
         Activity home = HubTest.home();
@@ -73,6 +143,8 @@ public class PublicationListsTest {
                 NewspaperFilters.forCategory(new app.catalog2.HubCategory("News", "News", 2), NewspaperFilter.FilterType.Rate), true, "");
         AppRunner.settle(2000);
         List<String> texts = shown(home);
+        assertEquals("News", title(home));
+        assertEquals(texts.toString(), 1, Collections.frequency(texts, "Le Matin du Lac"));
         assertTrue(texts.toString(), texts.containsAll(List.of("The Harbour Times", "Le Matin du Lac")));
         assertFalse(texts.contains("City Business Review"));
 

@@ -15,7 +15,7 @@ sealed class HubItemView<T : HubItem>(val items: List<T>) {
     fun equalsByIds(other: HubItemView<*>): Boolean = javaClass == other.javaClass && items.size == other.items.size &&
         items.zip(other.items).all { (a, b) -> a === b || (a as? HubItem.Newspaper)?.newspaper?.let { it.cid == (b as? HubItem.Newspaper)?.newspaper?.cid && it.issueDate == b.newspaper.issueDate } == true }
 
-    /** The kind of row, as the lists tell them apart (16: the co-branding header). */
+    /** The kind of row, as the lists tell them apart (16: the co-branding header and the loader, which a list's next page replaces). */
     open val type: Int
         get() = 0
 
@@ -39,7 +39,10 @@ sealed class HubItemView<T : HubItem>(val items: List<T>) {
     class Book(item: HubItem.SingleBook) : HubItemView<HubItem.SingleBook>(listOf(item))
 
     /** Shown at the end of a paged list while the next page can still be loaded. */
-    class Loader : HubItemView<HubItem>(emptyList())
+    class Loader : HubItemView<HubItem>(emptyList()) {
+        override val type: Int
+            get() = 16
+    }
 
     /**
      * A titled section. filter opens the full list behind the section, and is null for sections

@@ -63,6 +63,8 @@ class PublicationsFilterView @JvmOverloads constructor(
     override fun onCategoryClicked(category: HubCategory, filter: NewspaperFilter) {
         onFilterChosen?.invoke(filter.clone().apply {
             this.category = category.id
+            // A book list narrows to the store's category.
+            filterParams = filterParams?.copy(bisac = category.id)
             setTitle(category.name)
             setKey("category." + category.id)
         })

@@ -15,6 +15,7 @@ import com.evsanor.globe2go.android.R
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.RegionsInfo
 import com.evsanor.pressreader.android.view.WebViewerLayout
+import com.google.gson.JsonObject
 
 /**
  * The header of the publications screens. Its children come from the screen's layout: the title,
@@ -45,7 +46,7 @@ open class PublicationsToolbar @JvmOverloads constructor(
     /**
      * Shows the list the header is over: its filter's title and, in the filter view, the
      * categories, countries and languages of the list (the lists hold only those kinds the list
-     * has; other entries are passed over).
+     * has; other entries are passed over). A book list's categories are the store's aggregates.
      */
     fun setup(
         viewModelBase: PublicationsViewModelBase,
@@ -63,7 +64,8 @@ open class PublicationsToolbar @JvmOverloads constructor(
         filter.title?.takeIf { it.isNotEmpty() }?.let { toolbarTitle.text = it }
         filterView?.show(
             filter,
-            categories.filterIsInstance<HubCategory>(),
+            categories.filterIsInstance<HubCategory>() + bookCategories.filterIsInstance<JsonObject>()
+                .map { HubCategory(it["id"].asString, it["name"].asString, it["count"].asInt) },
             countries.filterIsInstance<Country>(),
             languages.filterIsInstance<Language>()
         )
