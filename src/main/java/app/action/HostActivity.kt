@@ -32,6 +32,7 @@ open class HostActivity : BaseActivity(), ActivityRecord {
         hostRouter = existing ?: RouterFragment().also {
             supportFragmentManager.beginTransaction().add(containerId, it, TAG_ROUTER).commitNow()
         }
+        hostRouter.keepsLastScreen = true
         if (existing == null) {
             val screen = intent.getStringExtra(EXTRA_SCREEN) ?: defaultScreen
             if (screen == null || !AppComponent2.get().activityProvider.open(

@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.CheckBox;
 
 import java.util.List;
@@ -16,9 +17,10 @@ import com.evsanor.pressreader.android.NewspaperView;
 import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** The reader opens its publication's details: the issues by date and a favourite toggle that is kept. */
+/** The reader opens its publication's details: the issues by date and a favourite toggle that is kept; Back closes them. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicationDetailsTest {
 
@@ -52,12 +54,17 @@ public class PublicationDetailsTest {
         List<String> dates = dates(details);
         assertEquals(dates.stream().sorted(java.util.Comparator.reverseOrder()).collect(Collectors.toList()), dates);
         assertTrue(IssueRunner.texts(details).contains("Alpine Weekly"));
+        // The details cover the reader's page with the app's background.
+        assertNotNull(((View) IssueRunner.shown(details, R.id.publication_details_items).getParent()).getBackground());
 
         CheckBox favourite = (CheckBox) IssueRunner.shown(details, R.id.publication_details_favorite);
         boolean was = favourite.isChecked();
         favourite.performClick();
         details = IssueRunner.until(details, a -> ((CheckBox) IssueRunner.shown(a, R.id.publication_details_favorite)).isChecked() != was
                 && IssueRunner.shown(a, R.id.publication_details_favorite).isEnabled(), 20);
+        // Back closes the details, back to the reader; opened again, they keep the favourite.
+        reader.onBackPressed();
+        IssueRunner.until(reader, a -> IssueRunner.shown(a, R.id.publication_details_items) == null, 10);
         reader.openIssueDetails();
         details = IssueRunner.until(details, a -> dates(a).size() > 1, 20);
         assertEquals(!was, ((CheckBox) IssueRunner.shown(details, R.id.publication_details_favorite)).isChecked());

@@ -107,14 +107,17 @@ open class RouterFragment : BaseFragment2() {
         }
     }
 
+    /** Set where the last screen stays and back goes on to the activity (a screen hosted alone). */
+    var keepsLastScreen = false
+
     /**
-     * The back key: the top screen may handle it; otherwise it is taken off when a screen lies
-     * below it. False when the router has nothing to go back to, so the activity decides.
+     * The back key: the top screen may handle it; otherwise it is taken off, the last one too
+     * unless [keepsLastScreen]. False when the router has nothing to go back to, so the activity decides.
      */
     override fun handleBack(): Boolean {
         val top = getTopBaseFragment() ?: return false
         if (top.handleBack()) return true
-        if (fragmentCount > 1) {
+        if (fragmentCount > 1 || !keepsLastScreen) {
             return popFragment()
         }
         return false

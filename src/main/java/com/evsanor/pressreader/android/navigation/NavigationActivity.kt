@@ -71,6 +71,7 @@ class NavigationActivity : BaseActivity(), ActivityRecord, PopupHost {
                 .add(dialogContainerId, dialogRouter, TAG_DIALOG)
                 .commitNow()
         }
+        mainRouter.keepsLastScreen = true
         if (savedInstanceState == null) {
             AppComponent2.get().navigationController.navigate(mainRouter)
             openScreenOf(intent)
