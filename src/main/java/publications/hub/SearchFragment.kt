@@ -19,6 +19,7 @@ import app.ui.Resource
 import app.util.DateFormats
 import com.evsanor.globe2go.android.R
 import com.evsanor.pressreader.android.core.catalog.CatalogItem
+import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
 import display.DisplayUtils
 import publications.binding.SearchPresenter
 import wh.BaseFragment2
@@ -77,6 +78,8 @@ class SearchFragment(args: Bundle?) : BaseFragment2(args) {
             showResults()
         }
         binding.searchView.setIconifiedByDefault(false)
+        // The one list always shows the stories: a picked suggestion searches them too.
+        viewModel.publicationsMutable.value = PublicationsAdapter.BooksSection.Articles
     }
 
     /** Searches the articles for the text in the search field. */
@@ -102,6 +105,8 @@ class SearchFragment(args: Bundle?) : BaseFragment2(args) {
             rows.add(getString(R.string.books))
             rows.addAll(books.mapNotNull { it.title })
         }
+        // A search that found nothing says so.
+        (viewModel.searchState(rows) as? Resource.ErrorState)?.let { rows.add(it.message) }
         results.rows = rows
     }
 

@@ -442,6 +442,11 @@ class SearchViewModel(
         suggestions.addSource(searchRepository.recentQueries) { suggestions.value = buildSuggestions() }
     }
 
+    /** The search as a whole once no section loads: toSearchState of what all sections [found]. */
+    fun searchState(found: List<Any>): Resource<Boolean> =
+        if (searchRepository.query.isEmpty() || listOf(publicationsResult.value, searchRepository.articlesSearchLiveData.value, booksResult.value)
+                .any { it is Resource.LoadingState }) Resource.LoadingState() else toSearchState(Resource.SuccessState(found, false))
+
     /** The suggestions the service gave for the query, as the suggestions list shows them. */
     fun onSuggestionsLoaded(suggestions: List<String>) {
         articlesMutable.value = Resource.SuccessState(suggestions.map { Suggestion(it) }, false)

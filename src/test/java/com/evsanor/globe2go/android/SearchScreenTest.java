@@ -1,7 +1,6 @@
 package com.evsanor.globe2go.android;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
@@ -13,20 +12,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import app.di2.AppComponent2;
-import com.evsanor.pressreader.android.navigation.NavigationActivity;
 import contentserver.ContentServer;
-import setup.Registration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The search screen (publications.hub.SearchFragment, opened by its registered name: nothing in the
- * given code opens it): a query typed in its SearchView and sent with Enter shows the server's
- * publications, articles and books that match; an emptied query gives way to the suggestions (the
- * recent searches), and a picked one is searched again.
+ * The search screen (publications.hub.SearchFragment, opened by the search icon of a publications
+ * list's toolbar): a query typed in its SearchView and sent with Enter shows the server's
+ * publications, articles and books that match, or says that nothing does; an emptied query gives
+ * way to the suggestions (the recent searches), and a picked one is searched again, stories too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreenTest {
@@ -44,20 +40,32 @@ public class SearchScreenTest {
         server.stop();
     }
 
-    @Test
-    public void aTypedQueryShowsTheMatchingPublicationsArticlesAndBooks() {
+    /** The hub's "Newspapers" list, then its toolbar's search icon. */
+    private static Activity openSearch() {
         Activity activity = HubTest.home();
-        AppComponent2.get().getActivityProvider().open(((NavigationActivity) activity).getMainRouter(),
-                Registration.SEARCH, new Bundle(), null);
+        HubTest.tapCell(activity.getWindow().getDecorView(), "Newspapers");
+        android.view.View icon = HubTest.topScreen(activity).requireView().findViewById(R.id.search_mag_icon);
+        assertTrue(icon.isShown());
+        icon.performClick();
         AppRunner.settle(1000);
+        return activity;
+    }
 
-        EditText field = activity.findViewById(R.id.search_view).findViewById(R.id.et_search_view);
-        for (String typed : new String[]{"h", "ha", "harbour"}) {
-            field.setText(typed);
+    private static void submit(EditText field, String... typed) {
+        for (String text : typed) {
+            field.setText(text);
         }
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         AppRunner.settle(3000);
+    }
+
+    @Test
+    public void aTypedQueryShowsTheMatchingPublicationsArticlesAndBooks() {
+        Activity activity = openSearch();
+
+        EditText field = activity.findViewById(R.id.search_view).findViewById(R.id.et_search_view);
+        submit(field, "h", "ha", "harbour");
 
         List<String> shown = AppRunner.texts(activity.findViewById(R.id.search_results_list));
         assertEquals(List.of(activity.getString(R.string.search_publications_title), "The Harbour Times",
@@ -65,14 +73,16 @@ public class SearchScreenTest {
                 "Harbour expansion approved after long debate", "Rowing club wins the regional cup",
                 activity.getString(R.string.books), "Harbours of the Old World"), shown);
         assertTrue(server.requests().contains("GET /api/v2/search"));
+
+        // A query that matches nothing says so.
+        submit(field, "zebra");
+        assertEquals(List.of(activity.getString(R.string.error_searching, "zebra")),
+                AppRunner.texts(activity.findViewById(R.id.search_results_list)));
     }
 
     @Test
     public void anEmptiedQueryShowsTheRecentSearchesAndAPickedOneIsSearchedAgain() {
-        Activity activity = HubTest.home();
-        AppComponent2.get().getActivityProvider().open(((NavigationActivity) activity).getMainRouter(),
-                Registration.SEARCH, new Bundle(), null);
-        AppRunner.settle(1000);
+        Activity activity = openSearch();
         EditText field = activity.findViewById(R.id.search_view).findViewById(R.id.et_search_view);
         field.setText("harbour");
         AppRunner.settle(1500);
@@ -88,6 +98,8 @@ public class SearchScreenTest {
         AppRunner.settle(2000);
         assertEquals("harbour", field.getText().toString());
         assertEquals(List.of(activity.getString(R.string.search_publications_title), "The Harbour Times",
+                activity.getString(R.string.search_articles_title),
+                "Harbour expansion approved after long debate", "Rowing club wins the regional cup",
                 activity.getString(R.string.books), "Harbours of the Old World"),
                 AppRunner.texts(activity.findViewById(R.id.search_results_list)));
     }

@@ -71,6 +71,11 @@ open class PublicationsToolbar @JvmOverloads constructor(
 
     fun setSearchIconVisible(visible: Boolean) {
         findViewById<View>(R.id.search_mag_icon)?.visibility = if (visible) View.VISIBLE else View.GONE
+        // The icon opens the search screen.
+        findViewById<View>(R.id.search_mag_icon)?.setOnClickListener {
+            app.di2.AppComponent2.get().activityProvider.open(activity.ActivityProvider.getRouterFragment(context),
+                setup.Registration.SEARCH, android.os.Bundle(), null)
+        }
     }
 
     /**
