@@ -41,7 +41,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             + "zoom_scales)",
         "CREATE TABLE IF NOT EXISTS my_library_recent_orders (service_id, CID, issue_date, width, height)",
         "CREATE TABLE IF NOT EXISTS subscriptions (id, cid, service_name, title, country, language, date)",
-        "CREATE TABLE IF NOT EXISTS newspapers (service_id, cid, title, country, language, category, "
+        "CREATE TABLE IF NOT EXISTS newspapers (service_id INTEGER, cid, title, country, language, category, "
             + "title_is_featured INTEGER DEFAULT 0, featured_order_num INTEGER DEFAULT 0, data)",
         "CREATE TABLE IF NOT EXISTS newspaper_group (service_id, name, cids, min_items)",
         "CREATE TABLE IF NOT EXISTS newspapers_to_categories (newspaper_cid, newspaper_service_id, category_name, newspaper_order)",
