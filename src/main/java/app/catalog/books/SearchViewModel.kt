@@ -442,10 +442,12 @@ class SearchViewModel(
         suggestions.addSource(searchRepository.recentQueries) { suggestions.value = buildSuggestions() }
     }
 
-    /** The search as a whole once no section loads: toSearchState of what all sections [found]. */
-    fun searchState(found: List<Any>): Resource<Boolean> =
-        if (searchRepository.query.isEmpty() || listOf(publicationsResult.value, searchRepository.articlesSearchLiveData.value, booksResult.value)
-                .any { it is Resource.LoadingState }) Resource.LoadingState() else toSearchState(Resource.SuccessState(found, false))
+    /** The search as a whole once there is a query and no section loads: toSearchState of what all sections [found]. */
+    fun searchState(found: List<Any>): Resource<Boolean> {
+        val sections = listOf(publicationsResult.value, searchRepository.articlesSearchLiveData.value, booksResult.value)
+        if (searchRepository.query.isEmpty() || sections.any { it is Resource.LoadingState }) return Resource.LoadingState()
+        return toSearchState(Resource.SuccessState(found, false))
+    }
 
     /** The suggestions the service gave for the query, as the suggestions list shows them. */
     fun onSuggestionsLoaded(suggestions: List<String>) {
