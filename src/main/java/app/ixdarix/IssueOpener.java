@@ -183,6 +183,11 @@ public final class IssueOpener {
                 // this path.
                 this.onLoaded = completion;
                 this.pendingInfo = info;
+                // Item-state events are not replayed: a download that ended before the
+                // subscription is taken as its event.
+                if (item.isOpenable()) {
+                    new ThrowableConsumer(this, 1).accept(new ItemState(item));
+                }
                 return;
             }
         }
