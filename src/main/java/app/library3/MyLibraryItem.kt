@@ -435,6 +435,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
     }
 
     fun updateDownloadState() {
+        val wasOpenable = isOpenable
         // Example with PDF support: flagMask is 0xadc. Without smart mode, bits 0x8d4 are enough,
         // because 0xadc xor 0x208 skips bits 3 and 9.
         if (getStateBits() and flagMask != flagMask) {
@@ -448,6 +449,11 @@ open class MyLibraryItem : Cloneable, IssueDetails {
         }
         // Only the stored copy drops the downloading bit (bit 1). The in-memory stateBits keep it.
         MyLibraryItemDbAdapter.updateState(itemId, getStateBits() and (1 shl 1).inv())
+        // A finished download makes the issue ready: the download service tells the user, once.
+        if (!wasOpenable && isOpenable) {
+            isReady = true
+            EventBus.instance.post(app.notify.IssueDownloadedEvent(this))
+        }
     }
 
     /**

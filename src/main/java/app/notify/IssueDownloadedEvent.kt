@@ -1,6 +1,7 @@
 package app.notify
 
-import app.library3.MyLibraryItem
-
-/** An issue finished downloading; the download service may notify the user about it. */
-class IssueDownloadedEvent(@JvmField val item: MyLibraryItem)
+/**
+ * An issue finished downloading: the download service, which listens for ItemHolder events, shows
+ * its "issue ready" notice. It is the given ItemHolder under the name the notice's code reads.
+ */
+internal typealias IssueDownloadedEvent = ItemHolder

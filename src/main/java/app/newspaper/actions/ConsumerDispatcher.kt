@@ -5,7 +5,6 @@ import app.di2.AppComponent2
 import app.library3.MyLibraryItem
 import app.logging.ErrorLogger
 import app.notify.IssueDownloadedEvent
-import app.notify.ItemHolder
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.downloading.DownloadService
 import io.reactivex.Completable
@@ -14,8 +13,7 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * Kind 0 ignores the event and only refreshes the NewspaperView; any other kind needs a
- * DownloadService context and an event carrying a library item (IssueDownloadedEvent or the
- * download's ItemHolder): the "issue available" notice of a ready issue.
+ * DownloadService context and an IssueDownloadedEvent: the "issue available" notice of a ready issue.
  */
 class ConsumerDispatcher(val context: ContextWrapper, val kind: Int) : Consumer<Any> {
     override fun accept(t: Any?) {
@@ -23,11 +21,7 @@ class ConsumerDispatcher(val context: ContextWrapper, val kind: Int) : Consumer<
             0 -> (context as NewspaperView).refresh()
             else -> {
                 val service = context as DownloadService
-                val item: MyLibraryItem = when (t) {
-                    is IssueDownloadedEvent -> t.item
-                    is ItemHolder -> t.item
-                    else -> return
-                }
+                val item: MyLibraryItem = (t as? IssueDownloadedEvent)?.item ?: return
                 // Posts an "issue available" notification unless disabled in the configuration.
                 // The notifier loads the issue's pictures blocking, so it runs off the UI thread;
                 // it notifies only a ready issue, once.

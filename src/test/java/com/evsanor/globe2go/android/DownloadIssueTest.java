@@ -81,7 +81,7 @@ public class DownloadIssueTest {
     }
 
     @Test
-    public void anOrderedIssueIsDownloadedWithItsProgressAndOpensOffline() {
+    public void anOrderedIssueIsDownloadedWithItsProgressAndReadyNoticeAndOpensOffline() throws Exception {
         java.time.LocalDate today = server.store().today;
         java.util.Set<String> shown = new java.util.HashSet<>();
         Activity activity = download(IssueRunner.home(), "Alpine Weekly", "aw04", today, shown);
@@ -93,9 +93,15 @@ public class DownloadIssueTest {
         }
         assertTrue(item.isFullyDownloaded());
         assertEquals(100, item.getProgress());
-        // The download's progress showed in a notification, which went once it was done.
+        // The download's progress showed in a notification, which gave way to the issue's ready notice.
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.endsWith(": Alpine Weekly")));
-        assertTrue(notifications().isEmpty());
+        String ready = "Alpine Weekly: " + item.getIssueDateString(activity.getString(R.string.date_format_1), java.util.Locale.getDefault());
+        IssueRunner.until(activity, a -> notifications().equals(java.util.List.of(ready)), 10);
+        // Tapped, it opens the issue in the reader.
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
+        Activity opened = IssueRunner.until(activity, a -> a instanceof NewspaperView, 10);
+        assertEquals(item.getIssueKey(), opened.getIntent().getStringExtra("issue_id"));
 
         // Offline, with the server gone, the downloaded issue still opens in the reader.
         server.stop();
