@@ -403,13 +403,24 @@ public class ActivityProvider {
         return newViewIntent(item);
     }
 
-    /** What a share of an article or other content carries: its title and text. */
+    /**
+     * What a share of an article or other content carries: an article's headline (its title is
+     * its region id) and its id, by which showShareDialog adds its link; other content its title.
+     */
     public Bundle createShareBundle(String title, Object content) {
         Bundle bundle = new Bundle();
-        bundle.putString(Intent.EXTRA_SUBJECT, title);
-        bundle.putString(Intent.EXTRA_TEXT, title != null ? title : String.valueOf(content));
+        app.article.model.ArticleText2 headline = content instanceof app.article.model.Article
+                ? ((app.article.model.Article) content).getCaptionLine(true) : null;
+        String text = headline != null ? headline.text : title;
+        bundle.putString(Intent.EXTRA_SUBJECT, text);
+        bundle.putString(Intent.EXTRA_TEXT, text != null ? text : String.valueOf(content));
+        if (content instanceof app.article.model.Article) {
+            bundle.putString(SHARED_ARTICLE, ((app.article.model.Article) content).getDisplayId());
+        }
         return bundle;
     }
+
+    private static final String SHARED_ARTICLE = "shared_article";
 
     /** What a share of an issue carries: its title, publication, date and service. */
     public Bundle createIssueShareBundle(String title, String cid, String date, long serviceId, boolean isPage) {
@@ -436,6 +447,19 @@ public class ActivityProvider {
 
     /** Lets the user pick the app to share with. A requestCode of -1 asks no result. */
     public void showShareDialog(Activity activity, Bundle bundle, int requestCode) {
+        String article = bundle.getString(SHARED_ARTICLE);
+        com.evsanor.pressreader.android.core.Service service = app.di2.AppComponent2.get().getServiceManager().getCurrentService();
+        if (article != null && service != null) {
+            // An article goes with the link the service gives it, or without when there is none.
+            bundle.remove(SHARED_ARTICLE);
+            String text = bundle.getString(Intent.EXTRA_TEXT);
+            app.api.ReportReasons.getDirectLink(service, article, "").map(link -> text + "\n" + link).onErrorReturnItem(text)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(shared -> {
+                        bundle.putString(Intent.EXTRA_TEXT, shared);
+                        showShareDialog(activity, bundle, requestCode);
+                    });
+            return;
+        }
         Context from = activity != null ? activity : context;
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtras(bundle);
         Intent chooser = Intent.createChooser(send, from.getString(R.string.share));

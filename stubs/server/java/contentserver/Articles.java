@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * (contentRestrictions/issues), an issue's page sets (v1/issues/KEY/pagesets), the comment and vote
  * counts of an issue's articles (v1/articles/stats), one article as JSON (v1/articles/ID, or
  * articles/GetArticle?key=ID with lng= the language to translate it into) and the readers' votes
- * (PUT v1/articles/ID/vote). Votes are kept per
+ * (PUT v1/articles/ID/vote), and an article's link to share (v1/articles/ID/directlink). Votes are kept per
  * account, so a reader who votes again changes the vote instead of adding one.
  */
 public final class Articles {
@@ -50,6 +50,11 @@ public final class Articles {
             String language = RestApi.queryParameter(query, getArticle ? "lng" : "language");
             JsonObject json = json(article, account, language);
             return json == null ? RestApi.error(404, "No translation into " + language) : new RestApi.Answer(200, json.toString());
+        }
+        if (parts.length == 2 && "directlink".equals(parts[1]) && "GET".equals(method)) {
+            JsonObject link = new JsonObject();
+            link.addProperty("url", "https://example.com/article/" + parts[0]);
+            return new RestApi.Answer(200, link.toString());
         }
         if (parts.length == 2 && "vote".equals(parts[1]) && "PUT".equals(method)) {
             if (account == null) {

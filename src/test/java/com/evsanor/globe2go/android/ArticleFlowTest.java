@@ -82,11 +82,18 @@ public class ArticleFlowTest {
         IssueRunner.until(reader, a -> ((ImageView) IssueRunner.shown(a, R.id.image)).getDrawable() != null, 10);
         assertTrue(server.requests().contains("GET /api/img/"));
 
-        // Sharing it offers the apps that send text.
+        // Sharing it offers the apps that send text: its headline and its link.
         ReaderRunner.tapPage(reader, 450, 900);
         ReaderRunner.tapPopup(reader.getString(R.string.share));
         Intent chooser = shadowOf(reader).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        for (int i = 0; chooser == null && i < 50; i++) {
+            AppRunner.settle(200);
+            chooser = shadowOf(reader).getNextStartedActivity();
+        }
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(CABLE_CAR, send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(CABLE_CAR + "\nhttps://example.com/article/4006/", send.getStringExtra(Intent.EXTRA_TEXT));
 
         // A vote up is counted on the server and shows.
         IssueRunner.tap(reader, reader.getString(R.string.bump_it));
