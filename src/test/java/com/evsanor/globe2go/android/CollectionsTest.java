@@ -2,6 +2,7 @@ package com.evsanor.globe2go.android;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job 5: an article of the text view saved to the reader's collections with its card's bookmark,
- * and offline kept in the offline queue.
+ * and offline kept in the offline queue until the device is online again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsTest {
@@ -52,7 +53,7 @@ public class CollectionsTest {
     }
 
     @Test
-    public void offlineTheBookmarkWaitsInTheOfflineQueueOnceHoweverOftenItIsTapped() {
+    public void offlineTheBookmarkWaitsInTheOfflineQueueOnceHoweverOftenItIsTappedAndGoesOutOnline() {
         Activity activity = textView();
         AppRunner.disconnect();
         bookmark(activity, "Die schoensten Wanderwege im Herbst").performClick();
@@ -67,6 +68,14 @@ public class CollectionsTest {
             queued.moveToFirst();
             assertEquals("4001", queued.getString(queued.getColumnIndexOrThrow("action_key")));
         }
+
+        // Back online (Android tells the app so), the queued bookmark is sent and leaves the queue.
+        AppRunner.connectWifi();
+        activity.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        long account = server.store().accounts.values().iterator().next().accountNumber;
+        IssueRunner.until(activity, a -> !server.collections().articles(account, "readlater").isEmpty(), 10);
+        assertEquals(Set.of("4001"), server.collections().articles(account, "readlater"));
+        IssueRunner.until(activity, a -> DatabaseUtils.queryNumEntries(OfflineActionStore.getDatabase(), OfflineActionStore.TABLE) == 0, 10);
     }
 
     private Activity textView() {
