@@ -253,12 +253,15 @@ public final class Issues {
                 + "<StatusCode>OK</StatusCode></ActivationResponse>";
     }
 
-    /** The section of a page: that of the first article on it or before it. */
+    /** The section of a page: that of its own articles, or of the last article before it. */
     private String section(JsonObject publication, int page) {
         String section = "";
+        int at = 0;
         for (JsonObject article : store.articlesOf(publication.get("cid").getAsString())) {
-            if (article.get("page").getAsInt() <= page && section.isEmpty() || article.get("page").getAsInt() == page) {
+            int on = article.get("page").getAsInt();
+            if (on <= page && on >= at) {
                 section = article.get("section").getAsString();
+                at = on;
             }
         }
         return section;
