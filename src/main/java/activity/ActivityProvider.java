@@ -12,6 +12,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.api.ApiRequest;
+import app.api.ReportReasons;
+import app.article.model.Article;
+import app.article.model.ArticleText2;
+import app.di2.AppComponent2;
 import app.auth.DeviceAuthorizer;
 import app.library3.MyLibraryItem;
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem;
@@ -20,10 +24,12 @@ import app.util.NavigationController;
 import com.evsanor.globe2go.android.R;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.core.RouterFragment;
+import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.navigation.NavigationActivity;
 import com.evsanor.pressreader.android.publications.books.BookReaderActivity;
 import navigation.ActivityRecord;
 import setup.ComponentRegistry;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import timber.log.Timber;
 
 /**
@@ -409,13 +415,12 @@ public class ActivityProvider {
      */
     public Bundle createShareBundle(String title, Object content) {
         Bundle bundle = new Bundle();
-        app.article.model.ArticleText2 headline = content instanceof app.article.model.Article
-                ? ((app.article.model.Article) content).getCaptionLine(true) : null;
+        ArticleText2 headline = content instanceof Article ? ((Article) content).getCaptionLine(true) : null;
         String text = headline != null ? headline.text : title;
         bundle.putString(Intent.EXTRA_SUBJECT, text);
         bundle.putString(Intent.EXTRA_TEXT, text != null ? text : String.valueOf(content));
-        if (content instanceof app.article.model.Article) {
-            bundle.putString(SHARED_ARTICLE, ((app.article.model.Article) content).getDisplayId());
+        if (content instanceof Article) {
+            bundle.putString(SHARED_ARTICLE, ((Article) content).getDisplayId());
         }
         return bundle;
     }
@@ -448,13 +453,13 @@ public class ActivityProvider {
     /** Lets the user pick the app to share with. A requestCode of -1 asks no result. */
     public void showShareDialog(Activity activity, Bundle bundle, int requestCode) {
         String article = bundle.getString(SHARED_ARTICLE);
-        com.evsanor.pressreader.android.core.Service service = app.di2.AppComponent2.get().getServiceManager().getCurrentService();
+        Service service = AppComponent2.get().getServiceManager().getCurrentService();
         if (article != null && service != null) {
             // An article goes with the link the service gives it, or without when there is none.
             bundle.remove(SHARED_ARTICLE);
             String text = bundle.getString(Intent.EXTRA_TEXT);
-            app.api.ReportReasons.getDirectLink(service, article, "").map(link -> text + "\n" + link).onErrorReturnItem(text)
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(shared -> {
+            ReportReasons.getDirectLink(service, article, "").map(link -> text + "\n" + link).onErrorReturnItem(text)
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(shared -> {
                         bundle.putString(Intent.EXTRA_TEXT, shared);
                         showShareDialog(activity, bundle, requestCode);
                     });
