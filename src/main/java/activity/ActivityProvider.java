@@ -12,6 +12,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.api.ApiRequest;
+import app.api.ReportReasons;
+import app.article.model.Article;
+import app.article.model.ArticleText2;
+import app.di2.AppComponent2;
 import app.auth.DeviceAuthorizer;
 import app.library3.MyLibraryItem;
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem;
@@ -20,10 +24,12 @@ import app.util.NavigationController;
 import com.evsanor.globe2go.android.R;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.core.RouterFragment;
+import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.navigation.NavigationActivity;
 import com.evsanor.pressreader.android.publications.books.BookReaderActivity;
 import navigation.ActivityRecord;
 import setup.ComponentRegistry;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import timber.log.Timber;
 
 /**
@@ -403,13 +409,23 @@ public class ActivityProvider {
         return newViewIntent(item);
     }
 
-    /** What a share of an article or other content carries: its title and text. */
+    /**
+     * What a share of an article or other content carries: an article's headline (its title is
+     * its region id) and its id, by which showShareDialog adds its link; other content its title.
+     */
     public Bundle createShareBundle(String title, Object content) {
         Bundle bundle = new Bundle();
-        bundle.putString(Intent.EXTRA_SUBJECT, title);
-        bundle.putString(Intent.EXTRA_TEXT, title != null ? title : String.valueOf(content));
+        ArticleText2 headline = content instanceof Article ? ((Article) content).getCaptionLine(true) : null;
+        String text = headline != null ? headline.text : title;
+        bundle.putString(Intent.EXTRA_SUBJECT, text);
+        bundle.putString(Intent.EXTRA_TEXT, text != null ? text : String.valueOf(content));
+        if (content instanceof Article) {
+            bundle.putString(SHARED_ARTICLE, ((Article) content).getDisplayId());
+        }
         return bundle;
     }
+
+    private static final String SHARED_ARTICLE = "shared_article";
 
     /** What a share of an issue carries: its title, publication, date and service. */
     public Bundle createIssueShareBundle(String title, String cid, String date, long serviceId, boolean isPage) {
@@ -436,6 +452,19 @@ public class ActivityProvider {
 
     /** Lets the user pick the app to share with. A requestCode of -1 asks no result. */
     public void showShareDialog(Activity activity, Bundle bundle, int requestCode) {
+        String article = bundle.getString(SHARED_ARTICLE);
+        Service service = AppComponent2.get().getServiceManager().getCurrentService();
+        if (article != null && service != null) {
+            // An article goes with the link the service gives it, or without when there is none.
+            bundle.remove(SHARED_ARTICLE);
+            String text = bundle.getString(Intent.EXTRA_TEXT);
+            ReportReasons.getDirectLink(service, article, "").map(link -> text + "\n" + link).onErrorReturnItem(text)
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(shared -> {
+                        bundle.putString(Intent.EXTRA_TEXT, shared);
+                        showShareDialog(activity, bundle, requestCode);
+                    });
+            return;
+        }
         Context from = activity != null ? activity : context;
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtras(bundle);
         Intent chooser = Intent.createChooser(send, from.getString(R.string.share));
