@@ -2,6 +2,8 @@ package images;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -153,10 +155,10 @@ public class ArticleImageLoader {
     }
 
     /**
-     * True when some PDF of the item can be shown.
+     * True when some PDF of the item can be shown: an opened one, or a whole downloaded document.
      */
     public boolean isAvailable() {
-        if (pdfDocument != null) {
+        if (pdfDocument != null || isDocument(item.getPdfFile())) {
             return true;
         }
         synchronized (partialDownloads) {
@@ -167,6 +169,21 @@ public class ArticleImageLoader {
             }
         }
         return false;
+    }
+
+    /** True when the file holds a whole PDF document: it begins with its header and ends with its end mark. */
+    static boolean isDocument(File file) {
+        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+            byte[] head = new byte[5];
+            byte[] tail = new byte[(int) Math.min(in.length(), 32)];
+            in.readFully(head);
+            in.seek(in.length() - tail.length);
+            in.readFully(tail);
+            return new String(head, StandardCharsets.ISO_8859_1).equals("%PDF-")
+                    && new String(tail, StandardCharsets.ISO_8859_1).contains("%%EOF");
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /**

@@ -226,7 +226,7 @@ public final class Issues {
         }
         String part = path.substring(path.indexOf('/') + 1);
         try {
-            return new Answer(200, "application/zip", file(publication, key.substring(4, 12), part));
+            return new Answer(200, "pdf".equals(part) ? "application/pdf" : "application/zip", file(publication, key.substring(4, 12), part));
         } catch (IOException | IllegalArgumentException e) {
             return new Answer(404, "text/plain", String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
         }
@@ -265,12 +265,15 @@ public final class Issues {
     }
 
     /**
-     * One file of an issue, as a zip archive: its page images (pages, small_pages: p1.jpg ...),
-     * its layout with the articles (pdf, layout: layout.xml and each article's text), or the index
-     * of its words (index: words.txt, one word a line with its article id).
+     * One file of an issue: its pages as a PDF (pdf), or as a zip archive its page images (pages,
+     * small_pages: p1.jpg ...), its layout with the articles (layout: layout.xml and each article's
+     * text), or the index of its words (index: words.txt, one word a line with its article id).
      */
     private byte[] file(JsonObject publication, String date, String part) throws IOException {
         String cid = publication.get("cid").getAsString();
+        if ("pdf".equals(part)) {
+            return pdf(cid, date, publication.get("pages").getAsInt());
+        }
         List<JsonObject> articles = store.articlesOf(cid);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
@@ -284,7 +287,6 @@ public final class Issues {
                                 + "&height=" + width * 4 / 3));
                     }
                     break;
-                case "pdf":
                 case "layout":
                     zip.putNextEntry(new ZipEntry("layout.xml"));
                     zip.write(layout(publication, articles).getBytes(StandardCharsets.UTF_8));
@@ -309,6 +311,53 @@ public final class Issues {
             zip.closeEntry();
         }
         return bytes.toByteArray();
+    }
+
+    /** A PDF of the issue's pages: each a page of 900 by 1200 points showing the page's image (JPEG). */
+    private byte[] pdf(String cid, String date, int pages) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        List<Integer> offsets = new java.util.ArrayList<>();
+        StringBuilder kids = new StringBuilder();
+        for (int p = 0; p < pages; p++) {
+            kids.append(3 + 3 * p).append(" 0 R ");
+        }
+        out.write("%PDF-1.4\n".getBytes(StandardCharsets.ISO_8859_1));
+        pdfObject(out, offsets, "<< /Type /Catalog /Pages 2 0 R >>", null);
+        pdfObject(out, offsets, "<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>", null);
+        for (int p = 1; p <= pages; p++) {
+            int page = 3 * p;
+            java.awt.image.BufferedImage png = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(Images.render(store, "",
+                    "cid=" + cid + "&date=" + date + "&page=" + p + "&width=900&height=1200")));
+            java.awt.image.BufferedImage rgb = new java.awt.image.BufferedImage(900, 1200, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            rgb.createGraphics().drawImage(png, 0, 0, null);
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(rgb, "jpg", jpeg);
+            pdfObject(out, offsets, "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 900 1200] /Resources << /XObject << /P " + (page + 2)
+                    + " 0 R >> >> /Contents " + (page + 1) + " 0 R >>", null);
+            pdfObject(out, offsets, "<< ", "q 900 0 0 1200 0 0 cm /P Do Q".getBytes(StandardCharsets.ISO_8859_1));
+            pdfObject(out, offsets, "<< /Type /XObject /Subtype /Image /Width 900 /Height 1200 /ColorSpace /DeviceRGB"
+                    + " /BitsPerComponent 8 /Filter /DCTDecode ", jpeg.toByteArray());
+        }
+        int xref = out.size();
+        StringBuilder tail = new StringBuilder("xref\n0 " + (offsets.size() + 1) + "\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            tail.append(String.format("%010d 00000 n \n", offset));
+        }
+        tail.append("trailer\n<< /Size ").append(offsets.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        out.write(tail.toString().getBytes(StandardCharsets.ISO_8859_1));
+        return out.toByteArray();
+    }
+
+    /** Writes the next object of a PDF: its dictionary, or with a stream the dictionary's start and the stream. */
+    private static void pdfObject(ByteArrayOutputStream out, List<Integer> offsets, String dictionary, byte[] stream) throws IOException {
+        offsets.add(out.size());
+        String head = (offsets.size()) + " 0 obj\n" + dictionary + (stream == null ? "" : "/Length " + stream.length + " >>\nstream\n");
+        out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+        if (stream != null) {
+            out.write(stream);
+            out.write("\nendstream".getBytes(StandardCharsets.ISO_8859_1));
+        }
+        out.write("\nendobj\n".getBytes(StandardCharsets.ISO_8859_1));
     }
 
     /**

@@ -36,6 +36,10 @@ public final class PdfDocument implements Closeable {
         } catch (IOException | RuntimeException e) {
             descriptor.close();
             throw e;
+        } catch (LinkageError e) {
+            // The platform's PDF classes lack what they need here (under a plain JVM): no document.
+            descriptor.close();
+            throw new IOException(e);
         }
     }
 

@@ -248,7 +248,7 @@ open class IssueLayout() {
                 // Parse errors are logged, not thrown. If layout.xml is missing or fails, pages
                 // may stay null and trigger the database fallback.
                 try {
-                    file = ZipFile(result.issue!!.pdfFile)
+                    file = ZipFile(result.issue!!.layoutFile)
                     val zipEntry = file.getEntry("layout.xml")
                     if (zipEntry != null) {
                         stream = file.getInputStream(zipEntry)
@@ -282,7 +282,7 @@ open class IssueLayout() {
                     try {
                         // A failure while loading lines is logged. It skips the remaining articles
                         // but keeps all pages.
-                        issuePdf = ZipFile(result.issue!!.pdfFile)
+                        issuePdf = ZipFile(result.issue!!.layoutFile)
                         for (page in result.pages!!) {
                             if (page.areas == null || page.areas!!.isEmpty()) continue
                             for (article in page.areas!!) {

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.time.ZoneId;
@@ -81,7 +82,8 @@ public class DownloadIssueTest {
     }
 
     @Test
-    public void anOrderedIssueIsDownloadedWithItsProgressAndOpensOffline() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anOrderedIssueIsDownloadedWithItsProgressAndOpensOffline() throws Exception {
         java.time.LocalDate today = server.store().today;
         java.util.Set<String> shown = new java.util.HashSet<>();
         Activity activity = download(IssueRunner.home(), "Alpine Weekly", "aw04", today, shown);
@@ -102,6 +104,14 @@ public class DownloadIssueTest {
         NewspaperOpenHelper.openByDate((BaseActivity) activity, "aw04", item.getIssueDate());
         Activity reader = IssueRunner.until(activity, a -> a instanceof NewspaperView, 10);
         assertEquals(item.getIssueKey(), reader.getIntent().getStringExtra("issue_id"));
+        // It draws its first page, under the graphics the app runs with, without asking to download it again.
+        IssueRunner.until(reader, a -> ((NewspaperView) a).renderView.getDisplayBox().getPageViews()[0].getCachedBitmap() != null, 20);
+        assertEquals(java.util.List.of(), IssueRunner.dialogTexts());
+
+        // An issue whose document is broken is offered for download again.
+        java.nio.file.Files.write(item.getPdfFile().toPath(), "%PDF-".getBytes());
+        NewspaperOpenHelper.openByDate((BaseActivity) activity, "aw04", item.getIssueDate());
+        IssueRunner.until(reader, a -> IssueRunner.dialogTexts().contains(a.getString(R.string.redownload_issue)), 10);
     }
 
     /** Orders an issue for the account from elsewhere (another of its devices), by the XML API. */
