@@ -1597,24 +1597,24 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
         if (issue !is LibraryDocument) {
             val stub = findViewById<ViewStub>(R.id.viewStubNavigationPanel)
             stub.layoutParams.width = getNavigationPanelWidth()
-            if (DisplayUtils.isTablet()) {
-                if (AppComponent2.get().appConfiguration.reader.navigationPanelEnabled) {
+            if (AppComponent2.get().appConfiguration.reader.navigationPanelEnabled) {
+                if (DisplayUtils.isTablet()) {
                     navPanel = stub.inflate() as NewspaperViewNavigationPanel
                     (navPanel!!.layoutParams as CoordinatorLayout.LayoutParams).gravity =
                         if (DisplayUtils.isTablet() && issue!!.hasPremiumContent()) 5 else 0
-                    val holder = DrawerHolder(drawerNavPanel, issue!!.hasPremiumContent())
-                    drawerContainer = FrameLayout(drawerLayout.context)
-                    drawerContainer!!.setBackgroundResource(R.color.colorSecondary)
-                    val params = FrameLayout.LayoutParams(-2, -1)
-                    params.gravity = 3
-                    drawerLayout.addView(drawerContainer, params)
-                    drawerLayout.setDrawerLockMode(0)
-                    (drawerContainer!!.layoutParams as DrawerLayout.LayoutParams).gravity = if (holder.isRight) 5 else 3
-                    drawerContainer!!.addView(holder.view)
-                    drawerLayout.addDrawerListener(DrawerSlideTracker())
-                } else {
-                    pageToolbar!!.updateHomeButton()
                 }
+                val holder = DrawerHolder(drawerNavPanel, issue!!.hasPremiumContent())
+                drawerContainer = FrameLayout(drawerLayout.context)
+                drawerContainer!!.setBackgroundResource(R.color.colorSecondary)
+                val params = FrameLayout.LayoutParams(-2, -1)
+                params.gravity = 3
+                drawerLayout.addView(drawerContainer, params)
+                drawerLayout.setDrawerLockMode(0)
+                (drawerContainer!!.layoutParams as DrawerLayout.LayoutParams).gravity = if (holder.isRight) 5 else 3
+                drawerContainer!!.addView(holder.view)
+                drawerLayout.addDrawerListener(DrawerSlideTracker())
+            } else if (DisplayUtils.isTablet()) {
+                pageToolbar!!.updateHomeButton()
             }
             tooltip = HighlightTooltipController(this, this, LayoutInflater.from(this).inflate(R.layout.tooltip_newspaper, null))
             val subscriptions = AppComponent2.get().catalogRepository.loadItem(issue!!.getCid()).observeOn(AndroidSchedulers.mainThread())

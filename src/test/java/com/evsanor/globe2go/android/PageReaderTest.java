@@ -5,6 +5,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
 import android.view.View;
@@ -55,14 +56,19 @@ public class PageReaderTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anIssuesPagesShowTurnZoomAndGoWhereTheContentsAndLinksPoint() {
         NewspaperView reader = ReaderRunner.openIssue(IssueRunner.home());
+        // The downloaded issue opens without asking to download it again.
+        assertEquals(java.util.List.of(), IssueRunner.dialogTexts());
         assertEquals(1, shownPage(reader));
 
-        ReaderRunner.swipe(reader, true);
-        assertEquals(2, shownPage(reader));
-        ReaderRunner.swipe(reader, false);
-        assertEquals(1, shownPage(reader));
+        // Each flick turns one page, which comes to rest centred.
+        for (int page : new int[]{2, 3, 4, 3, 2, 1}) {
+            ReaderRunner.swipe(reader, page > shownPage(reader));
+            assertEquals(page, shownPage(reader));
+            assertEquals(reader.renderView.getDisplayBox().getCurrentIndex(), reader.renderView.offsetX, 1);
+        }
 
         ReaderRunner.doubleTapPage(reader, 450, 600);
         assertTrue(reader.renderView.hasZoom());
@@ -99,7 +105,10 @@ public class PageReaderTest {
 
         // The calendar of the navigation panel opens the weekly's issue of a week before in its place.
         LocalDate weekAgo = server.store().today.minusDays(7);
-        View calendar = reader.drawerNavPanel.getCalendarView();
+        // On a phone the calendar is in the drawer, which a swipe from the page's edge opens.
+        ReaderRunner.openDrawer(reader);
+        View calendar = IssueRunner.shown(reader, R.id.calendarView);
+        assertNotNull(calendar);
         if (weekAgo.getMonthValue() != server.store().today.getMonthValue()) {
             ((ViewGroup) ((ViewGroup) calendar).getChildAt(0)).getChildAt(0).performClick();
         }

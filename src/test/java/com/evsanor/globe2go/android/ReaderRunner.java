@@ -1,6 +1,9 @@
 package com.evsanor.globe2go.android;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -60,18 +63,33 @@ final class ReaderRunner {
         AppRunner.settle(600);
     }
 
-    /** Swipes across the page: to the left (forward) or to the right (back). */
+    /** Flicks a third of the way across the page: to the left (forward) or to the right (back). */
     static void swipe(NewspaperView reader, boolean forward) {
-        View view = reader.renderView;
+        drag(reader.renderView, forward ? reader.renderView.getWidth() * 2 / 3f : reader.renderView.getWidth() / 3f,
+                (forward ? -1 : 1) * reader.renderView.getWidth() / 15f);
+    }
+
+    /** Opens the reader's drawer as a reader does, with a swipe from the left edge of the page. */
+    static void openDrawer(NewspaperView reader) {
+        drag(reader.drawerLayout, 2, reader.drawerLayout.getWidth() / 10f);
+    }
+
+    /** Drags across the view's middle from x in five steps of step, and lets go. */
+    private static void drag(View view, float from, float step) {
         float y = view.getHeight() / 2f;
-        float from = forward ? view.getWidth() - 20 : 20;
-        float step = (forward ? -1 : 1) * (view.getWidth() - 40) / 5f;
         long time = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, from, y, 0));
         for (int i = 1; i <= 5; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, from + i * step, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, from + 5 * step, y, 0));
+        // The screen is drawn frame by frame, as the display does, which moves what was flung on.
+        View root = view.getRootView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(canvas);
+        }
         AppRunner.settle(1000);
     }
 

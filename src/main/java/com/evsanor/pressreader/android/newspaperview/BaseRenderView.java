@@ -610,7 +610,10 @@ public abstract class BaseRenderView extends View {
             velocityX = offsetX - previous;
             clampVertical();
             if (handleSwipe()) {
+                // The page turned: the rest of this scroll is in the old page's place, so the
+                // turned page slides to its centred place instead.
                 stopScroll();
+                settle();
             }
             postInvalidateOnAnimation();
         }
