@@ -16,6 +16,9 @@ import app.di2.AppComponent2
 import app.inject.ConfigProvider
 import com.evsanor.globe2go.android.R
 import com.evsanor.pressreader.android.core.Service
+import events.EventBus
+import events.ServiceAuthorizedEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.launch
 import setup.Registration
 import wh.BaseFragment2
@@ -52,6 +55,9 @@ class AccountsMenuFragment(args: Bundle?) : BaseFragment2(args) {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T = factory.get() as T
         })[AccountsMenuViewModel::class.java]
+        // A sign-in opened from the menu shows in the dialog router, which leaves the menu resumed.
+        subscription.add(EventBus.listen(ServiceAuthorizedEvent::class.java).observeOn(AndroidSchedulers.mainThread())
+            .subscribe { viewModel.onEvent(MenuEvent.Refresh()) })
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

@@ -1,7 +1,6 @@
 package com.evsanor.globe2go.android;
 
 import android.app.Activity;
-import android.os.Bundle;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,12 +11,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
-import app.di2.AppComponent2;
 import com.evsanor.pressreader.android.navigation.NavigationActivity;
 import contentserver.ContentServer;
 import publications.hub.PublicationsHubFragment;
 import publications.hub.RefreshListener;
-import setup.Registration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,15 +37,15 @@ public class AccountsMenuTest {
         server.stop();
     }
 
+    /** Taps the home's Accounts tab: the accounts menu shows; returns its entries. */
     static List<String> openMenu(Activity activity) {
-        AppComponent2.get().getActivityProvider().open(((NavigationActivity) activity).getMainRouter(),
-                Registration.ACCOUNTS_MENU, new Bundle(), null);
+        IssueRunner.tap(activity, "Accounts");
         AppRunner.settle(2000);
         return AppRunner.texts(activity.findViewById(R.id.accounts_menu_list));
     }
 
     @Test
-    public void signedOutTheMenuOffersSignInAndTheTrialAndSignInOpensTheSignInScreen() {
+    public void signedOutTheMenuOffersSignInAndTheTrialAndSigningInThereShowsTheAccount() {
         Activity splash = AppRunner.launch(Duration.ofSeconds(2));
         splash.findViewById(R.id.splash_try_for_free).performClick();
         Activity activity = AppRunner.follow(splash, Duration.ofSeconds(8));
@@ -63,6 +60,9 @@ public class AccountsMenuTest {
         list.getChildAt(2).performClick();
         AppRunner.settle(1000);
         assertNotNull(activity.findViewById(R.id.authorization_user_name));
+
+        SignInTest.signIn(activity, SignInTest.USER, SignInTest.PASSWORD);
+        assertEquals(List.of("Newsstand: " + SignInTest.USER), AppRunner.texts(list));
     }
 
     @Test

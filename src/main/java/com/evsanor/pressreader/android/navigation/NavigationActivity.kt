@@ -3,10 +3,14 @@ package com.evsanor.pressreader.android.navigation
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import activity.ActivityProvider
+import app.accounts.menu.AccountsTabFragment
+import app.analytics.AnalyticsTracker2
+import com.google.android.material.tabs.TabLayout
 import app.di2.AppComponent2
 import app.newspaper.actions.BaseActivity
 import com.evsanor.pressreader.android.core.RouterFragment
@@ -26,9 +30,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
 /**
- * The main activity. Its main router shows the main screens, starting with the home screen; its
- * dialog router, laid over it, shows dialog screens. An intent may name a screen to open
- * (EXTRA_SCREEN, with its arguments in EXTRA_SCREEN_ARGS).
+ * The main activity. Its main router shows the main screens, starting with the home screen, with
+ * the home's tabs; its dialog router, laid over them, shows dialog screens. An intent may name a
+ * screen to open (EXTRA_SCREEN, with its arguments in EXTRA_SCREEN_ARGS).
  */
 class NavigationActivity : BaseActivity(), ActivityRecord, PopupHost {
 
@@ -57,6 +61,7 @@ class NavigationActivity : BaseActivity(), ActivityRecord, PopupHost {
         val main = FrameLayout(this).apply { id = mainContainerId }
         val dialogs = FrameLayout(this).apply { id = dialogContainerId }
         root.addView(main, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        root.addView(createHomeTabs(), FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
         root.addView(dialogs, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         setContentView(root)
 
@@ -71,6 +76,9 @@ class NavigationActivity : BaseActivity(), ActivityRecord, PopupHost {
                 .add(dialogContainerId, dialogRouter, TAG_DIALOG)
                 .commitNow()
         }
+        mainRouter.childFragmentManager.addOnBackStackChangedListener {
+            homeTabs.visibility = if (mainRouter.fragmentCount > 1) View.GONE else View.VISIBLE
+        }
         if (savedInstanceState == null) {
             AppComponent2.get().navigationController.navigate(mainRouter)
             openScreenOf(intent)
@@ -79,6 +87,34 @@ class NavigationActivity : BaseActivity(), ActivityRecord, PopupHost {
         inAppUpdateManager = InAppUpdateManager(this)
         freeTrial = EventBus.listen(NewspaperHolder::class.java).observeOn(AndroidSchedulers.mainThread())
             .subscribe { freeTrialNotice.show(dialogRouter, it) }
+    }
+
+    /**
+     * The home's tabs (AnalyticsTracker2.HomeTab, those whose screen is built), over the foot of the
+     * main screen while a tab's screen is alone in the main router: Publications shows the home
+     * screen, Accounts the accounts menu in its tab (AccountsTabFragment, the menu's host).
+     */
+    private lateinit var homeTabs: TabLayout
+
+    private fun createHomeTabs(): TabLayout {
+        homeTabs = TabLayout(this)
+        HOME_TABS.forEach { homeTabs.addTab(homeTabs.newTab().setText(it.value)) }
+        homeTabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) = openTab(HOME_TABS[tab.position])
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
+            override fun onTabReselected(tab: TabLayout.Tab) = openTab(HOME_TABS[tab.position])
+        })
+        return homeTabs
+    }
+
+    /** Shows the tab's screen alone in the main router. */
+    private fun openTab(tab: AnalyticsTracker2.HomeTab) {
+        if (tab == AnalyticsTracker2.HomeTab.Publications) {
+            AppComponent2.get().navigationController.navigateHome(mainRouter, false)
+        } else {
+            mainRouter.clear()
+            mainRouter.replaceFragment(AccountsTabFragment())
+        }
     }
 
     /** The free-trial screen for the status of the service in use, while this activity lives. */
@@ -164,6 +200,9 @@ class NavigationActivity : BaseActivity(), ActivityRecord, PopupHost {
 
         private const val TAG_MAIN = "main_router"
         private const val TAG_DIALOG = "dialog_router"
+
+        /** The home's tabs whose screen is built (For You's is not). */
+        private val HOME_TABS = listOf(AnalyticsTracker2.HomeTab.Publications, AnalyticsTracker2.HomeTab.Accounts)
 
         /** Set once the first start has shown the onboarding intro. */
         const val KEY_ONBOARDING_SHOWN = "onboarding_shown"
