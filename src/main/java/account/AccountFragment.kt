@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide
 import com.evsanor.globe2go.android.R
 import com.evsanor.pressreader.android.core.ServiceManager
 import events.EventBus
+import events.ServiceAuthorizedEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.launch
 import wh.BaseFragment2
@@ -60,6 +61,16 @@ class AccountFragment(args: Bundle?) : BaseFragment2(args) {
                 if (removed.service == viewModel.service) {
                     viewModel.service = null
                     view?.let { render(it, viewModel.state.value) }
+                }
+            })
+        // Signed in from the signed-out screen (its Sign in button), the screen shows that user.
+        subscription.add(EventBus.listen(ServiceAuthorizedEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { authorized ->
+                if (viewModel.service?.isRegisteredUser != true) {
+                    viewModel.service = authorized.service
+                    view?.let { render(it, viewModel.state.value) }
+                    viewModel.onEvent(AccountEvent.Refresh)
                 }
             })
     }

@@ -329,10 +329,11 @@ class AccountViewModel(
     }
 
     /**
-     * The local userInfo is not changed here. Analytics records the alerts flag even when only the
-     * digest flag was toggled.
+     * The local userInfo takes the flags sent, so the next toggle sends the other one as it is now.
+     * Analytics records the alerts flag even when only the digest flag was toggled.
      */
     fun updateUserInfo(isAccountAlertsEnabled: Boolean, isNewsDigestEnabled: Boolean) {
+        state.value.userInfo?.let { it.isNewsDigestEnabled = isNewsDigestEnabled; it.isAccountAlertsEnabled = isAccountAlertsEnabled }
         disposables.add(
             AccountApi.updateNotificationSettings(
                 service,

@@ -5,9 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.Bundle;
 import android.view.View;
-import android.widget.CompoundButton;
 
 import com.google.gson.JsonObject;
 
@@ -23,9 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import app.di2.AppComponent2;
-import com.evsanor.pressreader.android.navigation.NavigationActivity;
 import contentserver.ContentServer;
-import setup.Registration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,15 +53,15 @@ public class AccountScreenTest {
         shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
     }
 
-    /** Opens the account screen the way the navigator opens named screens. */
+    /** Opens the account screen by taps: the home's Accounts tab, then the account's entry. */
     static void openAccount(Activity activity) {
-        NavigationActivity navigation = (NavigationActivity) activity;
-        AppComponent2.get().getActivityProvider().open(navigation.getMainRouter(), Registration.ACCOUNT, new Bundle(), null);
+        AccountsMenuTest.openMenu(activity);
+        ((android.view.ViewGroup) activity.findViewById(R.id.accounts_menu_list)).getChildAt(0).performClick();
         AppRunner.settle(3000);
     }
 
     @Test
-    public void theAccountShowsTheProfileKeepsTheSwitchesOnTheServerAndSignsOut() {
+    public void theAccountShowsTheProfileKeepsTheSwitchesOnTheServerSignsOutAndInAgain() {
         onWifi();
         Activity activity = SignInTest.openSignIn();
         SignInTest.signIn(activity, SignInTest.USER, SignInTest.PASSWORD);
@@ -80,10 +76,7 @@ public class AccountScreenTest {
         AppRunner.settle(1500);
         assertTrue(user.get("isNewsDigestEnabled").getAsBoolean());
 
-        // Opened again, the screen shows the setting the server keeps; the other switch goes on too.
-        activity.onBackPressed();
-        openAccount(activity);
-        assertTrue(((CompoundButton) activity.findViewById(R.id.account_news_digest)).isChecked());
+        // The other switch goes on too, on the same screen: the digest stays on.
         activity.findViewById(R.id.account_alerts).performClick();
         AppRunner.settle(1500);
         assertTrue(user.get("isNewsDigestEnabled").getAsBoolean());
@@ -99,6 +92,13 @@ public class AccountScreenTest {
         assertTrue(server.store().devicesOf(SignInTest.USER).isEmpty());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.account_sign_in).getVisibility());
         assertFalse(activity.findViewById(R.id.account_signed_in).isShown());
+
+        // The screen's own Sign in: once signed in, it shows the user.
+        activity.findViewById(R.id.account_sign_in).performClick();
+        AppRunner.settle(1000);
+        SignInTest.signIn(activity, SignInTest.USER, SignInTest.PASSWORD);
+        texts = AppRunner.texts(activity.getWindow().getDecorView());
+        assertTrue(texts.toString(), activity.findViewById(R.id.account_signed_in).isShown() && texts.contains(SignInTest.USER));
     }
 
     @Test
