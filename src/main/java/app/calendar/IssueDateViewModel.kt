@@ -34,6 +34,8 @@ import io.reactivex.Single
 import java.util.Date
 import java.text.SimpleDateFormat
 import java.util.Locale
+import listeners.ListenClickListener
+import navigation.ActivityRecord
 
 class IssueDateViewModel(dateFormatWrapper: ContextHolder) : ViewModel() {
     /**
@@ -248,9 +250,10 @@ class IssueDateViewModel(dateFormatWrapper: ContextHolder) : ViewModel() {
         rootView.findViewById<TextView>(R.id.issue_date)?.text = dateLabel
     }
 
-    /** Listening happens in the reader: the issue is opened there. */
+    /** Opens the radio of the issue, as My Library's listen button does. */
     fun onListenClick(fragment: OemOrderFragment) {
-        download(1, true)
+        val item = libraryItemState.value?.item ?: return
+        ListenClickListener(fragment.activity as ActivityRecord, item, item.serviceName).onClick(null)
     }
 
     /**

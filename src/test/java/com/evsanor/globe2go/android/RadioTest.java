@@ -7,6 +7,7 @@ import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.media.session.MediaController;
 import android.support.v4.media.session.MediaSessionCompat;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -92,13 +93,16 @@ public class RadioTest {
         ShadowTextToSpeech.reset();
     }
 
-    /** Downloads the weekly's latest issue and taps its listen button in My Library; returns the radio screen. */
-    private Activity openRadio() {
+    /** Downloads the weekly's latest issue and taps its listen button, on its order screen or in My Library; returns the radio screen. */
+    private Activity openRadio(boolean onOrderScreen) {
         Activity activity = DownloadIssueTest.download(IssueRunner.home(), "Alpine Weekly", "aw04", server.store().today,
                 new java.util.HashSet<>());
-        activity.startActivity(app.di2.AppComponent2.get().getActivityProvider().libraryIntent());
-        activity = IssueRunner.until(activity, a -> IssueRunner.shown(a, R.id.item_listen) != null, 10);
-        IssueRunner.shown(activity, R.id.item_listen).performClick();
+        if (!onOrderScreen) {
+            activity.startActivity(app.di2.AppComponent2.get().getActivityProvider().libraryIntent());
+        }
+        int listen = onOrderScreen ? R.id.toolbar_listen : R.id.item_listen;
+        activity = IssueRunner.until(activity, a -> IssueRunner.shown(a, listen) != null, 10);
+        IssueRunner.shown(activity, listen).performClick();
         activity = IssueRunner.until(activity, a -> IssueRunner.texts(a).contains("Sport"), 10);
         ShadowTransportControls.session = radio(activity).viewModel.getServiceLazy().getCallback();
         return activity;
@@ -117,7 +121,7 @@ public class RadioTest {
         try {
             return IssueRunner.until(activity, a -> session(a).getPlaybackState() != null
                     && session(a).getPlaybackState().getState() == state
-                    && (state == PlaybackStateCompat.STATE_STOPPED || radio(a).viewModel.isPlaying() == (state == PlaybackStateCompat.STATE_PLAYING))
+                    && radio(a).viewModel.isPlaying() == (state == PlaybackStateCompat.STATE_PLAYING)
                     && IssueRunner.shown(a, R.id.play_pause_button) != null, 10);
         } catch (AssertionError e) {
             throw new AssertionError("State " + session(activity).getPlaybackState() + ", " + e.getMessage());
@@ -142,7 +146,7 @@ public class RadioTest {
     @Test
     public void anIssueIsListedAndPlayedArticleByArticle() {
         ShadowTextToSpeech.addLanguageAvailability(Locale.GERMAN);
-        Activity activity = openRadio();
+        Activity activity = openRadio(true);
         java.util.List<String> texts = IssueRunner.texts(activity);
         assertTrue(texts.toString(), texts.containsAll(java.util.List.of("Reisen", "3", "Sport", "1",
                 "Die schoensten Wanderwege im Herbst", "Mit dem Zug ueber drei Paesse", "Skisaison beginnt am Gletscher")));
@@ -175,27 +179,44 @@ public class RadioTest {
     }
 
     @Test
-    public void theEndOfTheListStopsThePlayer() {
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void theEndOfTheListStopsThePlayerAndPlayStartsItAgain() {
         ShadowTextToSpeech.addLanguageAvailability(Locale.GERMAN);
-        Activity activity = voiceReady(openRadio());
+        Activity activity = voiceReady(openRadio(false));
         IssueRunner.tap(activity, "Kultur");
         // The last article is read to its end: the player stops there, and Next leaves it there.
         activity = IssueRunner.until(activity, a -> "Jazz am See: das Programm des Festivals".equals(playing(a)), 10);
-        activity = untilState(activity, PlaybackStateCompat.STATE_STOPPED);
+        activity = untilState(activity, PlaybackStateCompat.STATE_PAUSED);
         IssueRunner.shown(activity, R.id.next_button).performClick();
-        activity = untilState(activity, PlaybackStateCompat.STATE_STOPPED);
+        activity = untilState(activity, PlaybackStateCompat.STATE_PAUSED);
         assertEquals("Jazz am See: das Programm des Festivals", playing(activity));
+        // On a phone every control shows, at least 48 dp wide, within the screen.
+        float density = activity.getResources().getDisplayMetrics().density;
+        for (int id : new int[]{R.id.speed_icon, R.id.previous_button, R.id.skip_back_button, R.id.play_pause_button,
+                R.id.skip_forward_button, R.id.next_button, R.id.stop_button}) {
+            View control = IssueRunner.shown(activity, id);
+            int[] at = new int[2];
+            control.getLocationInWindow(at);
+            assertTrue(control + " " + control.getWidth(), control.getWidth() >= 48 * density
+                    && at[0] + control.getWidth() <= activity.getWindow().getDecorView().getWidth());
+        }
 
-        // Previous goes back to the section before's last article, which is read out.
+        // Previous goes back to the section before's last article, which is read out, and on to the end again.
         IssueRunner.shown(activity, R.id.previous_button).performClick();
         ShadowTextToSpeech tts = org.robolectric.Shadows.shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        IssueRunner.until(activity, a -> tts.getSpokenTextList().stream().anyMatch(t -> t.startsWith("Skisaison beginnt am Gletscher")), 10);
+        activity = IssueRunner.until(activity, a -> tts.getSpokenTextList().stream().anyMatch(t -> t.startsWith("Skisaison beginnt am Gletscher"))
+                && tts.getSpokenTextList().stream().filter(t -> t.startsWith("Jazz am See")).count() == 2, 10);
+        activity = untilState(activity, PlaybackStateCompat.STATE_PAUSED);
+
+        // Play starts the list again: its first article is read out, then the second plays.
+        IssueRunner.shown(activity, R.id.play_pause_button).performClick();
+        IssueRunner.until(activity, a -> "Mit dem Zug ueber drei Paesse".equals(playing(a)), 10);
     }
 
     @Test
     public void aMissingVoiceAsksAndReadsOnInEnglish() {
         ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
-        Activity activity = voiceReady(openRadio());
+        Activity activity = voiceReady(openRadio(false));
         activity = IssueRunner.until(activity, a -> IssueRunner.dialogTexts().contains("The voice for this language is not installed."), 10);
         assertEquals(PlaybackStateCompat.STATE_PAUSED, session(activity).getPlaybackState().getState());
 
