@@ -93,8 +93,9 @@ class AuthorizationFragment(args: Bundle?, private val target: Any?) : BaseFragm
         view.findViewById<View>(R.id.authorization_providers).visibility = if (show) View.GONE else View.VISIBLE
         val form = view.findViewById<View>(R.id.authorization_create_account)
         form.visibility = if (show) View.VISIBLE else View.GONE
+        // The form has its own heading.
+        view.findViewById<View>(R.id.authorization_title).visibility = if (show) View.GONE else View.VISIBLE
         if (!show) return
-        view.findViewById<TextView>(R.id.authorization_title).setText(R.string.registration_header)
         registrationFields = SparseArray<RegistrationField>().also {
             RegistrationConfig.loadRegistrationFields(it, R.raw.registration_config_base)
         }

@@ -56,6 +56,8 @@ public class RegistrationTest {
         Activity activity = SignInTest.openSignIn();
         activity.findViewById(R.id.authorization_sign_up).performClick();
         AppRunner.settle(300);
+        java.util.List<String> texts = AppRunner.texts(activity.getWindow().getDecorView());
+        assertEquals(texts.toString(), 1, java.util.Collections.frequency(texts, activity.getString(R.string.registration_header)));
 
         create(activity, "new.reader@", "");
         assertEquals(activity.getString(R.string.registration_error_email), String.valueOf(field(activity, R.id.user_email).getError()));
