@@ -35,6 +35,9 @@ public class CollectionsTest {
     @Before
     public void startServer() throws Exception {
         server = ContentServer.start(ContentServer.DEFAULT_PORT);
+        // A new process: the connectivity receiver and state belong to this test's application.
+        app.di2.AppComponent2.instance = null;
+        org.robolectric.RuntimeEnvironment.getApplication().onCreate();
     }
 
     @After
