@@ -63,6 +63,8 @@ public class BundlePaymentTest {
         assertEquals(List.of("The Harbour Times, Le Matin du Lac, El Diario del Sol",
                 "The Harbour Times, Le Matin du Lac, City Business Review, Alpine Weekly, El Diario del Sol",
                 activity.getString(R.string.restore_purchases)), AppRunner.texts(list));
+        // The user is signed in: no "Sign in" is offered.
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.oem_bundles_payment_options_sign_in).getVisibility());
 
         // The store stand-in has no product to sell: the purchase ends unpaid and nothing reaches the service.
         row(list, "The Harbour Times, Le Matin du Lac, El Diario del Sol").performClick();

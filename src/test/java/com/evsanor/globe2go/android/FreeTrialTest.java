@@ -61,6 +61,7 @@ public class FreeTrialTest {
         ViewGroup offers = activity.findViewById(R.id.oem_bundles_payment_options_list);
         assertNotNull(offers);
         assertTrue(AppRunner.texts(offers).contains("The Harbour Times, Le Matin du Lac, El Diario del Sol"));
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.oem_bundles_payment_options_sign_in).getVisibility());
     }
 
     @Test
@@ -89,5 +90,24 @@ public class FreeTrialTest {
         assertNull(activity.findViewById(R.id.free_trial_title));
         ViewGroup offers = activity.findViewById(R.id.oem_bundles_payment_options_list);
         assertTrue(AppRunner.texts(offers).contains(activity.getString(R.string.restore_purchases)));
+    }
+
+    @Test
+    public void signingInFromAnOrderAsAUserWhoseTrialEndedAsksForTheUsersStatus() {
+        Activity activity = IssueRunner.home();
+        IssueRunner.tap(activity, "The Harbour Times");
+        activity = IssueRunner.until(activity, a -> IssueRunner.day(a, java.time.LocalDate.now().getDayOfMonth()) != null, 10);
+        IssueRunner.tap(activity, activity.getString(R.string.oem_order_btn_ok));
+        activity = IssueRunner.until(activity, a -> IssueRunner.dialogTexts().contains(a.getString(R.string.sing_in)), 10);
+        long asked = server.requests().stream().filter(r -> r.equals("POST /api/get-subscription-status")).count();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        activity = IssueRunner.until(activity, a -> a.findViewById(R.id.authorization_user_name) != null, 10);
+
+        SignInTest.signIn(activity, "expired@example.com", PASSWORD);
+        activity = IssueRunner.until(activity, a -> a.findViewById(R.id.free_trial_title) != null, 10);
+        assertEquals(activity.getString(R.string.free_trial_expired_title),
+                ((android.widget.TextView) activity.findViewById(R.id.free_trial_title)).getText().toString());
+        assertTrue(server.requests().stream().filter(r -> r.equals("POST /api/get-subscription-status")).count() > asked);
     }
 }

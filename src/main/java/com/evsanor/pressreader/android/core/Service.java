@@ -301,12 +301,13 @@ public class Service {
             return false;
         }
         Service other = (Service) o;
-        return name != null ? name.equalsIgnoreCase(other.name) : other.name == null && id == other.id;
+        // A user's service and the device's it replaced share their name, not their row.
+        return id == other.id && (name != null ? name.equalsIgnoreCase(other.name) : other.name == null);
     }
 
     @Override
     public int hashCode() {
-        return name != null ? name.toLowerCase(java.util.Locale.US).hashCode() : (int) id;
+        return (int) id;
     }
 
     @NonNull
