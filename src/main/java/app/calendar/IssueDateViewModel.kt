@@ -260,12 +260,11 @@ class IssueDateViewModel(dateFormatWrapper: ContextHolder) : ViewModel() {
     fun onSubscribeChanged(checked: Boolean) {
         setBusy(true)
         result.isRequested = checked
-        IxnoTorHelper.update(newspaper.cid, false, checked, false, result.service) { success ->
+        IxnoTorHelper.update(newspaper.cid, false, checked, false, result.service, statusMessage::onNext) { success ->
             setBusy(false)
             if (!success) {
                 result.isRequested = !checked
                 updateFavoriteState()
-                statusMessage.onNext("")
             }
         }
     }

@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.core.Service
 
 /**
  * Turns the auto delivery ("IxnoTor") of a title on or off for a service and reports on the main
- * thread whether the change was made.
+ * thread whether the change was made; an order the server refuses hands its message to failed.
  */
 object IxnoTorHelper {
 
@@ -22,6 +22,7 @@ object IxnoTorHelper {
         autoDownload: Boolean,
         includeSupplements: Boolean,
         service: Service?,
+        failed: (String) -> Unit = {},
         callback: (Boolean) -> Unit
     ) {
         if (autoDownload) {
@@ -32,6 +33,7 @@ object IxnoTorHelper {
                     override fun onFailure(message: String) {
                         ErrorLogger.tag("IxnoTor")
                         ErrorLogger.log(message)
+                        failed(message)
                         callback(false)
                     }
                 })

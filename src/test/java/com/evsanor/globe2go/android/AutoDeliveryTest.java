@@ -115,7 +115,7 @@ public class AutoDeliveryTest {
         activity = turnOnAutoDelivery(activity, "Le Matin du Lac");
 
         assertFalse(autoDelivery(activity).isChecked());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Sign in to have new issues delivered.", SignInTest.dialogMessage());
         assertTrue(server.requests().contains("POST /api/create-order2"));
         String device = server.store().accounts.values().iterator().next().userName;
         assertTrue(server.purchases().orderedCids(device).isEmpty());
