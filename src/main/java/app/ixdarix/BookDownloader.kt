@@ -10,7 +10,9 @@ import app.mylibrary.MyLibraryBookItem
 import com.evsanor.globe2go.android.R
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.books.drm.model.License
+import com.evsanor.pressreader.android.core.catalog.books.exception.BookDownloadingLimitException
 import com.evsanor.pressreader.android.core.catalog.books.model.Book
+import com.evsanor.pressreader.android.core.net.exception.JsonException
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -81,7 +83,8 @@ class BookDownloader(
 
     /**
      * Downloads the book from [activity] ([source] names the screen, for the statistics): licence,
-     * library item, then the book file. A failure is logged and told in a short message.
+     * library item, then the book file. A failure is logged and told in a short message: the
+ * service's reason for a refused licence, else a network error.
      */
     fun downloadBook(book: Book, activity: Activity, source: String?, disposables: CompositeDisposable) {
         disposables.add(
@@ -102,7 +105,12 @@ class BookDownloader(
                 .subscribe({ }, { error ->
                     ErrorLogger.log(error, "downloadBook " + book.id + " from " + source)
                     if (!activity.isFinishing) {
-                        Toast.makeText(activity, R.string.error_network_error, Toast.LENGTH_SHORT).show()
+                        // A licence refused past the download limit, or for a book not bought, says why.
+                        if (error is BookDownloadingLimitException || (error as? JsonException)?.code == 403) {
+                            Toast.makeText(activity, error.message, Toast.LENGTH_SHORT).show()
+                        } else {
+                            Toast.makeText(activity, R.string.error_network_error, Toast.LENGTH_SHORT).show()
+                        }
                     }
                 })
         )

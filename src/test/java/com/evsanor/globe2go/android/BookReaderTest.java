@@ -45,6 +45,13 @@ public class BookReaderTest {
 
     /** Taps the book on the home screen's books and then "Get book" on its details screen. */
     private static Activity getBook(String title) {
+        Activity home = details(title);
+        IssueRunner.tap(home, "Get book");
+        return home;
+    }
+
+    /** Taps the book on the home screen's books; returns its details screen once the book has come. */
+    static Activity details(String title) {
         Activity home = IssueRunner.until(IssueRunner.home(), a -> {
             RecyclerView sections = a.findViewById(R.id.publications_sections);
             sections.scrollToPosition(sections.getAdapter().getItemCount() - 1);
@@ -52,10 +59,8 @@ public class BookReaderTest {
         }, 10);
         IssueRunner.tap(home, title);
         // "Get book" is tapped once the book has come (its title shown, the button enabled with it).
-        home = IssueRunner.until(home, a -> IssueRunner.shown(a, R.id.book_title) != null
+        return IssueRunner.until(home, a -> IssueRunner.shown(a, R.id.book_title) != null
                 && title.equals(((TextView) IssueRunner.shown(a, R.id.book_title)).getText().toString()), 10);
-        IssueRunner.tap(home, "Get book");
-        return home;
     }
 
     private static boolean inLibrary(String cid) {
@@ -74,14 +79,22 @@ public class BookReaderTest {
     }
 
     /**
-     * The server refuses a licence past the book's download limit: the app tells it, and the book
+     * The server refuses a licence past the book's download limit: the app tells so, and the book
      * gets no library item and no reader.
      */
     @Test
     public void aBookOverItsDownloadLimitIsRefused() {
         Activity details = IssueRunner.until(getBook("Salt and Cedar"), a -> ShadowToast.getLatestToast() != null, 10);
-        assertEquals(details.getString(R.string.error_network_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("Book download limit reached", ShadowToast.getTextOfLatestToast());
         assertFalse(details instanceof BookReaderActivity);
         assertFalse(inLibrary("7002"));
+    }
+
+    /** A paid book is sold, not got: its details show its price and no "Get book". */
+    @Test
+    public void aPaidBookShowsItsPriceAndCannotBeGot() {
+        Activity details = details("A Winter in Lisbon");
+        IssueRunner.until(details, a -> IssueRunner.texts(a).contains("4.99 USD"), 10);
+        assertFalse(IssueRunner.texts(details).contains("Get book"));
     }
 }

@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import activity.ActivityProvider
+import app.books.BookPurchaseState
 import app.di2.AppComponent2
 import app.di2.ModuleRegistry
 import app.logging.ErrorLogger
@@ -22,7 +23,8 @@ import wh.BaseFragment2
 
 /**
  * A book of the store (its cid under "book_id"): its title and author, and a button that gets it
- * through BookDownloader (its licence, its My Library item and its file). Once the file is in,
+ * through BookDownloader (its licence, its My Library item and its file); a book the account has
+ * no access to shows its price instead. Once the file is in,
  * the book opens in the book reader.
  */
 class BookDetailsFragment(args: Bundle?) : BaseFragment2(args) {
@@ -35,14 +37,24 @@ class BookDetailsFragment(args: Bundle?) : BaseFragment2(args) {
         val title = TextView(context).apply { id = R.id.book_title; textSize = 20f }
         val author = TextView(context).apply { id = R.id.book_author }
         val get = Button(context).apply { setText(R.string.book_get); isEnabled = false }
+        val price = TextView(context)
         val cid = args.getString("book_id") ?: ""
-        disposables.add(AppComponent2.get().bookRepository.getBook(cid)
+        val books = AppComponent2.get().bookRepository
+        disposables.add(books.getBook(cid)
+            .flatMap { found -> books.getBookInfo(found).map { found to it } }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
+            .subscribe({ (it, access) ->
                 book = it
                 title.text = it.title
                 author.text = it.authorName
-                get.isEnabled = true
+                // A book the account has no access to is sold (its price), not got.
+                val product = (access as? BookPurchaseState.Purchasable)?.products?.firstOrNull()
+                if (product != null) {
+                    price.text = product.price + " " + product.currency
+                    get.visibility = View.GONE
+                } else {
+                    get.isEnabled = true
+                }
             }, ErrorLogger::log))
         get.setOnClickListener {
             val activity = requireActivity()
@@ -56,6 +68,7 @@ class BookDetailsFragment(args: Bundle?) : BaseFragment2(args) {
             orientation = LinearLayout.VERTICAL
             addView(title)
             addView(author)
+            addView(price)
             addView(get)
         }
     }
