@@ -79,6 +79,11 @@ object Registration {
                 }
             }
         }
+        // An article tapped in a feed (ActivityProvider.showArticles): its details, with the feed it came from.
+        registry.registerScreen(ActivityProvider.Screens.ARTICLES) { _, payload ->
+            articles.ArticleDetailsFragment.newInstance(payload["article"] as app.article.model.Article, null, null,
+                payload["collection_provider"] as? app.feed.BaseSource, null)
+        }
         registry.registerScreen(ActivityProvider.Screens.CATALOG) { args, payload ->
             // A publications list: the filter handed over, or one of the cids the bundle names.
             val filter = payload["filter"] as? NewspaperFilter

@@ -12,7 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * (contentRestrictions/issues), an issue's page sets (v1/issues/KEY/pagesets), the comment and vote
  * counts of an issue's articles (v1/articles/stats), one article as JSON (v1/articles/ID, or
  * articles/GetArticle?key=ID with lng= the language to translate it into) and the readers' votes
- * (PUT v1/articles/ID/vote). Votes are kept per
+ * (PUT v1/articles/ID/vote); an account that may not read the article's publication gets its first
+ * paragraph only, marked partial. Votes are kept per
  * account, so a reader who votes again changes the vote instead of adding one.
  */
 public final class Articles {
@@ -144,16 +145,31 @@ public final class Articles {
             }
         }
         JsonArray paragraphs = new JsonArray();
+        boolean partial = !readable(store, account, publication);
         for (String sentence : text.get("text").getAsString().split("(?<=\\.) ")) {
-            paragraphs.add(sentence);
+            if (!partial || paragraphs.size() == 0) {
+                paragraphs.add(sentence);
+            }
         }
         json.add("Text", paragraphs);
+        if (partial) {
+            json.addProperty("IsPartial", true);
+        }
         json.addProperty("Language", language != null ? language : own);
         json.addProperty("OriginalLanguage", own);
         json.addProperty("Vote", account == null ? 0 : votesOf(id).getOrDefault(account.activationNumber, 0));
         json.addProperty("UpVotes", count(id, 1));
         json.addProperty("DownVotes", count(id, -1));
         return json;
+    }
+
+    /**
+     * Whether the account may read the publication's articles in full: as it may read its latest
+     * issue; any other account is sent an article's first paragraph, marked partial.
+     */
+    static boolean readable(Store store, Store.Account account, JsonObject publication) {
+        return "1".equals(publication.get("free").getAsString()) || account != null && Issues.mayRead(account, publication,
+                publication.get("cid").getAsString() + store.latestIssue(publication).format(Store.ISSUE_DATE));
     }
 
     private JsonObject article(String id) {

@@ -20,6 +20,8 @@ final class CatalogRest {
     private static final String PROFILE_PREFIX = "publication-";
 
     private final Store store;
+    /** The account asking (by its token), or null. */
+    private Store.Account account;
 
     CatalogRest(Store store) {
         this.store = store;
@@ -27,6 +29,7 @@ final class CatalogRest {
 
     /** The answer for the path, or null when it is not one of these. */
     RestApi.Answer handle(String method, String path, String query, String authorization) {
+        account = store.accountByToken(authorization == null ? null : authorization.replaceFirst("^Bearer ", ""));
         if (!"GET".equals(method)) {
             return null;
         }
@@ -138,8 +141,10 @@ final class CatalogRest {
         issue.addProperty("version", 1);
         JsonObject section = new JsonObject();
         section.addProperty("name", article.get("section").getAsString());
+        // An account that may not read the publication gets the first paragraph, marked partial.
+        boolean partial = !Articles.readable(store, account, publication);
         JsonObject paragraph = new JsonObject();
-        paragraph.addProperty("text", article.get("text").getAsString());
+        paragraph.addProperty("text", partial ? article.get("text").getAsString().split("(?<=\\.) ")[0] : article.get("text").getAsString());
         JsonArray text = new JsonArray();
         text.add(paragraph);
         JsonObject data = new JsonObject();
@@ -149,6 +154,9 @@ final class CatalogRest {
         data.add("Issue", issue);
         data.add("Section", section);
         data.add("Text", text);
+        if (partial) {
+            data.addProperty("IsPartial", true);
+        }
         return data;
     }
 

@@ -118,6 +118,16 @@ public final class Issues {
                     return ok(new Xml().empty("issue", "result", "0", "cid", cid, "issue-date", date,
                             "title", publication.get("name").getAsString()));
                 }
+                // A user's active subscription covers the issue: it is granted, and the app told so.
+                if (covers(subscription(store, account), cid)) {
+                    deliver(account, publication, issueId);
+                    return ok(new Xml().empty("issue", "result", "6", "request-access-result", "202"));
+                }
+                // A purchase the user confirmed needs a payment, which no store takes here: unpaid.
+                if (account.registeredUser && "1".equals(request.param("include-supplements"))) {
+                    return ok(new Xml().empty("issue", "result", "6", "request-access-result", "402",
+                            "result-full-description", "No payment was taken for this issue, so it was not bought."));
+                }
                 // A device without an account is asked to sign in; a user is offered the issue.
                 return account.registeredUser
                         ? ok(new Xml().empty("issue", "result", "6", "request-access-result", "103", "price", ISSUE_PRICE))
@@ -141,8 +151,25 @@ public final class Issues {
         }
     }
 
-    private boolean mayRead(Store.Account account, JsonObject publication, String issueId) {
+    static boolean mayRead(Store.Account account, JsonObject publication, String issueId) {
         return "1".equals(publication.get("free").getAsString()) || account.orders.contains(issueId);
+    }
+
+    /** The bundle of the user's active subscription (the data's "subscription"), or null. */
+    static JsonObject subscription(Store store, Store.Account account) {
+        JsonObject user = account.registeredUser ? store.user(account.userName) : null;
+        if (user != null && user.has("subscription")) {
+            for (com.google.gson.JsonElement bundle : store.bundles) {
+                if (bundle.getAsJsonObject().get("id").getAsString().equals(user.get("subscription").getAsString())) {
+                    return bundle.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean covers(JsonObject bundle, String cid) {
+        return bundle != null && bundle.getAsJsonArray("cids").contains(new com.google.gson.JsonPrimitive(cid));
     }
 
     private static LocalDateTime licenceEnd(JsonObject publication) {

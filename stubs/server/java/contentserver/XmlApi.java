@@ -108,7 +108,7 @@ final class XmlApi {
             case "unregister":
                 return unregister(request);
             case "get-config":
-                return getConfig();
+                return getConfig(sessionAccount(request));
             case "get-ad-units":
                 return getAdUnits();
             case "get-newspaper-radio":
@@ -142,10 +142,15 @@ final class XmlApi {
     }
 
     /** The remote configuration: one {@code <string name="group.field">value</string>} each. */
-    private Answer getConfig() {
+    private Answer getConfig(Store.Account account) {
         Xml xml = new Xml();
         for (Map.Entry<String, String> value : store.config.entrySet()) {
             xml.open("string", "name", value.getKey()).chars(value.getValue()).close("string");
+        }
+        // A user whose subscription is active reads without paying: the app sells it nothing.
+        if (account != null && Issues.subscription(store, account) != null) {
+            xml.open("string", "name", "account.hasActiveSubscription").chars("true").close("string");
+            xml.open("string", "name", "payment.enabled").chars("false").close("string");
         }
         return ok(xml);
     }

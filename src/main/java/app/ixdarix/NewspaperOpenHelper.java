@@ -116,7 +116,8 @@ public final class NewspaperOpenHelper {
      * Opens an issue just bought (the premium confirmation): it is kept in the library, and opened
      * at once only with openOn (the action button; "not now" keeps it for later). The supplements
      * wish is kept on the options (includeSupplements); no step of this build orders supplements
-     * on their own yet.
+     * on their own yet. The confirmation closes its activity as it calls this, so the issue is
+     * ordered from the activity the user is back in once that one resumes.
      */
     public static void open(BaseActivity baseActivity, NewspaperInfo newspaperInfo, boolean includeSupplements, boolean openOn) {
         if (newspaperInfo == null) {
@@ -126,7 +127,49 @@ public final class NewspaperOpenHelper {
         options.isSaved = true;
         options.isAutoOpen = openOn;
         options.includeSupplements = includeSupplements;
-        openWithOptions(baseActivity, options, null);
+        baseActivity.getApplication().registerActivityLifecycleCallbacks(new ResumedActivityOpener(options));
+    }
+
+    /** Opens the issue once, in the next app activity that resumes. */
+    static final class ResumedActivityOpener implements android.app.Application.ActivityLifecycleCallbacks {
+        final IssueOpener.Options options;
+
+        ResumedActivityOpener(IssueOpener.Options options) {
+            this.options = options;
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            if (activity instanceof BaseActivity && !activity.isFinishing()) {
+                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                // Posted: the screens of the activity resume after it and clear the opens pending.
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> openWithOptions((BaseActivity) activity, options, null));
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, android.os.Bundle state) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, android.os.Bundle state) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
     }
 
     public static void openOrDelay(BaseActivity baseActivity, NewspaperInfo newspaperInfo, MyLibraryItem myLibraryItem, Runnable runnable) {

@@ -156,6 +156,18 @@ class InstallCancelListener(helper: OrderHelper, done: MutableRef<Boolean>) : Or
 /** Cancel of the sign-in dialog. */
 class CancelClickListener(helper: OrderHelper, done: MutableRef<Boolean>) : OrderEndListener(helper, done)
 
+/** Confirm of the purchase confirmation: the order is sent again once, as confirmed. */
+class ConfirmPurchaseListener(private val helper: OrderHelper, private val done: MutableRef<Boolean>) :
+    DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        if (done.value == true) return
+        done.value = true
+        dialog.dismiss()
+        helper.order.isConfirmed = true
+        helper.openIssueAsync()
+    }
+}
+
 /** Cancel of the purchase confirmation. */
 class CancelPurchaseListener(helper: OrderHelper, done: MutableRef<Boolean>, kind: Int) : OrderEndListener(helper, done)
 

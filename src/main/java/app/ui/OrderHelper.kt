@@ -619,7 +619,7 @@ class OrderHelper(
                 // The dialog is not cancelable, so a choice is required and exactly one of the two
                 // listeners runs.
                 builder.setCancelable(false)
-                builder.setPositiveButton(activity.getString(R.string.btn_confirm), DialogClickHandler(this, ref, 0))
+                builder.setPositiveButton(activity.getString(R.string.btn_confirm), ConfirmPurchaseListener(this, ref))
                 builder.setNegativeButton(activity.getString(R.string.btn_cancel), CancelPurchaseListener(this, ref, 0))
                 builder.show()
             }

@@ -74,6 +74,18 @@ public final class AppRunner {
         }
     }
 
+    /** The activity closed: the newest one under it that still lives comes back to the front, as the system brings it. */
+    public static Activity back(Activity closed) {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity below = started.get(i).get();
+            if (below != closed && !below.isFinishing()) {
+                started.get(i).pause().resume();
+                return below;
+            }
+        }
+        return closed;
+    }
+
     /**
      * Closes the activities started, newest first, as the system does when the app goes away, so
      * that nothing they registered app-wide outlives the test.

@@ -135,4 +135,22 @@ public class ArticleFlowTest {
         }
         return null;
     }
+
+    @Test
+    public void anArticleTheAccountMayNotReadShowsItsFirstParagraphAndOffersTheSubscriptions() {
+        Activity home = IssueRunner.home();
+        com.evsanor.pressreader.android.reading.seltanix.model.Collection collection = new com.evsanor.pressreader.android.reading.seltanix.model.Collection();
+        collection.id = "latest-news";
+        app.di2.AppComponent2.get().getActivityProvider().openCollection(activity.ActivityProvider.getRouterFragment(home), "hb01", collection, null);
+        Activity feed = IssueRunner.until(home, a -> IssueRunner.texts(a).contains("Harbour expansion approved after long debate"), 10);
+        IssueRunner.tap(feed, "Harbour expansion approved after long debate");
+
+        Activity article = IssueRunner.until(feed, a -> IssueRunner.shown(a, R.id.paywall_button) != null, 15);
+        List<String> texts = IssueRunner.texts(article);
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("The city council approved the harbour expansion on Tuesday.")));
+        assertTrue(texts.stream().noneMatch(t -> t.contains("Work is due to start in the spring.")));
+
+        IssueRunner.shown(article, R.id.paywall_button).performClick();
+        IssueRunner.until(article, a -> IssueRunner.shown(a, R.id.oem_bundles_payment_options_list) != null, 15);
+    }
 }

@@ -89,4 +89,20 @@ public class OrderIssueTest {
         assertTrue(account().orders.isEmpty());
         assertTrue(app.di2.AppComponent2.get().getMyLibraryCatalog().copyItems().isEmpty());
     }
+
+    @Test
+    public void aUsersConfirmedPurchaseOfAnArchivedIssueEndsUnpaid() {
+        Activity activity = PurchaseRunner.signedIn(SignInTest.USER, SignInTest.PASSWORD);
+        activity = IssueRunner.until(activity, a -> IssueRunner.texts(a).contains("The Harbour Times"), 15);
+        IssueRunner.tap(activity, "The Harbour Times");
+        activity = IssueRunner.until(activity, a -> IssueRunner.day(a, LocalDate.now().getDayOfMonth()) != null, 10);
+        IssueRunner.tap(activity, activity.getString(R.string.oem_order_btn_ok));
+        activity = IssueRunner.until(activity, a -> IssueRunner.dialogTexts().contains("This is an archived issue. Buy it for 1.99?"), 10);
+
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        IssueRunner.until(activity, a -> IssueRunner.dialogTexts().contains("No payment was taken for this issue, so it was not bought."), 10);
+        assertEquals(2, server.requests().stream().filter(r -> r.equals("POST /api/get-issues")).count());
+        assertTrue(server.store().accounts.values().stream().filter(a -> a.userName.equals(SignInTest.USER)).allMatch(a -> a.orders.isEmpty()));
+    }
 }

@@ -9,18 +9,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import app.action.HostActivity;
-import app.di2.AppComponent2;
-import com.evsanor.pressreader.android.core.GetIssuesResponse;
+import com.evsanor.pressreader.android.NewspaperView;
 import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: an order that needs no payment is confirmed (PremiumConfirmationFragment) instead of offered. */
+/** Job 3: an order that needs no payment (the user's subscription covers it) is confirmed (PremiumConfirmationFragment) instead of offered. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumConfirmationTest {
 
@@ -33,28 +33,33 @@ public class PremiumConfirmationTest {
 
     @After
     public void stopServer() {
+        AppRunner.closeAll();
         server.stop();
     }
 
     @Test
-    public void withPaymentOffTheOrderScreenConfirmsPremiumAndContinueCloses() {
-        Activity activity = PurchaseRunner.signedIn(SignInTest.USER, SignInTest.PASSWORD);
-        // A service whose payments are off, as its configuration may say.
-        AppComponent2.get().getAppConfiguration().payment.enabled = false;
+    public void orderingAsAUserWithAnActiveSubscriptionConfirmsPremiumAndOpensTheIssue() {
+        Activity activity = PurchaseRunner.signedIn("premium@example.com", "premium123");
+        activity = IssueRunner.until(activity, a -> IssueRunner.texts(a).contains("The Harbour Times"), 15);
+        IssueRunner.tap(activity, "The Harbour Times");
+        activity = IssueRunner.until(activity, a -> IssueRunner.day(a, LocalDate.now().getDayOfMonth()) != null, 10);
+        IssueRunner.tap(activity, activity.getString(R.string.oem_order_btn_ok));
 
-        // The order hands its result to the payment screen, as OrderHelper does for a readable issue.
-        AppComponent2.get().createHomeController(activity).openIssueDirectly(new GetIssuesResponse());
-        Activity confirmation = AppRunner.follow(activity, Duration.ofSeconds(3));
-
+        // The subscription covers the paid issue: no offer, the premium welcome instead.
+        Activity confirmation = IssueRunner.until(activity, a -> a.findViewById(R.id.tv_title) != null, 15);
         assertEquals(HostActivity.class, confirmation.getClass());
         assertEquals(confirmation.getString(R.string.premium_confirmation_premium),
                 ((TextView) confirmation.findViewById(R.id.tv_title)).getText().toString());
-        // No issue to open: the one button continues.
-        assertEquals(confirmation.getString(R.string.premium_confirmation_continue),
-                ((TextView) confirmation.findViewById(R.id.btn_action)).getText().toString());
-        assertNull(activity.findViewById(R.id.oem_bundles_payment_options_list));
+        assertNull(confirmation.findViewById(R.id.oem_bundles_payment_options_list));
 
         confirmation.findViewById(R.id.btn_action).performClick();
         assertTrue(confirmation.isFinishing());
+        // Back on the order screen, the issue is the user's: a paid issue's access says when it ends.
+        activity = IssueRunner.until(AppRunner.back(confirmation), a -> IssueRunner.dialogTexts().stream()
+                .anyMatch(t -> t.startsWith("Access to this publication ends on")), 30);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity reader = IssueRunner.until(activity, a -> a instanceof NewspaperView, 30);
+        assertTrue(reader.getIntent().getStringExtra("issue_id").startsWith("hb01" + server.store().today.format(DateTimeFormatter.BASIC_ISO_DATE)));
     }
 }
