@@ -95,6 +95,10 @@ public class FreeTrialTest {
     @Test
     public void signingInFromAnOrderAsAUserWhoseTrialEndedAsksForTheUsersStatus() {
         Activity activity = IssueRunner.home();
+        // The device's offers seen first: its status is read for them.
+        BundlePaymentTest.openOffers(activity, "hb01");
+        activity.onBackPressed();
+        AppRunner.settle(500);
         IssueRunner.tap(activity, "The Harbour Times");
         activity = IssueRunner.until(activity, a -> IssueRunner.day(a, java.time.LocalDate.now().getDayOfMonth()) != null, 10);
         IssueRunner.tap(activity, activity.getString(R.string.oem_order_btn_ok));
