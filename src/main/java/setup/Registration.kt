@@ -79,10 +79,9 @@ object Registration {
                 }
             }
         }
-        // An article tapped in a feed (ActivityProvider.showArticles): its details, with the feed it came from.
+        // An article tapped in a feed (ActivityProvider.showArticles) opens in its details.
         registry.registerScreen(ActivityProvider.Screens.ARTICLES) { _, payload ->
-            articles.ArticleDetailsFragment.newInstance(payload["article"] as app.article.model.Article, null, null,
-                payload["collection_provider"] as? app.feed.BaseSource, null)
+            articles.ArticleDetailsFragment.newInstance(payload["article"] as app.article.model.Article, null, null, null, null)
         }
         registry.registerScreen(ActivityProvider.Screens.CATALOG) { args, payload ->
             // A publications list: the filter handed over, or one of the cids the bundle names.

@@ -84,7 +84,7 @@ class BookDownloader(
     /**
      * Downloads the book from [activity] ([source] names the screen, for the statistics): licence,
      * library item, then the book file. A failure is logged and told in a short message: the
- * service's reason for a refused licence, else a network error.
+     * service's reason for a refused licence, else a network error.
      */
     fun downloadBook(book: Book, activity: Activity, source: String?, disposables: CompositeDisposable) {
         disposables.add(

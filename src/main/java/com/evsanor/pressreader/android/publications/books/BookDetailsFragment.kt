@@ -24,8 +24,7 @@ import wh.BaseFragment2
 /**
  * A book of the store (its cid under "book_id"): its title and author, and a button that gets it
  * through BookDownloader (its licence, its My Library item and its file); a book the account has
- * no access to shows its price instead. Once the file is in,
- * the book opens in the book reader.
+ * no access to shows its price instead. Once the file is in, the book opens in the book reader.
  */
 class BookDetailsFragment(args: Bundle?) : BaseFragment2(args) {
 
