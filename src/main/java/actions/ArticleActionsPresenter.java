@@ -43,7 +43,7 @@ public final class ArticleActionsPresenter {
      */
     public boolean pageViewMode;
     /**
-     * Whether the issue actions (issue details) are offered.
+     * Whether the next popup offers the issue actions (issue details); each popup puts it back on.
      */
     public boolean showIssueActions = true;
     /**
@@ -96,8 +96,10 @@ public final class ArticleActionsPresenter {
             return;
         }
         dismissIssuePopup();
+        boolean issueActions = showIssueActions;
+        showIssueActions = true;
         ArrayList<MenuItem> items = new ArrayList<>();
-        if (showIssue && showIssueActions) {
+        if (showIssue && issueActions) {
             items.add(new MenuItem(0, activity.getString(R.string.issue_details), null, false, index -> {
                 if (listener != null) {
                     listener.onIssueDetails();

@@ -12,6 +12,7 @@ import app.ui.hasResult
 import app.ui.isSuccess
 import com.evsanor.globe2go.android.R
 import com.evsanor.pressreader.android.core.catalog.CatalogItem
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 
 /**
@@ -48,7 +49,7 @@ class ChannelsViewModel(
         }
 
         followedSources = disposables.fetchCatalog(
-            NewspaperFilters.fromServices(listOf(service)),
+            NewspaperFilters.fromServices(listOf(service)).apply { type = NewspaperFilter.NewspaperFilterOption.Favorites },
             ChannelsResultCallback(this)
         ) ?: Resource.IdleState()
     }

@@ -79,8 +79,8 @@ object Registration {
                 }
             }
         }
-        // An article tapped in a feed (ActivityProvider.showArticles) opens in its details.
-        registry.registerScreen(ActivityProvider.Screens.ARTICLES) { _, payload ->
+        // An article tapped in a feed (ActivityProvider.showArticles) or opened alone (openArticle) opens in its details.
+        for (screen in listOf(ActivityProvider.Screens.ARTICLES, ActivityProvider.Screens.ARTICLE)) registry.registerScreen(screen) { _, payload ->
             articles.ArticleDetailsFragment.newInstance(payload["article"] as app.article.model.Article, null, null, null, null)
         }
         registry.registerScreen(ActivityProvider.Screens.CATALOG) { args, payload ->

@@ -13,6 +13,7 @@ import java.util.List;
 import com.google.gson.JsonObject;
 
 import activity.ActivityProvider;
+import app.channels.ui.OemChannelsFragment;
 import app.collections.CollectionFragment;
 import app.di2.AppComponent2;
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection;
@@ -50,5 +51,16 @@ public class CollectionFeedTest {
             assertTrue(texts.toString(), texts.contains(article.get("title").getAsString()));
         }
         assertFalse(texts.contains("Le lac retrouve son niveau normal"));
+    }
+
+    /** The channels picker of a device that follows no title lists the service's titles as its sources. */
+    @Test
+    public void theChannelsPickerOfADeviceThatFollowsNothingListsSources() {
+        Activity home = HubTest.home();
+        ActivityProvider.getRouterFragment(home).openFragment(new OemChannelsFragment());
+        AppRunner.settle(3000);
+        List<String> texts = AppRunner.texts(HubTest.topScreen(home).requireView());
+        assertTrue(texts.toString(), texts.containsAll(List.of(home.getString(R.string.channels_sources), "The Harbour Times")));
+        assertFalse(texts.toString(), texts.contains(home.getString(R.string.following)));
     }
 }

@@ -102,6 +102,10 @@ public class PageReaderTest {
         setting(reader, R.string.full_sreen_setting);
         assertTrue(settings.fullScreen);
         assertTrue(settings.preferences.getBoolean(UserSettings.KEY_FULL_SCREEN, false));
+        // After the More button, a tap on the page above its stories offers the issue's details again.
+        ReaderRunner.tapPage(reader, 450, 40);
+        assertEquals(java.util.List.of(reader.getString(R.string.issue_details), reader.getString(R.string.more)),
+                AppRunner.texts(ReaderRunner.popup()));
 
         // The calendar of the navigation panel opens the weekly's issue of a week before in its place.
         LocalDate weekAgo = server.store().today.minusDays(7);

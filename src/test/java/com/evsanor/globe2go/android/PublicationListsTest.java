@@ -153,5 +153,13 @@ public class PublicationListsTest {
         AppComponent2.get().getActivityProvider().openCatalog(ActivityProvider.getRouterFragment(home), none, true, "no such title");
         AppRunner.settle(2000);
         assertTrue(shown(home).toString(), shown(home).contains("No publications found."));
+
+        // A books category with no books says so under the co-branding banner, shown once.
+        AppComponent2.get().getActivityProvider().openCatalog(ActivityProvider.getRouterFragment(home),
+                NewspaperFilters.booksFilter(new NewspaperFilter.FilterParams(NewspaperFilter.FilterParams.FilterType.ALL, "POE")), true, "");
+        AppRunner.settle(3000);
+        texts = shown(home);
+        assertTrue(texts.toString(), texts.contains("No publications found."));
+        assertEquals(texts.toString(), 1, Collections.frequency(texts, "Brought to you by the Harbour Library"));
     }
 }
