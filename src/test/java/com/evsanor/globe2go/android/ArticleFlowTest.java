@@ -151,8 +151,12 @@ public class ArticleFlowTest {
         app.di2.AppComponent2.get().getActivityProvider().openCollection(activity.ActivityProvider.getRouterFragment(home), "hb01", collection, null);
         Activity feed = IssueRunner.until(home, a -> IssueRunner.texts(a).contains("Harbour expansion approved after long debate"), 10);
         IssueRunner.tap(feed, "Harbour expansion approved after long debate");
+        harbourStoryOffersTheSubscriptions(feed);
+    }
 
-        Activity article = IssueRunner.until(feed, a -> IssueRunner.shown(a, R.id.paywall_button) != null, 15);
+    /** The Harbour Times' story, opened from the activity: its first paragraph, and the paywall that opens the offers. */
+    static void harbourStoryOffersTheSubscriptions(Activity from) {
+        Activity article = IssueRunner.until(from, a -> IssueRunner.shown(a, R.id.paywall_button) != null, 15);
         List<String> texts = IssueRunner.texts(article);
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("The city council approved the harbour expansion on Tuesday.")));
         assertTrue(texts.stream().noneMatch(t -> t.contains("Work is due to start in the spring.")));

@@ -85,13 +85,7 @@ public class SearchScreenTest {
         Activity activity = openSearch();
         submit(activity.findViewById(R.id.search_view).findViewById(R.id.et_search_view), "harbour");
         HubTest.tapCell(activity.findViewById(R.id.search_results_list), "Harbour expansion approved after long debate");
-
-        Activity article = IssueRunner.until(activity, a -> IssueRunner.shown(a, R.id.paywall_button) != null, 15);
-        List<String> texts = IssueRunner.texts(article);
-        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("The city council approved the harbour expansion on Tuesday.")));
-        assertTrue(texts.stream().noneMatch(t -> t.contains("Work is due to start in the spring.")));
-        IssueRunner.shown(article, R.id.paywall_button).performClick();
-        IssueRunner.until(article, a -> IssueRunner.shown(a, R.id.oem_bundles_payment_options_list) != null, 15);
+        ArticleFlowTest.harbourStoryOffersTheSubscriptions(activity);
     }
 
     @Test
