@@ -33,6 +33,7 @@ class ActionClickListener2(val owner: Any, val payload: Any, val kind: Int) : Vi
                     bundle.putParcelable("user_info", userInfo)
                     bundle.putInt("requestForResult", 20002)
                     val fragment = pageController.fragmentFactory.createChangePasswordFragment()
+                    fragment.arguments = bundle
                     // Tablets show the fragment as a dialog, phones push it on the router.
                     if (DeviceInfo.isTablet()) {
                         // With no dialog router or no child fragment manager, the fragment is not
