@@ -23,7 +23,7 @@ class IssueInfoParser {
         // A result code other than "0" or "10" leaves both flags false.
         val eligible = node.getChild("issue").attributes["result"] == "0"
         val needLogin = node.getChild("issue").attributes["result"] == "10"
-        val price = node.getChild("issue").attributes["price-formatted"].toString()
+        val price = node.getChild("issue").attributes["price-formatted"].orEmpty()
 
         val products = node.getChild("products").children.map { product ->
             product.run {
