@@ -239,11 +239,11 @@ class AnalyticsTracker(
             // and every refresh.
             val spoorId = this@AnalyticsTracker.generalInfo
                 .deviceSeed?.toByteArray()
-                .let { UUID.nameUUIDFromBytes(it).toString() }
+                ?.let { UUID.nameUUIDFromBytes(it).toString() }
             // The service id is null when no service is current, and that null overwrites any
             // earlier value.
             val serviceId = this@AnalyticsTracker.serviceManager.currentService()?.id
-            session.spoorId = spoorId
+            spoorId?.let { session.spoorId = it }
             session.serviceId = serviceId
         }
 
