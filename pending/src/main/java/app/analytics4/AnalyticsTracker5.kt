@@ -80,8 +80,8 @@ class AnalyticsTracker5(
         val section = newspaper?.title ?: ""
 
         // A null item yields "/pressreader/read/page/null" and the event label "null". A non-empty
-        // title inserts "section//" with an empty segment.
-        sendScreen("/pressreader/read/${if (section.isNotEmpty()) "section//" else ""}page/$page")
+        // title inserts "section/<title>/".
+        sendScreen("/pressreader/read/${if (section.isNotEmpty()) "section/$section/" else ""}page/$page")
         trackEvent("Page", page.toString())
     }
 
@@ -102,9 +102,8 @@ class AnalyticsTracker5(
         if (isLocal != null) {
             val page = article.cover
             val pageNumber = page.pageNumber
-            // A local-issue article needs a section. A null throws here, outside the runCatching
-            // of the senders, so the exception reaches the caller.
-            val section = page.section!!
+            // A local-issue article without a section is treated as having a blank section.
+            val section = page.section ?: ""
 
             // Example: page 3 with a blank section gives
             // "/pressreader/read/section/page/3/text<title>". With section "Sports" it gives
