@@ -21,7 +21,7 @@ public final class DeliveryQueueDiscovery implements xp.a_2 {
 
         // A null settings value is formatted as the text "null" by String.format.
         String url = String.format("https://%s/%s/DeliveryQueue.ashx",
-                "dq" + ".qa.newsapp.example ", (String) ApiRequest.settings.get(ApiRequest.settingsKey));
+                "dq" + ".qa.newsapp.example", (String) ApiRequest.settings.get(ApiRequest.settingsKey));
 
         ApiRequest request = new ApiRequest("dq-discovery", false);
         // Caching is off, so each discovery goes to the network.
