@@ -65,7 +65,9 @@ internal class LoadedViewHandler(
             // successes.
             recyclerView.removeItemDecorations()
             recyclerView.addItemDecoration(ColumnSpacingDecoration(spanCount))
-            fragment.toolbar?.let { recyclerView.addOnScrollListener(CollectionFragment.ToolbarScrollListener(it)) }
+            if (recyclerView.adapter !== fragment.adapter) {
+                fragment.toolbar?.let { recyclerView.addOnScrollListener(CollectionFragment.ToolbarScrollListener(it)) }
+            }
             recyclerView.layoutManager =
                 GridLayoutManager(context, value.data).apply {
                     fragment.adapter?.let {
