@@ -5,6 +5,7 @@ import eu.SuspendableLockBase
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -22,18 +23,26 @@ internal class SuspendingMutex : SuspendableLockBase() {
      * Succeeds only while the state is null. owner is ignored.
      */
     override fun tryLock(owner: Any?): Boolean {
-        if (stateUpdater.get(this) != null) {
-            return false
-        }
-        stateUpdater.set(this, LockStates.emptyMarker)
-        return true
+        return stateUpdater.compareAndSet(this, null, LockStates.emptyMarker)
     }
 
     /**
      * owner is ignored, and an empty waiter array is always returned.
      */
     override fun unlock(owner: Any?): Array<Continuation<Unit>?> {
-        stateUpdater.set(this, null)
+        while (true) {
+            val current = stateUpdater.get(this)
+            if (current is Continuation<*>) {
+                if (stateUpdater.compareAndSet(this, current, LockStates.emptyMarker)) {
+                    // A waiter cancelled before it runs hands the lock back.
+                    @Suppress("UNCHECKED_CAST")
+                    (current as CancellableContinuation<Unit>).resume(Unit) { unlock(owner) }
+                    break
+                }
+            } else if (stateUpdater.compareAndSet(this, current, null)) {
+                break
+            }
+        }
         return EmptyWaiters.empty
     }
 
@@ -43,13 +52,15 @@ internal class SuspendingMutex : SuspendableLockBase() {
 
             // Park the continuation in place of the empty marker; resume at once if the state changed meanwhile
             while (!stateUpdater.compareAndSet(this, LockStates.emptyMarker, continuation)) {
-                if (stateUpdater.get(this) !== LockStates.emptyMarker) {
+                if (stateUpdater.compareAndSet(this, null, LockStates.emptyMarker) ||
+                    stateUpdater.get(this).let { it != null && it !== LockStates.emptyMarker }
+                ) {
                     locked = false
                     break
                 }
             }
 
-            // Reached when the state was null or already held a continuation, so the coroutine
+            // Reached when the lock was taken from the null state or the state already held a continuation, so the coroutine
             // resumes at once instead of parking.
             if (!locked) {
                 continuation.resume(Unit)
