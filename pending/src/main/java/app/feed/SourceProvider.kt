@@ -27,9 +27,7 @@ object SourceProvider {
             config.translationConfiguration.apply {
                 when {
                     mode == AppConfiguration.Mode.None -> {
-                        if (service != null) {
-                            currentSource = EmptySource(service)
-                        }
+                        currentSource = EmptySource(service)
                     }
                     collectionId.isNotEmpty() -> {
                         CollectionProvider(
