@@ -35,9 +35,9 @@ public final class PublishAllTask implements Runnable {
             }
             publisher.markStage(callback, "invalid_param");
             // A null project falls back to the default. When both are null, handleFailure receives
-            // null instead of the callback.
+            // the callback.
             if (project == null && publisher.defaultProject == null) {
-                publisher.handleFailure(null, new IllegalStateException("No project specified, but no default project found"));
+                publisher.handleFailure(callback, new IllegalStateException("No project specified, but no default project found"));
                 return;
             }
             if (project == null) {
@@ -93,14 +93,14 @@ public final class PublishAllTask implements Runnable {
                             Logging.log("Error handling response to batch publish: " + e.getMessage());
                         }
                     }
-                    // Limit 1 is enough to tell whether any event is left. The loop ends only when
-                    // the store reports none for the project.
+                    // Limit 1 is enough to tell whether any event is left. The loop ends when the
+                    // store reports none for the project, or when no publish went through.
                     Iterator iterator = ((HashMap) ((LocalEventStore) publisher.eventStore).getEvents(projectId, 1)).entrySet().iterator();
                     long remaining = 0L;
                     while (iterator.hasNext()) {
                         remaining += (long) ((List) ((Map.Entry) iterator.next()).getValue()).size();
                     }
-                    eventsRemaining = remaining > 0L;
+                    eventsRemaining = request != null && remaining > 0L;
                 } while (eventsRemaining);
             } catch (Exception e) {
                 publisher.handleFailure(callback, e);
