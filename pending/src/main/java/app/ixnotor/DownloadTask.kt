@@ -53,7 +53,7 @@ class DownloadTask(
         if (item is MyLibraryBookItem) {
             worker.syncQueue.cancelByCid(item.cid)
         } else {
-            worker.syncQueue.cancelById(item.messageId.toLong())
+            worker.syncQueue.cancelById(item.downloadId)
         }
         item.stateHandler = ServiceDownloadState(item)
         worker.retryPolicy.refresh(context)
