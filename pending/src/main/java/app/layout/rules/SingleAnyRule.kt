@@ -7,11 +7,11 @@ import layout.CountryListener
 class SingleAnyRule : CountryListener {
 
     /**
-     * One card is enough; non-card items are filtered out first.
+     * Two cards are needed, as the block shows two; non-card items are filtered out first.
      */
     override fun matches(data: List<ArticleItem>): Boolean {
         data.filterIsInstance(ArticleCardModel::class.java).run {
-            return size >= 1
+            return size >= 2
         }
     }
 
