@@ -37,7 +37,7 @@ class MyLibraryViewModel(
 
     private val loadedItems = ArrayList<MyLibraryItem>()
     /**
-     * Insertion order is kept. The set itself, not a copy, is emitted below.
+     * Insertion order is kept. A copy of the set is emitted below.
      */
     private val selectedIds = LinkedHashSet<MyLibraryItem>()
 
@@ -47,13 +47,15 @@ class MyLibraryViewModel(
         })
 
         disposables.add(EventBus.listen(ItemSelectionEvent::class.java).subscribe {
-            if (it.isSelected) {
-                selectedIds.add(it.item)
-            } else {
-                selectedIds.remove(it.item)
-            }
+            synchronized(selectedIds) {
+                if (it.isSelected) {
+                    selectedIds.add(it.item)
+                } else {
+                    selectedIds.remove(it.item)
+                }
 
-            selectedItems.onNext(selectedIds)
+                selectedItems.onNext(selectedIds.toSet())
+            }
         })
 
         // combineLatest emits only after both an update and a change event have arrived, then
@@ -64,13 +66,13 @@ class MyLibraryViewModel(
                 EventBus.listen(MyLibraryCatalog.CatalogChanged::class.java)
             ) { t1: MyLibraryCatalog.CatalogUpdated, t2: MyLibraryCatalog.CatalogChanged -> Pair(t1, t2) }
                 .subscribe {
-                    loadItems()
+                    disposables.add(loadItems()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.c)
                         .subscribe { items ->
                             loadingState.onNext(false)
                             itemsState.onNext(items)
-                        }
+                        })
                 }
 
         disposables.add(updateCatalogObservable)
@@ -92,8 +94,11 @@ class MyLibraryViewModel(
         return Single.fromCallable {
             // Each load drops the current selection and previously loaded items, so selections do
             // not survive a reload.
-            selectedIds.clear()
-            loadedItems.clear()
+            synchronized(selectedIds) {
+                selectedIds.clear()
+                selectedItems.onNext(selectedIds.toSet())
+            }
+            synchronized(loadedItems) { loadedItems.clear() }
 
             val items =
                 myLibraryCatalog.items.toCollection(ArrayList())
@@ -137,7 +142,7 @@ class MyLibraryViewModel(
 
         val ids = HashSet<String?>()
 
-        loadedItems.addAll(items)
+        synchronized(loadedItems) { loadedItems.addAll(items) }
 
         //leave only first occurrence of an item per cid
         val filteredItems = ArrayList<MyLibraryItem>()
