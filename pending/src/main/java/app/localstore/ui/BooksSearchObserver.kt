@@ -34,6 +34,7 @@ class BooksSearchObserver (val adapter: SearchResultsArticlesAdapter) : BlockBin
 
                 if (adapter.mData.none { adapter.isBooksBlock(it) }) {
                     adapter.mData.add(startIndex + 1, ViewFlowBlock(SearchResultsArticlesView.ArticlesHeaderItem()))
+                    if (newItems == 0) startIndex++
                     newItems++
                 }
 
