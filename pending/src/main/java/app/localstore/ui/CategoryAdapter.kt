@@ -30,6 +30,8 @@ class CategoryAdapter(val categories: List<HubItem.Category>, val imageBaseUrl: 
         if (!TextUtils.isEmpty(cat.id)) {
             val url = imageBaseUrl + "cat-" + cat.id + ".jpg"
             Glide.with(holder.image).load(url).into(holder.image)
+        } else {
+            Glide.with(holder.image).clear(holder.image)
         }
 
         // The listener is read at click time, so one set after binding is still used. The filter
