@@ -39,7 +39,7 @@ class SearchResultsAdapter(
     fun setFooterVisible(visible: Boolean) {
         val oldVisible = hasMore
         hasMore = visible
-        if (oldVisible != visible) {
+        if (oldVisible != visible && super.getItemCount() > 0) {
             if (oldVisible) notifyItemRemoved(super.getItemCount())
             else notifyItemInserted(super.getItemCount())
         }
