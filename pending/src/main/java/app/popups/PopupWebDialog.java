@@ -146,7 +146,11 @@ public final class PopupWebDialog extends Dialog implements AppState.ContextMenu
 
                 if (url.startsWith("mailto:")) {
                     Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                    PopupWebDialog.this.activity.startActivity(sendIntent);
+                    try {
+                        PopupWebDialog.this.activity.startActivity(sendIntent);
+                    } catch (ActivityNotFoundException error) {
+                        ErrorLogger.log(error);
+                    }
                     return true;
                 }
 
@@ -293,6 +297,9 @@ public final class PopupWebDialog extends Dialog implements AppState.ContextMenu
                                 webChromeClient.filePathCallback = null;
                             }
                         }
+                    } else if (webChromeClient.filePathCallback != null) {
+                        webChromeClient.filePathCallback.onReceiveValue(null);
+                        webChromeClient.filePathCallback = null;
                     }
 
                 } else {
@@ -534,6 +541,10 @@ public final class PopupWebDialog extends Dialog implements AppState.ContextMenu
         super.show();
         showPending = false;
         dismissed = false;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
     }
 
     @Override
