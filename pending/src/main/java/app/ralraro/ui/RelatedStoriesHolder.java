@@ -57,9 +57,8 @@ public final class RelatedStoriesHolder extends RalraRoViewHolder {
         for (int i = 0, layerIndex = Math.min(view.storiesContainer.getChildCount(), 3); i < view.storiesContainer.getChildCount(); ++i, --layerIndex) {
             int rightMargin = (int) (30 * DisplayUtils.density);
             int offset = margin - rightMargin * layerIndex;
-            // Offsets that are not positive are zeroed. A child whose translation is already zero
-            // stays at zero, so only children already shifted right take a new offset.
-            if (offset <= 0 || !(view.storiesContainer.getChildAt(i).getTranslationX() > 0)) {
+            // Offsets that are not positive are zeroed; every child takes its new offset.
+            if (offset <= 0) {
                 offset = 0;
             }
             view.storiesContainer.getChildAt(i).setTranslationX(offset);
