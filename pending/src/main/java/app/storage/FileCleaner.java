@@ -95,7 +95,7 @@ public final class FileCleaner {
                 Calendar cal = Calendar.getInstance();
                 int currYear = cal.get(Calendar.YEAR);
                 List<String> expired = new ArrayList<>();
-                for (int y = -5; y < currYear + 5; y++) {
+                for (int y = -5; y < 5; y++) {
                     expired.add(String.valueOf(currYear + y));
                 }
 
