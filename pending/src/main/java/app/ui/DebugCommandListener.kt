@@ -28,7 +28,7 @@ class DebugCommandListener(private val first: Any, private val second: Any, priv
             else -> {
                 val commandInput = first as EditText
                 val self = second as DialogCommands
-                // Only surrounding whitespace is trimmed; matching is exact and case-sensitive.
+                // Only surrounding whitespace is trimmed; matching is case-sensitive and exact, except that "set" takes arguments.
                 val command = commandInput.text.trim().toString()
                 val h = self.debugCommandHelper
                 // Built on every click, even when the command is not a reset.
@@ -38,7 +38,7 @@ class DebugCommandListener(private val first: Any, private val second: Any, priv
                     "debug_rate" -> h.settings.rateApp()
                     "do crash" -> throw RuntimeException()
                     "open device_management" -> h.navigator.openScreen(ActivityProvider.deviceManagementScreen(h.context), null, true)
-                    "set" -> {
+                    command.takeIf { it.startsWith("set ") } -> {
                         val parts = Regex("\\s+").split(command, 0).toTypedArray()
                         if (parts[1] == "subscription_country") {
                             h.settings.setSubscriptionCountry(parts[2])
