@@ -55,7 +55,7 @@ class DQSyncWorker(context: Context, workerParameters: WorkerParameters) : Worke
                             item.requestDownload(true)
                         }
                     }
-                    else {
+                    else if (isSyncAllowed()) {
                         item.startDownload()
                     }
                 }
