@@ -155,7 +155,7 @@ public final class WordHighlightLoader implements TaskSource {
               rectF.left = (measureText2 * textEntry.scale) + ((float) rect.left);
               rectF.top = (float) rect.top;
               rectF.bottom = (float) rect.bottom;
-              rectF.right = rectF.left + (textEntry.scale * measureText);
+              rectF.right = rectF.left + (textEntry.scale * TextEntry.paint.measureText(textEntry.text, indexOf, Math.min(textEntry.text.length(), indexOf + str6.length())));
               arrayList4.add(rectF);
             }
             // Restarting one character past the match also finds overlapping occurrences.
