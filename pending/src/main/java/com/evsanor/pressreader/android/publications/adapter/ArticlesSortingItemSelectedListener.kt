@@ -22,7 +22,7 @@ class ArticlesSortingItemSelectedListener(
 				// Only items with a sorting value update the shared position and the sorting.
 				sortingAdapter.getItem(position)?.sorting?.also {
 					selectedPosition.element = position
-					searchPresenterRef.get()?.searchRepository.setSorting(it)
+					searchPresenterRef.get()?.searchRepository?.setSorting(it)
 				}
 			}
 
