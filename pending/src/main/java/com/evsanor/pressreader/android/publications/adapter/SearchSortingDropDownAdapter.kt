@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.publications.adapter
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
@@ -24,10 +25,15 @@ class SearchSortingDropDownAdapter(
 			): View {
 				val view = super.getDropDownView(position, convertView, parent)
 				val tv = view.findViewById<TextView>(android.R.id.text1)
+				if (tv.tag == null) {
+					tv.tag = tv.textColors
+				}
 				// The listener writes the same shared position, so the highlight follows the
 				// latest selection.
 				if (position == selectedPosition.element) {
 					tv.setTextColor(selectedTextColor)
+				} else {
+					tv.setTextColor(tv.tag as ColorStateList)
 				}
 				// Every row gets this background, whether it is selected or not.
 				tv.setBackgroundColor(backgroundColor)
