@@ -18,7 +18,7 @@ class SearchSortingItemSelectedListener(
 				adapter.getItem(position)?.sorting?.also {
 					// The dropdown adapter reads this shared position to highlight the chosen row.
 					selectedPosition.element = position
-					articlesAdapter.viewModelRef.get()?.searchRepository.setSortOrderAndRestoreSearch(it)
+					articlesAdapter.viewModelRef.get()?.searchRepository?.setSortOrderAndRestoreSearch(it)
 				}
 			}
 
