@@ -26,7 +26,7 @@ data class FeaturedDocument(
 
     val previewWidth: Int = data.thumbnail?.width ?: 0
 
-    val previewHeight: Int = data.thumbnail?.width ?: 0
+    val previewHeight: Int = data.thumbnail?.height ?: 0
 
     /**
      * Always time zero (the epoch), regardless of data.
