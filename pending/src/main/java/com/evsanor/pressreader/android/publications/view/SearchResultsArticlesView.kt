@@ -177,6 +177,7 @@ class SearchResultsArticlesView(private val activity: ActivityRecord) : FrameLay
         // with one detach.
         onClear = {
             NewspaperOpenHelper.dispose()
+            itemsRecycler.removeOnScrollListener(onScrollListener)
             flowController?.release()
             viewModelRef.get()?.homeSectionMutable?.removeObserver(selectionObserver)
             if (showingAllResults) {
