@@ -1,7 +1,6 @@
 package feed
 
 
-import app.feed.items.ArticleItem
 import android.view.View
 import android.view.ViewGroup
 import app.ralraro.ui.ParallaxViewHolder
@@ -26,7 +25,8 @@ class AdvertisementViewHolder(val itemView2: View, val advertisementViewBuilder:
         // The model must be an AdvertisementModel and the item view a ViewGroup. The built ad view
         // is added as a child.
         val ad = model as AdvertisementModel
-        (itemView2 as ViewGroup).addView(advertisementViewBuilder.build(itemView2.context, ad.content))
+        (itemView2 as ViewGroup).removeAllViews()
+        itemView2.addView(advertisementViewBuilder.build(itemView2.context, ad.content))
     }
 
     /**
