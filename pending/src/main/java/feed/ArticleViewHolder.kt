@@ -1,7 +1,6 @@
 package feed
 
 
-import app.feed.items.ArticleCardModel
 import android.annotation.SuppressLint
 import android.view.View
 import android.view.ViewGroup
