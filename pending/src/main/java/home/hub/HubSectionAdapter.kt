@@ -151,7 +151,7 @@ internal class HubSectionAdapter(
 
             // Each newspaper's blocks are followed by an inline banner when one is found.
             val geHelper = AppComponent2.current().geHelper
-            (geHelper.findBanner(BannerPlacement.HOME, BannerPosition.INLINE) as BannerAd.Standard?)
+            (geHelper.findBanner(BannerPlacement.HOME, BannerPosition.INLINE) as BannerAd.Inline?)
                 ?.let { items.add(ViewFlowBlock(BannerItem(it))) }
         }
     }
