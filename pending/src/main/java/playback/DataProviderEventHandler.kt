@@ -38,14 +38,16 @@ class DataProviderEventHandler(
                     .subscribe(ArticleObserver(receiver, provider))
             )
         }
-        // This subscription is not added to disposables.
+        // This subscription is also added to disposables.
         receiver.playlist?.let { provider ->
-            provider.progressUpdates
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(
-                    EventConsumer(receiver, 2),
-                    FunctionConsumer(ProgressErrorHandler(receiver), 12)
-                )
+            receiver.disposables.add(
+                provider.progressUpdates
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
+                        EventConsumer(receiver, 2),
+                        FunctionConsumer(ProgressErrorHandler(receiver), 12)
+                    )
+            )
         }
     }
 }
