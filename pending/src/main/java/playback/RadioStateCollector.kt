@@ -18,6 +18,7 @@ import com.evsanor.globe2go.android.R
 import display.DisplayUtils
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import lifecycle.LifecycleHost
@@ -150,11 +151,12 @@ class RadioStateCollector(
                     }
                 }
 
-                lifecycleScope.launch {
+                (sectionFrame.getTag(R.id.section_frame) as? Job)?.cancel()
+                val fadeJob = lifecycleScope.launch {
                     delay(1_500)
 
-                    // Each SectionChanged starts its own timer. A frame that is already hidden or
-                    // nearly faded is left alone rather than animated again.
+                    // Each SectionChanged starts its own timer and cancels the previous one. A frame
+                    // that is already hidden or nearly faded is left alone rather than animated again.
                     if (sectionFrame.visibility != View.VISIBLE || sectionFrame.alpha < 0.1f) return@launch
 
                     val animDuration  = sectionFrame.resources.getInteger(android.R.integer.config_shortAnimTime).toLong()
@@ -170,6 +172,7 @@ class RadioStateCollector(
                         })
                         .start()
                 }
+                sectionFrame.setTag(R.id.section_frame, fadeJob)
 
                 val pagePager   = binding.pagePager
                 val pageCount   = section?.pageNumbers?.size ?: 0
