@@ -24,9 +24,8 @@ internal class SearchStateCollector(
     }
 
     private fun handleState(state: RadioAction) {
-        // Runs for every state, including Loading and Idle, so one search can be reported several
-        // times.
-        SearchFilterReporter
+        // Reported only when a search starts loading, so each search is reported once.
+        if (state == RadioAction.Loading) SearchFilterReporter
             .report(fragment.requireActivity(), fragment.viewModel.buildFilter(), fragment.viewModel.getRegionName())
         when (state) {
             RadioAction.Loading -> {
