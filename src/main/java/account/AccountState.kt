@@ -50,5 +50,6 @@ data class AccountState(
             "subscriptionStatus=$subscriptionStatus, isCreditValid=$isCreditValid, " +
             "passwordRecoveryUrl=$passwordRecoveryUrl, userAvatarUrl=$userAvatarUrl, userInfo=$userInfo, " +
             "userBundleProducts=$userBundleProducts, socialSignInProviders=$socialSignInProviders, " +
+            "isLoading=$isLoading, isOfflineMode=$isOfflineMode, " +
             "linkedSocialProfiles=$linkedSocialProfiles)"
 }
