@@ -79,7 +79,7 @@ public interface BookRepository {
 
     /** Whether the store has books, asked of the service and waited for on this thread. */
     default boolean isBooksAvailableSync() {
-        return hasLoaded();
+        return isAvailable().blockingGet();
     }
 
     /** The state of the featured books loaded by addListener. */
