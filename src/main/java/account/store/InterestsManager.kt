@@ -48,6 +48,10 @@ class InterestsManager(private val service: Service) {
     /** Topics matching the query, at most pageSize; the query is kept for searchInterests. */
     @Synchronized
     fun searchTopics(query: String): Single<List<Interest>> {
+        if (query != this.query) {
+            totalCount = 0
+            interests.clear()
+        }
         this.query = query
         return interestsCache.search(service, query, 0)
     }
@@ -59,7 +63,7 @@ class InterestsManager(private val service: Service) {
 
         return interestsCache.search(service, query, totalCount)
             .map { foundInterests: List<Interest> ->
-                totalCount += merge(interests, foundInterests)
+                synchronized(this) { totalCount += merge(interests, foundInterests) }
                 foundInterests
             }
     }
