@@ -18,6 +18,9 @@ class ActivityTracker(application: Application) : Application.ActivityLifecycleC
 
     private var currentRef: WeakReference<Activity>? = null
 
+    /** Set while the last stopped activity is being recreated for a configuration change. */
+    private var changingConfig = false
+
     /** Started activities; zero while the app is in the background. */
     var count: Int = 0
         private set
@@ -43,10 +46,11 @@ class ActivityTracker(application: Application) : Application.ActivityLifecycleC
 
     override fun onActivityStarted(activity: Activity) {
         count++
-        if (count == 1) {
+        if (count == 1 && !changingConfig) {
             AppComponent2.get().sessionManager.onForeground()
             EventBus.post(AppEvent.Foreground)
         }
+        changingConfig = false
     }
 
     override fun onActivityResumed(activity: Activity) {
@@ -60,6 +64,8 @@ class ActivityTracker(application: Application) : Application.ActivityLifecycleC
         if (count > 0) {
             count--
             if (count == 0) {
+                changingConfig = activity.isChangingConfigurations
+                if (changingConfig) return
                 AppComponent2.get().sessionManager.onBackground()
                 EventBus.post(AppEvent.Background)
             }
