@@ -51,7 +51,9 @@ class RegistrationConfigParser : ResponseMapper<SparseArray<RegistrationField>> 
             val newDefaultValue = creditCardCountry.defaultValue
             // The code is appended only when a default already exists. For example, "X" with
             // country-code "Y" becomes "X;Y".
-            if (!newDefaultValue.isNullOrEmpty()) {
+            if (!newDefaultValue.isNullOrEmpty() &&
+                (!countryRegion.isNullOrEmpty() || personalCountryRegion != null)
+            ) {
                 creditCardCountry.defaultValue =
                     "${creditCardCountry.defaultValue};${
                         if (!countryRegion.isNullOrEmpty()) {
