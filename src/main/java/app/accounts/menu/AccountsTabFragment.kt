@@ -16,12 +16,22 @@ import wh.BaseFragment2
  */
 class AccountsTabFragment : BaseFragment2(), AccountsMenuFragment.Host {
 
-    private val containerId = View.generateViewId()
+    private var containerId = View.generateViewId()
 
     private var currentService: Service? = null
 
     private val router: RouterFragment?
         get() = childFragmentManager.findFragmentByTag(TAG_ROUTER) as? RouterFragment
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        containerId = savedInstanceState?.getInt(KEY_CONTAINER_ID, containerId) ?: containerId
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_CONTAINER_ID, containerId)
+    }
 
     override fun getCurrentService(): Service? = currentService
 
@@ -48,5 +58,6 @@ class AccountsTabFragment : BaseFragment2(), AccountsMenuFragment.Host {
 
     private companion object {
         const val TAG_ROUTER = "accounts_router"
+        const val KEY_CONTAINER_ID = "accounts_container_id"
     }
 }
