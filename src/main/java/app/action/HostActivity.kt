@@ -16,7 +16,7 @@ import navigation.ActivityRecord
  */
 open class HostActivity : BaseActivity(), ActivityRecord {
 
-    private val containerId = View.generateViewId()
+    private var containerId = View.generateViewId()
 
     private lateinit var hostRouter: RouterFragment
 
@@ -24,6 +24,9 @@ open class HostActivity : BaseActivity(), ActivityRecord {
     open val defaultScreen: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) {
+            containerId = savedInstanceState.getInt(KEY_CONTAINER_ID, containerId)
+        }
         super.onCreate(savedInstanceState)
         val container = FrameLayout(this)
         container.id = containerId
@@ -42,6 +45,11 @@ open class HostActivity : BaseActivity(), ActivityRecord {
                 finish()
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_CONTAINER_ID, containerId)
     }
 
     override fun getRootRouter(): RouterFragment = hostRouter
@@ -63,5 +71,6 @@ open class HostActivity : BaseActivity(), ActivityRecord {
         const val EXTRA_SCREEN = "screen"
         const val EXTRA_SCREEN_ARGS = "screen_args"
         private const val TAG_ROUTER = "router"
+        private const val KEY_CONTAINER_ID = "container_id"
     }
 }
