@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Single;
 
@@ -92,10 +93,15 @@ public final class ArticleRequests {
             if (!key.articleId.equals(articleId)) {
                 return false;
             }
-            if (!key.article.getDisplayId().equals(article.alternateTitle)) {
+            if (!key.article.getDisplayId().equals(article.getDisplayId())) {
                 return false;
             }
             return true;
+        }
+
+        @Override
+        public final int hashCode() {
+            return Objects.hash(articleId, article.getDisplayId());
         }
 
     }
