@@ -32,7 +32,7 @@ public final class CollectionsApi {
     public static Single<JsonElement> getUserCollections(Service service, String username) {
         // The username is URL-encoded so names with spaces or slashes stay inside one path
         // segment.
-        RestRequest request = new RestRequest(service, "user/" + URLEncoder.encode(username) + "/collections");
+        RestRequest request = new RestRequest(service, "user/" + URLEncoder.encode(username).replace("+", "%20") + "/collections");
         // Must be set before get() so the flag applies to the request it builds.
         request.anonymous = true;
         return request.get().map(ItemsExtractor.INSTANCE).onErrorReturn(EmptyArrayOnError.INSTANCE);
