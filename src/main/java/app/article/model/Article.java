@@ -145,7 +145,7 @@ public final class Article implements Cloneable
         return false;
     }
     
-    public final void loadLines(final ZipFile zipFile) {
+    public final synchronized void loadLines(final ZipFile zipFile) {
         if (this.bodyLines != null) {
             return;
         }
@@ -157,7 +157,11 @@ public final class Article implements Cloneable
                     return;
                 }
                 try {
-                    final InputStream inputStream = zipFile.getInputStream(zipFile.getEntry(this.textPath));
+                    final ZipEntry textEntry = zipFile.getEntry(this.textPath);
+                    if (textEntry == null) {
+                        throw new IOException("Missing entry " + this.textPath);
+                    }
+                    final InputStream inputStream = zipFile.getInputStream(textEntry);
                     final InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                     final BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                     try {
@@ -229,6 +233,8 @@ public final class Article implements Cloneable
                 }
                 catch (IOException ex) {
                     ErrorLogger.log(ex);
+                    this.bodyLines = null;
+                    this.bodyLinesHyphenated = null;
                 }
             }
         }
@@ -461,7 +467,7 @@ public final class Article implements Cloneable
         catch (Exception ex) {
             ErrorLogger.log(ex, "Article slug");
         }
-        final String s2 = format + this.titleLine.text;
+        final String s2 = format + (this.titleLine != null ? this.titleLine.text : "");
         if (s2.length() > 100) {
             return s2.substring(0, 100);
         }
