@@ -78,7 +78,7 @@ public class Article2 {
                 if (!TextUtils.isEmpty(serviceUrl))
                     if(regionKey != null)
                         url = buildRegionUrl(serviceUrl, regionKey);
-                    else
+                    else if (vandal != null)
                         url = String.format("%s?regionguid=%s&file=%s", serviceUrl, regionGuid, vandal.getId2());
             }
             else {
@@ -119,7 +119,7 @@ public class Article2 {
 
     @Override
     public final int hashCode()
-    { return (((((((int) articleId * 31 + (getUrl() != null ? getUrl().hashCode() : 0)) * 31 + (layoutRect != null ? layoutRect.hashCode() : 0)) * 31 + (regionGuid != null ? regionGuid.hashCode() : 0)) * 31 + (regionKey != null ? regionKey.hashCode() : 0)) * 31 + (caption != null ? caption.hashCode() : 0)) * 31 + (byline != null ? byline.hashCode() : 0)) * 31 + (issueInfo != null ? issueInfo.sectionKey.hashCode() : 0); }
+    { return (((((((int) articleId * 31 + (getUrl() != null ? getUrl().hashCode() : 0)) * 31 + (layoutRect != null ? layoutRect.hashCode() : 0)) * 31 + (regionGuid != null ? regionGuid.hashCode() : 0)) * 31 + (regionKey != null ? regionKey.hashCode() : 0)) * 31 + (caption != null ? caption.hashCode() : 0)) * 31 + (byline != null ? byline.hashCode() : 0)) * 31 + Objects.hashCode(issueInfo != null ? issueInfo.sectionKey : null); }
 
     /**
      * Empty Constructor
@@ -204,7 +204,7 @@ public class Article2 {
             else {
                 JsonElement jsonText = root.get("Text");
                 if (jsonText != null && !jsonText.isJsonNull()) {
-                    article.caption = new ArticleText2(articleCaption);
+                    article.caption = new ArticleText2(jsonText);
                 }
             }
 
@@ -217,7 +217,7 @@ public class Article2 {
             JsonElement jsonUrl = root.get("Url");
 
             // A Url present here is returned by getUrl without any resolving.
-            if (jsonUrl != null) {
+            if (jsonUrl != null && !jsonUrl.isJsonNull()) {
                 article.url = jsonUrl.getAsString();
             }
 
