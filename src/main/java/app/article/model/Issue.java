@@ -95,15 +95,16 @@ public class Issue {
             String name = JsonResponse.getString(newspaperJson, "name", null);
             String issueDate = JsonResponse.getString(jsonObject, "date", null);
             String catalogId = JsonResponse.getString(newspaperJson, "cid", null);
+            int version = 0;
             if (jsonObject.has("issueVer")){
-                JsonResponse.getInt(jsonObject, "issueVer", 0);
+                version = JsonResponse.getInt(jsonObject, "issueVer", 0);
             } else if (jsonObject.has("version")){
-                JsonResponse.getInt(jsonObject, "version", 0);
+                version = JsonResponse.getInt(jsonObject, "version", 0);
             }
             // Converts the date to yyyyMMdd. On a parse failure the error is logged and the raw
             // text is kept.
-            SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+            SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd", Locale.US);
 
             try {
                 Date date = parser.parse(issueDate);
@@ -125,6 +126,7 @@ public class Issue {
                             "001001"),
                     name);
             issue.slug = JsonResponse.firstString(jsonObject, null, "slugs.newspaper");
+            issue.version = version;
 
             return applyMastheads(issue, newspaperJson);
         }
