@@ -36,7 +36,7 @@ public class IssuePage {
     public IssuePage() {}
 
     public IssuePage(int number) {
-        pageNumber = 1;
+        pageNumber = number;
     }
 
     /**
