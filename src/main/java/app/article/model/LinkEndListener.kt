@@ -8,7 +8,7 @@ class LinkEndListener(val parser: Link.LinkParser, val currentType: Ref.ObjectRe
 
     override fun end() {
         // Copies the rects, so clearing the shared list next leaves this link's rects intact.
-        parser.links.add(Link(currentType.element, currentTarget.element, ArrayList<PageSize>(currentRects)))
+        if (currentType.element != null && currentTarget.element != null) parser.links.add(Link(currentType.element, currentTarget.element, ArrayList<PageSize>(currentRects)))
         currentRects.clear()
     }
 }
