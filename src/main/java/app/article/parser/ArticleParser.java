@@ -117,9 +117,10 @@ public final class ArticleParser {
             for (JsonElement element : tags) {
                 if (!element.isJsonObject()) continue;
                 JsonObject tag = element.getAsJsonObject();
+                JsonElement weight = JsonResponse.getElement(tag, "Weight", "weight");
                 article.extras.add(new Tag(JsonResponse.getInt(tag, 0, "Id", "id"),
                         JsonResponse.firstString(tag, "", "Name", "name"),
-                        tag.has("weight") ? tag.get("weight").getAsDouble() : 0.0));
+                        weight != null && !weight.isJsonNull() ? weight.getAsDouble() : 0.0));
             }
         }
 
