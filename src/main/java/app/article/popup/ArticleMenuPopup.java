@@ -113,7 +113,10 @@ public class ArticleMenuPopup extends SafePopupWindow implements ArticleActionsV
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setOutsideTouchable(true);
-        setOnDismissListener(() -> listener.onDismiss());
+        setOnDismissListener(() -> {
+            disposables.clear();
+            listener.onDismiss();
+        });
     }
 
     @Override
@@ -174,6 +177,7 @@ public class ArticleMenuPopup extends SafePopupWindow implements ArticleActionsV
 
     @Override
     public void refresh() {
+        disposables.clear();
         itemsView.removeAllViews();
         ActionsConfig config = actionsConfig;
         final Article current = article;
