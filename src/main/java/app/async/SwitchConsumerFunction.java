@@ -57,8 +57,8 @@ public final /* synthetic */ class SwitchConsumerFunction implements Function, C
                     // The flag is accepted under either key spelling. A missing or false flag
                     // means the user is not new.
                     boolean isUserNew = (asJsonObject.has("isUserNew") && asJsonObject.get("isUserNew").getAsBoolean()) || (asJsonObject.has("IsUserNew") && asJsonObject.get("IsUserNew").getAsBoolean());
-                    // A null response or a JSON null authKey reports failure with a null cause.
-                    if (!authKeyElement.isJsonNull()) {
+                    // A null response or a missing or JSON null authKey reports failure with a null cause.
+                    if (authKeyElement != null && !authKeyElement.isJsonNull()) {
                         authCallback.onSuccess(authKeyElement.getAsString(), isUserNew);
                         return;
                     }
