@@ -243,7 +243,7 @@ class DeviceAuthorizer(
         val countMessage = "mServiceManager.getServicesCount() == ${serviceManager.servicesCount}"
         logger.tag("AuthorizationChecker")
         logger.log(countMessage)
-        val service = serviceManager.currentService
+        val service = serviceManager.currentService ?: return
         val request = ApiRequest("unregister", false)
         request.cacheable = false
         // User name precedence: the explicit argument, then the service userName if non-empty,
