@@ -22,7 +22,7 @@ internal class CatalogLoader2(
             // without searching.
             SubscriptionRequests.hasSubscription(service)
                 .flatMap(FeaturedPublicationsLoader(service))
-                .retry()
+                .retry(1)
                 .subscribeOn(Schedulers.io())
                 .flatMap(SearchFilterBuilder(service, repository))
         }
