@@ -108,9 +108,10 @@ class LatestIssuesRepository(val pageSize: Int = 31, private val maxIssues: Int 
         }
 
         if (value.isSuccess) {
-            // A success that holds exactly pageSize issues may have more to load. Any other count,
-            // including no data, stops here. Idle and error states always load.
-            if ((value.getData()?.size ?: 0) != pageSize) {
+            // A success that holds a whole number of full pages may have more to load. Any other
+            // count, including no data, stops here. Idle and error states always load.
+            val size = value.getData()?.size ?: 0
+            if (size != pageSize && (pageSize <= 0 || size == 0 || size % pageSize != 0)) {
                 return false
             }
         }
@@ -307,6 +308,9 @@ class LatestIssuesRepository(val pageSize: Int = 31, private val maxIssues: Int 
                         // The callback gets only the newly built page, not the combined list.
                         callback.invoke(success)
                     } else if (replace) {
+                        if (value != null) {
+                            subject.onNext(value)
+                        }
                         callback.invoke(Resource.IdleState())
                     } else {
                         // An append that fetched nothing restores the state from before the load.
@@ -328,6 +332,8 @@ class LatestIssuesRepository(val pageSize: Int = 31, private val maxIssues: Int 
                         // receives it either way.
                         if (!value.hasData) {
                             subject.onNext(errorState)
+                        } else if (value != null) {
+                            subject.onNext(value)
                         }
                         callback.invoke(errorState)
                     }
