@@ -345,9 +345,8 @@ class SearchViewModel(
                     continuationToken = asJsonObject.get("continuationToken").asInt
                 }
                 // The typed text comes first, followed by the tokens the server derived from it
-                val tokens = arrayListOf(searchArticleParams.query.text)
-                // searchArticleParams must be set before this map runs, or the lateinit read
-                // throws. If queryTokens is missing or is not an array, only the typed text is
+                val tokens = arrayListOf(query.text)
+                // If queryTokens is missing or is not an array, only the typed text is
                 // kept.
                 if (asJsonObject.has("queryTokens")) {
                     val tokensElement = asJsonObject.get("queryTokens")
