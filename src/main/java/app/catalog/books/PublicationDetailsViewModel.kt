@@ -134,6 +134,7 @@ class PublicationDetailsViewModel(
             serviceState.removeObserver(it)
         }
         disposables.clear()
+        downloadDisposables.clear()
         if (AppComponent2.get().appConfiguration.hotspotSettings.enabled) {
             AppComponent2.get().hotspotController.stop()
         }
@@ -209,7 +210,7 @@ class PublicationDetailsViewModel(
                 refreshRequested.value = true
             }
         })
-        disposables.add(
+        if (::latestIssuesSubject.isInitialized) disposables.add(
             latestIssuesSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { recentIssuesLiveData.postValue(it) }
