@@ -27,7 +27,9 @@ public final class ServiceRemover implements Consumer {
                 // Releases before removing from the registry. The removal event then carries the
                 // released instance.
                 orCreateCatalog.release();
-                CatalogRegistry.catalogs.remove(service.id);
+                synchronized (CatalogRegistry.class) {
+                    CatalogRegistry.catalogs.remove(service.id);
+                }
                 EventBus.INSTANCE.post(new CatalogRemovedEvent(orCreateCatalog));
                 return;
             default:
