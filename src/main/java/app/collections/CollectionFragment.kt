@@ -140,6 +140,7 @@ open class CollectionFragment : BaseFragment2(), ArticleListener {
         toolbar = null
         loadingStatusView = null
         recyclerView = null
+        adapter = null
     }
 
     override fun onNavigateUp() {
@@ -215,14 +216,14 @@ open class CollectionFragment : BaseFragment2(), ArticleListener {
         // Articles open only when a service is active and comments are enabled for it. Otherwise
         // sign-in is shown.
         if (service != null && CommentRepository.isEnabled(service)) {
-            CommentRepository.loadArticle(service, article) { refreshArticle(article) }
+            subscription.add(CommentRepository.loadArticle(service, article) { refreshArticle(article) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RefreshArticleTask(this, article)) {
                     // On a load error the row is still redrawn, and a network error toast is
                     // shown.
                     refreshArticle(article)
                     Toast.makeText(requireContext(), R.string.error_network_error, Toast.LENGTH_SHORT).show()
-                }
+                })
 
         } else {
             pageController.showSignIn(activityAsMain?.userContext, false, false, null)
