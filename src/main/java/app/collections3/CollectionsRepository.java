@@ -124,8 +124,11 @@ public final class CollectionsRepository {
         try {
             // Mode 0 is Context.MODE_PRIVATE, so the file is replaced, not appended to.
             FileOutputStream localOutputStream = AppComponent2.getInstance().getAppContext().openFileOutput(str, 0);
-            localOutputStream.write(jsonElement.toString().getBytes());
-            localOutputStream.close();
+            try {
+                localOutputStream.write(jsonElement.toString().getBytes());
+            } finally {
+                localOutputStream.close();
+            }
         } catch (Throwable th) {
             // Any failure is rethrown unchanged, including checked exceptions not declared here.
             throw rethrow(th);
