@@ -10,6 +10,7 @@ import com.evsanor.pressreader.android.core.net.AuthService;
 import com.evsanor.pressreader.android.reading.seltanix.comments.AddCommentView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -67,6 +68,12 @@ public final class ImageUploadTask implements Callable<JsonObject> {
             // URL failed.
             if (request != null) {
                 request.disconnect();
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
             }
         }
         return json;
