@@ -525,7 +525,7 @@ public class AppConfiguration {
         } else if (type == Toggle.class && value.isJsonPrimitive()) {
             Object toggle = field.get(target);
             if (toggle != null) {
-                ((Toggle) toggle).enabled = Boolean.parseBoolean(value.getAsString().trim());
+                ((Toggle) toggle).enabled = Boolean.parseBoolean(value.getAsString().trim()) || "1".equals(value.getAsString().trim());
             }
         }
     }
