@@ -13,6 +13,23 @@ public final class DecryptingInputStream extends BufferedInputStream {
 	}
 
 	@Override
+	public final synchronized int read() throws IOException {
+		byte[] single = new byte[1];
+		int bytesRead = read(single, 0, 1);
+		return bytesRead <= 0 ? -1 : single[0] & 0xFF;
+	}
+
+	@Override
+	public final synchronized long skip(long count) throws IOException {
+		if (count <= 0) {
+			return 0;
+		}
+		byte[] scratch = new byte[(int) Math.min(count, 8192)];
+		int bytesRead = read(scratch, 0, scratch.length);
+		return bytesRead <= 0 ? 0 : bytesRead;
+	}
+
+	@Override
 	public final synchronized int read(byte[] buffer, int offset, int count) throws IOException {
 		int bytesRead = super.read(buffer, offset, count);
 		if (bytesRead <= 0) {
