@@ -10,6 +10,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import events.EventBus
 import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -24,6 +25,7 @@ class AdsRepository(
     val serviceManager: ServiceManager
 ) {
     private val advertisements = CopyOnWriteArrayList<Advertisement>()
+    private var loading: Disposable? = null
 
     init {
         serviceManager.currentService?.let { load(it) }
@@ -32,7 +34,8 @@ class AdsRepository(
 
     /** Fetches the service's ad units in the background and keeps them as its bookings. */
     fun load(service: Service) {
-        Single.fromCallable { fetch(service) }.subscribeOn(Schedulers.io())
+        loading?.dispose()
+        loading = Single.fromCallable { fetch(service) }.subscribeOn(Schedulers.io())
             .subscribe({ update(it) }, { ErrorLogger.log(it) })
     }
 
