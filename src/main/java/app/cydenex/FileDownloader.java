@@ -25,7 +25,8 @@ public final class FileDownloader {
 
 	/**
 	 * Returns false, without touching the network, when the file already exists or the URL is
-	 * malformed. Otherwise it returns true once the copy loop ends.
+	 * malformed. Returns false and removes the partial file when the download fails. Otherwise
+	 * it returns true once the copy loop ends.
 	 */
 	public final boolean downloadIfAbsent(File destinationFile, String urlString) {
 		if (destinationFile.exists()) {
@@ -40,9 +41,8 @@ public final class FileDownloader {
 			return false;
 		}
 
-		try {
-			final ReadableByteChannel input = Channels.newChannel(url.openStream());
-			final FileChannel output = new FileOutputStream(destinationFile).getChannel();
+		try (final ReadableByteChannel input = Channels.newChannel(url.openStream());
+			 final FileChannel output = new FileOutputStream(destinationFile).getChannel()) {
 
 			// Copies in chunks of 16 * 1024 = 16384 bytes. flip exposes the bytes just read for
 			// writing, and clear frees the buffer for the next read.
@@ -55,6 +55,8 @@ public final class FileDownloader {
 			((Buffer) buffer).flip();
 		} catch (IOException e) {
 			timber.log.Timber.e(e);
+			destinationFile.delete();
+			return false;
 		}
 
 		return true;
