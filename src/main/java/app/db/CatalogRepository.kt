@@ -82,7 +82,8 @@ open class CatalogRepository(context: Context, private val serviceManager: Servi
     /** The user's favorite titles among those the filter selects (loaded catalogs only). */
     fun favorites(filter: NewspaperFilter?): List<CatalogItem> = query(filter, false).filter { it.favorite }
 
-    fun isMyNewspaper(cid: String?, service: Service?): Boolean = favorites.getBoolean(favoriteKey(service, cid), false)
+    fun isMyNewspaper(cid: String?, service: Service?): Boolean =
+        (if (service != null) listOf(service) else serviceManager.getServices()).any { favorites.getBoolean(favoriteKey(it, cid), false) }
 
     /** Marks or unmarks a title as the user's. */
     fun setMyNewspaper(cid: String?, service: Service?, add: Boolean) {
