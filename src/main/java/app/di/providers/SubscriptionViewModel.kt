@@ -115,4 +115,9 @@ class SubscriptionViewModel(
     fun onUnsubscribeRequested(subscription: Subscription) {
         deleteSubscription(subscription)
     }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
 }
