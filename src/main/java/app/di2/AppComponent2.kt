@@ -241,7 +241,7 @@ class AppComponent2(
         // A registration failure is only logged. Startup continues and FileStorage.init still
         // runs.
         try {
-            context.registerReceiver(FileStorage.mediaReceiver, filter)
+            appContext.registerReceiver(FileStorage.mediaReceiver, filter)
         } catch (e: Exception) {
             Timber.tag("DataStorage")
             Timber.e(e)
@@ -254,7 +254,7 @@ class AppComponent2(
         NetworkState.offlineMode = context.resources.getBoolean(R.bool.offline_mode)
         NetworkState.context = context
         val intentFilter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
-        context.registerReceiver(ConnectivityReceiver(), intentFilter)
+        appContext.registerReceiver(ConnectivityReceiver(), intentFilter)
         ApiRequest.clientInfo = ClientInfoBuilder(context).buildClientInfo()
 
         // Only "Productive" comes from a resource. The test entries are fixed relative paths.
