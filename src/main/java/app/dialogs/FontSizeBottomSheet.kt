@@ -38,7 +38,7 @@ class FontSizeBottomSheet(context: Context) :
             )
         )
         setContentView(
-            ListView(context).apply {
+            ListView(this@FontSizeBottomSheet.context).apply {
                 // A zero colour is fully transparent, so no separators are drawn between rows.
                 divider = ColorDrawable(0)
                 layoutParams = FrameLayout.LayoutParams(
@@ -47,8 +47,8 @@ class FontSizeBottomSheet(context: Context) :
                 )
                 // Rows in order: the font size heading, then the FontSizeItem control (a footer:
                 // the menu adapter draws plain rows only).
-                addFooterView(FontSizeItem().createView(context))
-                adapter = MenuAdapter(context, items)
+                addFooterView(FontSizeItem().createView(this@FontSizeBottomSheet.context))
+                adapter = MenuAdapter(this@FontSizeBottomSheet.context, items)
             }
         )
 
