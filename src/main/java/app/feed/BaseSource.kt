@@ -232,7 +232,7 @@ abstract class BaseSource(@JvmField var service: Service?) {
             // Exceptions thrown by the page callback are logged and swallowed so loading
             // continues.
             try {
-                this.apply(articles, 1, pageNumber)
+                this.apply(articles, articleOfPage, pageNumber)
             } catch (e: Exception) {
                 ErrorLogger.log(e)
             }
