@@ -100,7 +100,7 @@ public final class CategoryFeed extends PagedFeedSource {
             request.addQueryParameter("limit", String.valueOf(20));
             request.addQueryParameter("offset", String.valueOf(offset));
             request.addQueryParameter("articleFields", Integer.toString(3439));
-            s = request.get().retry().observeOn(Schedulers.computation()).flatMap(new FeedItemsMapper(this));
+            s = request.get().retry(3).observeOn(Schedulers.computation()).flatMap(new FeedItemsMapper(this));
         }
         return s.flatMap(new ResultAdapter(this, 2)).toObservable();
     }
