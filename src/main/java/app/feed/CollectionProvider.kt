@@ -68,7 +68,7 @@ open class CollectionProvider constructor(
         popular.addQueryParameter("limit", "18")
         // Authentication follows contentProxy, while useContentProxy is always sent as true.
         popular.requiresAuth = contentProxy
-        return popular.get().retry().observeOn(Schedulers.computation()).flatMapObservable { t: JsonElement ->
+        return popular.get().retry(3).observeOn(Schedulers.computation()).flatMapObservable { t: JsonElement ->
             var obj = t.asJsonObject
             if (obj.has("Items")) {
                 val meta = obj.get("Meta").asJsonObject
@@ -145,6 +145,7 @@ open class CollectionProvider constructor(
 
     override fun resetState() {
         lastToken = ""
+        reachedEnd = false
     }
 
 
