@@ -32,10 +32,9 @@ internal class LoadedListSource(
         // changed in place.
         loadedArticles = loadedArticles.mapTo(ArrayList()) { if (it.alternateTitle == article.alternateTitle) article else it }
 
-        // Only ArticleCardModel items are kept, so any other item kind is dropped from loadedData
-        // here.
+        // Only ArticleCardModel items are replaced; any other item kind is kept in loadedData
+        // as it is.
         loadedData = loadedData
-                .filterIsInstance<ArticleCardModel>()
-                .mapTo(ArrayList<ArticleItem>()) { if (it.article.alternateTitle == article.alternateTitle) ArticleCardModel(article) else it }
+                .mapTo(ArrayList<ArticleItem>()) { if (it is ArticleCardModel && it.article.alternateTitle == article.alternateTitle) ArticleCardModel(article) else it }
     }
 }
