@@ -19,7 +19,7 @@ public final class SelectionMapper implements UnaryOperator<ArticleItem> {
         // than having its article changed in place.
         if (articleItem instanceof ArticleCardModel) {
             ArticleCardModel card = (ArticleCardModel) articleItem;
-            if (card.article.getDisplayId().equals(article.alternateTitle)) {
+            if (card.article.getDisplayId().equals(article.getDisplayId())) {
                 return new ArticleCardModel(article);
             }
         }
