@@ -45,7 +45,7 @@ public final class SocialProfileFeed extends PagedFeedSource {
         request.addQueryParameter("pageSize", String.valueOf(20));
         request.addQueryParameter("bookmarkId", null);
         request.ascending = ascending;
-        return request.get().retry().observeOn(Schedulers.computation()).flatMap(new SwitchConsumerFunction(this, 2))
+        return request.get().retry(1).observeOn(Schedulers.computation()).flatMap(new SwitchConsumerFunction(this, 2))
                 .toObservable();
     }
 
