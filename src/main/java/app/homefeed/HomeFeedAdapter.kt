@@ -381,7 +381,7 @@ open class HomeFeedAdapter(var provider: BaseSource,
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         // Drops pending loads before the provider is reset, so no late result lands after reset.
-        disposables.dispose()
+        disposables.clear()
         provider.onReset()
         super.onDetachedFromRecyclerView(recyclerView)
     }
