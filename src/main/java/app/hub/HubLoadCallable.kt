@@ -31,12 +31,12 @@ class HubLoadCallable(
                 latestIssueMode = vm.isLatestIssueMode
                 title = vm.serviceTitle
             }
-            // With Date order the list must not be empty, because first() throws on an empty list.
+            // With Date order an empty list stays empty.
             // For example, [C, A, B] stays led by C, then A and B follow in date order, with the
             // default order breaking ties.
             val sorted = when (vm.sortOrder) {
                 // The first newspaper stays on top, the rest are sorted by date
-                AppConfiguration.SortMode.Date -> listOf(newspapers.first()) +
+                AppConfiguration.SortMode.Date -> newspapers.take(1) +
                     newspapers.drop(1).sortedWith(
                         NewspaperComparators.DateComparator()
                             .then(NewspaperComparators.DefaultComparator())
