@@ -62,6 +62,9 @@ class HubViewModel(
     val multiIssueLiveData: MutableLiveData<Boolean>
     val countLiveData: MutableLiveData<Int>
     var pendingFlag: Boolean? = null
+    private val collectionsObserver = Observer<Resource<ItemCollection>> { allIssuesCollections ->
+        mergeNewspapers(allIssuesCollections)
+    }
 
     init {
         appConfiguration = AppComponent2.getInstance().appConfiguration
@@ -117,6 +120,8 @@ class HubViewModel(
             cache.subscriptions.clear()
             cache.issueSubscriptions.clear()
         }
+        searchModel.collectionsState.removeObserver(collectionsObserver)
+        searchModel.disposables.clear()
         super.onCleared()
     }
 
@@ -287,6 +292,10 @@ class HubViewModel(
                     val lastId = lastIssueCache?.catalogId
                     // A new IssueDateProvider is created only when the top item's cid changes.
                     if (lastId != top.cid) {
+                        lastIssueCache?.let {
+                            it.subscriptions.clear()
+                            it.issueSubscriptions.clear()
+                        }
                         lastIssueCache = IssueDateProvider(
                             top.cid,
                             latestIssuesLimiter
@@ -298,11 +307,10 @@ class HubViewModel(
                 if (getHubType() != AppConfiguration.HubType.PublicationsRSSFeed &&
                     getHubType() != AppConfiguration.HubType.None
                 ) {
+                    searchModel.collectionsState.removeObserver(collectionsObserver)
                     searchModel
                         .collectionsState
-                        .observeForever(Observer<Resource<ItemCollection>> { allIssuesCollections ->
-                            mergeNewspapers(allIssuesCollections)
-                        })
+                        .observeForever(collectionsObserver)
                 }
             }
             val compositeDisposable = disposables
