@@ -21,6 +21,8 @@ import app.logging.ErrorLogger;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import java.util.concurrent.atomic.AtomicReference;
 
 public final class NewspaperOpenHelper {
     /**
@@ -107,8 +109,18 @@ public final class NewspaperOpenHelper {
             // Not in the library yet: load the catalog entry first, then open it
             Single<?> single = AppComponent2.getInstance().getCatalogRepository().loadItem(newspaperInfo.cid).observeOn(AndroidSchedulers.mainThread());
             CatalogLoadConsumer consumer = new CatalogLoadConsumer(newspaperInfo, baseActivity, options, runnable);
-            // Kept so dispose() can cancel a lookup still in flight.
-            disposables.add(single.subscribe(consumer));
+            // Kept so dispose() can cancel a lookup still in flight; removed once it ends.
+            AtomicReference<Disposable> ref = new AtomicReference<>();
+            Disposable disposable = single.doFinally(() -> {
+                Disposable own = ref.get();
+                if (own != null) {
+                    disposables.delete(own);
+                }
+            }).subscribe(consumer);
+            ref.set(disposable);
+            if (!disposable.isDisposed()) {
+                disposables.add(disposable);
+            }
         }
     }
 
