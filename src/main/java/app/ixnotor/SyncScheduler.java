@@ -29,7 +29,7 @@ public final class SyncScheduler {
             JobInfo job = new JobInfo.Builder(JOB_ID, new ComponentName(appContext, SERVICE))
                     .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                     .setPeriodic(INTERVAL_MS)
-                    .setPersisted(false)
+                    .setPersisted(true)
                     .build();
             scheduler.schedule(job);
         } catch (Throwable e) {
