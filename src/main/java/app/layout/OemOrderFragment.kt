@@ -66,7 +66,9 @@ class OemOrderFragment(args: Bundle? = null) : BaseFragment2(args) {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         activityAsBase?.let {
-            viewModel.onAttach(it)
+            // A screen the system recreates is not injected yet; injecting keeps an existing model.
+            AppInitializer.component?.inject(this)
+            if (::viewModel.isInitialized) viewModel.onAttach(it)
         }
     }
 
