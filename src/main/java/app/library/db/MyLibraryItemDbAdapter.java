@@ -163,7 +163,11 @@ public final class MyLibraryItemDbAdapter extends BaseDbAdapter {
             calendar.set(2100, 0, 1);
             expirationDate = calendar.getTime();
         }
-        cv.put("expiration_date", isoTimestampFormat.format(expirationDate));
+        String expiration;
+        synchronized (isoTimestampFormat) {
+            expiration = isoTimestampFormat.format(expirationDate);
+        }
+        cv.put("expiration_date", expiration);
         cv.put("prevent_cleanup", Integer.valueOf(item.autoDownload ? 1 : 0));
         cv.put("service_name", item.getServiceName());
         cv.put("sound_disabled", Integer.valueOf(item.radioMode));
