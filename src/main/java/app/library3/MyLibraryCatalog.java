@@ -66,7 +66,7 @@ public final class MyLibraryCatalog {
     /**
      * Null until the first getItems call loads it from the database.
      */
-    public ArrayList<MyLibraryItem> items;
+    public volatile ArrayList<MyLibraryItem> items;
     public ServiceManager catalog;
 
     public MyLibraryCatalog(ServiceManager catalog) {
@@ -230,11 +230,16 @@ public final class MyLibraryCatalog {
         TaskQueue.instance.enqueue(new TaskQueue.DownloadTask() {
             @Override
             public void run() {
-                // getItems may load from the database and schedule cleanup itself. Pruning gets a
-                // copy of the list.
+                // getItems may load from the database and schedule cleanup itself. Pruning works on
+                // the live list under the write lock.
                 List<MyLibraryItem> items = getItems();
                 if (items != null) {
-                    MyLibraryCatalog.pruneItems(new ArrayList<>(items));
+                    lock.writeLock().lock();
+                    try {
+                        MyLibraryCatalog.pruneItems(items);
+                    } finally {
+                        lock.writeLock().unlock();
+                    }
                     purgeReportedStats(MyLibraryCatalog.this);
                 }
             }
@@ -527,7 +532,6 @@ public final class MyLibraryCatalog {
                     item.selectCacheDirectory();
                     item.itemId = MyLibraryItemDbAdapter.insert(item);
                     item.clearCache();
-                    addedItems.add(item);
                     lock.writeLock().lock();
                     try {
                         getItems().add(item);
@@ -572,6 +576,7 @@ public final class MyLibraryCatalog {
                             existingItem.releaseResources();
                             item.itemId = MyLibraryItemDbAdapter.insert(item);
 
+                            getItems().remove(existingItem);
                             getItems().add(item);
                         } finally {
                             lock.writeLock().unlock();
@@ -599,8 +604,13 @@ public final class MyLibraryCatalog {
         }
 
         if (libraryChanged) {
-            // Pruning runs on a copy of the committed list.
-            pruneItems(new ArrayList<>(getItems()));
+            // Pruning runs on the committed list under the write lock.
+            lock.writeLock().lock();
+            try {
+                pruneItems(getItems());
+            } finally {
+                lock.writeLock().unlock();
+            }
             // ReportsSyncedEvent is posted only when items were modified.
             if (!modifiedItems.isEmpty()) {
                 EventBus.instance.post(new ReportsSyncedEvent());
@@ -762,7 +772,9 @@ public final class MyLibraryCatalog {
                 try {
                     final String expirationDate = c.getString(iExpirationDate);
                     if (!TextUtils.isEmpty(expirationDate)) {
-                        item.publishDate = MyLibraryItemDbAdapter.isoTimestampFormat.parse(expirationDate);
+                        synchronized (MyLibraryItemDbAdapter.isoTimestampFormat) {
+                            item.publishDate = MyLibraryItemDbAdapter.isoTimestampFormat.parse(expirationDate);
+                        }
                     }
                 } catch (Exception e) {
                     ErrorLogger.log(e);
