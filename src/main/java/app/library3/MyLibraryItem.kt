@@ -395,7 +395,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
                 && enableSmart && radioMode == 1 && pageCount > 0 && editionType == 0
         val service = AppComponent2.get().serviceManager.getService(serviceName)
         return supported && (AppComponent2.get().userSettings.isRadioEnabled()
-                || service.accessState?.isSubscribed() == true && !service.isBlocked)
+                || service != null && service.accessState?.isSubscribed() == true && !service.isBlocked)
     }
 
     fun getIssueId(): String = getIssue().getId2()
@@ -776,7 +776,10 @@ open class MyLibraryItem : Cloneable, IssueDetails {
         if (!downloader.pendingUrls.contains(getIssueKey())) {
             downloader.pendingUrls.add(getIssueKey())
             val newstandEntry = adInfo
-            if (newstandEntry == null) return
+            if (newstandEntry == null) {
+                downloader.pendingUrls.remove(getIssueKey())
+                return
+            }
 
             val advDownloader = downloader
 
