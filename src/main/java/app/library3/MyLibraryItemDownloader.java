@@ -280,11 +280,15 @@ public class MyLibraryItemDownloader implements PendingOperationHolder {
                             // the open throws.
                             file.getParentFile().mkdirs();
                             FileOutputStream out = new FileOutputStream(file);
-                            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-                            out.close();
-                            bmp.recycle();
+                            try {
+                                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            } finally {
+                                out.close();
+                            }
                         } catch (Throwable e) {
                             ErrorLogger.log(e);
+                        } finally {
+                            bmp.recycle();
                         }
                     }
                 } catch (Throwable e) {
