@@ -83,8 +83,7 @@ public final class TaskEventConsumer implements Consumer {
                                 myLibraryItemDownloader.removeTask(myLibraryItemDownloader.coverCache);
                                 File layoutFile = myLibraryItemDownloader.item.getLayoutFile();
                                 if (!layoutFile.exists()) {
-                                    try {
-                                        ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(layoutFile));
+                                    try (ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(layoutFile))) {
                                         zipOutputStream.putNextEntry(new ZipEntry("LOG"));
                                         zipOutputStream.closeEntry();
                                         zipOutputStream.flush();
