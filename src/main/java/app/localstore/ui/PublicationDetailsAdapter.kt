@@ -41,7 +41,7 @@ class PublicationDetailsAdapter(
     fun setFooterVisible(visible: Boolean) {
         val oldVisible = footerVisible
         footerVisible = visible
-        if (oldVisible != visible) {
+        if (oldVisible != visible && super.getItemCount() > 0) {
             if (oldVisible) notifyItemRemoved(super.getItemCount())
             else notifyItemInserted(super.getItemCount())
         }
