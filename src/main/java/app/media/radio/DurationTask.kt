@@ -29,9 +29,13 @@ class DurationTask(
                     val connection = (URL(audioSourcePath).openConnection() as HttpURLConnection).apply {
                         requestMethod = "HEAD"
                     }
-                    val code = connection.responseCode
-                    // A non-200 reply or an unknown length (-1) counts as not ready yet.
-                    val length = if (code == 200) connection.contentLength else -1
+                    val length = try {
+                        val code = connection.responseCode
+                        // A non-200 reply or an unknown length (-1) counts as not ready yet.
+                        if (code == 200) connection.contentLength else -1
+                    } finally {
+                        connection.disconnect()
+                    }
                     // A positive length is the only way out of this loop.
                     if (length > 0) {
                         break
@@ -43,10 +47,14 @@ class DurationTask(
                 }
 
                 val metaRetriever = MediaMetadataRetriever()
-                metaRetriever.setDataSource(audioSourcePath, HashMap<String, String>())
-                metaRetriever
-                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                    ?.toLong()
+                try {
+                    metaRetriever.setDataSource(audioSourcePath, HashMap<String, String>())
+                    metaRetriever
+                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                        ?.toLong()
+                } finally {
+                    metaRetriever.release()
+                }
             }
             else -> {
                 val activity = source as IssueModel
