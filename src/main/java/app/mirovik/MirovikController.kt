@@ -112,11 +112,14 @@ class MirovikController(
             hotspot.setStartElementListener(MirovikStartListener(this, loaded))
             hotspot.getChild("refresh-interval").setEndTextElementListener(RefreshIntervalListener(this, 2))
             apiRequest.execute(service, null)
-            loaded.value?.let { feedLoader = it }
-            feedLoader
+            loaded
         }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .map { ref ->
+                ref.value?.let { feedLoader = it }
+                feedLoader
+            }
             .doFinally(LoadingResetTask(this))
             .doOnSuccess {
                 handler.removeMessages(MESSAGE_REFRESH)
