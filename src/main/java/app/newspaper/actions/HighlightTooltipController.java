@@ -42,6 +42,7 @@ public final class HighlightTooltipController extends BaseTooltipController {
         String[] hashSet = {"newspaper_view_highlight_invisibility"};
         addPendingTips(queue, hashSet);
         if (queue.contains("newspaper_view_highlight_invisibility") &&
+                newspaperView.issue != null &&
                 newspaperView.issue.articleMap != null &&
                 newspaperView.issue.articleMap.getHasArticlesAlias()) {
 
