@@ -51,9 +51,11 @@ public final class DownloadServiceClient implements DownloadController {
         if (messenger == null) {
             bind();
             // Schedule again in 1 second
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     start(itemId);
                 }
             }, 1000);
