@@ -13,9 +13,8 @@ object PromptManager {
     private val pending = ArrayDeque<(Activity) -> Unit>()
 
     @JvmStatic
-    @Synchronized
     fun enqueue(prompt: (Activity) -> Unit) {
-        pending.add(prompt)
+        synchronized(this) { pending.add(prompt) }
     }
 
     /**
