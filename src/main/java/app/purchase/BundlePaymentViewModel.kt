@@ -406,11 +406,11 @@ class BundlePaymentViewModel(
 
     /**
      * Returns the CID of the [GetIssuesResponse] when [BundlePaymentOptions.cids] is not set,
-     * otherwise an empty list.
+     * otherwise those CIDs.
      */
     private fun getCids(): List<String> {
         val options = paymentOptions
-        // Explicit cids in the options make this return an empty list. Only the response's CID is
+        // Explicit cids in the options are returned as given. Only the response's CID is
         // used, and only when no explicit list is set.
         if (options?.cids == null) {
             val cid = options?.getIssueResponse?.cid()
@@ -418,7 +418,7 @@ class BundlePaymentViewModel(
                 return listOf(cid)
             }
         }
-        return emptyList()
+        return options?.cids ?: emptyList()
     }
 
     private fun getIssueDate(): Date? {
