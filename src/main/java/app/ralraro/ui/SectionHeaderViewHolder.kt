@@ -54,7 +54,6 @@ class SectionHeaderViewHolder(itemView: View) : BaseArticleViewHolder(itemView) 
                 TypedValue.COMPLEX_UNIT_PX,
                 headerView.context.resources.getDimension(R.dimen.section_header_font_large)
             )
-            titleView.text = null
             // The layout may have no description view, so every use of it is null-safe.
             description?.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
