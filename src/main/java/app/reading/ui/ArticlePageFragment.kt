@@ -121,8 +121,6 @@ class ArticlePageFragment : FlowFragment(){
 
         val masthead = toolbarView.findViewById<ImageView>(R.id.toolbar_spinner_masthead)
         mTitleCurrentPosition = toolbarView.findViewById(R.id.title_current_position)
-        issue = null
-        throw NullPointerException()
     }
 
 
