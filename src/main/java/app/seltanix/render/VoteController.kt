@@ -109,9 +109,10 @@ class VoteController(val article: Article, val view: View, val subscription: Com
         Completable.fromAction(VoteCallable(article, voteChoice, service))
       }
     }
-    // onErrorComplete turns a failed vote into completion, so an error does not reach the
-    // subscriber.
+    // A failed vote is logged, then onErrorComplete turns it into completion, so an error does not
+    // reach the subscriber.
     subscription.add(voteAction
+            .doOnError(ThrowableLogConsumer.INSTANCE)
             .onErrorComplete()
             .subscribe(NoOpAction, ThrowableLogConsumer.INSTANCE)
     )
