@@ -122,7 +122,8 @@ public class ServiceUrls {
             if (base == null) {
                 return "";
             }
-            String url = base.endsWith("/") || methodName.startsWith("/") ? base + methodName : base + "/" + methodName;
+            String url = base.endsWith("/") && methodName.startsWith("/") ? base + methodName.substring(1)
+                    : base.endsWith("/") || methodName.startsWith("/") ? base + methodName : base + "/" + methodName;
             if (TextUtils.isEmpty(token)) {
                 return url;
             }
