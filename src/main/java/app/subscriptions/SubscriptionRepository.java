@@ -59,7 +59,7 @@ public final class SubscriptionRepository {
             // A full resync follows only when supplements were included, because the local delete
             // removes just this one id.
             if (withSupplements) {
-                observeSubscriptions();
+                observeSubscriptions().blockingGet();
             }
             return true;
         } catch (Exception e) {
