@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat;
  */
 public final class AppVersionChecker {
 
-    public static AppVersionChecker instance;
+    public static volatile AppVersionChecker instance;
 
     public long lastCheckTime;
     public int retryCount;
