@@ -47,7 +47,7 @@ public final class ServiceResultConsumer implements Consumer {
                 if (r != null) {
                     IssueAccessState subscription = r.getData();
                     if (subscription != null) {
-                        if (subscription.email != null && subscription.email.equals(helper.pendingRequest.sku)) {
+                        if (subscription.email != null) {
                             EventBus.instance.post(new ServiceSelectedEvent(helper.order.service));
                         }
                     }
