@@ -430,7 +430,7 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
         }
 
         override fun isCalendarAvailable(): Boolean {
-            val panel = navPanel!!
+            val panel: NewspaperViewNavigationPanel = navPanel ?: drawerNavPanel!!
             val checker = issueDateChecker
             val service = AppComponent2.get().serviceManager.getService(panel.item.getServiceName())
             return checker.isAvailable(Pair(service, panel.item.getCid()))
@@ -842,7 +842,7 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
                 // The scroll position is a fraction of the panel's maximum width. Right-to-left
                 // measures from the view's right edge.
                 if (rightToLeft) {
-                    navPanel!!.setFraction((view.width - x) / drawerNavPanel!!.getMaxWidth())
+                    navPanel!!.setFraction((view.width - x) / navPanel!!.getMaxWidth())
                 } else {
                     x -= BaseRenderView.SIDE_PADDING.toFloat()
                     val panel = navPanel!!
@@ -2037,7 +2037,7 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
                 page = PageType.PAGE_0
             } else {
                 val current = currentPage
-                if (current > 1 || current < size - 1) {
+                if (current > 1 && current < size - 1) {
                     webViewer.visibility = 8
                     return
                 }
@@ -2457,7 +2457,7 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
             view.inRefresh = true
             view.updatePageMode()
             view.inRefresh = false
-            view.tooltip!!.show(1000L)
+            view.tooltip?.show(1000L)
             if (view.drawerLayout.isShown) {
                 // The drawer takes the new panel width after the layout pass.
                 MainHandler.get().postDelayed({ view.drawerLayout.requestLayout() }, 250L)
