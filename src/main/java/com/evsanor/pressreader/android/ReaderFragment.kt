@@ -103,6 +103,7 @@ class ReaderFragment : Fragment() {
     fun restartGallery() {
         playing = !playing
         pager?.removeCallbacks(checkReadyRunnable)
+        if (playing) pager?.postDelayed(checkReadyRunnable, SLIDE_TIME)
         updatePlayButton()
     }
 
