@@ -185,6 +185,8 @@ class CreateAccountView : LinearLayout {
             findViewById<View>(R.id.user_pwd).visibility = View.GONE
             signUpButton.visibility = View.GONE
             userAgreeText.visibility = View.GONE
+            userAgreeText2.visibility = View.GONE
+            cookiePolicy.visibility = View.GONE
 
             // The layout may not contain main_frame_view. Without it, the promo options are shown
             // expanded with no common box or toggle arrow.
