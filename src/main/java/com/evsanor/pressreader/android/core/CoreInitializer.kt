@@ -9,6 +9,7 @@ import app.reader.toolbar.LoginEvent
 import app.ui.RoutingCallback
 import events.EventBus
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import session.UserSession
 
@@ -24,6 +25,9 @@ object CoreInitializer {
 
     @Volatile
     private var activeService: Service? = null
+
+    @Volatile
+    private var sessionLoad: Disposable? = null
 
     @JvmStatic
     fun init(component: AppComponent2) {
@@ -59,11 +63,13 @@ object CoreInitializer {
     /** Loads the service's client configuration and publishes it as the current session. */
     @JvmStatic
     fun loadSession(service: Service) {
+        sessionLoad?.let { disposables.remove(it) }
         disposables.add(
             ImageUrls.fetchClientConfig()
                 .map(RoutingCallback(service, 1))
                 .subscribeOn(Schedulers.io())
                 .subscribe({ session -> UserSession.getSubject().onNext(session as UserSession) }, ErrorLogger)
+                .also { sessionLoad = it }
         )
     }
 }
