@@ -146,6 +146,7 @@ open class RouterFragment : BaseFragment2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        stackDepth = childFragmentManager.backStackEntryCount
         childFragmentManager.addOnBackStackChangedListener {
             val depth = childFragmentManager.backStackEntryCount
             if (depth < stackDepth) {
