@@ -7,6 +7,7 @@ import app.logging.ErrorLogger
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Publisher-defined tracking: the analytic profiles of an issue (v1/analyticprofiles/...) say
@@ -28,9 +29,13 @@ class CustomProfilesManager(context: Context) {
             .flatMapSingle { profile -> profileManager.getProfile(profile.id, profile.version, profileManager.profileCache) }
 
     private fun track(issue: Issue, event: String, placeholder: Pair<String, String>?) {
-        disposables.add(
-            getProfileTrackers(issue).subscribe({ it.trackEvent(event, issue, placeholder) }, ErrorLogger)
-        )
+        val observer = object : DisposableObserver<ProfileTracker>() {
+            override fun onNext(tracker: ProfileTracker) = tracker.trackEvent(event, issue, placeholder)
+            override fun onError(e: Throwable) { ErrorLogger.accept(e); disposables.remove(this) }
+            override fun onComplete() { disposables.remove(this) }
+        }
+        disposables.add(observer)
+        getProfileTrackers(issue).subscribe(observer)
     }
 
     fun trackPageView(pageNumber: Int, issue: Issue) = track(issue, "pageview", "{page}" to pageNumber.toString())
