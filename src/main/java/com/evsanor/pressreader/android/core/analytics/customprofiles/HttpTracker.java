@@ -24,9 +24,10 @@ public final class HttpTracker implements Tracker {
 
         @Override
         public final void track(String data) {
+            HttpURLConnection con = null;
             try {
                 URL url = new URL(data);
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con = (HttpURLConnection) url.openConnection();
 
                 if(!cookieManager.getCookieStore().getCookies().isEmpty())
                 {
@@ -42,12 +43,20 @@ public final class HttpTracker implements Tracker {
                     List<String> cookies = con.getHeaderFields().get("Set-Cookie");
                     if (cookies != null) {
                         for (String cookie : cookies) {
-                            cookieManager.getCookieStore().add(null, HttpCookie.parse(cookie).get(0));
+                            try {
+                                cookieManager.getCookieStore().add(null, HttpCookie.parse(cookie).get(0));
+                            } catch (IllegalArgumentException error) {
+                                Timber.e(error);
+                            }
                         }
                     }
                 }
             } catch (IOException error) {
                 Timber.e(error);
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
         }
     }
