@@ -233,6 +233,11 @@ class NewspaperFilter @JvmOverloads constructor(
         dest.writeString(parentTitle)
         dest.writeString(key)
         dest.writeInt(columns)
+        dest.writeInt(if (restrictToSection) 1 else 0)
+        dest.writeInt(if (restrictToCids) 1 else 0)
+        dest.writeStringList(filterParams?.let {
+            listOf(it.type.name, it.bisac, it.onlyFreeBooks?.toString(), it.skipEximbooks?.toString(), it.subjectRuleId?.toString(), it.subjectRuleName)
+        })
     }
 
     companion object CREATOR : Parcelable.Creator<NewspaperFilter> {
@@ -264,6 +269,11 @@ class NewspaperFilter @JvmOverloads constructor(
             parentTitle = source.readString()
             key = source.readString().orEmpty()
             columns = source.readInt()
+            restrictToSection = source.readInt() == 1
+            restrictToCids = source.readInt() == 1
+            filterParams = source.createStringArrayList()?.let {
+                FilterParams(FilterParams.FilterType.valueOf(it[0]!!), it[1], it[2]?.toBoolean(), it[3]?.toBoolean(), it[4]?.toInt(), it[5])
+            }
         }
 
         override fun newArray(size: Int): Array<NewspaperFilter?> = arrayOfNulls(size)
