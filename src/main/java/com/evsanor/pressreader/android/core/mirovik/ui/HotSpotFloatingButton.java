@@ -60,6 +60,9 @@ public class HotSpotFloatingButton extends FloatingActionButton {
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
+        Application application = (Application) getContext().getApplicationContext();
+        application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
 
         FeedLoader fl = AppComponent2.get().getHotspotController().feedLoader;
         // DEFAULT_VALUE is 0, so the flag passed is always false.
