@@ -142,12 +142,13 @@ open class FlowRouterFragment : RouterFragment() {
                     }
 
                     override fun onArticleHold(article: Article?) {
-                        viewModel.popupListener?.onArticleClosed(article, false, true)
                         // The presenter's own mode, i.e. the mode of the top flow fragment
                         if (getMode() == ArticleViewMode.SmartFlow) {
                             // In SmartFlow the article's fragment is also popped after the
                             // listener is told it closed.
-                            closeArticleAndRefresh(null, false, false)
+                            closeArticleAndRefresh(article, false, true)
+                        } else {
+                            viewModel.popupListener?.onArticleClosed(article, false, true)
                         }
                     }
 
@@ -308,11 +309,13 @@ open class FlowRouterFragment : RouterFragment() {
 
                 override fun handleAddCommentResultEvent(article: Article, error: Comment?) {
                     val isNetworkAvailable = NetworkUtils.isNetworkAvailable()
-                    Toast.makeText(
-                        this@FlowRouterFragment.context,
-                        AppComponent2.get().appContext.getString(R.string.error_problem_internet_connection),
-                        Toast.LENGTH_LONG
-                    ).show()
+                    if (!isNetworkAvailable) {
+                        Toast.makeText(
+                            this@FlowRouterFragment.context,
+                            AppComponent2.get().appContext.getString(R.string.error_problem_internet_connection),
+                            Toast.LENGTH_LONG
+                        ).show()
+                    }
 
                     // The error is passed on only when the network was available and an error
                     // object came back.
