@@ -211,6 +211,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
 
         // An empty layout has width 0, so onDraw skips it.
         if (currentPage == null || currentPage.getNextPage() == null || currentPage.isFirstInSpread()) {
+            nextSpread.recycleSlots();
             nextSpread = new SpreadLayout();
             return;
         }
@@ -228,12 +229,15 @@ public class DoublePageNewspaperView extends BaseRenderView {
 
         // Left-to-right, when the current page is not last in its spread or is a PageNavigation:
         // the next spread starts two pages ahead. getPageNPlus1() fills its right slot when that
-        // page has no follower. With fewer than two pages ahead, nextSpread is left as it was.
+        // page has no follower. With fewer than two pages ahead, nextSpread is emptied.
         if (!currentPage.isLastInSpread() || currentPage instanceof PageNavigation) {
             if (currentPage.getNextPage().getNextPage() != null) {
                 IssuePage nextPage = currentPage.getNextPage().getNextPage();
                 IssuePage nextNextPage = (nextPage.getNextPage() == null) ? getPageNPlus1() : nextPage.getNextPage();
                 SpreadLayout.loadPages(nextSpread, nextPage, nextNextPage, forceUpdate);
+            } else {
+                nextSpread.recycleSlots();
+                nextSpread = new SpreadLayout();
             }
             return;
         }
@@ -251,6 +255,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
         // either when there is no page two back.
         if (currentPage == null || currentPage.isLastInSpread()
                 || (rtl && currentPage.getPreviousPage().getPreviousPage() == null)) {
+            previousSpread.recycleSlots();
             previousSpread = new SpreadLayout();
             return;
         }
@@ -567,7 +572,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
                 articleMarkerCanvasScale /= currentSpread.rightSlot.getPageInfo().bounds.height;
                 articleMarkerX = offsetX + currentPage.bounds.width * scale
                         + currentSpread.rightSlot.getPageInfo().bounds.left * articleMarkerCanvasScale;
-                articleMarkerY = getPaddingTop() + offsetY + currentSpread.rightSlot.getPageInfo().bounds.top * scale;
+                articleMarkerY = getPaddingTop() + offsetY + currentSpread.rightSlot.getPageInfo().bounds.top * articleMarkerCanvasScale;
             }
 
             drawArticleOverlay(canvas, articleMarkerX, articleMarkerY + titleHeight, articleMarkerCanvasScale);
