@@ -210,6 +210,7 @@ public final class HighlightDrawable implements PageHighlighter {
 
   /** The frame of a media region, with a play mark over videos and audio clips. */
   private static void drawMediaRegion(MediaRegions region, Canvas canvas, float scale, RectF rect) {
+    shadowDrawable.setAlpha(255);
     shadowDrawable.setBounds((int) rect.left, (int) rect.top, (int) rect.right, (int) rect.bottom);
     shadowDrawable.draw(canvas);
     if (region == null) {
