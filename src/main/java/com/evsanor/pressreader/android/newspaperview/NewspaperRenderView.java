@@ -80,7 +80,7 @@ public class NewspaperRenderView extends CoordinatorLayout {
         for (LogoLoaderLayout view : logoLoaders) {
             // Reuse a free overlay or the one already tagged for this page; only when none match
             // is a new one created and pooled.
-            if (view.getTag() == null || view.getTag() == pageIndex) {
+            if (view.getTag() == null || view.getTag().equals(pageIndex)) {
                 logoLoaderLayout = view;
                 break;
             }
