@@ -216,7 +216,7 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
                     return;
                 }
             } else {
-                if (getTranslationX() == 0) {
+                if (getTranslationX() == -maxWidth) {
                     return;
                 }
             }
