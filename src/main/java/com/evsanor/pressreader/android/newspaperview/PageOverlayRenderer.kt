@@ -253,8 +253,8 @@ abstract class PageOverlayRenderer {
             canvas.drawBitmap(it, if (rotated) viewWidth + x - it.width else x, y, null)
 
             // iconBounds is rewritten on every draw with the corner bitmap's area. When rotated,
-            // it is measured from width rather than viewWidth.
-            a = (if (rotated) width + x - it.width else x).toInt()
+            // it is measured from viewWidth, like the drawn bitmap.
+            a = (if (rotated) viewWidth + x - it.width else x).toInt()
             iconBounds.set(a.toFloat(), y, (it.width + a).toFloat(), it.height + y)
         }
     }
