@@ -16,6 +16,7 @@ import app.reading.ui.ToolsClickListener;
 import app.theme.NightMode;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -184,9 +185,10 @@ public class PageViewToolbar extends RelativeLayout  {
             return;
         }
         try {
-            mastheadView.setImageBitmap(BitmapFactory.decodeFile(fileMastHead.getAbsolutePath()));
-            mastheadView.setVisibility(View.VISIBLE);
-            titleView.setVisibility(View.GONE);
+            Bitmap bitmap = BitmapFactory.decodeFile(fileMastHead.getAbsolutePath());
+            mastheadView.setImageBitmap(bitmap);
+            mastheadView.setVisibility(bitmap != null ? View.VISIBLE : View.GONE);
+            titleView.setVisibility(bitmap != null ? View.GONE : View.VISIBLE);
         } catch (Throwable ex) {
             ErrorLogger.log(ex);
             mastheadView.setVisibility(View.GONE);
