@@ -106,6 +106,7 @@ public class SinglePageNewspaperView extends BaseRenderView {
         // exception is spread layout with a page that is not a PageNavigation, which loads page
         // N+1. An empty box has zero width, so handleSwipe cannot move forward.
         if (currentPage == null || currentPage.isFirstInSpread()) {
+            nextBox.releaseRenderer();
             nextBox = new PageBox();
             if (isSpreadLayout()) {
                 if (currentPage != null && currentPage.isFirstInSpread()) {
@@ -131,6 +132,7 @@ public class SinglePageNewspaperView extends BaseRenderView {
             prevBox = new PageBox();
         }
         if (currentPage == null || currentPage.isLastInSpread()) {
+            prevBox.releaseRenderer();
             prevBox = new PageBox();
             if (isSpreadLayout()) {
                 if (currentPage != null && currentPage.isLastInSpread()) {
