@@ -225,6 +225,7 @@ public class PageSliderView extends RelativeLayout {
         controller.loadDisposables.clear();
         controller.document = document;
         ArticleImageLoader oldPageFilter = controller.pageFilter;
+        controller.pageFilter = null;
         if (PdfDocument.isPDFSupported() && document.isPdfDownloaded()) {
             controller.pageFilter = new ArticleImageLoader(document, false);
         }
