@@ -42,13 +42,15 @@ object FeaturedContentTypeAdapter : JsonSerializer<FeaturedContent?>, JsonDeseri
         typeOfT: Type?,
         context: JsonDeserializationContext?
     ): FeaturedContent {
-        // A null element becomes an empty item instead of null.
-        val obj = json?.asJsonObject ?: return FeaturedContent.FeaturedContentEmpty()
+        // A null or non-object element (an empty item is written as "") becomes an empty item instead of null.
+        val obj = json?.takeIf { it.isJsonObject }?.asJsonObject ?: return FeaturedContent.FeaturedContentEmpty()
         // Resolved by FeaturedContentHotSpotTypeAdapter through the enum's annotation. A missing
         // "type" key yields null.
         val type = gson.fromJson(obj["type"], FeaturedContent.FeaturedContentHotSpotType::class.java)
-        val id = obj["id"].asString
-        val data = obj["data"]
+        val id = obj["id"]?.takeUnless { it.isJsonNull }?.asString
+        val data = obj["data"].let {
+            if (it != null && it.isJsonPrimitive) gson.fromJson(it.asString, JsonElement::class.java) else it
+        }
         return when(type) {
             FeaturedContent.FeaturedContentHotSpotType.PUBLICATION -> {
                 FeaturedContent.FeaturedContentPublication(
