@@ -40,6 +40,7 @@ class PublicationsHeaderView @JvmOverloads constructor(
         addView(titleView)
         addView(subtitleView)
         setOnClickListener { listener?.onHeaderClick() }
+        isClickable = listener != null
     }
 
     fun bind(title: String, subtitle: String) {
