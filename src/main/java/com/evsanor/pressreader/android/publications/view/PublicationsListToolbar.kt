@@ -25,7 +25,7 @@ class PublicationsListToolbar @JvmOverloads constructor(
     }
 
     var detailsListener: DetailsListener? = null
-        private set
+        @JvmName("assignDetailsListener") private set
 
     /** The listener set before the current one. */
     val listener: DetailsListener?
