@@ -639,6 +639,7 @@ open class ArticleDetailsView(
                     if (masthead != null && masthead.exists()) {
                         try {
                             val bm = BitmapFactory.decodeFile(masthead.absolutePath)
+                                    ?: throw IOException("Masthead could not be decoded")
                             sourceTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null,
                                     BitmapDrawable(article_title.resources, bm))
                             sourceTitle.text = null
@@ -676,6 +677,7 @@ open class ArticleDetailsView(
         val articleCopyright = article.subhead
         if (articleCopyright != null && !TextUtils.isEmpty(articleCopyright.text)) {
             copyright!!.text = article.subhead.text
+            copyright.visibility = View.VISIBLE
             LinkifyHelper.linkify(copyright)
         } else {
             copyright!!.visibility = View.GONE
@@ -712,6 +714,9 @@ open class ArticleDetailsView(
             text.setListener(ArticleTextListener(this))
             text.setArticleViews(title, subtitle, sourceByline, copyright)
             if (usesFlow) {
+                if (listSections.isEmpty()) {
+                    return
+                }
                 val view = getSnippetTextView(listSections[0])
                 val previewLines = config.reading.previewLines
                 // A negative previewLines leaves the preview unlimited in lines.
@@ -831,6 +836,7 @@ open class ArticleDetailsView(
             }
 
             val media = article.media
+            images = LinkedList()
             if (media != null) {
                 for (item in media) {
                     val current2 = currentImage
@@ -838,7 +844,6 @@ open class ArticleDetailsView(
                     if (current2 is ArticleVideo && current2.media.equals(item)) {
                         continue
                     }
-                    images = LinkedList()
                     val view = LayoutInflater.from(context)
                             .inflate(R.layout.article_flow_layout_text_image, text, false) as ViewGroup
                     val imageView = view.findViewById<ImageView>(R.id.image)
@@ -1090,6 +1095,7 @@ open class ArticleDetailsView(
             stats_container.visibility = View.VISIBLE
             stats_separ.visibility = View.VISIBLE
             stats_more.visibility = View.VISIBLE
+            stats_more_text.visibility = View.VISIBLE
             stats_comments.visibility = View.VISIBLE
             if (this.article.moreArticlesCount > 0 && config.content.showMoreArticles) {
                 stats_more_text.text = resources.getString(R.string.more_articles, this.article.moreArticlesCount)
@@ -1421,7 +1427,7 @@ open class ArticleDetailsView(
             val heightAttribute = HtmlSizeParser.HEIGHT_REGEX.find(string, 0)?.value ?: "0"
             val heightValue = Integer.parseInt(heightAttribute.filter { it.isDigit() })
             // A percentage width leaves the height value as it was.
-            val height = if (!widthAttribute.contains('%')) (widthValue.toFloat() / heightValue).toInt() * width else heightValue
+            val height = if (!widthAttribute.contains('%')) (width * heightValue.toFloat() / widthValue).toInt() else heightValue
             string = string.replace(widthAttribute, " width=\"$width\"").replace(heightAttribute, " height=\"$height\"")
         }
 
@@ -1477,6 +1483,7 @@ open class ArticleDetailsView(
     }
 
     fun initVoteControllerIfNecessary() {
+        voteController?.subscription?.clear()
         voteController = VoteController(article, findViewById(R.id.vote_root_view), CompositeDisposable())
     }
 
@@ -1488,6 +1495,7 @@ open class ArticleDetailsView(
         loadDisposables.clear()
         translationDisposables.clear()
         eventDisposables.clear()
+        attachDisposables.clear()
         accessDisposables.clear()
         val votes = voteController
         if (votes != null) {
@@ -1530,18 +1538,22 @@ open class ArticleDetailsView(
                 .subscribe(ArticleLoadedHandler(this, refresh)) { error -> DispatchConsumer(this, 3).accept(error) })
     }
 
+    private val attachDisposables = CompositeDisposable()
+
     final override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        eventDisposables.add(EventBus.listen(ArticleStatusEvent::class.java)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { articleLoadedStateUpdate.value = it })
-        eventDisposables.add(EventBus.listen(ServiceEvent::class.java)
+        attachDisposables.add(EventBus.listen(ServiceEvent::class.java)
                 .filter(ServiceChangeFilter)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ServiceUpdateHandler(this, 1)))
-        eventDisposables.add(EventBus.listen(ArticleTextStyler.TextScaleChangedEvent::class.java)
+        attachDisposables.add(EventBus.listen(ArticleTextStyler.TextScaleChangedEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { textStyleUpdate.value = it })
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        attachDisposables.clear()
     }
 
     final override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
