@@ -26,6 +26,7 @@ import app.article.model.Issue;
 import callbacks.CommentsResultCallback;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.evsanor.globe2go.android.R;
 import com.evsanor.pressreader.android.core.FileStorage;
@@ -286,8 +287,8 @@ public final class ArticlePopupPresenter {
 
         try {
             if (restrictionsFile.exists()) {
-                // An IOException while reading is reported and falls through to the network
-                // request.
+                // An IOException while reading, or content that is not a JSON object, is reported
+                // and falls through to the network request.
                 JsonElement parsed = new JsonParser().parse(StreamUtils.readText(new FileInputStream(restrictionsFile)).toString());
 
                 // A null parse result, or a null from restrictByJson, also leads to the network
@@ -296,7 +297,7 @@ public final class ArticlePopupPresenter {
                     config = ActionsConfig.restrictByJson(parsed.getAsJsonObject(), libraryItem, service);
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException | IllegalStateException e) {
             ErrorLogger.log(e);
         }
 
