@@ -183,7 +183,8 @@ class IssuePresenter(
                 // Keys in downloadingCids are the cid followed by the selected date formatted with
                 // the issue date format (yyyyMMdd). A match is reported as Cloud even before the issue appears
                 // in the library.
-                if (downloadingCids.contains(state.mSelection.cid + DateFormats.getIssueDateFormat().format(state.mSelection.selectedDate.date))) {
+                if (state.mSelection.selectedDate.date != null &&
+                    downloadingCids.contains(state.mSelection.cid + DateFormats.getIssueDateFormat().format(state.mSelection.selectedDate.date))) {
                     return@progress NewspaperDownloadProgress.DownloadState.Cloud
                 }
             }
@@ -416,7 +417,7 @@ class IssuePresenter(
             // when the cid list for the service arrives.
             disposables += MyNewspapersRepository().fetchMyNewspaperCids(state.mSelection.service, null)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { cids ->
+                .subscribe({ cids ->
                     val contains = cids.contains(state.mSelectedNewspaper.cid)
                     val catalogState = state
                     val newspaper = catalogState.mSelectedNewspaper
@@ -430,7 +431,7 @@ class IssuePresenter(
                             radioSupported = radioSupported
                         )
                     )
-                }
+                }, { error -> Timber.e(error) })
             isFavorite = state.mSelectedNewspaper.isFavorite
         }
 
@@ -514,7 +515,14 @@ class IssuePresenter(
                     .observeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { subscribeCatalogUpdates() }
+                    .subscribe({ subscribeCatalogUpdates() }, { error ->
+                        Timber.e(error)
+                        newspaper.isFavorite = !isFavorite
+                        if (newspaper == state.mSelectedNewspaper) {
+                            setState(viewState.value.copy(isFavorite = newspaper.isFavorite))
+                        }
+                        subscribeCatalogUpdates()
+                    })
             }
 
             is IssuePresenterEvent.Close -> {
@@ -1017,6 +1025,7 @@ class IssuePresenter(
                     torteNex
                 }
                 .map { torteNex -> torteNex.isNotEmpty() }
+                .subscribeOn(AndroidSchedulers.mainThread())
             val subscriptionsStream = subscriptionsRepository.loadSubscriptions(state.mSelection.service, false)
             // zip emits only after both the issue check and the subscription load succeed. A
             // failure in either one sets canRead to false.
