@@ -89,9 +89,9 @@ class DownloadProgressView : FrameLayout {
                         progressBar.visibility = if (isDownloading) VISIBLE else GONE
                         val lp = stateIcon.layoutParams
                         val size = if (isDownloading) downloadingSize else idleSize
-                        // Width is size minus iconSize: at density 2 that is 32 px while
-                        // downloading and 48 px idle, while height is the full size.
-                        lp.width = size - iconSize
+                        // Width and height are both the full size: at density 2 that is 80 px
+                        // while downloading and 96 px idle.
+                        lp.width = size
                         lp.height = size
                         stateIcon.layoutParams = lp
 
