@@ -31,6 +31,7 @@ class AvatarView @JvmOverloads constructor(
         val hue = ((name?.hashCode() ?: 0) and 0x7fffffff) % 360
         discPaint.color = Color.HSVToColor(floatArrayOf(hue.toFloat(), 0.45f, 0.75f))
         if (url.isNullOrEmpty()) {
+            Glide.with(this).clear(this)
             setImageDrawable(null)
             invalidate()
         } else {
