@@ -19,10 +19,11 @@ import com.evsanor.pressreader.android.navigation.NavigationActivity
  */
 class LaunchActivity : AppCompatActivity(), ZiSplashBase.Listener {
 
-    private val containerId = android.view.View.generateViewId()
+    private var containerId = android.view.View.generateViewId()
     private var splash: SplashScreenFragment? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        containerId = savedInstanceState?.getInt(KEY_CONTAINER_ID, containerId) ?: containerId
         super.onCreate(savedInstanceState)
         AppComponent2.getOrCreateInstance(applicationContext)
         val container = FrameLayout(this)
@@ -35,6 +36,11 @@ class LaunchActivity : AppCompatActivity(), ZiSplashBase.Listener {
             }
         fragment.listener = this
         splash = fragment
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_CONTAINER_ID, containerId)
     }
 
     override fun onStart() {
@@ -80,5 +86,6 @@ class LaunchActivity : AppCompatActivity(), ZiSplashBase.Listener {
 
     companion object {
         private const val TAG_SPLASH = "splash"
+        private const val KEY_CONTAINER_ID = "container_id"
     }
 }

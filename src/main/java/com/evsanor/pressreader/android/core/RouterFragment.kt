@@ -20,7 +20,8 @@ import wh.BaseFragment2
 open class RouterFragment : BaseFragment2() {
 
     /** Id of the container the screens are put in. */
-    val containerId: Int = View.generateViewId()
+    var containerId: Int = View.generateViewId()
+        private set
 
     /** The screens of the stack, bottom first. */
     val fragmentList: List<BaseFragment2>
@@ -145,6 +146,7 @@ open class RouterFragment : BaseFragment2() {
     private var stackDepth = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        containerId = savedInstanceState?.getInt(KEY_CONTAINER_ID, containerId) ?: containerId
         super.onCreate(savedInstanceState)
         stackDepth = childFragmentManager.backStackEntryCount
         childFragmentManager.addOnBackStackChangedListener {
@@ -156,7 +158,16 @@ open class RouterFragment : BaseFragment2() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_CONTAINER_ID, containerId)
+    }
+
     fun registerFragmentLifecycleCallbacks(callbacks: FragmentManager.FragmentLifecycleCallbacks) {
         childFragmentManager.registerFragmentLifecycleCallbacks(callbacks, false)
+    }
+
+    private companion object {
+        const val KEY_CONTAINER_ID = "router_container_id"
     }
 }

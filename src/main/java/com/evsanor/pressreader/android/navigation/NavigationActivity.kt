@@ -36,8 +36,8 @@ import io.reactivex.disposables.Disposable
  */
 class NavigationActivity : BaseActivity(), ActivityRecord, PopupHost {
 
-    private val mainContainerId = View.generateViewId()
-    private val dialogContainerId = View.generateViewId()
+    private var mainContainerId = View.generateViewId()
+    private var dialogContainerId = View.generateViewId()
 
     lateinit var mainRouter: RouterFragment
         private set
@@ -54,6 +54,10 @@ class NavigationActivity : BaseActivity(), ActivityRecord, PopupHost {
         get() = if (dialogRouter.fragmentCount > 0) dialogRouter else mainRouter
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) {
+            mainContainerId = savedInstanceState.getInt(KEY_MAIN_CONTAINER_ID, mainContainerId)
+            dialogContainerId = savedInstanceState.getInt(KEY_DIALOG_CONTAINER_ID, dialogContainerId)
+        }
         super.onCreate(savedInstanceState)
         val root = FrameLayout(this)
         // The in-app update's snackbars are anchored to R.id.title.
@@ -121,6 +125,12 @@ class NavigationActivity : BaseActivity(), ActivityRecord, PopupHost {
     /** The free-trial screen for the status of the service in use, while this activity lives. */
     private val freeTrialNotice = FreeTrialNotice()
     private var freeTrial: Disposable? = null
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_MAIN_CONTAINER_ID, mainContainerId)
+        outState.putInt(KEY_DIALOG_CONTAINER_ID, dialogContainerId)
+    }
 
     override fun onDestroy() {
         super.onDestroy()
@@ -201,6 +211,8 @@ class NavigationActivity : BaseActivity(), ActivityRecord, PopupHost {
 
         private const val TAG_MAIN = "main_router"
         private const val TAG_DIALOG = "dialog_router"
+        private const val KEY_MAIN_CONTAINER_ID = "main_container_id"
+        private const val KEY_DIALOG_CONTAINER_ID = "dialog_container_id"
 
         /** The home's tabs whose screen is built (For You's is not). */
         private val HOME_TABS = listOf(AnalyticsTracker2.HomeTab.Publications, AnalyticsTracker2.HomeTab.Accounts)
