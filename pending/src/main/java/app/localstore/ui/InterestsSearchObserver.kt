@@ -37,6 +37,7 @@ class InterestsSearchObserver(val adapter: SearchResultsArticlesAdapter) : Block
 
                 if (adapter.mData.none { adapter.isInterestsBlock(it) }) {
                     adapter.mData.add(startIndex + 1, ViewFlowBlock(SearchResultsArticlesView.ArticlesFooterItem()))
+                    if (newItems == 0) startIndex++
                     newItems++
                 }
 
