@@ -40,7 +40,7 @@ public final class ProfileMonitorFeed extends PagedFeedSource {
         // The monitor parameter carries the timestamp, not the text that getMonitorId returns.
         request.addQueryParameter("monitor", String.valueOf(monitor.timestamp));
         request.addQueryParameter("token", pageToken);
-        return request.get().retry().observeOn(Schedulers.computation()).flatMap(new SwitchConsumerHandler(this, 2))
+        return request.get().retry(3).observeOn(Schedulers.computation()).flatMap(new SwitchConsumerHandler(this, 2))
                 .toObservable();
     }
 

@@ -49,7 +49,7 @@ public final class SimilarArticlesFeed extends PagedFeedSource implements Clonea
         // Nothing in this class advances offset, so it is sent as set from outside.
         request.addParam("offset", String.valueOf(offset));
         return request.get()
-                .retry()
+                .retry(3)
                 .observeOn(Schedulers.computation())
                 .flatMap((Function) new MultiDispatcher(this, 2))
                 .toObservable();
