@@ -104,15 +104,17 @@ class TocPopup(context: Context, private val listener: OnArticleSelectedListener
                     val mastheadImage = contentView.findViewById<ImageView>(R.id.mast_head_logo)!!
                     val mastheadText = contentView.findViewById<TextView>(R.id.mast_head_text)!!
                     // Night mode uses the white masthead and day mode the colour one. If the
-                    // matching file is absent the title text is shown, even when the other file
-                    // exists.
+                    // matching file is absent or can't be decoded the title text is shown, even
+                    // when the other file exists.
                     val uiMode = NightMode.isNightMode(contentView.context)
-                    if (item.whiteMastheadFile.exists() && uiMode) {
-                        mastheadImage.setImageBitmap(BitmapFactory.decodeFile(item.whiteMastheadFile.getAbsolutePath()))
+                    val white = if (item.whiteMastheadFile.exists() && uiMode) BitmapFactory.decodeFile(item.whiteMastheadFile.getAbsolutePath()) else null
+                    val colour = if (item.colorMastheadFile.exists() && !uiMode) BitmapFactory.decodeFile(item.colorMastheadFile.getAbsolutePath()) else null
+                    if (white != null) {
+                        mastheadImage.setImageBitmap(white)
                         mastheadImage.setVisibility(View.VISIBLE)
                         mastheadText.setVisibility(View.GONE)
-                    } else if (item.colorMastheadFile.exists() && !uiMode) {
-                        mastheadImage.setImageBitmap(BitmapFactory.decodeFile(item.colorMastheadFile.getAbsolutePath()))
+                    } else if (colour != null) {
+                        mastheadImage.setImageBitmap(colour)
                         mastheadImage.setVisibility(View.VISIBLE)
                         mastheadText.setVisibility(View.GONE)
                     } else {

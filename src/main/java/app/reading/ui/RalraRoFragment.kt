@@ -314,8 +314,9 @@ class RalraRoFragment : FlowFragment() {
             else
                 null
 
-        if (path_ != null) {
-            logoImageView.setImageBitmap(BitmapFactory.decodeFile(path_))
+        val bitmap = path_?.let { BitmapFactory.decodeFile(it) }
+        if (bitmap != null) {
+            logoImageView.setImageBitmap(bitmap)
             logoImageView.visibility = View.VISIBLE
             toolbarTextView.visibility = View.GONE
         } else {
