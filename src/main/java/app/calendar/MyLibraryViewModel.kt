@@ -75,10 +75,10 @@ internal class MyLibraryViewModel(
                 .subscribe {
                     // A library change reloads items on the IO scheduler and publishes them on the
                     // main thread.
-                    itemsLoaderObservable()
+                    disposables.add(itemsLoaderObservable()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
-                        .subscribe { items -> itemsSubject.onNext(items) }
+                        .subscribe { items -> itemsSubject.onNext(items) })
                 }
         )
     }
