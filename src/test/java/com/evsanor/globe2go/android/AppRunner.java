@@ -74,6 +74,16 @@ public final class AppRunner {
         }
     }
 
+    /** Recreates the activity as the system does when the device is turned, and returns the new one. */
+    public static Activity recreate(Activity activity) {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (controller.get() == activity) {
+                return controller.recreate().get();
+            }
+        }
+        throw new IllegalArgumentException("Not started here: " + activity);
+    }
+
     /** The activity closed: the newest one under it that still lives comes back to the front, as the system brings it. */
     public static Activity back(Activity closed) {
         for (int i = started.size() - 1; i >= 0; i--) {

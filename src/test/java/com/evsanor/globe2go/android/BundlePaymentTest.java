@@ -78,4 +78,12 @@ public class BundlePaymentTest {
         assertEquals(activity.getString(R.string.restore_purchases_nothing_to_restore), PurchaseRunner.lastToast());
         assertTrue(server.requests().contains("POST /api/process-inapp-purchases"));
     }
+
+    /** A title's offers hold only the bundles that include it, the title named first. */
+    @Test
+    public void aTitlesOffersHoldOnlyTheBundlesWithIt() {
+        Activity activity = PurchaseRunner.signedIn(SignInTest.USER, SignInTest.PASSWORD);
+        assertEquals(List.of("City Business Review, The Harbour Times, Le Matin du Lac, Alpine Weekly, El Diario del Sol",
+                activity.getString(R.string.restore_purchases)), AppRunner.texts(openOffers(activity, "cb03")));
+    }
 }

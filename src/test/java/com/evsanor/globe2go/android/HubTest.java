@@ -189,5 +189,11 @@ public class HubTest {
         AppRunner.settle(1500);
         assertEquals("OemOrderFragment", topScreen(home).getClass().getSimpleName());
         assertEquals("hb01", topScreen(home).requireArguments().getString("new_order_cid"));
+
+        // Turned, the activity is recreated and the order screen shows again.
+        Activity turned = AppRunner.recreate(home);
+        AppRunner.settle(1500);
+        assertEquals("OemOrderFragment", topScreen(turned).getClass().getSimpleName());
+        assertTrue(topScreen(turned).requireView().isShown());
     }
 }
