@@ -18,6 +18,7 @@ import com.bumptech.glide.request.RequestOptions
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.schedulers.Schedulers
@@ -54,6 +55,16 @@ class PagesView(context: Context, attrs: AttributeSet?) : RecyclerViewEx(context
 
     fun loadIssue(issueId: String) {
         presenter.setupIssue(issueId)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        adapter?.notifyDataSetChanged()
+    }
+
+    override fun onDetachedFromWindow() {
+        disposables.clear()
+        super.onDetachedFromWindow()
     }
 
     /**
@@ -119,6 +130,7 @@ class PagesView(context: Context, attrs: AttributeSet?) : RecyclerViewEx(context
 
         inner class PageViewHolder(itemView: View) : BaseViewHolder(itemView) {
             val page: SelectableViewPage = itemView.findViewById(R.id.image)
+            var load: Disposable? = null
 
             override fun bind() {
                 ImageRequests.clearView(context, page)
@@ -135,6 +147,8 @@ class PagesView(context: Context, attrs: AttributeSet?) : RecyclerViewEx(context
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
             val observer = ConsumerSingleObserver<Bitmap>({ pageView.setImageBitmap(it) }, Functions.ON_ERROR_MISSING)
+            holder.load?.let { disposables.remove(it) }
+            holder.load = observer
             single.subscribe(observer)
             // The observer is kept in disposables so it can be disposed together with the others.
             disposables.add(observer)
