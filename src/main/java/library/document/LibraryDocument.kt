@@ -55,7 +55,7 @@ class LibraryDocument : MyLibraryItem {
 
     override fun getPosition(): Int {
         if (cachedPageCount == 0) {
-            val format = document.formats?.first { !(it != null && it.pages?.size == 0) }
+            val format = document.formats?.firstOrNull { !(it != null && it.pages?.size == 0) }
             cachedPageCount = format?.pages?.size ?: 0
         }
         return cachedPageCount
@@ -191,7 +191,7 @@ class LibraryDocument : MyLibraryItem {
 
             // When this condition fails, bit 2 is set instead. start(itemId) runs in both
             // branches.
-            if (!isProcessing && !NetworkUtils.isOnWifi() && !AppComponent2.get().userSettings.isWifiOnlyDownload()) {
+            if (!isProcessing && (NetworkUtils.isOnWifi() || !AppComponent2.get().userSettings.isWifiOnlyDownload())) {
                 setStarted(true)
             }
             else {
