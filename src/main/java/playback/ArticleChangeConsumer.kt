@@ -21,7 +21,7 @@ class ArticleChangeConsumer(
         owner.sendDownloadEvent(PlayerEvent.ArticleChanged(event))
         // A section change is reported only when the provider index moved and sections are loaded.
         if (owner.selectedIndex != provider.currentIndex()) {
-            if (provider.sections() != null) {
+            if (provider.sections() != null && provider.currentIndex() in provider.sections().indices) {
                 val section = provider.sections()[provider.currentIndex()]
                 owner.sendArticleEvent(RadioViewState.SectionChanged(section))
                 owner.selectedIndex = provider.currentIndex()
