@@ -120,6 +120,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
 						disposable = viewModel.servicePublicationsLoader.load(serviceQuery)
 							.observeOn(AndroidSchedulers.mainThread())
 							.subscribe(MultiDispatcher(SearchResultMapper(viewModel, mutableLiveData), 6))
+						viewModel.disposables.add(disposable)
 					}
 					// No service query means no service subscription, so results come from the
 					// search loader instead.
