@@ -74,6 +74,7 @@ class IssueRadioLoader(val issue: MyLibraryItem?, val service: Service?) : Calla
                                 if (s == null) {
                                     s = RadioSection(issuePage.section, articles)
                                     sectionMap[issuePage.section] = s
+                                    articles.forEach { it.sectionName = s?.name }
                                 } else {
                                     s.apply {
                                         this.articles.addAll(articles)
