@@ -15,6 +15,7 @@ import app.request.XmlRequest
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
+import java.util.Collections
 import java.util.Date
 import java.util.Locale
 
@@ -23,7 +24,7 @@ import java.util.Locale
  * stored, so it always misses.
  */
 class RadioRepository(val requestHelper: RequestHelper, val mapper: RadioMapper) {
-    private val cache = LinkedHashMap<String?, IssueLayout>()
+    private val cache: MutableMap<String?, IssueLayout> = Collections.synchronizedMap(LinkedHashMap<String?, IssueLayout>())
 
     fun loadIssue(issue: MyLibraryItem?, service: Service?): Single<IssueLayout> {
         val cachedValue = cache[issue?.cid]
@@ -90,7 +91,7 @@ class RadioRepository(val requestHelper: RequestHelper, val mapper: RadioMapper)
                         }
                         layout
                     } else {
-                        throw (result as Error).exception
+                        throw if (result is Error) result.exception else IllegalArgumentException("cid and issueDate are required")
                     }
                 }.observeOn(Schedulers.computation())
             .doOnSuccess {
