@@ -25,8 +25,10 @@ public final class ReadingMapTracker {
 
     public synchronized void setEntry(ReadingMapEntry entry) {
         if (current != null && current != entry) {
+            boolean wasRunning = running;
             stopClock();
             storage.put(source, current);
+            running = wasRunning;
         }
         current = entry;
         entry.startTime = System.currentTimeMillis();
