@@ -63,10 +63,14 @@ public final class RegistrationConfig {
      */
     public static NodeList loadConfigXml(int rawResId) throws IOException, ParserConfigurationException, SAXException {
         InputStream openRawResource = AppComponent2.getInstance().appContext.getResources().openRawResource(rawResId);
-        DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-        Document document = builder.parse(openRawResource);
-        document.getDocumentElement().normalize();
-        return document.getElementsByTagName("item");
+        try {
+            DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            Document document = builder.parse(openRawResource);
+            document.getDocumentElement().normalize();
+            return document.getElementsByTagName("item");
+        } finally {
+            openRawResource.close();
+        }
     }
 
     /**
