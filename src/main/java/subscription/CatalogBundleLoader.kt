@@ -154,7 +154,7 @@ class CatalogBundleLoader @Inject constructor(
                 listState.onNext(it)
             }
             @Suppress("UNCHECKED_CAST")
-            val source = (loadPublicationList(service) as Single<List<UserBundle>>).retry()
+            val source = (loadPublicationList(service) as Single<List<UserBundle>>)
                 .observeOn(AndroidSchedulers.mainThread())
             val observer = source.subscribe(
                 { value ->
