@@ -124,7 +124,6 @@ class PublicationsViewModel(val resources: ResourceProvider) : ViewModel() {
         val disposable = MyNewspapersRepository().updateMyNewspaper(service, newspaper, updated)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .retry()
                 .subscribe(DeferredNewspaperUpdate(this, newspaper), {
                     if (cleared) return@subscribe
 
