@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.publications.adapter.CatalogItemAdapter
 import com.evsanor.pressreader.android.publications.model.HubItemView
 
 /**
- * Puts the co-branding over the rows shown (none on an empty list), in place of the one they had,
+ * Puts the co-branding over the rows shown (alone on an empty list), in place of the one they had,
  * once the list has its result. Rows that come later take it from their page (NewspaperLoader builds each page with the model's banner).
  */
 class DalraVanHandler(private val fragment: PublicationsListFragment) : Observer<DalraVanConfigurationItem> {
