@@ -1,6 +1,7 @@
 package com.evsanor.globe2go.android;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -62,6 +64,17 @@ public class OnboardingTest {
         return null;
     }
 
+    private static PublicationCell scrolledTo(RecyclerView list, String title) {
+        PublicationCell cell = null;
+        for (int i = 0; cell == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            AppRunner.settle(100);
+            cell = cell(list, title);
+        }
+        assertNotNull(title + " in " + AppRunner.texts(list), cell);
+        return cell;
+    }
+
     @Test
     public void theFirstStartShowsTheIntroAndThePicksGoToTheHomeScreen() {
         Activity home = firstStart();
@@ -73,13 +86,7 @@ public class OnboardingTest {
         AppRunner.settle(3000);
         RecyclerView list = home.findViewById(R.id.onboarding_publications_list);
         for (String title : Arrays.asList("The Harbour Times", "Alpine Weekly")) {
-            PublicationCell cell = null;
-            for (int i = 0; cell == null && i < list.getAdapter().getItemCount(); i++) {
-                list.scrollToPosition(i);
-                AppRunner.settle(100);
-                cell = cell(list, title);
-            }
-            assertNotNull(title + " in " + AppRunner.texts(list), cell);
+            PublicationCell cell = scrolledTo(list, title);
             cell.performClick();
             AppRunner.settle(1500);
             assertTrue(title, cell(list, title).isSelected());
@@ -93,6 +100,24 @@ public class OnboardingTest {
         int mine = texts.indexOf("My publications");
         assertTrue(texts.toString(), mine >= 0);
         assertTrue(texts.toString(), texts.subList(mine, texts.size()).containsAll(Arrays.asList("The Harbour Times", "Alpine Weekly")));
+    }
+
+    @Test
+    public void aPickTheServerCannotSaveIsTakenBackAndOffersARetry() {
+        Activity home = firstStart();
+        home.findViewById(R.id.btn_onboarding_intro_choose).performClick();
+        AppRunner.settle(3000);
+        RecyclerView list = home.findViewById(R.id.onboarding_publications_list);
+        PublicationCell cell = scrolledTo(list, "The Harbour Times");
+
+        server.stop();
+        cell.performClick();
+        AppRunner.settle(3000);
+        assertFalse(cell(list, "The Harbour Times").isSelected());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("an error dialog", dialog);
+        assertTrue(AppRunner.texts(dialog.getWindow().getDecorView()).containsAll(Arrays.asList(
+                home.getString(R.string.error_contacting_server), home.getString(R.string.btn_retry))));
     }
 
     @Test
