@@ -44,7 +44,7 @@ public final class DownloadCompleteCallback implements DownloadRequest.OnFinishL
             }
             else
             {
-                task.owner.item.stateBits.set(task.owner.getItemFlags() | task.stateMask);
+                task.owner.item.changeStateBits(task.stateMask);
                 task.owner.item.updateDownloadState();
                 task.owner.item.setProgress(task.owner.getProgress(), true);
                 task.request.set(null);

@@ -31,7 +31,7 @@ public final class DownloadFinishedCallbackC implements DownloadRequest.OnFinish
                 }
             }
             // Bit 4 joins the completed mask before updateDownloadState reads the bits.
-            library.item.stateBits.set(library.getItemFlags() | 4);
+            library.item.changeStateBits(4);
             library.item.updateDownloadState();
             library.item.setProgress(library.getProgress(), true);
             library.widgetRequest.set(null);

@@ -13,7 +13,7 @@ abstract class DownloadStateHandler(@JvmField val item: MyLibraryItem) {
         // marked as downloading (bit 1) instead of started. onStart still runs in both cases.
         if (item.isHighlighted || NetworkState.isDownloadRestricted() || !AppComponent2.get().userSettings
                         .isAutoDownloadEnabled()) {
-            item.stateBits.set(item.getStateBits() or (1 shl 1))
+            item.changeStateBits(1 shl 1)
         } else {
             item.startDownload()
         }
@@ -24,7 +24,7 @@ abstract class DownloadStateHandler(@JvmField val item: MyLibraryItem) {
         // Skipped entirely unless bit 1 is set, so the listener and onStop are left alone.
         if (!item.isDownloading) return
         item.clearProgressListener()
-        item.stateBits.set(item.getStateBits() and (1 shl 1).inv())
+        item.changeStateBits(0, 1 shl 1)
         MyLibraryItemDbAdapter.updateState(item.itemId, item.getStateBits())
         onStop()
     }

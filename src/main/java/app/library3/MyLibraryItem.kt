@@ -442,10 +442,10 @@ open class MyLibraryItem : Cloneable, IssueDetails {
             // Without smart mode an issue is complete without bits 0x8 and 0x200
             if (getStateBits() and flagMask == flagMask xor 0x0208 && !enableSmart
                     || getStateBits() and 4 == 4 && isOffline) {
-                stateBits.set(getStateBits() or 1)
+                changeStateBits(1)
             }
         } else {
-            stateBits.set(getStateBits() or 1)
+            changeStateBits(1)
         }
         // Only the stored copy drops the downloading bit (bit 1). The in-memory stateBits keep it.
         MyLibraryItemDbAdapter.updateState(itemId, getStateBits() and (1 shl 1).inv())
@@ -537,7 +537,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
     open fun cancelDownloadRequest() {
         val handler = stateHandler
         // The cleared bits are persisted before start(true) evaluates the item again.
-        handler.item.stateBits.set(handler.item.getStateBits() and (1 shl 12).inv() and (1 shl 8).inv())
+        handler.item.changeStateBits(0, (1 shl 12) or (1 shl 8))
         MyLibraryItemDbAdapter.updateState(handler.item.itemId, handler.item.getStateBits())
         handler.start(true)
     }
@@ -908,6 +908,17 @@ open class MyLibraryItem : Cloneable, IssueDetails {
         return stateBits.get()
     }
 
+    /**
+     * Sets the bits of set and clears those of clear in one atomic step. Parts of a download finish
+     * on several threads; a get followed by a set there could drop the bit of another part.
+     */
+    @JvmOverloads
+    fun changeStateBits(set: Int, clear: Int = 0) {
+        do {
+            val bits = stateBits.get()
+        } while (!stateBits.compareAndSet(bits, bits and clear.inv() or set))
+    }
+
     fun getThumbnailImage(highResolution: Boolean, page: Int, height: Int): File {
         return getPageFile("thumbnail", highResolution, page, height)
     }
@@ -917,9 +928,9 @@ open class MyLibraryItem : Cloneable, IssueDetails {
             if (started) {
                 // Starting sets requested (12) and pending (8). Stopping keeps pending and clears
                 // requested.
-                item.stateBits.set(item.getStateBits() or (1 shl 12) or (1 shl 8))
+                item.changeStateBits((1 shl 12) or (1 shl 8))
             } else {
-                item.stateBits.set((item.getStateBits() or (1 shl 8)) and (1 shl 12).inv())
+                item.changeStateBits(1 shl 8, 1 shl 12)
             }
 
             // The message is posted only on the first start for this instance.

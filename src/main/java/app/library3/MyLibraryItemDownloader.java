@@ -197,7 +197,7 @@ public class MyLibraryItemDownloader implements PendingOperationHolder {
             // The bit is set only if at least one page was parsed. An empty Pages element keeps
             // page parsing enabled for the next activation.
             if (pagesElementHandler != null && pagesElementHandler.getPages() != null && pagesElementHandler.getPages().size() > 0) {
-                this.item.stateBits.set(this.item.getStateBits() | 0b1000000);
+                this.item.changeStateBits(0b1000000);
                 this.item.updateDownloadState();
             }
 
@@ -506,7 +506,7 @@ public class MyLibraryItemDownloader implements PendingOperationHolder {
         @Override
         public final void onComplete() {
             // Sets state bit 0b10000000000, then queues CacheCleanupTask to call onLayoutLoaded.
-            item.stateBits.set(getItemFlags() | 0b10000000000);
+            item.changeStateBits(0b10000000000);
             item.updateDownloadState();
             TaskQueue.shared.enqueue(new CacheCleanupTask(MyLibraryItemDownloader.this));
         }

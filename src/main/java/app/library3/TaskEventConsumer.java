@@ -76,7 +76,7 @@ public final class TaskEventConsumer implements Consumer {
                             // removes the task and marks the item with bit 1024.
                             if ((myLibraryItemDownloader.getItemFlags() & 8) != 0 || !myLibraryItemDownloader.item.enableSmart) {
                                 myLibraryItemDownloader.removeTask(myLibraryItemDownloader.coverCache);
-                                myLibraryItemDownloader.item.stateBits.set(myLibraryItemDownloader.getItemFlags() | 1024);
+                                myLibraryItemDownloader.item.changeStateBits(1024);
                                 myLibraryItemDownloader.item.updateDownloadState();
                                 myLibraryItemDownloader.item.setProgress(myLibraryItemDownloader.getProgress(), true);
                             } else if (myLibraryItemDownloader.coverCache.urls.isEmpty()) {
@@ -92,7 +92,7 @@ public final class TaskEventConsumer implements Consumer {
                                         Timber.e(e);
                                     }
                                 }
-                                myLibraryItemDownloader.item.stateBits.set(myLibraryItemDownloader.getItemFlags() | 8);
+                                myLibraryItemDownloader.item.changeStateBits(8);
                                 myLibraryItemDownloader.item.updateDownloadState();
                             } else if (!myLibraryItemDownloader.activeTasks.contains(myLibraryItemDownloader.coverCache)) {
                                 myLibraryItemDownloader.activeTasks.add(myLibraryItemDownloader.coverCache);
@@ -107,7 +107,7 @@ public final class TaskEventConsumer implements Consumer {
                                 }
                             } else {
                                 myLibraryItemDownloader.removeTask(myLibraryItemDownloader.documentCache);
-                                myLibraryItemDownloader.item.stateBits.set(myLibraryItemDownloader.getItemFlags() | 512);
+                                myLibraryItemDownloader.item.changeStateBits(512);
                                 myLibraryItemDownloader.item.updateDownloadState();
                             }
                             // Small page (bit 2048) and content (bit 16) caches with no URLs only
