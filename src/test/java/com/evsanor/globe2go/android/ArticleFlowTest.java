@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: an article tapped on a page opens in the article flow, with its actions. */
+/** An article tapped on a page opens in the article flow, with its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleFlowTest {
 

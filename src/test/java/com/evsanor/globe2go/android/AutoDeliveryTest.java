@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the auto-delivery subscriptions of a signed-in user (IxnoTorFragment, SubscriptionViewModel). */
+/** The auto-delivery subscriptions of a signed-in user (IxnoTorFragment, SubscriptionViewModel). */
 @RunWith(RobolectricTestRunner.class)
 public class AutoDeliveryTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: getting a book from its details screen; the licence check the reader rests on. */
+/** Getting a book from its details screen; the licence check the reader rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class BookReaderTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: browsing the book store from the home screen's books. */
+/** Browsing the book store from the home screen's books. */
 @RunWith(RobolectricTestRunner.class)
 public class BookStoreTest {
 

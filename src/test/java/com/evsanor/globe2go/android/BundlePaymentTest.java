@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the offers of a purchase (BundlePaymentOptionsFragment, BundlePaymentViewModel) on the billing stand-in. */
+/** The offers of a purchase (BundlePaymentOptionsFragment, BundlePaymentViewModel) on the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BundlePaymentTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 5: an article of the text view saved to the reader's collections with its card's bookmark,
+ * An article of the text view saved to the reader's collections with its card's bookmark,
  * and offline kept in the offline queue until the device is online again.
  */
 @RunWith(RobolectricTestRunner.class)

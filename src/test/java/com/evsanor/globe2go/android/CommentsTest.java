@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: a signed-in reader comments on an article, reports the comment and deletes it. */
+/** A signed-in reader comments on an article, reports the comment and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 

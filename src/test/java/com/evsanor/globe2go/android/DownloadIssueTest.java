@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: downloading an ordered issue. */
+/** Downloading an ordered issue. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadIssueTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3: the free trial as the server tells it. An eligible device sees the trial card, which offers
+ * The free trial as the server tells it. An eligible device sees the trial card, which offers
  * the subscriptions; a running trial shows its days left, an ended one offers to subscribe
  * (FreeTrialExpiredFragment, FreeTrialNotice, FreeTrialActions).
  */

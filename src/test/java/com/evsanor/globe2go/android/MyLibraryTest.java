@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: My Library with the issues downloaded. */
+/** My Library with the issues downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class MyLibraryTest {
 

@@ -22,7 +22,7 @@ import contentserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: ordering an issue, as a user picks a publication and a date, and opening it. */
+/** Ordering an issue, as a user picks a publication and a date, and opening it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderIssueTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the page reader, NewspaperView, with its render views, table of contents and links. */
+/** The page reader, NewspaperView, with its render views, table of contents and links. */
 @RunWith(RobolectricTestRunner.class)
 public class PageReaderTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: an order that needs no payment (the user's subscription covers it) is confirmed (PremiumConfirmationFragment) instead of offered. */
+/** An order that needs no payment (the user's subscription covers it) is confirmed (PremiumConfirmationFragment) instead of offered. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumConfirmationTest {
 

@@ -21,7 +21,7 @@ import dn.ViewFlowBlock;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 3: the text view of an opened issue, its article cards and a card opening its article. */
+/** The text view of an opened issue, its article cards and a card opening its article. */
 @RunWith(RobolectricTestRunner.class)
 public class TextViewTest {
 
