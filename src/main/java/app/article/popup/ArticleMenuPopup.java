@@ -192,7 +192,7 @@ public class ArticleMenuPopup extends SafePopupWindow implements ArticleActionsV
         }
         if (config.pageViewingEnabled && issue != null) {
             final int page = current != null && current.cover != null ? current.cover.pageNumber : 1;
-            addItem(R.string.reader1_page_view, () -> listener.onPageChanged(issue.getId2(), page));
+            addItem(R.string.page_reader_page_view, () -> listener.onPageChanged(issue.getId2(), page));
         }
         if ((config.bookmarksEnabled || config.translationEnabled || config.listeningEnabled) && current != null) {
             addItem(R.string.more_options, () -> listener.onArticleMenu(current, previewView));
