@@ -13,7 +13,7 @@ public final class BooleanListMapper implements io.reactivex.functions.Function 
     @Override
     public final Object apply(Object input) {
         // The kind only fixes the cast on the result: 0 expects Boolean, 1 a List, any other kind
-        // up.y_2. A mismatch throws ClassCastException.
+        // SingleSource. A mismatch throws ClassCastException.
         switch (this.kind) {
             case 0:  return (Boolean)FunctionBridge.invokeChecked(mapper, "$tmp0", input, "p0", input);
             case 1:  return (List)FunctionBridge.invokeChecked(mapper, "$tmp0", input, "p0", input);

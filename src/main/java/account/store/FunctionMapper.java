@@ -9,7 +9,7 @@ public final class FunctionMapper implements io.reactivex.functions.Function {
 
     @Override
     public final Object apply(Object input) {
-        // The result must be an up.y_2, otherwise the cast throws ClassCastException.
+        // The result must be an SingleSource, otherwise the cast throws ClassCastException.
         return (io.reactivex.SingleSource)FunctionBridge.invokeChecked(mapper, "$tmp0", input, "p0", input);
     }
 

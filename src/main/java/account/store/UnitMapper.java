@@ -11,7 +11,7 @@ public final class UnitMapper implements io.reactivex.functions.Function {
 
     @Override
     public final Object apply(Object input) {
-        // Kind 0 expects the mapper to return up.y_2 and any other kind expects Unit. A wrong type
+        // Kind 0 expects the mapper to return SingleSource and any other kind expects Unit. A wrong type
         // fails at the cast.
         switch (this.kind) {
             case 0:  return (io.reactivex.SingleSource)FunctionBridge.invokeChecked(mapper, "$tmp0", input, "p0", input);

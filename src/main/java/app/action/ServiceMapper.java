@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 import io.reactivex.functions.Function;
 
 /**
- * Adapts a Kotlin Function1 to i_2. The function must return a Service, or the cast fails.
+ * Adapts a Kotlin Function1 to Function. The function must return a Service, or the cast fails.
  */
 public final /* synthetic */ class ServiceMapper implements Function {
     public final /* synthetic */ Function1 function;

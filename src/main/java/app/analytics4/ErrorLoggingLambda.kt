@@ -4,7 +4,7 @@ import timber.log.Timber
 import kotlin.jvm.functions.Function2
 
 /**
- * The Unit argument is ignored. Only the throwable is passed to a_2.a.d.
+ * The Unit argument is ignored. Only the throwable is passed to Timber.e.
  */
 object ErrorLoggingLambda : Function2<Unit, Throwable, Unit> {
     override fun invoke(unit: Unit, throwable: Throwable) {

@@ -20,7 +20,7 @@ public final class CatalogParser implements io.reactivex.functions.Function {
         this.kind = kind;
     }
 
-    @Override // xp.i_2
+    @Override // Function
     public final Object apply(Object obj) {
         switch (this.kind) {
             case 0:

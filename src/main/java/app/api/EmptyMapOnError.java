@@ -8,7 +8,7 @@ public final class EmptyMapOnError implements io.reactivex.functions.Function {
     /**
      * Ignores its input and returns a new map each time, so callers never share an instance.
      */
-    @Override // xp.i_2
+    @Override // Function
     public final Object apply(Object obj) {
         return new HashMap();
     }

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 import io.reactivex.functions.Function;
 
 /**
- * Kind 0 and any unlisted kind both expect a List result. Only kind 1 expects up.y_2, so an
+ * Kind 0 and any unlisted kind both expect a List result. Only kind 1 expects SingleSource, so an
  * unknown kind behaves like 0.
  */
 @SuppressWarnings("All")

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 import io.reactivex.functions.Function;
 
 /**
- * Kind 0 casts the function's result to up.y_2 and every other kind casts it to List, so the
+ * Kind 0 casts the function's result to SingleSource and every other kind casts it to List, so the
  * function must return the matching type.
  */
 @SuppressWarnings("All")

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 import io.reactivex.functions.Function;
 
 /**
- * Adapts a Kotlin Function1 to i_2. The result is cast to Unit, so the function must return Unit.
+ * Adapts a Kotlin Function1 to Function. The result is cast to Unit, so the function must return Unit.
  */
 public final /* synthetic */ class UnitFunctionWrapper implements Function {
     public final /* synthetic */ Function1 function;

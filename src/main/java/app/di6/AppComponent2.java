@@ -182,7 +182,7 @@ public final class AppComponent2 implements app.di6.AppComponent {
         Objects.requireNonNull(articlesRepository, "Cannot return null from a non-@Nullable component method");
         ServiceManager serviceManager = this.appComponent.getCoreComponent();
         Objects.requireNonNull(serviceManager, "Cannot return null from a non-@Nullable component method");
-        // Whether repeated calls get the same BookRepository depends on the object hp.b_2.b
+        // Whether repeated calls get the same BookRepository depends on the object DoubleCheck.provider
         // returned in initialize, not on this method.
         BookRepository bookRepository = this.lazyConfigurationProvider.get();
         // A fresh holder for each view model; it is not shared between calls.
@@ -208,7 +208,7 @@ public final class AppComponent2 implements app.di6.AppComponent {
         // expected.
         this.routerComponent = new ModuleProvider(defaultModule, this.contextProvider);
         this.storageProvider = new StorageProvider(appComponent);
-        // Fields set from hp.b_2.b hold its return value, not the raw factory. Every later
+        // Fields set from DoubleCheck.provider hold its return value, not the raw factory. Every later
         // consumer receives that returned object.
         this.purchaseSubmitterProvider = dagger.internal.DoubleCheck.provider((dagger.internal.Provider) new ProviderFactory(this.storageProvider, 0));
         this.accountProvider = new AccountProvider(appComponent);

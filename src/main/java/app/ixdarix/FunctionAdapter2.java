@@ -15,7 +15,7 @@ public final class FunctionAdapter2 implements Function {
     public final int kind;
     public final Function1 function;
 
-    @Override // xp.i_2
+    @Override // Function
     public final Object apply(Object obj) {
         Function1 function1 = this.function;
         switch (this.kind) {
