@@ -1,6 +1,6 @@
 package app.analytics4
 
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Consumer
 
 /**
  * The wrapped function's return value is dropped, and kinds outside 0 to 5 take the same else
@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer as e_2
 class FunctionConsumer(
     val function: (Any?) -> Any?,
     val kind: Int
-) : e_2<Any?> {
+) : Consumer<Any?> {
 
     // every kind forwards the value to the wrapped function
     override fun accept(value: Any?) {

@@ -25,10 +25,10 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.view.URLSpanNoUnderline
 import io.reactivex.disposables.CompositeDisposable
 import java.util.Locale
-import io.reactivex.internal.operators.maybe.MaybeCallbackObserver as ConsumerObserver
-import io.reactivex.internal.operators.maybe.MaybeObserveOn as ObserveOnSingle
+import io.reactivex.internal.operators.maybe.MaybeCallbackObserver
+import io.reactivex.internal.operators.maybe.MaybeObserveOn
 import io.reactivex.internal.functions.Functions
-import io.reactivex.android.schedulers.AndroidSchedulers as MainScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.ui.IssueAccessState as UserSubscriptionStatus
 import ui.listeners.DigestCheckListener
 import ui.listeners.PromoCheckListener
@@ -209,11 +209,11 @@ class CreateAccountView : LinearLayout {
 
             // The country is not known yet, so it is applied once the status is loaded
             if (null == (serviceSetup?.subscriptionCountry)) {
-                val observedStatus = ObserveOnSingle(
+                val observedStatus = MaybeObserveOn(
                     SubscriptionRequests.observeService(service),
-                    MainScheduler.mainThread()
+                    AndroidSchedulers.mainThread()
                 )
-                val observer = ConsumerObserver<UserSubscriptionStatus>(
+                val observer = MaybeCallbackObserver<UserSubscriptionStatus>(
                     { userSubscriptionStatus ->
                         applyCountryDefaults(userSubscriptionStatus.subscriptionCountry)
                     },
