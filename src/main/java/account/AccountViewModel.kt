@@ -11,7 +11,7 @@ import app.api.SubscriptionRequests
 import app.auth.AuthorizationManager
 import app.ui.NetworkUtils
 import app.config2.AppConfiguration
-import app.di2.AppComponent2 as AppState
+import app.di2.AppComponent2
 import app.fallback.ErrorFallback
 import app.logging.ErrorLogger
 import mvi.MviViewModel
@@ -19,7 +19,7 @@ import app.usecase.GetAuthUrlUseCase
 import display.DisplayUtils
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
-import com.evsanor.pressreader.android.core.AppState as ServiceReachability
+import com.evsanor.pressreader.android.core.AppState
 import com.evsanor.pressreader.android.core.net.RestRequest
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -36,9 +36,9 @@ class AccountViewModel(
     val clientConfigRepository: AccountManager,
 ) : MviViewModel<AccountState, AccountEvent, AccountEffect>() {
 
-    val serviceReachability: ServiceReachability = AppState.getInstance().serviceReachability
+    val serviceReachability: AppState = AppComponent2.getInstance().serviceReachability
 
-    val serviceManager: ServiceManager = AppState.getInstance().serviceManager
+    val serviceManager: ServiceManager = AppComponent2.getInstance().serviceManager
     /**
      * Holds every Rx subscription made here, so onCleared can dispose them together.
      */

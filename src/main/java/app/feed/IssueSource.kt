@@ -12,7 +12,7 @@ import translation.Translations
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
 import app.retry.RetryPolicy
-import app.di2.Injector as BitmapSizer
+import app.di2.Injector
 import java.util.LinkedList
 import java.util.Locale
 import io.reactivex.Observable
@@ -53,7 +53,7 @@ class IssueSource(
 
     init {
         AppComponent2.getInstance().run {
-            BitmapSizer.instance.register(this@IssueSource)
+            Injector.instance.register(this@IssueSource)
         }
     }
 
