@@ -57,7 +57,7 @@ public final class ArticleRequests {
         if (map != null) {
             for (Iterator i = map.keySet().iterator(); i.hasNext();) {
                 String s2 = (String) i.next();
-                restrequest.addQueryParameter(s2, (String) map.get(s2));
+                restrequest.addQueryParameter(s2, map.get(s2));
             }
 
         }

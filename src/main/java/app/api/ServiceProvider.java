@@ -19,6 +19,6 @@ public final class ServiceProvider implements Factory<ConnectionChecker> {
      */
     @Override
     public final ConnectionChecker get() {
-        return new ConnectionChecker((AppConfiguration) this.provider.get());
+        return new ConnectionChecker(this.provider.get());
     }
 }

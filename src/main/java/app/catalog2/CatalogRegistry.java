@@ -23,7 +23,7 @@ public final class CatalogRegistry {
         if (service == null) {
             return null;
         } else if (catalogs.indexOfKey(service.id) >= 0) {
-            CountryListener catalog = (CountryListener) catalogs.get(service.id);
+            CountryListener catalog = catalogs.get(service.id);
 
             catalog.refresh(forceRefresh);
             return catalog;

@@ -14,6 +14,6 @@ public final class ManagerProvider implements dagger.internal.Provider {
 
    @Override
    public Object get() {
-      return new MyLibraryCatalog(((ServiceManager)this.settings.get()));
+      return new MyLibraryCatalog(this.settings.get());
    }
 }

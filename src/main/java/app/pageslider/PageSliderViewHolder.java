@@ -29,11 +29,11 @@ public class PageSliderViewHolder extends RecyclerView.ViewHolder {
     public PageSliderViewHolder(View itemView) {
         super(itemView);
 
-        titleText = (TextView) itemView.findViewById(R.id.txt_section);
-        titleRightText = (TextView) itemView.findViewById(R.id.txt_section_right);
-        doubleText = (TextView) itemView.findViewById(R.id.txt_section_double);
-        pageView = (PageSliderPageView) itemView.findViewById(R.id.page_slider_page_view);
-        pageViewRight = (PageSliderPageView) itemView.findViewById(R.id.page_view_right);
+        titleText = itemView.findViewById(R.id.txt_section);
+        titleRightText = itemView.findViewById(R.id.txt_section_right);
+        doubleText = itemView.findViewById(R.id.txt_section_double);
+        pageView = itemView.findViewById(R.id.page_slider_page_view);
+        pageViewRight = itemView.findViewById(R.id.page_view_right);
         sectionLeft = itemView.findViewById(R.id.section_left);
         sectionRight = itemView.findViewById(R.id.section_right);
         dividerLeft = itemView.findViewById(R.id.divider_left);

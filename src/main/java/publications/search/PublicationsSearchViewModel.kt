@@ -63,8 +63,7 @@ class PublicationsSearchViewModel(
     override fun createInitialState(): RadioAction = RadioAction.Loading
 
     override fun handleEvent(event: CountryListener) {
-        // Any event that is not a CountryListener throws ClassCastException.
-        when (val action = event as CountryListener) {
+        when (val action = event) {
             is CountryListener.QueryChanged -> searchRepository.submitQuery(action.query)
             CountryListener.BackPressed -> emit(DeliciousListener.NavigateBack)
         }

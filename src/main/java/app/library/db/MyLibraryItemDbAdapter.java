@@ -152,7 +152,7 @@ public final class MyLibraryItemDbAdapter extends BaseDbAdapter {
         // A null downloadedDate is stored as today. Only "yyyy-MM-dd" is kept, so the time of day
         // is dropped.
         cv.put("download_date",
-           ((SimpleDateFormat)dateFormatThreadLocal.get()).format(item.downloadedDate != null ?
+           dateFormatThreadLocal.get().format(item.downloadedDate != null ?
                 item.downloadedDate : new Date()));
         // Without an expiration date the item is stored as expiring on 2100-01-01
         Date expirationDate = item.publishDate;
@@ -224,7 +224,7 @@ public final class MyLibraryItemDbAdapter extends BaseDbAdapter {
      */
     public static void updateDownloadDate(MyLibraryItem item) {
         ContentValues cv = new ContentValues();
-        cv.put("download_date", ((SimpleDateFormat)dateFormatThreadLocal.get()).
+        cv.put("download_date", dateFormatThreadLocal.get().
                 format(item.downloadedDate));
         SQLiteDatabase w = AppComponent2.get().getDatabaseHelper().getDatabase();
         if (w == null) {

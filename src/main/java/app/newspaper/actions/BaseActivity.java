@@ -177,7 +177,7 @@ public class BaseActivity extends AppCompatActivity {
                     if (NetworkUtils.isConnectedWithoutWifi() && !myLibraryItem.isProcessing) {
                         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this, R.style.Theme_Pressreader);
                         View inflate = LayoutInflater.from(contextThemeWrapper).inflate(R.layout.download_using_wifi_only, null);
-                        final CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.checkbox);
+                        final CheckBox checkBox = inflate.findViewById(R.id.checkbox);
                         // The checkbox starts at the user's Wi-Fi-only setting.
                         checkBox.setChecked(AppComponent2.getInstance().getUserSettings().isWifiOnlyDownload());
                         AlertDialog.Builder builder = new AlertDialog.Builder(contextThemeWrapper, R.style.Theme_Pressreader_Info_Dialog_Alert);

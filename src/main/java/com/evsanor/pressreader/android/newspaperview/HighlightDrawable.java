@@ -131,11 +131,11 @@ public final class HighlightDrawable implements PageHighlighter {
       if (rect.top < f4) {
         rect.top = f4;
       }
-      if (rect.right > ((float) canvas.getWidth()) + f3) {
-        rect.right = ((float) canvas.getWidth()) + f3;
+      if (rect.right > canvas.getWidth() + f3) {
+        rect.right = canvas.getWidth() + f3;
       }
-      if (rect.bottom > ((float) canvas.getHeight()) + f3) {
-        rect.bottom = ((float) canvas.getHeight()) + f3;
+      if (rect.bottom > canvas.getHeight() + f3) {
+        rect.bottom = canvas.getHeight() + f3;
       }
       if (rect.width() <= 0.0f || rect.height() <= 0.0f) {
         return;

@@ -67,28 +67,28 @@ public class PageViewToolbar extends RelativeLayout  {
         // findViewById calls below find them.
         LayoutInflater.from(context).inflate(R.layout.page_view_toolbar, this);
         topBar = findViewById(R.id.pageViewToolbarTop);
-        searchView = (SearchView) findViewById(R.id.searchView);
+        searchView = findViewById(R.id.searchView);
         if (searchView != null) {
             searchView.setIconifiedByDefault(true);
         }
-        titleView = (TextView) findViewById(R.id.title);
-        mastheadView = (ImageView) findViewById(R.id.title_masthead);
-        positionView = (TextView) findViewById(R.id.title_current_position);
+        titleView = findViewById(R.id.title);
+        mastheadView = findViewById(R.id.title_masthead);
+        positionView = findViewById(R.id.title_current_position);
 
-        pageSlider = (PageSliderCompact) findViewById(R.id.pageSliderCompact);
+        pageSlider = findViewById(R.id.pageSliderCompact);
 
         // This view is used without a null check, so the inflated layout must contain icPageMode.
-        pageModeView = (ImageView) findViewById(R.id.icPageMode);
+        pageModeView = findViewById(R.id.icPageMode);
         pageModeView.setOnClickListener(new ActionClickListener(this, 1));
 
-        ImageView moreView = (ImageView) findViewById(R.id.icMore);
+        ImageView moreView = findViewById(R.id.icMore);
         if (moreView != null) {
             moreView.setOnClickListener(new MenuClickListener(this, 1));
         }
 
         // Tablets wire the home and page-slider buttons. Phones wire the back button instead.
         if (DisplayUtils.isTablet()) {
-            ImageView homeView = (ImageView) findViewById(R.id.icHome);
+            ImageView homeView = findViewById(R.id.icHome);
             if (homeView != null) {
                 homeView.setOnClickListener(new FlowClickListener(this, 1));
             }
@@ -96,7 +96,7 @@ public class PageViewToolbar extends RelativeLayout  {
                 findViewById(R.id.icPageSlider).setOnClickListener(new ToolbarItemClickListener(this, ToolbarButton.ToolbarItem.PageSlider));
             }
         } else {
-            ImageView backView = (ImageView) findViewById(R.id.back);
+            ImageView backView = findViewById(R.id.back);
             if (backView != null) {
                 backView.setOnClickListener(new ToolbarClickListener(this, 0));
             }
@@ -107,24 +107,24 @@ public class PageViewToolbar extends RelativeLayout  {
         if (toc != null) {
             toc.setOnClickListener(new ToolbarItemClickListener(this, ToolbarButton.ToolbarItem.PageSlider));
         }
-        listenView = (ImageView) findViewById(R.id.iv_tools_listen);
+        listenView = findViewById(R.id.iv_tools_listen);
         if (listenView != null) {
             listenView.setOnClickListener(new OnClickDispatcher(this, 0));
         }
-        switchToSfView = (ImageView) findViewById(R.id.tools_switch_to_sf);
+        switchToSfView = findViewById(R.id.tools_switch_to_sf);
         if (switchToSfView != null) {
             switchToSfView.setOnClickListener(new MultiActionClickListener(this, 1));
         }
         switchBlankView = findViewById(R.id.tools_switch_to_sf_blank_space);
-        ImageView more = (ImageView) findViewById(R.id.tools_more);
+        ImageView more = findViewById(R.id.tools_more);
         if (more != null) {
             more.setOnClickListener(new ToolsClickListener(this, 2));
         }
-        shareView = (ImageView) findViewById(R.id.tools_share);
+        shareView = findViewById(R.id.tools_share);
         if (shareView != null) {
             shareView.setOnClickListener(new ShareClickListener(this, 1));
         }
-        bookmarkView = (ImageView) findViewById(R.id.tools_bookmark);
+        bookmarkView = findViewById(R.id.tools_bookmark);
         if (bookmarkView != null) {
             bookmarkView.setOnClickListener(new ToolbarItemClickListener(this, ToolbarButton.ToolbarItem.Bookmarks));
         }
@@ -137,7 +137,7 @@ public class PageViewToolbar extends RelativeLayout  {
      * nothing when the layout has no icHome.
      */
     public final void updateHomeButton() {
-        ImageView homeView = (ImageView) findViewById(R.id.icHome);
+        ImageView homeView = findViewById(R.id.icHome);
         if (homeView != null) {
             homeView.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.ic_arrow_back_black_24dp));
             homeView.setOnClickListener(new ToolbarItemClickListener(this, ToolbarButton.ToolbarItem.Back));

@@ -25,7 +25,7 @@ public final class PostInvalidateConsumer implements Consumer<Object> {
   public final void accept(Object obj) {
     PageOverlayRenderer pageOverlayRenderer = owner;
     WeakReference<View> weakReference = viewRef;
-    View view = (View) weakReference.get();
+    View view = weakReference.get();
     if (view != null) {
       view.post(new ViewInvalidateRunnable(pageOverlayRenderer, weakReference));
     }
