@@ -16,8 +16,7 @@ public final class LibraryProvider implements Factory<PurchaseRequestHolder> {
      */
     @Override
     public PurchaseRequestHolder get() {
-        RequestHelper r = provider.get();
-        return new PurchaseRequestHolder(r);
+        return new PurchaseRequestHolder(provider.get());
 
     }
 }

@@ -25,12 +25,10 @@ public final class ProviderFactory implements Factory<Object> {
     @Override
     public Object get() {
         if (kind != 0) {
-            Context c = (Context) provider.get();
-            return new ContextSource(c);
+            return new ContextSource((Context) provider.get());
 
         } else {
-            RequestHelper r = (RequestHelper) provider.get();
-            return new PurchaseSubmitter(r);
+            return new PurchaseSubmitter((RequestHelper) provider.get());
         }
     }
 }

@@ -15,8 +15,7 @@ public final /* synthetic */ class UnitFunctionWrapper implements Function {
 
     @Override 
     public final Object apply(Object object) {
-        Unit unit = (Unit) FunctionBridge.invokeChecked(this.function, "$tmp0", object, "p0", object);
-        return unit;
+        return (Unit) FunctionBridge.invokeChecked(this.function, "$tmp0", object, "p0", object);
     }
 
     public /* synthetic */ UnitFunctionWrapper(Function1 function1) {

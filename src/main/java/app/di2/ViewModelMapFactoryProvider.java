@@ -14,7 +14,6 @@ public final class ViewModelMapFactoryProvider implements dagger.internal.Provid
         // Each get() reads the map again and wraps it in a new ViewModelFactory; nothing is cached
         // here.
         Map<Class<?>, ? extends javax.inject.Provider<?>> map = this.mapProvider.get();
-        ViewModelFactory viewModelFactory = new ViewModelFactory(map);
-        return viewModelFactory;
+        return new ViewModelFactory(map);
     }
 }

@@ -11,7 +11,6 @@ internal class GsonProvider constructor(
     override fun get(): Gson {
         // Throws NullPointerException for a null module; every call builds a new lenient Gson.
         Objects.requireNonNull(module)
-        val result: Gson = GsonBuilder().setLenient().create()
-        return result
+        return GsonBuilder().setLenient().create()
     }
 }

@@ -20,7 +20,6 @@ internal class NetworkClientProvider constructor(
         val generalInfo: GeneralInfo = generalInfoProvider.get()
         val gson: Gson = gsonProvider.get()
         Objects.requireNonNull(module)
-        val result: ServiceLocatorImpl = ServiceLocatorImpl(generalInfo, context, gson)
-        return result
+        return ServiceLocatorImpl(generalInfo, context, gson)
     }
 }

@@ -17,13 +17,11 @@ public final class ProviderFactory implements dagger.internal.Provider<Object> {
         switch(kind) {
             case 0: {
                 ResourceProvider resourceProvider = (ResourceProvider) delegate.get();
-                SubscriptionViewModel viewModel = new SubscriptionViewModel(resourceProvider);
-                return viewModel;
+                return new SubscriptionViewModel(resourceProvider);
             }
             default: {
                 DatabaseHelper databaseHelper = (DatabaseHelper) delegate.get();
-                NewspaperGroupTable table = new NewspaperGroupTable(databaseHelper);
-                return table;
+                return new NewspaperGroupTable(databaseHelper);
             }
         }
     }
