@@ -85,8 +85,7 @@ class DeviceAuthorizer(
             // started request.
             subscription = observer
         } else {
-            val requestUrl = serviceUrl
-            val single = Single.fromCallable(ServiceInfoLoader(requestUrl))
+            val single = Single.fromCallable(ServiceInfoLoader(serviceUrl))
                 .subscribeOn(Schedulers.io())
                 .map(ChainedFunction(this, 0))
                 .observeOn(AndroidSchedulers.mainThread())

@@ -25,16 +25,14 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
         // Reinstalled first, so the ThreadGroup call below reaches the previous handler instead of
         // this one. Later crashes skip this reporter.
         Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
-        Object[] objArray = new Object[0];
-        timber.log.Timber.e(e, "UncaughtException", objArray);
+        timber.log.Timber.e(e, "UncaughtException");
 
         try {
             // A failure while forwarding is only logged.
             Objects.requireNonNull(t.getThreadGroup()).uncaughtException(t, e);
 
         } catch (Exception ex) {
-            Object[] objArray1 = new Object[0];
-            timber.log.Timber.e(ex, "UncaughtException", objArray1);
+            timber.log.Timber.e(ex, "UncaughtException");
         }
     }
 }

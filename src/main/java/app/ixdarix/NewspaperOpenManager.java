@@ -97,8 +97,7 @@ public class NewspaperOpenManager {
             } else {
                 // The download starts only once the Wi-Fi warning, if shown, is accepted.
                 Runnable runnable = myLibraryItem::startDownload;
-                BaseActivity baseActivity = this.activity;
-                baseActivity.runWithWifiWarning(runnable, myLibraryItem);
+                this.activity.runWithWifiWarning(runnable, myLibraryItem);
             }
         } else if (date == null) {
         } else {

@@ -48,16 +48,13 @@ public final class RxHandler implements Consumer<Object>, Function<Object, Objec
     public Object apply(Object obj) {
         switch (this.kind) {
             case 0: {
-                Function1 function1 = (Function1) this.target;
-                return (List) function1.invoke(obj);
+                return (List) ((Function1) this.target).invoke(obj);
             }
             case 1: {
-                Function1 function12 = (Function1) this.target;
-                return function12.invoke(obj);
+                return ((Function1) this.target).invoke(obj);
             }
             case 2: {
-                Function1 function13 = (Function1) this.target;
-                return function13.invoke(obj);
+                return ((Function1) this.target).invoke(obj);
             }
             // Kinds 3 and above wrap each render request in its own RenderFlowableSource, tied to
             // the stored renderer.

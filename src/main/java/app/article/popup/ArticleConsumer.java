@@ -48,8 +48,7 @@ public final class ArticleConsumer implements Consumer<Object> {
 
     @Override
     public final void accept(Object obj) {
-        int i = this.kind;
-        if (i == 0) {
+        if (this.kind == 0) {
             ArticleDetailsView articleDetailsView = (ArticleDetailsView)this.first;
             Translations.Language request = (Translations.Language)this.second;
             Article article = (Article)obj;

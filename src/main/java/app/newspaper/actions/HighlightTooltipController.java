@@ -39,8 +39,7 @@ public final class HighlightTooltipController extends BaseTooltipController {
     public void showTips(List<String> queue) {
         // Reset first so a rectangle from an earlier call is never reused.
         newspaperView.displayRect = null;
-        String[] hashSet = {"newspaper_view_highlight_invisibility"};
-        addPendingTips(queue, hashSet);
+        addPendingTips(queue, new String[]{"newspaper_view_highlight_invisibility"});
         if (queue.contains("newspaper_view_highlight_invisibility") &&
                 newspaperView.issue != null &&
                 newspaperView.issue.articleMap != null &&

@@ -23,8 +23,7 @@ public final class SmartZoomToggle implements MenuItem.Listener, MenuItem.ClickL
     @Override
     public void onItemSelected(int purpose) {
         NewspaperView newspaperView = (NewspaperView) first;
-        MenuPopup listener = (MenuPopup) second;
-        newspaperView.dismissAndCloseNavigation(listener);
+        newspaperView.dismissAndCloseNavigation((MenuPopup) second);
         UserSettings userSettings = newspaperView.appSettings;
         // Unlike the other toggles, only the preference is written here, not a settings field.
         boolean isEnabled = !userSettings.isSmartZoomEnabled();

@@ -20,8 +20,7 @@ public final class ViewActionRunnable implements Runnable {
                 newspaperView.updateWebViewerLayout();
                 return;
             default:
-                PageSliderView pageSliderView = (PageSliderView) target;
-                pageSliderView.updateSectionLabel();
+                ((PageSliderView) target).updateSectionLabel();
                 return;
         }
     }

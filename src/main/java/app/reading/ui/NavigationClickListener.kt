@@ -31,8 +31,7 @@ class NavigationClickListener(private val target: Any, private val kind: Int) : 
                 // finishWithResult(0) runs either way.
                 if (instance.appConfiguration.onboarding.enabled) {
                     OnboardingSession.instance.reset()
-                    val provider = instance.userSettings
-                    provider.update()
+                    instance.userSettings.update()
                 }
                 fragment.finishWithResult(0)
             }

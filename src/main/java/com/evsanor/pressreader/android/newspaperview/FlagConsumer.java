@@ -27,8 +27,7 @@ public final class FlagConsumer implements Consumer<Object> {
     switch (this.kind) {
       case 0:
         BaseRenderView.PageRenderer qVar = (BaseRenderView.PageRenderer) this.target;
-        Boolean bool = (Boolean) obj;
-        if (bool.booleanValue()) {
+        if ((Boolean) obj) {
           qVar.baseRenderView.postInvalidate();
           return;
         }

@@ -24,10 +24,9 @@ public final class PostInvalidateConsumer implements Consumer<Object> {
   @Override
   public final void accept(Object obj) {
     PageOverlayRenderer pageOverlayRenderer = owner;
-    WeakReference<View> weakReference = viewRef;
-    View view = weakReference.get();
+    View view = viewRef.get();
     if (view != null) {
-      view.post(new ViewInvalidateRunnable(pageOverlayRenderer, weakReference));
+      view.post(new ViewInvalidateRunnable(pageOverlayRenderer, viewRef));
     }
   }
 }

@@ -27,12 +27,10 @@ public final class ToolbarClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     switch (this.kind) {
       case 0:
-        PageViewToolbar pageViewToolbar = (PageViewToolbar) this.target;
-        ActivityProvider.getActivity(pageViewToolbar.getContext()).onBackPressed();
+        ActivityProvider.getActivity(((PageViewToolbar) this.target).getContext()).onBackPressed();
         return;
       default:
-        CampaignGiftViewHolder campaignGiftViewHolder = (CampaignGiftViewHolder) this.target;
-        campaignGiftViewHolder.handleClick();
+        ((CampaignGiftViewHolder) this.target).handleClick();
         return;
     }
   }

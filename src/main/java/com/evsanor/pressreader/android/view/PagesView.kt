@@ -142,8 +142,7 @@ class PagesView(context: Context, attrs: AttributeSet?) : RecyclerViewEx(context
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val pageView = bindPage(holder as PageViewHolder, position)
             // This uses the same 1-based number as bindPage, so position 4 requests page 5.
-            val getBitmap = PageBitmapTask(this, position + 1)
-            val single = Single.fromCallable(getBitmap)
+            val single = Single.fromCallable(PageBitmapTask(this, position + 1))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
             val observer = ConsumerSingleObserver<Bitmap>({ pageView.setImageBitmap(it) }, Functions.ON_ERROR_MISSING)
