@@ -16,16 +16,14 @@ public final class SocialProfiles {
 
     public static Single<JsonElement> getCurrentProfile() {
         // Uses ErrorFallback's service, not one passed by the caller.
-        final RestRequest request = new RestRequest(ErrorFallback.getService(), "social/profiles/current");
-        return request.get();
+        return new RestRequest(ErrorFallback.getService(), "social/profiles/current").get();
     }
 
     public static Single<SocialProfile> getProfile(Service service, String cid, String pid) {
         // Ids are joined into the path unchanged: cid "a" and pid "b" give social/profiles/a/b.
         RestRequest restrequest = new RestRequest(service, "social/profiles/" + cid + "/" + pid);
-        Single<JsonElement> single = restrequest.post().observeOn(Schedulers.computation());
-        Single<SocialProfile> parsed = single.map(CommentsListener.PARSER);
-        return parsed.doOnSuccess(new PagePrintingListener(cid, 1));
+        return restrequest.post().observeOn(Schedulers.computation()).map(CommentsListener.PARSER)
+                .doOnSuccess(new PagePrintingListener(cid, 1));
     }
 
 }

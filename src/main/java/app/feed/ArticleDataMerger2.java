@@ -25,8 +25,7 @@ public final class ArticleDataMerger2 implements Function<JsonElement, JsonArray
     public final JsonArray apply(JsonElement elements) {
         BaseSource source = this.source;
         JsonArray items = this.items;
-        JsonElement elements1 = elements;
-        final JsonElement result = elements1.getAsJsonObject().get("Articles");
+        final JsonElement result = elements.getAsJsonObject().get("Articles");
         // A non-array or empty "Articles" leaves the items untouched. The callback below still
         // fires either way.
         if (result.isJsonArray()) {

@@ -62,8 +62,7 @@ public final class PagedFeedMapper implements Function<Object, ObservableSource<
             }
             default: {
                 HomeFeedAdapter adapter = (HomeFeedAdapter) target;
-                List<ArticleItem> articles = (List<ArticleItem>) result;
-                return Observable.just(articles);
+                return Observable.just((List<ArticleItem>) result);
             }
         }
 

@@ -32,8 +32,7 @@ public final class RelatedArticlesMerger implements Function<JsonElement, List<A
     public final List<ArticleItem> apply(JsonElement element) {
         BaseSource source = this.source;
         List<ArticleItem> items = this.items;
-        JsonElement element1 = element;
-        final JsonElement result = element1.getAsJsonObject().get("Articles");
+        final JsonElement result = element.getAsJsonObject().get("Articles");
         if (result.isJsonArray()) {
             final JsonArray articleSet = result.getAsJsonArray();
             // The callback receives the raw array before parsing, even when the array is empty.

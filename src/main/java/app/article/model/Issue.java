@@ -187,8 +187,7 @@ public class Issue {
     }
 
     public String resolveImageUrl(Service service, int width) {
-        ImageUrlBuilder imageUrlBuilder = new ImageUrlBuilder();
-        return imageUrlBuilder.buildUrl(new IssueImageRequest(this, service, width));
+        return new ImageUrlBuilder().buildUrl(new IssueImageRequest(this, service, width));
     }
 
     public String getTitle() {

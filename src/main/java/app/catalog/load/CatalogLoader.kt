@@ -53,10 +53,8 @@ class CatalogLoader(val resourcesManager: ResourceProvider) {
         val collectionsLoader = NewspaperCollectionsLoader(service)
         @Suppress("UNCHECKED_CAST")
         val collections = items.flatMap { item -> collectionsLoader(item) as Observable<Pair<String, Boolean>> }
-        val selector = BooleanSelector
-        val selected = collections.filter { item -> selector(item) }
-        val nameSelector = SecondSelector
-        val source = selected.map { item -> nameSelector(item) }
+        val selected = collections.filter { item -> BooleanSelector(item) }
+        val source = selected.map { item -> SecondSelector(item) }
                 .toList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -31,7 +31,6 @@ public final class ItemState {
      * Built over the event bus stream filtered to ItemState events.
      */
     public static Flowable<ItemState> createProvider() {
-        Flowable<ItemState> observable = EventBus.instance.listen(ItemState.class);
-        return observable.onBackpressureLatest();
+        return EventBus.instance.listen(ItemState.class).onBackpressureLatest();
     }
 }

@@ -39,8 +39,7 @@ public class MastheadInfo {
 			BehaviorSubject<UserSession> subject = UserSession.getSubject();
 			// Throws NullPointerException when UserSession has no subject yet.
 			Objects.requireNonNull(subject);
-			Single<UserSession> observable = subject.firstOrError();
-			return observable.map(new RefreshListener(whiteImageId, size));
+			return subject.firstOrError().map(new RefreshListener(whiteImageId, size));
 		}
 	}
 }
