@@ -33,7 +33,7 @@ public final class IssueDateSelectListener implements CalendarView.OnDateSelectL
     v.getResult().issueDate = new IssueDateInfo(date);
     v.getNewspaper().issueDate = date;
     v.loadDownloadInfo();
-    v.selectedDate.update(v.getResult().issueDate);
+    v.selectedDate.onNext(v.getResult().issueDate);
   }
 
 }

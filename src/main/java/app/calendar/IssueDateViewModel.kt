@@ -17,7 +17,7 @@ import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import androidx.lifecycle.ViewModel
 import io.reactivex.subjects.BehaviorSubject
-import subjects.EventSubject
+import io.reactivex.subjects.PublishSubject
 import issueviews.IssueListener
 import io.reactivex.disposables.CompositeDisposable
 import android.view.View
@@ -76,11 +76,11 @@ class IssueDateViewModel(dateFormatWrapper: ContextHolder) : ViewModel() {
     val refreshRequested = BehaviorSubject.create<Boolean>()
 
     /** Event source for error messages. */
-    val statusMessage = EventSubject<String>()
+    val statusMessage: PublishSubject<String> = PublishSubject.create()
 
     /** Event source for the issue date selection. */
     @JvmField
-    val selectedDate = EventSubject<IssueDateInfo>()
+    val selectedDate: PublishSubject<IssueDateInfo> = PublishSubject.create()
 
     /** Collection of disposables, auto disposed. */
     val disposables = CompositeDisposable()

@@ -18,7 +18,7 @@ import documents.MyLibraryDocumentItem
 import ep.odyssey.PdfDocument
 import events.EventBus
 import imaging.ImageResult
-import mainthread.MainScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import mylibrary.MyLibraryItem
 import navigation.Navigator
 import pages.IssueDataHolder
@@ -31,7 +31,7 @@ import schedulers.WorkSchedulers
 import selection.ItemSelectionEvent
 import app.di2.ServiceLocator
 import sizing.ImageSizer
-import subjects.EventSubject
+import io.reactivex.subjects.PublishSubject
 import subjects.ValueSubject
 import thumbnailbase.BaseThumbnailItem
 import app.reader.toolbar.ItemEventWithIssue
@@ -50,7 +50,7 @@ class MyLibraryThumbnail(newspaper: Newspaper, subscription: DisposableGroup, ba
     override val contentRouter: BookDownloader? = null
     override val progressTracker: BookRepository? = null
     val visibilitySubject: ValueSubject<Boolean> = ValueSubject.create()
-    val selectionSubject: EventSubject<ItemEventWithIssue.State> = EventSubject.create()
+    val selectionSubject: PublishSubject<ItemEventWithIssue.State> = PublishSubject.create()
     val imageLoader = ImageUrlBuilder()
 
     init {
@@ -62,7 +62,7 @@ class MyLibraryThumbnail(newspaper: Newspaper, subscription: DisposableGroup, ba
         val events = EventBus.listen(ItemEventWithIssue::class.java)
                 .filter(ItemEventFilter(this))
                 .subscribeOn(WorkSchedulers.io)
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
         subscription.add(events.subscribe(CurrentItemUpdater(this)))
     }
 

@@ -51,9 +51,9 @@ import io.reactivex.Single
 
 import ads.AdvertisementFramework
 
-import mainthread.MainScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 
-import background.IoScheduler
+import io.reactivex.schedulers.Schedulers
 
 import io.reactivex.disposables.CompositeDisposable
 
@@ -157,7 +157,7 @@ class KyMWebViewerLayout @JvmOverloads constructor(
                 .fromCallable<String> {
                     loadDataFromUrl(url)
                 }
-                .subscribeOn(IoScheduler.instance)
+                .subscribeOn(Schedulers.io())
                 .doOnError { throwable ->
                     // Fall back to the cached copy only when the server could not be reached
                     if (throwable is SocketTimeoutException || throwable is ConnectException) {
@@ -175,7 +175,7 @@ class KyMWebViewerLayout @JvmOverloads constructor(
                         writeToCache(webContent, pageName, url)
                     }
                 }
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map { webContent ->
                     showWebContent(webContent)
                 }
@@ -261,11 +261,11 @@ class KyMWebViewerLayout @JvmOverloads constructor(
                         admob = 0
                     )
                 }
-                .subscribeOn(IoScheduler.instance)
+                .subscribeOn(Schedulers.io())
                 .doOnError {
                     webView.layoutParams.height = 0
                 }
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map {
                     showWebContent(it)
                 }
