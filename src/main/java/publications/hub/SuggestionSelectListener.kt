@@ -2,7 +2,6 @@ package publications.hub
 
 import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
 import com.evsanor.pressreader.android.publications.view.SearchSuggestionsView
-import app.api.toSingle
 import app.di2.AppComponent2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -37,7 +36,7 @@ class SuggestionSelectListener(val owner: SearchFragment) : SearchSuggestionsVie
         // always updated.
         val subscribe = searchRepository
             .startPage
-            .toSingle()
+            .firstOrError()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

@@ -5,7 +5,6 @@ import app.access.ApplyFilterCallback
 import app.access.PreferredTypeMapper
 import app.api.ImageUrls
 import app.di2.AppComponent
-import app.rx.DisposableExtensions
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.ui.IssueEvent
@@ -86,7 +85,7 @@ class TaskRunnable(
                 source.subscribe(callbackObserver)
                 // The observer joins the presenter's main disposables so it is disposed along with
                 // them.
-                DisposableExtensions.add(disposables, callbackObserver)
+                disposables.add(callbackObserver)
             }
         }
     }

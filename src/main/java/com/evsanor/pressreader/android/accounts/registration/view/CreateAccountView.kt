@@ -19,7 +19,7 @@ import app.di2.AppComponent2
 import app.fallback.ErrorFallback
 import app.resources.LayoutIds
 import app.resources.StyleIds
-import app.storage.LinkMovementHelper
+import android.text.method.LinkMovementMethod
 import com.evsanor.globe2go.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.view.URLSpanNoUnderline
@@ -117,10 +117,10 @@ class CreateAccountView : LinearLayout {
             userAgreeText2.visibility = View.VISIBLE
             cookiePolicy.visibility = View.VISIBLE
 
-            userAgreeText2.movementMethod = LinkMovementHelper.getInstance(context)
+            userAgreeText2.movementMethod = LinkMovementMethod.getInstance()
             userAgreeText2.text = Html.fromHtml(getStringRes(R.string.registration_agree_text))
 
-            cookiePolicy.movementMethod = LinkMovementHelper.getInstance(context)
+            cookiePolicy.movementMethod = LinkMovementMethod.getInstance()
             cookiePolicy.text = Html.fromHtml(getStringRes(R.string.registration_agree_text2))
 
             // Starts disabled. SignUpToggleListener receives the cookie checkbox changes that
@@ -128,7 +128,7 @@ class CreateAccountView : LinearLayout {
             signUpButton.isEnabled = false
             cookiePolicy.setOnCheckedChangeListener(SignUpToggleListener(this))
         } else {
-            userAgreeText.movementMethod = LinkMovementHelper.getInstance(context)
+            userAgreeText.movementMethod = LinkMovementMethod.getInstance()
             val registrationAgreeSpan = Html.fromHtml(getStringRes(R.string.registration_agree_text))
             // The cast relies on fromHtml returning a Spannable. Underlines are removed in place
             // before the text is set.
