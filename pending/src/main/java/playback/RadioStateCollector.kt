@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import lifecycle.LifecycleHost
+import androidx.lifecycle.LifecycleOwner
 import lifecycle.lifecycleScope
 import app.library3.MyLibraryItem
 import app.logging.ErrorLogger
@@ -41,7 +41,7 @@ import viewutil.hide
  * and renders each one on the fragment.
  */
 class RadioStateCollector(
-    private val lifecycleOwner: LifecycleHost,
+    private val lifecycleOwner: LifecycleOwner,
     private val stateFlow: Flow<RadioViewState>,
     private val fragment: RadioFragment,
 ) {

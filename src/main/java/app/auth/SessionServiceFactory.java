@@ -5,19 +5,18 @@ import com.evsanor.pressreader.android.core.ServiceManager;
 import app.config2.GeneralInfo;
 import app.config2.UserSettings;
 import javax.inject.Provider;
-import app.inject.ConfigProvider;
 import session.TokenStore;
 
 /**
  * Each get() builds a new AuthorizationManager, and the providers are queried on every call.
  */
 public final class SessionServiceFactory implements Provider {
-  public final ConfigProvider<UserSettings> accountProvider;
-  public final ConfigProvider<GeneralInfo> profileProvider;
-  public final ConfigProvider<ServiceManager> appProvider;
-  public final ConfigProvider<TokenStore> tokenProvider;
+  public final Provider<UserSettings> accountProvider;
+  public final Provider<GeneralInfo> profileProvider;
+  public final Provider<ServiceManager> appProvider;
+  public final Provider<TokenStore> tokenProvider;
 
-  public SessionServiceFactory(ConfigProvider<UserSettings> accountProvider2, ConfigProvider<GeneralInfo> profileProvider2, ConfigProvider<ServiceManager> appProvider2, ConfigProvider<TokenStore> tokenProvider2) {
+  public SessionServiceFactory(Provider<UserSettings> accountProvider2, Provider<GeneralInfo> profileProvider2, Provider<ServiceManager> appProvider2, Provider<TokenStore> tokenProvider2) {
     this.accountProvider = accountProvider2;
     this.profileProvider = profileProvider2;
     this.appProvider = appProvider2;

@@ -16,7 +16,7 @@ import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
 import com.evsanor.globe2go.android.R
 import app.logging.ErrorLogger
-import app.core.SuccessListenerWrapper
+import com.google.android.gms.tasks.OnSuccessListener
 import app.di2.ServiceLocator
 import java.lang.System.currentTimeMillis
 import java.util.concurrent.TimeUnit
@@ -40,7 +40,7 @@ class InAppUpdateManager(private var activity: Activity) : InstallStateUpdatedLi
     var appUpdateManager: AppUpdateManager = AppUpdateManagerFactory.create(activity)
 
     init {
-        appUpdateManager.appUpdateInfo.addOnSuccessListener(SuccessListenerWrapper { appUpdateInfo: AppUpdateInfo ->
+        appUpdateManager.appUpdateInfo.addOnSuccessListener(OnSuccessListener { appUpdateInfo: AppUpdateInfo ->
             if (InAppUpdateSupport.isEnabled() && isTimeToAsk() && appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                 // Stamped whenever an update is available and it is time to ask, whether or not a
                 // flow is started. A decline therefore waits four days.

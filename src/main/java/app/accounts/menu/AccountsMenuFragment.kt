@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import account.AccountFragment
 import app.accounts.AccountPmMapper
 import app.di2.AppComponent2
-import app.inject.ConfigProvider
+import javax.inject.Provider
 import com.evsanor.globe2go.android.R
 import com.evsanor.pressreader.android.core.Service
 import events.EventBus
@@ -47,9 +47,9 @@ class AccountsMenuFragment(args: Bundle?) : BaseFragment2(args) {
         super.onCreate(savedInstanceState)
         val component = AppComponent2.get()
         val factory = ProviderFactory(
-            ConfigProvider { AccountPmMapper() }, ConfigProvider { component.userSettings },
-            ConfigProvider { component.serviceManager }, ConfigProvider { component.serviceStatusCache },
-            ConfigProvider { component.appState }, ConfigProvider { component.analytics }
+            Provider { AccountPmMapper() }, Provider { component.userSettings },
+            Provider { component.serviceManager }, Provider { component.serviceStatusCache },
+            Provider { component.appState }, Provider { component.analytics }
         )
         viewModel = ViewModelProvider(viewModelStore, object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")

@@ -5,7 +5,6 @@ import app.analytics.AnalyticsTracker;
 import app.config2.UserSettings;
 import javax.inject.Provider;
 import account.store.ServiceStatusCache;
-import app.inject.ConfigProvider;
 import com.evsanor.pressreader.android.core.AppState;
 import com.evsanor.pressreader.android.core.ServiceManager;
 
@@ -14,14 +13,14 @@ import com.evsanor.pressreader.android.core.ServiceManager;
  * at that call, not at construction.
  */
 public final class ProviderFactory implements Provider {
-  public final ConfigProvider<AccountPmMapper> settingsProvider;
-  public final ConfigProvider<UserSettings> accountProvider;
-  public final ConfigProvider<ServiceManager> appProvider;
-  public final ConfigProvider<ServiceStatusCache> contentProvider;
-  public final ConfigProvider<AppState> deviceProvider;
-  public final ConfigProvider<AnalyticsTracker> analyticsProvider;
+  public final Provider<AccountPmMapper> settingsProvider;
+  public final Provider<UserSettings> accountProvider;
+  public final Provider<ServiceManager> appProvider;
+  public final Provider<ServiceStatusCache> contentProvider;
+  public final Provider<AppState> deviceProvider;
+  public final Provider<AnalyticsTracker> analyticsProvider;
 
-  public ProviderFactory(ConfigProvider<AccountPmMapper> settingsProvider2, ConfigProvider<UserSettings> accountProvider2, ConfigProvider<ServiceManager> appProvider2, ConfigProvider<ServiceStatusCache> contentProvider2, ConfigProvider<AppState> deviceProvider2, ConfigProvider<AnalyticsTracker> analyticsProvider2) {
+  public ProviderFactory(Provider<AccountPmMapper> settingsProvider2, Provider<UserSettings> accountProvider2, Provider<ServiceManager> appProvider2, Provider<ServiceStatusCache> contentProvider2, Provider<AppState> deviceProvider2, Provider<AnalyticsTracker> analyticsProvider2) {
     this.settingsProvider = settingsProvider2;
     this.accountProvider = accountProvider2;
     this.appProvider = appProvider2;

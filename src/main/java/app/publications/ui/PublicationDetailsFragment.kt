@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.catalog.books.PublicationDetailsViewModel
 import app.di2.AppComponent3
 import app.di2.ModuleRegistry
-import app.lifecycle.LifecycleHost
 import app.localstore.ui.PublicationDetailsAdapter
 import com.evsanor.globe2go.android.R
 import com.evsanor.pressreader.android.publications.view.PublicationDetailsView
@@ -21,7 +20,7 @@ import wh.BaseFragment2
  * A publication's details (Screens.ISSUE_DETAILS; its cid, title and service in the arguments):
  * its favourite toggle, its title and its issues by date.
  */
-class PublicationDetailsFragment(args: Bundle?) : BaseFragment2(args), LifecycleHost {
+class PublicationDetailsFragment(args: Bundle?) : BaseFragment2(args) {
     private val disposables = CompositeDisposable()
     private var onDestroy: (() -> Unit)? = null
 

@@ -1,12 +1,12 @@
 package app.publications.ui
 
 import app.catalog.books.PublicationDetailsViewModel
-import app.lifecycle.LifecycleHost
+import androidx.lifecycle.LifecycleOwner
 import com.evsanor.pressreader.android.publications.view.PublicationDetailsView
 
 class PublicationDetailsLayoutAction(
     private val view: PublicationDetailsView,
-    private val listener: LifecycleHost,
+    private val listener: LifecycleOwner,
     private val viewModel: PublicationDetailsViewModel
 ) : () -> Unit {
 

@@ -5,7 +5,7 @@ import app.catalog.books.SearchViewModel
 import app.feed.BaseSource
 import app.feed.items.ArticleCardModel
 import app.feed.items.ArticleItem
-import app.lifecycle.LifecycleHost
+import androidx.lifecycle.LifecycleOwner
 import app.rx.Observable
 import app.rx.subjects.EventSubject
 import app.ui.Resource
@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference
  */
 class ArticleSearchDataSource(
     service: Service?,
-    lifecycleOwner: WeakReference<LifecycleHost>,
+    lifecycleOwner: WeakReference<LifecycleOwner>,
     val vm: WeakReference<SearchViewModel>
 ) : BaseSource(service) {
 

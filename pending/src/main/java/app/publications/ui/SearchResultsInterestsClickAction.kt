@@ -2,12 +2,12 @@ package app.publications.ui
 
 import android.view.View
 import app.catalog.books.SearchViewModel
-import app.lifecycle.LifecycleHost
+import androidx.lifecycle.LifecycleOwner
 import com.evsanor.pressreader.android.publications.view.SearchResultsInterestsView
 
 class SearchResultsInterestsClickAction(
     private val view: SearchResultsInterestsView,
-    private val listener: LifecycleHost,
+    private val listener: LifecycleOwner,
     private val viewModel: SearchViewModel
 ) : (View) -> Unit {
 

@@ -15,7 +15,7 @@ import app.di2.AppComponent2
 import app.newspaper.actions.BaseActivity
 import com.evsanor.pressreader.android.core.RouterFragment
 import navigation.ActivityRecord
-import app.core.SuccessListenerWrapper
+import com.google.android.gms.tasks.OnSuccessListener
 import app.ui.InAppUpdateManager
 import app.ui.UpdateStateHandler
 import com.evsanor.globe2go.android.R
@@ -142,7 +142,7 @@ class NavigationActivity : BaseActivity(), ActivityRecord, PopupHost {
 
     override fun onResume() {
         super.onResume()
-        inAppUpdateManager.appUpdateManager.appUpdateInfo.addOnSuccessListener(SuccessListenerWrapper(UpdateStateHandler(inAppUpdateManager)))
+        inAppUpdateManager.appUpdateManager.appUpdateInfo.addOnSuccessListener(OnSuccessListener(UpdateStateHandler(inAppUpdateManager)))
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -36,7 +36,7 @@ import navigation.ActivityRecord
 import app.feed.ProfileMonitorFeed
 import grid.SpanSizeLookups
 import app.di2.AppComponent2
-import lifecycle.LifecycleHost
+import androidx.lifecycle.LifecycleOwner
 import display.DisplayUtils
 import decoration.SpacingDecoration
 import services.ServiceProvider
@@ -65,7 +65,7 @@ class SearchResultsArticlesView(private val activity: ActivityRecord) : FrameLay
      * every use goes through get() and tolerates null.
      */
     private var viewModelRef = WeakReference<SearchViewModel>(null)
-    private var lifecycleOwnerRef = WeakReference<LifecycleHost>(null)
+    private var lifecycleOwnerRef = WeakReference<LifecycleOwner>(null)
     private var seeAllListenerRef = WeakReference<SearchPagerSeeAllListener>(null)
 
     init {
@@ -101,7 +101,7 @@ class SearchResultsArticlesView(private val activity: ActivityRecord) : FrameLay
         AppComponent2.get().activityProvider().openArticleIn(routerFragment, article)
     }
 
-    fun bind(lifecycleOwner: LifecycleHost, viewModel: SearchViewModel, searchPagerSeeAllListener: SearchPagerSeeAllListener) {
+    fun bind(lifecycleOwner: LifecycleOwner, viewModel: SearchViewModel, searchPagerSeeAllListener: SearchPagerSeeAllListener) {
         viewModelRef = WeakReference(viewModel)
         lifecycleOwnerRef = WeakReference(lifecycleOwner)
         seeAllListenerRef = WeakReference(searchPagerSeeAllListener)
