@@ -61,7 +61,7 @@ public final class ResultConsumer2 implements Consumer {
                 Throwable error = (Throwable) obj;
                 // Any other kind ignores the error details and shows only a generic network-error
                 // toast.
-                Toast.makeText(ixtaRiaController.context, R.string.error_network_error, 0).show();
+                Toast.makeText(ixtaRiaController.context, R.string.error_network_error, Toast.LENGTH_SHORT).show();
                 return;
         }
     }

@@ -1,5 +1,6 @@
 package app.collections3;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
@@ -122,8 +123,8 @@ public final class CollectionsRepository {
 
     public final void writeJson(JsonElement jsonElement, String str) throws FileNotFoundException {
         try {
-            // Mode 0 is Context.MODE_PRIVATE, so the file is replaced, not appended to.
-            FileOutputStream localOutputStream = AppComponent2.getInstance().getAppContext().openFileOutput(str, 0);
+            // The file is replaced, not appended to.
+            FileOutputStream localOutputStream = AppComponent2.getInstance().getAppContext().openFileOutput(str, Context.MODE_PRIVATE);
             try {
                 localOutputStream.write(jsonElement.toString().getBytes());
             } finally {

@@ -165,7 +165,7 @@ public final class TaskEventConsumer implements Consumer {
                 Throwable error = (Throwable) value;
                 Objects.requireNonNull(homeFeedAdapter);
                 Timber.e(error);
-                Toast.makeText(AppComponent2.get().getAppContext(), AppComponent2.get().getAppContext().getString(R.string.error_network_error), 0).show();
+                Toast.makeText(AppComponent2.get().getAppContext(), AppComponent2.get().getAppContext().getString(R.string.error_network_error), Toast.LENGTH_SHORT).show();
                 // suppressLoading is true only while the loading item is dismissed. addEndItem
                 // runs with it false.
                 homeFeedAdapter.suppressLoading = true;

@@ -1,5 +1,6 @@
 package app.onboarding
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
@@ -31,7 +32,7 @@ class OnboardingIntroFragment(args: Bundle?) : BaseFragment2(args), ScreenResult
     fun finishWithResult(resultCode: Int): Boolean {
         val finished = finishWithTargetController(resultCode)
 
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             // Only resolves the hosting activity; the value is not used
             activityAsBase
         }
@@ -87,9 +88,9 @@ class OnboardingIntroFragment(args: Bundle?) : BaseFragment2(args), ScreenResult
     }
 
     override fun onControllerResult(controller: BaseFragment2, resultCode: Int, data: Intent?): Boolean {
-        // A -1 result makes this view transparent and finishes with that code. Any other result
+        // An OK result makes this view transparent and finishes with that code. Any other result
         // returns false and is not handled here.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             view?.setAlpha(0f)
             return finishWithResult(resultCode)
         }

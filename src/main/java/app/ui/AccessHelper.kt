@@ -91,7 +91,7 @@ object AccessHelper {
 	fun updateLastTime(context: Context) {
 		// Taking the max keeps the saved time from moving back. If the clock is set back from 1000
 		// to 500, 1000 stays, and isLastTimeInFuture turns true.
-		context.getSharedPreferences("lasttime", 0).edit {
+		context.getSharedPreferences("lasttime", Context.MODE_PRIVATE).edit {
 			putLong("_", max(context.getSharedPreferences("lasttime", Context.MODE_PRIVATE)
 					.getLong("_", System.currentTimeMillis()), System.currentTimeMillis()))
 		}

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
@@ -137,10 +138,9 @@ public class BaseActivity extends AppCompatActivity {
         }
         this.dialogVisible = keepOn;
         MainHandler.get().removeCallbacks(this.idleCheck);
-        // 128 is FLAG_KEEP_SCREEN_ON
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (keepOn) {
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             // When the config forces keep-screen-on, no idle timer is scheduled. The flag then
             // stays until setKeepScreenOn(false), e.g. in onPause.
             if (!AppComponent2.getInstance().getAppConfiguration().reader.keepScreenOn) {

@@ -3,6 +3,7 @@ package app.newspaper.actions;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -62,9 +63,9 @@ public final class DispatchConsumer implements Consumer<Object> {
                 articleDetailsView.isLoading = false;
                 articleDetailsView.refreshDetailsLayoutVisibility();
                 // A buying-required error shows no toast. Every other error shows its message with
-                // the long duration (1).
+                // the long duration.
                 if (!(error instanceof IssueBuyingRequiredException)) {
-                    Toast.makeText(articleDetailsView.getContext(), error.getMessage(), 1).show();
+                    Toast.makeText(articleDetailsView.getContext(), error.getMessage(), Toast.LENGTH_LONG).show();
                     return;
                 }
                 return;
@@ -80,13 +81,13 @@ public final class DispatchConsumer implements Consumer<Object> {
                     playbackFragment.provider = null;
                 }
                 // With a provider, loading continues on the root view's queue. Without one, the
-                // spinner is hidden (8 is GONE), a connection toast is shown and handleLoadError
+                // spinner is hidden, a connection toast is shown and handleLoadError
                 // runs.
                 if (playbackFragment.provider != null) {
                     playbackFragment.rootView.post(new FragmentRunnable(playbackFragment, 0));
                 } else {
-                    playbackFragment.loadingView.setVisibility(8);
-                    Toast.makeText(playbackFragment.getActivity(), R.string.error_connection, 0).show();
+                    playbackFragment.loadingView.setVisibility(View.GONE);
+                    Toast.makeText(playbackFragment.getActivity(), R.string.error_connection, Toast.LENGTH_SHORT).show();
                     playbackFragment.handleLoadError();
                 }
                 // This subscribes even when the provider is missing. Keeping it in disposables
@@ -105,22 +106,22 @@ public final class DispatchConsumer implements Consumer<Object> {
                 playbackFragment.gradientView.setBackground(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                         new int[]{0xffffff & backgroundColor, backgroundColor}));
                 if (!TextUtils.isEmpty(playbackFragment.campaign.bannerUrl)) {
-                    playbackFragment.bannerView.setVisibility(0);
+                    playbackFragment.bannerView.setVisibility(View.VISIBLE);
                     playbackFragment.disposables.add(UserSession.getSubject().observeOn(AndroidSchedulers.mainThread()).subscribe(new CampaignConsumer(playbackFragment, campaign)));
                 } else {
-                    playbackFragment.bannerView.setVisibility(8);
+                    playbackFragment.bannerView.setVisibility(View.GONE);
                 }
                 playbackFragment.titleView.setTextColor(playbackFragment.campaign.textColor);
                 playbackFragment.subtitleView.setTextColor(playbackFragment.campaign.textColor);
                 playbackFragment.infoView.setTextColor(playbackFragment.campaign.textColor);
                 playbackFragment.titleView.setText(playbackFragment.campaign.title);
                 if (TextUtils.isEmpty(playbackFragment.campaign.subtitle)) {
-                    playbackFragment.subtitleView.setVisibility(8);
+                    playbackFragment.subtitleView.setVisibility(View.GONE);
                 } else {
                     playbackFragment.subtitleView.setText(playbackFragment.campaign.subtitle);
                 }
-                // The badge is shown only for type 40 (0 is VISIBLE, 8 is GONE).
-                playbackFragment.badgeView.setVisibility(campaign.type == 40 ? 0 : 8);
+                // The badge is shown only for type 40.
+                playbackFragment.badgeView.setVisibility(campaign.type == 40 ? View.VISIBLE : View.GONE);
                 playbackFragment.badgeView.setBackgroundColor(TextUtils.isEmpty(playbackFragment.campaign.badgeColor)
                         ? playbackFragment.getResources().getColor(R.color.pressreader_main_green)
                         : Color.parseColor(playbackFragment.campaign.badgeColor));

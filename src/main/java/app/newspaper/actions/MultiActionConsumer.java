@@ -3,6 +3,8 @@ package app.newspaper.actions;
 import io.reactivex.functions.Consumer;
 import app.logging.ErrorLogger;
 
+import android.view.View;
+
 import androidx.appcompat.app.AlertDialog;
 
 import app.ralraro.ui.NewspaperHolder;
@@ -63,9 +65,9 @@ public final class MultiActionConsumer implements Consumer<Object> {
       case 2: {
         AddCommentView addCommentView = (AddCommentView) this.target;
         Throwable th = (Throwable) obj;
-        // Case 2 logs the error and hides the progress view (8 is View.GONE).
+        // Case 2 logs the error and hides the progress view.
         ErrorLogger.log(th);
-        addCommentView.getProgressView().setVisibility(8);
+        addCommentView.getProgressView().setVisibility(View.GONE);
         break;
       }
       // Any other id copies the favorite's subscribed flag onto the holder. A null box value

@@ -4,6 +4,7 @@ import app.actions.ActionsConfig
 import actions.ArticleActionsBuilder
 import actions.ArticleActionsListener
 import actions.ArticleActionsPresenter
+import android.app.Activity
 import android.app.Dialog
 import android.app.NotificationManager
 import android.content.Intent
@@ -517,8 +518,8 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
         if (isFinishing) {
             return
         }
-        // Orientation value 1 always forces single-page mode and hides the double-page toggle.
-        if (resources.configuration.orientation == 1) {
+        // Portrait orientation always forces single-page mode and hides the double-page toggle.
+        if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             showSinglePage()
             pageToolbar!!.setDoublePageVisibility(false)
         } else {
@@ -572,7 +573,7 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
     }
 
     fun showMissingFilesError() {
-        Toast.makeText(this, getString(R.string.error_missing_or_corrupted_files), 0).show()
+        Toast.makeText(this, getString(R.string.error_missing_or_corrupted_files), Toast.LENGTH_SHORT).show()
         setResult(1)
         finish()
     }
@@ -617,7 +618,7 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
         if (appSettings.fullScreen) {
             setToolbarVisible(false)
             val view: View? = renderView
-            view?.requestFocus(130)
+            view?.requestFocus(View.FOCUS_DOWN)
         }
     }
 
@@ -655,9 +656,9 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
         renderViewsPrepared = true
         val configuration = resources.configuration
         val animator: ViewAnimator? = renderViewSwitcher
-        // When the current child is the double-page view in orientation 1, the switcher flips to
+        // When the current child is the double-page view in portrait, the switcher flips to
         // the other child before configuring.
-        if (animator != null && renderView is DoublePageNewspaperView && configuration.orientation == 1) {
+        if (animator != null && renderView is DoublePageNewspaperView && configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             animator.showNext()
             renderView = getCurrentRenderView()
         }
@@ -674,7 +675,7 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
             // is not drawn beneath them.
             view.setPaddingTop(DisplayUtils.getStatusBarHeight(this), DisplayUtils.getNavigationBarHeight(this))
         }
-        view.visibility = 0
+        view.visibility = View.VISIBLE
     }
 
     fun isNavigationVisible(): Boolean {
@@ -879,7 +880,7 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
             panel.dragging = true
             val action = event.action
             // Dragging ends only on these two actions, and then the panel finishes the drag.
-            if (action == 1 || action == 3) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 panel.dragging = false
                 panel.animateSlide()
             }
@@ -1173,10 +1174,14 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
         // System bar flags change only in full-screen mode. The values differ for dark mode.
         if (appSettings.fullScreen) {
             if (visible) {
-                val flags = if (!DisplayUtils.isDarkMode(this)) 9728 else 1536
+                val flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
+                    (if (!DisplayUtils.isDarkMode(this)) View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR else 0)
                 window.decorView.systemUiVisibility = flags
             } else {
-                val flags = if (!DisplayUtils.isDarkMode(this)) 13830 else 5638
+                val flags = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
+                    View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
+                    (if (!DisplayUtils.isDarkMode(this)) View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR else 0)
                 window.decorView.systemUiVisibility = flags
             }
         }
@@ -1265,8 +1270,8 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
         articlePopup?.onActivityResult(requestCode, resultCode, data)
         if (requestCode != 1) {
             if (requestCode != 3) {
-                // Request 511 finishes the activity only on result -1.
-                if (requestCode == 511 && -1 == resultCode) {
+                // Request 511 finishes the activity only on RESULT_OK.
+                if (requestCode == 511 && Activity.RESULT_OK == resultCode) {
                     finish()
                 }
             } else if (resultCode == 3) {
@@ -1284,7 +1289,7 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
                     }
                 }
             }
-        } else if (resultCode != 0) {
+        } else if (resultCode != Activity.RESULT_CANCELED) {
             // Result 1 is passed on to the caller and ends this screen. Other non-zero results of
             // request 1 are ignored.
             if (resultCode == 1) {
@@ -1485,12 +1490,12 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
                     secureOverride != 0
                 }
             ) {
-                window.setFlags(8192, 8192)
+                window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
             } else {
-                window.clearFlags(8192)
+                window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
             }
         } else {
-            window.clearFlags(8192)
+            window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
         }
         val logger = ErrorLogger.tag("NewspaperView")
         logger.log(
@@ -1532,10 +1537,10 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
                             // are skipped.
                             if (parts.size == 2) {
                                 val keyCode = KeyEvent.keyCodeFromString(parts[0].trim { it <= ' ' })
-                                // keyCodeFromString returns 0 for unknown names, so unrecognised
+                                // keyCodeFromString returns KEYCODE_UNKNOWN for unknown names, so unrecognised
                                 // key names are skipped. A non-numeric code throws and ends the
                                 // whole read through the catch below.
-                                if (keyCode != 0) {
+                                if (keyCode != KeyEvent.KEYCODE_UNKNOWN) {
                                     KeyCodeMapper.MAPPING.put(Integer.parseInt(parts[1].trim { it <= ' ' }), keyCode)
                                 }
                             }
@@ -1606,7 +1611,7 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
                 val holder = DrawerHolder(drawerNavPanel, issue!!.hasPremiumContent())
                 drawerContainer = FrameLayout(drawerLayout.context)
                 drawerContainer!!.setBackgroundResource(R.color.colorSecondary)
-                val params = FrameLayout.LayoutParams(-2, -1)
+                val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 params.gravity = 3
                 drawerLayout.addView(drawerContainer, params)
                 drawerLayout.setDrawerLockMode(0)
@@ -1641,9 +1646,9 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
                 // The favourite button is shown only when favourites are enabled and no custom
                 // services are registered.
                 if (config.features.favoritesEnabled && (pressReaderCore.getCustomServices() as ArrayList<*>).isEmpty()) {
-                    favourite.visibility = 0
+                    favourite.visibility = View.VISIBLE
                 } else {
-                    favourite.visibility = 8
+                    favourite.visibility = View.GONE
                 }
             }
             drawerLayout = findViewById(R.id.drawer_layout)
@@ -1668,10 +1673,10 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
         rightToLeft = issue!!.hasPremiumContent()
         setupRenderView()
         loadLayout(false)
-        getCurrentRenderView()!!.requestFocus(130)
+        getCurrentRenderView()!!.requestFocus(View.FOCUS_DOWN)
         setTitle(displayTitle)
         updateToolbars()
-        pageToolbar!!.setDoublePageVisibility(resources.configuration.orientation != 1)
+        pageToolbar!!.setDoublePageVisibility(resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT)
         supportActionBar?.hide()
         (applicationContext.getSystemService("notification") as NotificationManager).cancel(issue!!.getIssueKey().hashCode())
     }
@@ -1722,7 +1727,7 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
         }
         renderView = null
         // The window flag is cleared on destroy, so the next screen does not inherit it.
-        window.clearFlags(8192)
+        window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
         super.onDestroy()
     }
 
@@ -1849,7 +1854,7 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
             setSystemToolbarVisible(true)
         }
         val bar: View = toolbar
-        bar.visibility = if (show) 0 else 8
+        bar.visibility = if (show) View.VISIBLE else View.GONE
         if (!appSettings.showHighlightFullScreen) {
             val view: View? = renderView
             view?.postInvalidate()
@@ -1867,7 +1872,7 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
             show = false
         }
         val toolbarView: View? = pageToolbar
-        toolbarView?.visibility = if (!show) 4 else 0
+        toolbarView?.visibility = if (!show) View.INVISIBLE else View.VISIBLE
         val compactSlider: PageSliderView? = compactPageSlider
         compactSlider?.updateVisibility()
     }
@@ -1911,7 +1916,7 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
         // In page view, the page toolbar is forced visible unless the device is a tablet in
         // full-screen mode.
         if (pageView && (!appSettings.fullScreen || !DisplayUtils.isTablet())) {
-            pageToolbar!!.visibility = 0
+            pageToolbar!!.visibility = View.VISIBLE
         }
         // On the first spread of a double-page layout, the panel is shown as soon as layout has
         // happened.
@@ -1932,7 +1937,7 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
         val actionViews = panel.actionViews
         // All actions are hidden first, so only the ones enabled below remain visible.
         for (view in actionViews) {
-            view.visibility = 8
+            view.visibility = View.GONE
         }
         panel.setActionVisibility(ToolbarButton.ToolbarItem.PageView, smartView)
         panel.setActionVisibility(ToolbarButton.ToolbarItem.TextView, smartView)
@@ -2015,7 +2020,7 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
                 page = PageType.PAGE_0
             } else {
                 if (current != size - 2) {
-                    webViewer.visibility = 8
+                    webViewer.visibility = View.GONE
                     return
                 }
                 val siblingNextX = view.getSiblingNextX()
@@ -2038,7 +2043,7 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
             } else {
                 val current = currentPage
                 if (current > 1 && current < size - 1) {
-                    webViewer.visibility = 8
+                    webViewer.visibility = View.GONE
                     return
                 }
             }
@@ -2046,8 +2051,8 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
             width = 0
         }
         // Content is reloaded only when the viewer was hidden or the page side changed.
-        if (webViewer.visibility == 8 || loadedPageSide != page) {
-            webViewer.visibility = 0
+        if (webViewer.visibility == View.GONE || loadedPageSide != page) {
+            webViewer.visibility = View.VISIBLE
             loadedPageSide = page
             webViewer.layoutParams.width = width
             webViewer.loadPageContent(page)
@@ -2089,7 +2094,7 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
             val progress = item.getProgress()
             downloadProgress.progress = progress
             // The bar hides at 100 or more.
-            downloadProgress.visibility = if (progress >= 100) 8 else 0
+            downloadProgress.visibility = if (progress >= 100) View.GONE else View.VISIBLE
         }
     }
 
@@ -2138,7 +2143,7 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
         if (radio != null) {
             val enabled = smartView && radioSupported
             radio.isEnabled = enabled
-            toolbarView.listenView.visibility = if (enabled) 0 else 8
+            toolbarView.listenView.visibility = if (enabled) View.VISIBLE else View.GONE
             val service = AppComponent2.get().serviceManager.getCurrentService()
             // The radio icon uses the muted colour when there is no current service or it is
             // offline.
@@ -2157,20 +2162,20 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
         val smartButton = toolbarView.switchToSfView
         if (smartButton != null && toolbarView.switchBlankView != null) {
             if (smartView) {
-                smartButton.visibility = 0
-                toolbarView.switchBlankView.visibility = 0
+                smartButton.visibility = View.VISIBLE
+                toolbarView.switchBlankView.visibility = View.VISIBLE
             } else {
-                smartButton.visibility = 8
-                toolbarView.switchBlankView.visibility = 8
+                smartButton.visibility = View.GONE
+                toolbarView.switchBlankView.visibility = View.GONE
             }
         }
         val share = toolbarView.shareView
         if (share != null) {
-            share.visibility = if (showShare) 0 else 8
+            share.visibility = if (showShare) View.VISIBLE else View.GONE
         }
         val bookmark = toolbarView.bookmarkView
         if (bookmark != null) {
-            bookmark.visibility = if (!showBookmarks) 8 else 0
+            bookmark.visibility = if (!showBookmarks) View.GONE else View.VISIBLE
             val icon = if (bookmarked) R.drawable.ic_bookmark_filled else R.drawable.ic_bookmark
             if (bookmarked) {
                 tint = R.color.colorPrimary

@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.evsanor.pressreader.android.NewspaperView;
 
@@ -51,7 +52,7 @@ public class SinglePageNewspaperView extends BaseRenderView {
 				// When this visibility bit is clear, y is measured from the top of the window's
 				// visible frame. Otherwise the Rect stays zero and nothing is subtracted.
 				if ((ActivityProvider.getActivity(getContext()).getWindow().getDecorView()
-						.getSystemUiVisibility() & 0x00000400) == 0) {
+						.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) == 0) {
 					ActivityProvider.getActivity(getContext()).getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleDisplayFrame);
 				}
 				float y = event.getRawY() - visibleDisplayFrame.top - getPaddingTop();

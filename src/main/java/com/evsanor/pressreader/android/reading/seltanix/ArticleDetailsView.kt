@@ -811,7 +811,7 @@ open class ArticleDetailsView(
                         val scaledHeight = (maxWidth * 1.0f / imageSize.width * height).toInt()
                         imageView.layoutParams = RelativeLayout.LayoutParams(maxWidth, scaledHeight)
                     } else {
-                        imageView.layoutParams = RelativeLayout.LayoutParams(-1, -2)
+                        imageView.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     }
                     view.setOnClickListener { showArticleGalleryWith(item) }
                     val imageTitle = view.findViewById<TextView>(R.id.image_title)
@@ -852,7 +852,7 @@ open class ArticleDetailsView(
                         val scaledHeight = (maxWidth * 1.0f / item.width * height).toInt()
                         imageView.layoutParams = RelativeLayout.LayoutParams(maxWidth, scaledHeight)
                     } else {
-                        imageView.layoutParams = RelativeLayout.LayoutParams(-1, -2)
+                        imageView.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     }
                     images!!.add(imageView)
                     vImages!!.add(imageView)
@@ -1311,8 +1311,8 @@ open class ArticleDetailsView(
         // This relies on the parent being a FrameLayout; it is made to fill that parent in both
         // directions.
         val params = (parent as FrameLayout).layoutParams
-        params.height = -1
-        params.width = -1
+        params.height = ViewGroup.LayoutParams.MATCH_PARENT
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT
     }
 
     fun initArticleImage(article: Article, itemInFull: Article2?) {
@@ -1350,7 +1350,7 @@ open class ArticleDetailsView(
         }
         view.setLineSpacing(0f, 1.2f)
         view.text = getDetectedNumberSpannable(srcText.text)
-        val params: ViewGroup.MarginLayoutParams = LinearLayout.LayoutParams(-1, -2)
+        val params: ViewGroup.MarginLayoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val dp = 16f
         val margin = (DisplayUtils.density * dp).toInt()
         params.setMargins(margin, 0, margin, margin)
@@ -1654,7 +1654,7 @@ open class ArticleDetailsView(
                 // With no known size, the video poster falls back to wrap content so it still gets
                 // a height.
                 if (height == 0) {
-                    this.image!!.layoutParams.height = -2
+                    this.image!!.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 }
                 Glide.with(context).asBitmap().load(ImageUtils.getImageUrl(gi, 0, false)).into(object : CustomTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
