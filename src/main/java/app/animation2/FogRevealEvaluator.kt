@@ -3,6 +3,7 @@ package app.animation2
 import android.animation.TypeEvaluator
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Path
 import android.graphics.PorterDuff
 import android.graphics.RectF
@@ -29,7 +30,7 @@ class FogRevealEvaluator(val pagePreviewFog: ImageView, val fogBitmap: Bitmap) :
         val canvas = Canvas(fogBitmap)
         // Each frame starts from a transparent bitmap, so the hole from the previous frame and the
         // previous dimming do not add up.
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR)
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
 
         // Darken everything outside the rounded rectangle
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

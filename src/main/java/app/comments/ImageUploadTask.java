@@ -56,7 +56,7 @@ public final class ImageUploadTask implements Callable<JsonObject> {
 
             HttpURLConnection connection = request.finish();
             // Any status other than 200 leaves json null.
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream ris = connection.getInputStream();
                 String source = StreamUtils.readText(ris).toString();
                 json = new JsonParser().parse(source).getAsJsonObject();

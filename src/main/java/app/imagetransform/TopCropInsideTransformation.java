@@ -19,7 +19,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
  */
 public final class TopCropInsideTransformation extends BitmapTransformation {
     public static final byte[] ID = "PR_TopCropInsideTransformation".getBytes(Key.CHARSET);
-    public static final Paint paint = new Paint(6);
+    public static final Paint paint = new Paint(Paint.DITHER_FLAG | Paint.FILTER_BITMAP_FLAG);
 
     @Override
     public final Bitmap transform(@NonNull com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool, @NonNull Bitmap bitmap, int outWidth, int outHeight) {

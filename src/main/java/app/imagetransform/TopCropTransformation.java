@@ -20,7 +20,7 @@ import java.security.MessageDigest;
  */
 public final class TopCropTransformation extends BitmapTransformation {
     public static final byte[] ID = "PR_TopCropTransformation".getBytes(Key.CHARSET);
-    public static final Paint paint = new Paint(6);
+    public static final Paint paint = new Paint(Paint.DITHER_FLAG | Paint.FILTER_BITMAP_FLAG);
 
     @Override
     public final Bitmap transform(@NonNull BitmapPool bitmapPool, @NonNull Bitmap bitmap, int outWidth, int outHeight) {

@@ -668,7 +668,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
      */
     fun isLimitedPublication(): Boolean {
         val expiration = publishDate ?: return false
-        val noExpiry = java.util.Calendar.getInstance().apply { set(2100, 0, 1, 0, 0, 0); set(java.util.Calendar.MILLISECOND, 0) }
+        val noExpiry = java.util.Calendar.getInstance().apply { set(2100, java.util.Calendar.JANUARY, 1, 0, 0, 0); set(java.util.Calendar.MILLISECOND, 0) }
         return expiration.before(noExpiry.time)
     }
 

@@ -2,6 +2,7 @@ package app.library3;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.sax.Element;
 import android.sax.RootElement;
 import android.text.TextUtils;
@@ -270,7 +271,7 @@ public class MyLibraryItemDownloader implements PendingOperationHolder {
                 int imageHeight = (int) (pdfDoc.getHeight(1) * scale);
                 try {
                     Bitmap bmp = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
-                    new Canvas(bmp).drawColor(-1);
+                    new Canvas(bmp).drawColor(Color.WHITE);
                     int backgroundColor = downloader.item.subscriptionType;
                     // A positive subscriptionType sets the background colour passed to the
                     // renderer. Zero or a negative value passes -1.

@@ -18,7 +18,7 @@ class PermissionHelper(val context: Context) {
 
     fun isGranted(permission: String): Boolean {
         // POST_NOTIFICATIONS exists from Android 13 on; older systems grant notifications always.
-        if (permission == "android.permission.POST_NOTIFICATIONS" && Build.VERSION.SDK_INT < 33) {
+        if (permission == "android.permission.POST_NOTIFICATIONS" && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return true
         }
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED

@@ -156,11 +156,10 @@ public final class MyLibraryItemDbAdapter extends BaseDbAdapter {
                 item.downloadedDate : new Date()));
         // Without an expiration date the item is stored as expiring on 2100-01-01
         Date expirationDate = item.publishDate;
-        // Month 0 is January. Calendar.set keeps the current time of day, so the stored value is
-        // not midnight.
+        // Calendar.set keeps the current time of day, so the stored value is not midnight.
         if (expirationDate == null) {
             Calendar calendar = Calendar.getInstance();
-            calendar.set(2100, 0, 1);
+            calendar.set(2100, Calendar.JANUARY, 1);
             expirationDate = calendar.getTime();
         }
         String expiration;

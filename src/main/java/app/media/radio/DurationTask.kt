@@ -32,7 +32,7 @@ class DurationTask(
                     val length = try {
                         val code = connection.responseCode
                         // A non-200 reply or an unknown length (-1) counts as not ready yet.
-                        if (code == 200) connection.contentLength else -1
+                        if (code == HttpURLConnection.HTTP_OK) connection.contentLength else -1
                     } finally {
                         connection.disconnect()
                     }

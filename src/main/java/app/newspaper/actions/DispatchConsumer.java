@@ -94,7 +94,7 @@ public final class DispatchConsumer implements Consumer<Object> {
                 // ties its lifetime to the fragment.
                 playbackFragment.disposables.add(UserSession.getSubject().observeOn(AndroidSchedulers.mainThread()).subscribe(new FragmentConsumer(playbackFragment, 0)));
                 // Without a configured colour the background is opaque black
-                int backgroundColor = -16777216;
+                int backgroundColor = Color.BLACK;
                 if (!TextUtils.isEmpty(playbackFragment.campaign.backgroundColor)) {
                     // Alpha is forced to full, so a colour with transparency still gives an opaque
                     // background. An unparseable string makes Color.parseColor throw.

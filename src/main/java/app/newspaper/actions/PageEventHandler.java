@@ -1,5 +1,6 @@
 package app.newspaper.actions;
 
+import android.view.Gravity;
 import android.view.View;
 
 import app.article.model.Article;
@@ -48,9 +49,8 @@ public final class PageEventHandler implements Consumer<Object> {
           if (ToolbarItem.Title.equals(kind)) {
             newspaperView.setToolbarVisible(true);
             if (!newspaperView.isSmartViewSupported()) {
-              // Right-to-left issues open the drawer from Gravity.RIGHT (5), others from
-              // Gravity.LEFT (3). This happens only when smart view is unsupported.
-              newspaperView.drawerLayout.openDrawer(newspaperView.rightToLeft ? 5 : 3);
+              // The drawer is opened only when smart view is unsupported.
+              newspaperView.drawerLayout.openDrawer(newspaperView.rightToLeft ? Gravity.RIGHT : Gravity.LEFT);
             }
           } else if (ToolbarItem.PageSlider.equals(kind)) {
 

@@ -124,7 +124,7 @@ open class HomeFeedViewHolderFactory {
                 titlePadding,
                 titlePadding,
                 DisplayUtils.scaledDensity * 28,
-                Typeface.create("sans-serif-black", 0),
+                Typeface.create("sans-serif-black", Typeface.NORMAL),
                 ContextCompat.getColor(context, R.color.colorOnSecondary),
                 3
             )

@@ -1,6 +1,7 @@
 package app.seltanix.render;
 
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -40,9 +41,8 @@ public final class ArticleTextStyler {
 
     public static void applyTitleStyle(TextView textView) {
         if (textView != null) {
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP; each style is a base sp value plus the scale
-            // offset.
-            textView.setTextSize(2, (float) (ArticleTextStyler.INSTANCE.computeScaledSize() + 20));
+            // Each style is a base sp value plus the scale offset.
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (ArticleTextStyler.INSTANCE.computeScaledSize() + 20));
             textView.setTypeface(Typeface.DEFAULT_BOLD);
         }
     }
@@ -54,16 +54,16 @@ public final class ArticleTextStyler {
     public final void applyLargeHeaderStyle(TextView textView) {
         if (textView != null) {
             int scaledSize = computeScaledSize();
-            // Style 1 is Typeface.BOLD on the default family.
-            textView.setTypeface(null, 1);
-            textView.setTextSize(2, (float) (scaledSize + 22));
+            // A null family is the default one.
+            textView.setTypeface(null, Typeface.BOLD);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (scaledSize + 22));
             textView.setLineSpacing(0.0f, 1.2f);
         }
     }
 
     public final void applyHeadlineStyle(TextView textView) {
         if (textView != null) {
-            textView.setTextSize(2, (float) (computeScaledSize() + 32));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (computeScaledSize() + 32));
             // With custom fonts, both typeface and colour come from resources. Otherwise only bold
             // is applied and the colour is left as it is.
             if (useNativeFonts()) {
@@ -79,7 +79,7 @@ public final class ArticleTextStyler {
         if (textView != null) {
             // Body size uses the configured baseTextSize rather than a fixed base.
             int scaledSize = computeScaledSize() + baseTextSize;
-            textView.setTextSize(2, (float) scaledSize);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) scaledSize);
             if (useNativeFonts()) {
                 textView.setTypeface(ResourcesCompat.getFont(textView.getContext(), R.font.body_font));
                 textView.setTextColor(ResourcesCompat.getColor(textView.getContext().getResources(), R.color.article_body_text, null));
@@ -95,7 +95,7 @@ public final class ArticleTextStyler {
      */
     public final void applyArticleHeadlineStyles(TextView headlineView, TextView subHeadlineView, TextView bodyView) {
         if (headlineView != null) {
-            headlineView.setTextSize(2, (float) (computeScaledSize() + 26));
+            headlineView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (computeScaledSize() + 26));
             if (useNativeFonts()) {
                 headlineView.setTypeface(ResourcesCompat.getFont(headlineView.getContext(), R.font.headline_font));
                 headlineView.setTextColor(ResourcesCompat.getColor(headlineView.getContext().getResources(), R.color.headline, null));
@@ -104,7 +104,7 @@ public final class ArticleTextStyler {
             }
         }
         if (subHeadlineView != null) {
-            subHeadlineView.setTextSize(2, (float) (computeScaledSize() + 18));
+            subHeadlineView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (computeScaledSize() + 18));
             if (useNativeFonts()) {
                 subHeadlineView.setTypeface(ResourcesCompat.getFont(subHeadlineView.getContext(), R.font.sub_headline_font));
                 subHeadlineView.setTextColor(ResourcesCompat.getColor(subHeadlineView.getContext().getResources(), R.color.sub_headline, null));
@@ -116,7 +116,7 @@ public final class ArticleTextStyler {
 
     public final void applyBylineStyle(TextView textView) {
         if (textView != null) {
-            textView.setTextSize(2, (float) (computeScaledSize() + 14));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (computeScaledSize() + 14));
             if (useNativeFonts()) {
                 textView.setTypeface(ResourcesCompat.getFont(textView.getContext(), R.font.byline_font));
                 textView.setTextColor(ResourcesCompat.getColor(textView.getContext().getResources(), R.color.byline, null));
@@ -129,21 +129,21 @@ public final class ArticleTextStyler {
      */
     public final void applyMerriweatherStyle(TextView textView, int i) {
         if (textView != null) {
-            textView.setTextSize(2, (float) (computeScaledSize() + i));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (computeScaledSize() + i));
             textView.setTypeface(ResourcesCompat.getFont(textView.getContext(), R.font.merriweather));
         }
     }
 
     public final void applyBoldStyle(TextView textView) {
         if (textView != null) {
-            textView.setTextSize(2, (float) (computeScaledSize() + 18));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (computeScaledSize() + 18));
             textView.setTypeface(Typeface.DEFAULT_BOLD);
         }
     }
 
     public final void applyCaptionStyle(TextView textView) {
         if (textView != null) {
-            textView.setTextSize(2, (float) (computeScaledSize() + 14));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (computeScaledSize() + 14));
             textView.setLineSpacing(0.0f, 1.1f);
         }
     }

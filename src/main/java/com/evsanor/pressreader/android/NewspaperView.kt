@@ -17,6 +17,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.util.SparseIntArray
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -413,7 +414,8 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
             // and the chosen date differs from the current issue's date in either compared
             // Calendar field. Picking the same date only closes the navigation on phones.
             if (catalogItem != null
-                && (selected.get(1) != current.get(1) || selected.get(6) != current.get(6))
+                && (selected.get(Calendar.YEAR) != current.get(Calendar.YEAR)
+                    || selected.get(Calendar.DAY_OF_YEAR) != current.get(Calendar.DAY_OF_YEAR))
             ) {
                 val info = NewspaperInfo()
                 info.cid = catalogItem!!.cid
@@ -1354,7 +1356,7 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
                 }
             } else if (flowRouter!!.fragmentCount <= 1 || !flowRouter!!.handleBack()) {
                 val layout = drawerLayout
-                if (layout.isDrawerOpen(if (rightToLeft) 5 else 3)) {
+                if (layout.isDrawerOpen(if (rightToLeft) Gravity.RIGHT else Gravity.LEFT)) {
                     drawerLayout.closeDrawers()
                 } else {
                     val slider = pageSlider
@@ -1606,16 +1608,16 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
                 if (DisplayUtils.isTablet()) {
                     navPanel = stub.inflate() as NewspaperViewNavigationPanel
                     (navPanel!!.layoutParams as CoordinatorLayout.LayoutParams).gravity =
-                        if (DisplayUtils.isTablet() && issue!!.hasPremiumContent()) 5 else 0
+                        if (DisplayUtils.isTablet() && issue!!.hasPremiumContent()) Gravity.RIGHT else Gravity.NO_GRAVITY
                 }
                 val holder = DrawerHolder(drawerNavPanel, issue!!.hasPremiumContent())
                 drawerContainer = FrameLayout(drawerLayout.context)
                 drawerContainer!!.setBackgroundResource(R.color.colorSecondary)
                 val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
-                params.gravity = 3
+                params.gravity = Gravity.LEFT
                 drawerLayout.addView(drawerContainer, params)
-                drawerLayout.setDrawerLockMode(0)
-                (drawerContainer!!.layoutParams as DrawerLayout.LayoutParams).gravity = if (holder.isRight) 5 else 3
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+                (drawerContainer!!.layoutParams as DrawerLayout.LayoutParams).gravity = if (holder.isRight) Gravity.RIGHT else Gravity.LEFT
                 drawerContainer!!.addView(holder.view)
                 drawerLayout.addDrawerListener(DrawerSlideTracker())
             } else if (DisplayUtils.isTablet()) {
@@ -2107,7 +2109,7 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
             unlocked = false
         }
         drawerLayout.requestDisallowInterceptTouchEvent(!unlocked)
-        drawerLayout.setDrawerLockMode(if (unlocked) 0 else 1)
+        drawerLayout.setDrawerLockMode(if (unlocked) DrawerLayout.LOCK_MODE_UNLOCKED else DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
     }
 
     fun updateToolbarIcons() {

@@ -15,6 +15,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -162,7 +163,7 @@ public class RestRequest {
             String text = responseBody != null ? responseBody.string() : "";
             if (!response.isSuccessful()) {
                 // A refused token is dropped, so the next request asks for a new one.
-                if (response.code() == 401 && accessToken == null) {
+                if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED && accessToken == null) {
                     AuthService.invalidate(service);
                 }
                 throw errorOf(response.code(), response.message(), text);

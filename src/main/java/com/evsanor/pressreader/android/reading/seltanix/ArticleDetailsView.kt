@@ -11,6 +11,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.graphics.Rect
@@ -1340,8 +1341,8 @@ open class ArticleDetailsView(
     fun getTextView(srcText: ArticleParagraph): TextView {
         val view = TextView(text.context, null, 0)
         val sizeDelta = ArticleTextStyler.INSTANCE.computeScaledSize()
-        // Unit 2 is scaled pixels, so the body size follows the user's font scale.
-        view.setTextSize(2, (ArticleTextStyler.baseTextSize + sizeDelta).toFloat())
+        // Scaled pixels make the body size follow the user's font scale.
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, (ArticleTextStyler.baseTextSize + sizeDelta).toFloat())
         if (ArticleTextStyler.INSTANCE.useNativeFonts()) {
             view.typeface = ResourcesCompat.getFont(view.context, R.font.body_font)
             view.setTextColor(ResourcesCompat.getColor(view.context.resources, R.color.article_body_text, null))
@@ -1416,7 +1417,7 @@ open class ArticleDetailsView(
         val sizeDelta = ArticleTextStyler.INSTANCE.computeScaledSize()
         view.settings.defaultFontSize = ArticleTextStyler.baseTextSize + sizeDelta
         // A transparent background lets the article background show through the HTML block.
-        view.setBackgroundColor(0)
+        view.setBackgroundColor(Color.TRANSPARENT)
 
         var htmlData = "<html><body>"
 
