@@ -67,7 +67,7 @@ class ActionConsumer(private val target: Any, private val index: Int) : Consumer
                     controller.currentItem = request.item
                     controller.player?.reset()
                     controller.player?.prepare(controller.appContext, request.item)
-                    controller.setState(6)
+                    controller.setState(PlaybackController.STATE_BUFFERING)
                     controller.play(request.item)
                 }
 

@@ -23,8 +23,8 @@ public final class CommentImageConsumer implements Consumer<JsonElement> {
 
     @Override
     public void accept(JsonElement jsonElement) {
-        // Posts message 200005 to the view's handler before the image is added.
-        commentsView.handler.sendEmptyMessage(200005);
+        // Posts the uploaded message to the view's handler before the image is added.
+        commentsView.handler.sendEmptyMessage(AddCommentView.MESSAGE_UPLOADED);
         CommentImage image = new CommentImage(jsonElement.getAsJsonObject());
         commentsView.images.add(image);
         // The container is hidden only while the image list is empty.

@@ -6,6 +6,7 @@ import app.fallback.ErrorFallback
 import app.feed.items.ArticleCardModel
 import app.feed.items.ArticleItem
 import app.feed.items.EmptyResultItem
+import app.feed.items.PublicationItem
 import app.seltanix.render.PageSelector
 import app.ui.NetworkUtils
 import com.google.gson.JsonElement
@@ -89,9 +90,9 @@ open class CollectionProvider constructor(
                         }
                         return@flatMapObservable Observable.just<List<ArticleItem>>(list)
                     }
-                    // With filterEnabled, items of type 8 are removed; otherwise everything
+                    // With filterEnabled, publication items are removed; otherwise everything
                     // passes.
-                    return@flatMapObservable parseArticles(array).map { list: List<ArticleItem> -> list.filter { item -> !filterEnabled || item.type != 8 } }.toObservable()
+                    return@flatMapObservable parseArticles(array).map { list: List<ArticleItem> -> list.filter { item -> !filterEnabled || item.type != PublicationItem.TYPE } }.toObservable()
                 }
             }
             // A response without Items, or with non-array Items, becomes an IOException.

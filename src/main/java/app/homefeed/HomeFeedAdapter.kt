@@ -38,6 +38,7 @@ import app.newspaper.actions.DeferredRunnable
 import app.feed.items.ArticleCardModel
 import app.feed.items.ArticleGroup
 import app.feed.items.ArticleItem
+import app.feed.items.EndOfListItem
 import app.feed.items.HomefeedSectionContinue
 import app.feed.items.PublicationItem
 import wo.BaseFeedAdapter
@@ -140,7 +141,7 @@ open class HomeFeedAdapter(var provider: BaseSource,
         // photo is taken from selectBestPage.
         if (sectionType == ArticleViewMode.Bookmarks) {
             return ArrayList<ViewFlowBlock>(list.size).apply { list.forEach {
-                if (it.type == 2) {
+                if (it.type == ArticleCardModel.TYPE) {
                     if (it is ArticleCardModel) {
                         val article = it.article
                         if (article.photo == null) { article.photo = articleActions!!.selectBestPage(article) }
@@ -155,7 +156,7 @@ open class HomeFeedAdapter(var provider: BaseSource,
             val firstPage = items.size <= 1
             var hasSpecialItems = false
             for (item in list) {
-                if (item.type == 6) {
+                if (item.type == EndOfListItem.TYPE) {
                     hasSpecialItems = true
                 }
             }
@@ -184,7 +185,7 @@ open class HomeFeedAdapter(var provider: BaseSource,
                 val type = flattenedListIncludingCache[index].type
                 // Non-article items become single blocks, except type 9, which is dropped. Runs of
                 // types 2 and 9 are grouped below.
-                if (type != 2) {
+                if (type != ArticleCardModel.TYPE) {
                     if (type != 9) {
                         blocks.add(ViewFlowBlock(flattenedListIncludingCache[index]))
                     }
@@ -195,7 +196,7 @@ open class HomeFeedAdapter(var provider: BaseSource,
                 // Find the end of the run of article items starting here
                 var end = index
                 while (end < flattenedListIncludingCache.size
-                        && (flattenedListIncludingCache[end].type == 2 || flattenedListIncludingCache[end].type == 9)) {
+                        && (flattenedListIncludingCache[end].type == ArticleCardModel.TYPE || flattenedListIncludingCache[end].type == 9)) {
                     end++
                 }
                 val sectionContinue = if (flattenedListIncludingCache.size > end && flattenedListIncludingCache[end] is HomefeedSectionContinue) {
@@ -259,7 +260,7 @@ open class HomeFeedAdapter(var provider: BaseSource,
                     // Type 9 items in the run are dropped. The articles go to the builder in modes
                     // 1 then 2, and anything left in tail is cached.
                     for (item in flattenedListIncludingCache.subList(index, end)) {
-                        if (item.type == 2) {
+                        if (item.type == ArticleCardModel.TYPE) {
                             articles.add(item)
                         }
                     }
@@ -277,7 +278,7 @@ open class HomeFeedAdapter(var provider: BaseSource,
             return (ArrayList<ViewFlowBlock>(list.size)).apply { for (item in list) {
                 // articleActions must be set when an article has no photo. Search results take the
                 // search suffix. Other results take the caller's suffix and tags.
-                if (item.type == 2 && item is ArticleCardModel) {
+                if (item.type == ArticleCardModel.TYPE && item is ArticleCardModel) {
                     val article = item.article
                     if (article.photo == null) { article.photo = articleActions!!.selectBestPage(article) }
                     val source = provider

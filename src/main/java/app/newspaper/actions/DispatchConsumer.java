@@ -120,14 +120,14 @@ public final class DispatchConsumer implements Consumer<Object> {
                 } else {
                     playbackFragment.subtitleView.setText(playbackFragment.campaign.subtitle);
                 }
-                // The badge is shown only for type 40.
-                playbackFragment.badgeView.setVisibility(campaign.type == 40 ? View.VISIBLE : View.GONE);
+                // The badge is shown only for limited campaigns.
+                playbackFragment.badgeView.setVisibility(campaign.type == Campaign.TYPE_LIMITED ? View.VISIBLE : View.GONE);
                 playbackFragment.badgeView.setBackgroundColor(TextUtils.isEmpty(playbackFragment.campaign.badgeColor)
                         ? playbackFragment.getResources().getColor(R.color.pressreader_main_green)
                         : Color.parseColor(playbackFragment.campaign.badgeColor));
                 // The dialog opens for any type other than 40, or for type 40 with no remaining
                 // issues. It is skipped while the fragment has no activity.
-                if (playbackFragment.getActivity() != null && (campaign.type != 40 || campaign.remainingIssues == 0)) {
+                if (playbackFragment.getActivity() != null && (campaign.type != Campaign.TYPE_LIMITED || campaign.remainingIssues == 0)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(playbackFragment.getActivity());
                     builder.setTitle(R.string.campaign_all_issues_claimed);
                     builder.setMessage(R.string.campaign_all_issues_claimed_description);

@@ -13,6 +13,7 @@ import activity.ActivityProvider
 import app.logging.ErrorLogger
 import app.ralraro.ui.RalraRoViewHolder
 import app.account.ui.BundlePaymentOptionsFragment
+import app.account.ui.PaymentOptionsObserver
 import app.channels.ui.OemChannelsFragment
 import mirovik.PopupHost
 import app.layout.OemOrderFragment
@@ -44,9 +45,9 @@ class MultiClickListener(val target: Any, val kind: Int) : View.OnClickListener 
                 val viewModel = (target as BundlePaymentOptionsFragment).viewModel
                 val bundle = Bundle()
                 // The flag travels in the arguments of the authorize-account screen, together with
-                // request code 2002.
+                // the sign-in request code.
                 bundle.putBoolean("return_to_payment", true)
-                viewModel.navigate(Navigation.Open(Navigation.Target.AuthorizeAccount, bundle, 2002))
+                viewModel.navigate(Navigation.Open(Navigation.Target.AuthorizeAccount, bundle, PaymentOptionsObserver.REQUEST_SIGN_IN))
             }
             // The clicked view itself must be a PageSliderPageView, or the cast throws.
             6 -> (target as PageSliderAdapter).onPageSelected(view as PageSliderPageView)

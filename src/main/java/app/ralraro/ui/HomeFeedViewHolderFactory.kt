@@ -553,18 +553,18 @@ open class HomeFeedViewHolderFactory {
             )
         )
 
-        // Int.MAX_VALUE - 1. This and Int.MAX_VALUE sit at the top of the Int range, above every
-        // other code in this mapping.
-        2147483646 -> DebugStringBlockViewHolder(
+        // This and Int.MAX_VALUE sit at the top of the Int range, above every other code in this
+        // mapping.
+        Int.MAX_VALUE - 1 -> DebugStringBlockViewHolder(
             LayoutInflater.from(parent!!.context).inflate(
                 R.layout.debug_string_block,
                 parent,
                 false
             )
         )
-        // Int.MAX_VALUE, which maps to the holder for unknown blocks. It is distinct from the else
-        // branch, which throws.
-        2147483647 -> UnsupportedBlockViewHolder(
+        // Maps to the holder for unknown blocks. It is distinct from the else branch, which
+        // throws.
+        Int.MAX_VALUE -> UnsupportedBlockViewHolder(
             LayoutInflater.from(parent!!.context).inflate(
                 R.layout.unknown_block,
                 parent,

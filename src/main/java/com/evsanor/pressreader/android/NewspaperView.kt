@@ -483,7 +483,7 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
             settings.add(item)
         }
         if (!settings.isEmpty()) {
-            list.add(MenuItem(1, 0, getString(R.string.main_settings), null, null))
+            list.add(MenuItem(MenuItem.TYPE_HEADER, 0, getString(R.string.main_settings), null, null))
             list.addAll(settings)
         }
     }

@@ -143,19 +143,18 @@ public class HotSpotFloatingButton extends FloatingActionButton {
         AppConfiguration.Features features = AppComponent2.get().getAppConfiguration().features;
         boolean show = !features.hotspotHidden && !features.hotspotDisabled;
 
-        // Hidden when either hotspot feature flag is set, the pair is null, the feed state is 0,
-        // or notifyIfStateChanged() is false.
-        if (show && value != null && value.first.state != 0 && NetworkUtils.notifyIfStateChanged()) {
+        // Hidden when either hotspot feature flag is set, the pair is null, the feed state is
+        // STATE_NONE, or notifyIfStateChanged() is false.
+        if (show && value != null && value.first.state != FeedLoader.STATE_NONE && NetworkUtils.notifyIfStateChanged()) {
             MirovikController controller = AppComponent2.get().getHotspotController();
             FeedLoader feedLoader = value.first;
             // Tint the hotspot icon according to the feed state
             int color = controller.context.getResources().getColor(R.color.hotspot_inactive);
             int state = feedLoader.state;
-            // State 4 uses the restricted colour, state 1 the active colour, and any other state
-            // the inactive colour.
-            if (state == 4) {
+            // Any state other than restricted or active uses the inactive colour.
+            if (state == FeedLoader.STATE_RESTRICTED) {
                 color = controller.context.getResources().getColor(R.color.hotspot_restricted);
-            } else if (state == 1) {
+            } else if (state == FeedLoader.STATE_ACTIVE) {
                 color = controller.context.getResources().getColor(R.color.hotspot_active);
             }
             // mutate() keeps the tint on this copy, so other users of the same drawable resource
