@@ -52,8 +52,7 @@ public final class DispatchConsumer implements Consumer<Object> {
                 return;
             case 2:
                 String str = (String) target;
-                int[] values = (int[]) obj;
-                EventBus.instance.post(new ResultEvent(str, values));
+                EventBus.instance.post(new ResultEvent(str, (int[]) obj));
                 return;
             default:
                 ArticleDetailsView articleDetailsView = (ArticleDetailsView) target;

@@ -1557,8 +1557,7 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
         }
         drawerLayout = findViewById(R.id.drawer_layout)
         toolbar = findViewById(R.id.toolbar)
-        val startupTask = LicenseTask(this, 0)
-        val startup = Single.fromCallable(startupTask)
+        val startup = Single.fromCallable(LicenseTask(this, 0))
         val io = Schedulers.io()
         // The startup check runs on the IO scheduler and reports on the main thread. Errors are
         // only logged.
@@ -1580,8 +1579,7 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
         articlePopup = builder.build()
         articlePopup!!.pageViewMode = true
         articlePopup!!.getConfig().textViewingEnabled = false
-        val serviceTask = ServiceCheckTask(this, 0)
-        val serviceSource = Single.fromCallable(serviceTask).subscribeOn(io).observeOn(AndroidSchedulers.mainThread())
+        val serviceSource = Single.fromCallable(ServiceCheckTask(this, 0)).subscribeOn(io).observeOn(AndroidSchedulers.mainThread())
         destroyDisposables.add(serviceSource.subscribe({ updateToolbarIcons() }, ThrowableConsumer.LOG_ERRORS))
         pageToolbar = findViewById(R.id.pageViewToolbar)
         windowContainer = findViewById(R.id.newspaperview_window)
@@ -1833,8 +1831,7 @@ open class NewspaperView : BaseActivity(), ActivityRecord {
 
     final override fun onStop() {
         super.onStop()
-        val tracker = readingMap
-        tracker?.finish()
+        readingMap?.finish()
         val listener: OrientationEventListener? = orientationListener
         if (listener != null) {
             listener.disable()

@@ -488,8 +488,7 @@ open class ArticleDetailsView(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { articleLoadedStateUpdate.value = it })
         val serviceEvents = EventBus.listen(ServiceEvent::class.java)
-        val serviceEventFilter = ServiceEventFilter
-        eventDisposables.add(serviceEvents.filter(serviceEventFilter)
+        eventDisposables.add(serviceEvents.filter(ServiceEventFilter)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ServiceEventHandler(this, 3)))
     }
