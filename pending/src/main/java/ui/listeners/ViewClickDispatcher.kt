@@ -42,7 +42,7 @@ class ViewClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListene
                 // The new day is recorded before the label and the listener see it.
                 calendar.selectedDayView = textView
                 textView.isSelected = true
-                textView.setTextAppearance(R.style.CalendarTD_Enabled)
+                textView.setTextAppearance(R.style.CalendarTD_Selected)
                 if (calendar!!.showSelectedDate) {
                     // The label is updated only when showSelectedDate is set and a label exists.
                     val dateField = calendar.selectedDateLabel
