@@ -271,8 +271,8 @@ abstract class PageOverlayRenderer {
 
     /**
      * Requires pageInfo to be set. b[0] is converted to RGB_565. If b[1] also exists, it is drawn
-     * over b[0], scaled to b[0]'s width (1000 over 500 gives scale 2), then recycled. The result
-     * may be null even when b[1] was loaded.
+     * over b[0], scaled to b[0]'s width (1000 over 500 gives scale 2), then recycled. Without b[0],
+     * the converted b[1] is the result.
      */
     fun loadBitmap(i: Int): Bitmap? {
         val b = PageBitmapLoader.loadPageBitmaps(pageInfo!!.layout.issue!!, i)
@@ -309,7 +309,7 @@ abstract class PageOverlayRenderer {
                 b[1] = bmp565
             }
 
-            b[0]
+            b[0] ?: b[1]
         } catch (e: OutOfMemoryError) {
             ErrorLogger.log(e)
             b[0]
