@@ -37,11 +37,11 @@ class InterestsCarouselViewHolder(view: View) :
         mode: ArticleViewMode
     ) {
         // Throws unless the model is an InterestsModel; the carousel adapter must be a
-        // ListAdapter, and its list is cleared on every bind.
+        // ListAdapter, and it gets the model's interests on every bind.
         model as InterestsModel
         this.listener = listener
 
-        (carousel.adapter as ListAdapter<Interest, RecyclerView.ViewHolder>).submitList(null)
+        (carousel.adapter as ListAdapter<Interest, RecyclerView.ViewHolder>).submitList(model.interests)
     }
 
     companion object {
