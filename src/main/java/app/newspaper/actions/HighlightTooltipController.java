@@ -23,8 +23,8 @@ public final class HighlightTooltipController extends BaseTooltipController {
     @Override
     public boolean canShow() {
         // False when tooltips are disabled, a router popup is showing, or the page slider panel is
-        // open. A null router counts as no popup.
-        return !AppComponent2.get().getAppConfiguration().features.tooltipsEnabled ? false : (newspaperView.flowRouter == null || !newspaperView.flowRouter.isActive()) && newspaperView.pageSlider.getVisibility() != View.VISIBLE && super.canShow();
+        // open. A null router counts as no popup, and a null page slider as a closed one.
+        return !AppComponent2.get().getAppConfiguration().features.tooltipsEnabled ? false : (newspaperView.flowRouter == null || !newspaperView.flowRouter.isActive()) && (newspaperView.pageSlider == null || newspaperView.pageSlider.getVisibility() != View.VISIBLE) && super.canShow();
     }
 
     @Override
