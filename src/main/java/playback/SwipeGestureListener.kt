@@ -16,21 +16,22 @@ class SwipeGestureListener(
         velocityX: Float,
         velocityY: Float
     ): Boolean {
-        // The larger velocity component picks the axis; equal speeds count as vertical.
+        // The larger velocity component picks the axis; equal speeds count as vertical. Screen y
+        // grows downwards, so an upward fling has a negative velocityY.
         val isHorizontal = Math.abs(velocityX) > Math.abs(velocityY)
         if (isHorizontal) {
-            if (velocityX < 0) {
-                onSwipeLeft?.invoke()
-            } else {
-                onSwipeRight?.invoke()
+            if (horizontalEnabled) {
+                if (velocityX < 0) {
+                    onSwipeLeft?.invoke()
+                } else {
+                    onSwipeRight?.invoke()
+                }
             }
         } else {
-            if (horizontalEnabled) {
-                if (velocityY < 0) {
-                    onSwipeDown?.invoke()
-                } else {
-                    onSwipeUp?.invoke()
-                }
+            if (velocityY < 0) {
+                onSwipeUp?.invoke()
+            } else {
+                onSwipeDown?.invoke()
             }
         }
         // Always consumes the fling, even when no callback was set or ran.
