@@ -8,8 +8,8 @@ import java.util.concurrent.Callable
 import kotlin.jvm.internal.Ref
 
 /**
- * For type 0 and 1, param is a Service (active user bundles, then catalog). For any other type, it
- * is an OrderHelper.
+ * For type 0 and 1, param is a Service (active user bundles, which may be null, then catalog). For
+ * any other type, it is an OrderHelper.
  */
 class CallableTask2(val param: Any?, val type: Int) : Callable<Any> {
 
@@ -18,7 +18,7 @@ class CallableTask2(val param: Any?, val type: Int) : Callable<Any> {
         when (type) {
 
             0 -> {
-                val service = param as Service
+                val service = param as Service?
                 val results = mutableListOf<UserBundle>()
                 // Listeners must be registered before invoke, which runs the request and parses
                 // the response into results.
