@@ -18,6 +18,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CopyOnWriteArraySet
 
 internal class MyLibraryViewModel(
     val myLibraryCatalog: MyLibraryCatalog,
@@ -33,11 +35,15 @@ internal class MyLibraryViewModel(
     @JvmField
     var loading: Boolean = false
 
-    val allItems = ArrayList<LibraryItem>()
     /**
-     * LinkedHashSet keeps items in check order and ignores a repeated check of the same item.
+     * Loads on IO threads and checks on the main thread change these two, so both are safe to change
+     * while another thread reads them.
      */
-    val selectedItems = LinkedHashSet<LibraryItem>()
+    val allItems = CopyOnWriteArrayList<LibraryItem>()
+    /**
+     * CopyOnWriteArraySet keeps items in check order and ignores a repeated check of the same item.
+     */
+    val selectedItems = CopyOnWriteArraySet<LibraryItem>()
 
     /**
      * Each BehaviorSubject replays its latest value to new subscribers.
