@@ -34,7 +34,7 @@ public final class IssueUrlBuilderListener implements EndTextElementListener
 			// the start of the query string.
 			String param = String.format(Locale.US,
 					"%s&clientVer=%s&activationNumber=%s&ClientNumber=%d&ClientAddress=00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00&thumbnailWidth=%d&optionalParameters=true||%s|1&statistics=",
-					body, AppComponent2.get().getUserSettings().appInfo.versionName, service.activationNumber, AppComponent2.get().getGeneralInfo().clientNumber(), 768, w);
+					body, AppComponent2.get().getUserSettings().appInfo.versionName, service.activationNumber, AppComponent2.get().getGeneralInfo().clientNumber(), w, 768);
 			holder.value.pendingCallbacks.add(param);
 		}
 	}
