@@ -74,8 +74,8 @@ public final class PageEventHandler implements Consumer<Object> {
             }
           } else if (ToolbarItem.PageMode.equals(kind)) {
             // In double-page mode this saves double off, plus full-page on for phones, then calls
-            // showDoublePage. Otherwise it saves double on, plus full-page off for phones, then
-            // calls showSinglePage. With no issue the settings are skipped, but the show call
+            // showSinglePage. Otherwise it saves double on, plus full-page off for phones, then
+            // calls showDoublePage. With no issue the settings are skipped, but the show call
             // still runs.
             if (!newspaperView.isSinglePageShown()) {
               if (!newspaperView.isSinglePageShown()) {
@@ -87,7 +87,7 @@ public final class PageEventHandler implements Consumer<Object> {
                     newspaperView.appSettings.setFullPageMode(newspaperView.issue.getCid(), true);
                   }
                 }
-                newspaperView.showDoublePage();
+                newspaperView.showSinglePage();
               }
             } else if (newspaperView.isSinglePageShown()) {
               MyLibraryItem myLibraryItem = newspaperView.issue;
@@ -98,7 +98,7 @@ public final class PageEventHandler implements Consumer<Object> {
                   newspaperView.appSettings.setFullPageMode(newspaperView.issue.getCid(), false);
                 }
               }
-              newspaperView.showSinglePage();
+              newspaperView.showDoublePage();
             }
           } else {
 
