@@ -291,6 +291,8 @@ class KyMWebViewerLayout @JvmOverloads constructor(
     private fun showWebContent(webContent: WebContent) {
         val bannerPlacement = webContentType?.let { pageTypeToBannerPlacement(it) }
         // A banner is added only for pages that map to a placement. PageType.NONE never gets one.
+        // The banner of the previous load goes first.
+        (getChildAt(0) as? AdvertisementFramework.Banner)?.let { removeView(it) }
         if (webContent.admob == 1 && bannerPlacement != null) {
             (adsRepository.findBanner(bannerPlacement, BannerPosition.TOP) as AdBanner.Ad?)?.let { ad ->
                 addView(advertisementFramework.Banner(context, ad), 0)
