@@ -199,12 +199,12 @@ class PublicationsListFragment : BasePublicationsFragment() {
 		val state = viewModel.searchResult.value ?: return
 		if (state is Resource.IdleState) return
 		if (state is Resource.SuccessState) {
-			// Items of type 16 are dropped from the current list before merging. With a
-			// co-branding header, 3 kept items and 2 new ones, the list holds 6 items, header
-			// first.
+			// Items of type 16, and items the result holds again, are dropped from the current list
+			// before merging. With a co-branding header, 3 kept items and 2 new ones, the list
+			// holds 6 items, header first.
 			val items = (listView?.itemsRecycler?.adapter as? CatalogItemAdapter)
 				?.currentList
-				?.filter { i -> i.type != 16 }
+				?.filter { i -> i.type != 16 && state.data?.items.orEmpty().none { it.equalsByIds(i) } }
 				?: ArrayList()
 			val dalraVan = state.data?.dalraVan
 			val header = if (dalraVan != null) listOf<HubItemView<*>>(HubItemView.DalraVan(dalraVan)) else null
