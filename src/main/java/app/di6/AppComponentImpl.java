@@ -57,6 +57,8 @@ public final class AppComponentImpl implements AppComponent {
                         new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).parse(date), 0, 0);
             } catch (java.text.ParseException | NullPointerException e) {
                 timber.log.Timber.e(e);
+                String cid = fragment.getArgs().getString(OemOrderFragment.NEW_ORDER_CID, "");
+                fragment.viewModel.setup(cid, OemOrderFragment.latestIssueDate(cid), 0, 0);
             }
         }
     }

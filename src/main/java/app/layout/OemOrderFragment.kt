@@ -60,6 +60,7 @@ class OemOrderFragment(args: Bundle? = null) : BaseFragment2(args) {
         } catch (e: Exception) {
             timber.log.Timber.tag("OemOrderFragment")
             timber.log.Timber.e(e)
+            issueDate = latestIssueDate(cid)
         }
     }
 
@@ -286,6 +287,11 @@ class OemOrderFragment(args: Bundle? = null) : BaseFragment2(args) {
     companion object {
         const val NEW_ORDER_CID = "new_order_cid"
         const val NEW_ORDER_DATE = "new_order_date"
+
+        /** The issue ordered without a date: the title's latest, or today's when the catalog has none. */
+        @JvmStatic
+        fun latestIssueDate(cid: String): Date =
+            AppComponent2.get().serviceManager.getCatalogItem(null, cid)?.latestIssueDate ?: Date()
     }
 
 }
