@@ -13,6 +13,7 @@ import com.evsanor.pressreader.android.flow.base.FlowFragment
 import app.feed.items.ArticleCardModel
 import app.feed.items.SectionHeader
 import com.evsanor.pressreader.android.reading.seltanix.views.AnimatedPagePreview
+import java.util.Locale
 
 /**
  * mAnimatedPagePreview and mTitleCurrentPosition are lateinit and set in onViewCreated. Calling
@@ -49,7 +50,8 @@ class ArticlePageFragment : FlowFragment(){
                 // outside the page list throws.
                 val page = articleMap.getPages(false)!![current.orientation - 1]
                 val pageTitle = String.format(getString(R.string.title_page), page.pageNumber, current.title)
-                mTitleCurrentPosition.text = String.format("%1\$s \u00b7 %2\$s", null, pageTitle)
+                val date = current.getIssueDateString(getString(R.string.date_format_1), Locale.getDefault())
+                mTitleCurrentPosition.text = String.format("%1\$s \u00b7 %2\$s", date, pageTitle)
             } else {
                 mTitleCurrentPosition.text = null
             }
