@@ -5,6 +5,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,7 +19,9 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
 
+import ads.AdvertisementFramework;
 import app.di2.AppComponent2;
+import app.view.PageType;
 import com.evsanor.pressreader.android.core.CoreInitializer;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.navigation.NavigationActivity;
@@ -48,6 +53,13 @@ public class KymStripTest {
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+        // The home page's content asks for the top banner that the service books for the home screen.
+        server.store().kymContent.getAsJsonObject("home").addProperty("admob", 1);
+        JsonObject unit = new JsonObject();
+        unit.addProperty("placement", "HOME");
+        unit.addProperty("position", "TOP");
+        unit.addProperty("unitId", "home-top");
+        server.store().adUnits.add(unit);
 
         Activity splash = AppRunner.launch(Duration.ofSeconds(2));
         splash.findViewById(R.id.splash_try_for_free).performClick();
@@ -68,5 +80,22 @@ public class KymStripTest {
         String html = shadowOf(strip.webView).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("Read with the Harbour Library"));
         assertEquals((int) (48 * home.getResources().getDisplayMetrics().density), strip.webView.getLayoutParams().height);
+        assertEquals(1, banners(strip));
+
+        // Loaded again once the reload delay is past, the strip keeps one banner.
+        AppRunner.settle(2100);
+        strip.loadPageContent(PageType.HOME, null, 0);
+        AppRunner.settle(1000);
+        assertEquals(1, banners(strip));
+    }
+
+    private static int banners(ViewGroup strip) {
+        int count = 0;
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if (strip.getChildAt(i) instanceof AdvertisementFramework.Banner) {
+                count++;
+            }
+        }
+        return count;
     }
 }

@@ -10,10 +10,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Locale;
 
+import activity.ActivityProvider;
+import app.di2.AppComponent2;
+import com.evsanor.pressreader.android.core.catalog.CatalogItem;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.view.CalendarView;
 import contentserver.ContentServer;
@@ -66,6 +71,16 @@ public class OrderIssueTest {
         String issueId = "aw04" + weekAgo.format(DateTimeFormatter.BASIC_ISO_DATE);
         assertEquals(List.of(issueId), account().orders);
         assertEquals(issueId + "00000001001001", activity.getIntent().getStringExtra("issue_id"));
+    }
+
+    @Test
+    public void aTitleWithoutAnIssueDateShowsItsLatestIssueToOrder() {
+        Activity activity = IssueRunner.home();
+        CatalogItem title = AppComponent2.get().getServiceManager().getCatalogItem(null, "aw04");
+        AppComponent2.get().getActivityProvider().showIssue(ActivityProvider.getRouterFragment(activity),
+                title.title, title.cid, null, title.getServiceName());
+        String label = new SimpleDateFormat("MMM d, yyyy", Locale.US).format(title.getLatestIssueDate());
+        IssueRunner.until(activity, a -> IssueRunner.texts(a).stream().anyMatch(t -> t.endsWith(label)), 10);
     }
 
     @Test

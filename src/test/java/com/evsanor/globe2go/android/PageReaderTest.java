@@ -5,6 +5,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
@@ -15,11 +16,16 @@ import android.widget.AdapterView;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
+import activity.ActivityProvider;
 import app.config2.UserSettings;
+import app.di2.AppComponent2;
+import com.evsanor.pressreader.android.core.catalog.CatalogItem;
+import com.evsanor.pressreader.android.core.downloading.DownloadService;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.newspaperview.PageOverlayRenderer;
 import contentserver.ContentServer;
@@ -123,6 +129,33 @@ public class PageReaderTest {
                 && ((NewspaperView) a).issue != null, 30);
         assertEquals(weekAgo.format(DateTimeFormatter.BASIC_ISO_DATE),
                 new SimpleDateFormat("yyyyMMdd", Locale.US).format(((NewspaperView) before).issue.getIssueDate()));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void thePageModeButtonSwitchesBetweenSingleAndDoublePages() {
+        // The weekly's latest issue, ordered on its order screen, opens on a phone held sideways.
+        AppRunner.connectWifi();
+        AppRunner.bindService(DownloadService.class);
+        Activity splash = AppRunner.launch(Duration.ofSeconds(2));
+        splash.findViewById(R.id.splash_try_for_free).performClick();
+        Activity home = IssueRunner.until(splash, a -> IssueRunner.texts(a).contains("The Harbour Times"), 15);
+        CatalogItem weekly = AppComponent2.get().getServiceManager().getCatalogItem(null, "aw04");
+        AppComponent2.get().getActivityProvider().showIssue(ActivityProvider.getRouterFragment(home), weekly.title, weekly.cid,
+                new SimpleDateFormat("yyyyMMdd", Locale.US).format(weekly.getLatestIssueDate()), weekly.getServiceName());
+        Activity order = IssueRunner.until(home, a -> IssueRunner.shown(a, R.id.order_download_progress) != null, 10);
+        IssueRunner.tap(order, order.getString(R.string.oem_order_btn_ok));
+        NewspaperView reader = (NewspaperView) IssueRunner.until(order, a -> a instanceof NewspaperView
+                && ((NewspaperView) a).issue != null && ((NewspaperView) a).issue.articleMap != null, 30);
+        AppRunner.settle(2000);
+        // Each tap of the button turns single pages to double ones, or back.
+        boolean single = reader.isSinglePageShown();
+        reader.findViewById(R.id.icPageMode).performClick();
+        AppRunner.settle(1000);
+        assertEquals(!single, reader.isSinglePageShown());
+        reader.findViewById(R.id.icPageMode).performClick();
+        AppRunner.settle(1000);
+        assertEquals(single, reader.isSinglePageShown());
     }
 
     /** Picks the setting in the reader's menu (its More entry). */

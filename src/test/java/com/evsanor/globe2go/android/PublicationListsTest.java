@@ -21,11 +21,13 @@ import java.util.List;
 
 import activity.ActivityProvider;
 import app.di2.AppComponent2;
+import app.library.LibraryViewMode;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters;
 import com.evsanor.pressreader.android.core.downloading.DownloadService;
 import com.evsanor.pressreader.android.publications.adapter.CatalogItemAdapter;
 import com.evsanor.pressreader.android.publications.model.HubItemView;
+import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar;
 import com.evsanor.pressreader.android.publications.view.PublicationsListView;
 import contentserver.ContentServer;
 import publications.hub.PublicationsListFragment;
@@ -68,6 +70,14 @@ public class PublicationListsTest {
         assertEquals(texts.toString(), 1, Collections.frequency(texts, "The Harbour Times"));
         assertTrue(texts.toString(), texts.containsAll(List.of("Brought to you by the Harbour Library", "Le Matin du Lac", "El Diario del Sol")));
         assertFalse(texts.contains("Alpine Weekly"));
+        // A view mode picked in the toolbar shows the same rows again, once each.
+        View screen = HubTest.topScreen(home).requireView();
+        RecyclerView rows = ((PublicationsListView) screen.findViewById(R.id.publications_list_view)).getItemsRecycler();
+        int count = rows.getAdapter().getItemCount();
+        ((PublicationsListToolbar) screen.findViewById(R.id.publications_list_toolbar)).getDetailsListener()
+                .onViewModeSelected(LibraryViewMode.List);
+        AppRunner.settle(500);
+        assertEquals(count, rows.getAdapter().getItemCount());
 
         // The next list opened shows the banner as the server gives it then.
         server.store().coBranding.addProperty("bannerText", "Read free at the Lake Library");
