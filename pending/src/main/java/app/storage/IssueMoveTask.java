@@ -110,6 +110,8 @@ public final class IssueMoveTask implements AsyncAction {
                                         ErrorLogger.log(e);
                                         ErrorLogger.INSTANCE.tag("FileCleaner");
                                         ErrorLogger.INSTANCE.log("Failed Move " + f.getAbsolutePath() + " TO " + dest.getAbsolutePath() + " " + e.toString());
+                                        // The issue keeps its directory and its root; nothing more is moved or deleted.
+                                        return;
                                     }
                                     f.delete();
                                 }
