@@ -70,6 +70,8 @@ public class ActivityProvider {
     public final Context context;
     public final ActivityTracker activityTracker;
     public final ComponentRegistry registry;
+    /** The payloads of screens sent to the navigation activity, by screen, until it opens them. */
+    private final Map<String, Map<String, Object>> pendingPayloads = new HashMap<>();
 
     public ActivityProvider(Context context, ActivityTracker activityTracker, ComponentRegistry registry) {
         this.context = context;
@@ -146,12 +148,17 @@ public class ActivityProvider {
             Timber.w("Screen %s is not available", screen);
             return false;
         }
+        if (payload == null) {
+            payload = pendingPayloads.remove(screen);
+        }
         Fragment fragment = factory.create(args != null ? args : new Bundle(), payload != null ? payload : new HashMap<>());
         if (router != null) {
             router.navigate(fragment);
             return true;
         }
-        // Without a router the screen goes to the navigation activity.
+        // Without a router the screen goes to the navigation activity, which opens it with this
+        // payload.
+        pendingPayloads.put(screen, payload);
         Intent intent = new Intent(context, NavigationActivity.class)
                 .putExtra(NavigationActivity.EXTRA_SCREEN, screen)
                 .putExtra(NavigationActivity.EXTRA_SCREEN_ARGS, args)
