@@ -1,6 +1,9 @@
 package textformat
 
+import android.text.SpannableString
+import android.text.Spanned
 import android.text.method.LinkMovementMethod
+import android.text.style.URLSpan
 import android.text.util.Linkify
 import android.widget.TextView
 
@@ -12,7 +15,12 @@ object LinkifyHelper {
     @JvmStatic
     fun linkify(view: TextView?) {
         if (view == null) return
-        Linkify.addLinks(view, Linkify.WEB_URLS or Linkify.EMAIL_ADDRESSES or Linkify.PHONE_NUMBERS)
+        // Linkify drops the links a text has, so they are put back after it.
+        val text = SpannableString.valueOf(view.text)
+        val links = text.getSpans(0, text.length, URLSpan::class.java).map { Triple(it, text.getSpanStart(it), text.getSpanEnd(it)) }
+        Linkify.addLinks(text, Linkify.WEB_URLS or Linkify.EMAIL_ADDRESSES or Linkify.PHONE_NUMBERS)
+        links.forEach { (link, start, end) -> text.setSpan(link, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
+        view.text = text
         view.movementMethod = LinkMovementMethod.getInstance()
     }
 }
