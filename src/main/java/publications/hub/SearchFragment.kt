@@ -19,6 +19,7 @@ import app.ui.Resource
 import app.util.DateFormats
 import com.evsanor.globe2go.android.R
 import com.evsanor.pressreader.android.core.catalog.CatalogItem
+import com.evsanor.pressreader.android.core.catalog.books.model.Book
 import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
 import display.DisplayUtils
 import publications.binding.SearchPresenter
@@ -103,7 +104,7 @@ class SearchFragment(args: Bundle?) : BaseFragment2(args) {
         val books = viewModel.booksResult.value?.data.orEmpty()
         if (books.isNotEmpty()) {
             rows.add(getString(R.string.books))
-            rows.addAll(books.mapNotNull { it.title })
+            rows.addAll(books.filter { it.title != null })
         }
         // A search that found nothing says so.
         (viewModel.searchState(rows) as? Resource.ErrorState)?.let { rows.add(it.message) }
@@ -117,6 +118,8 @@ class SearchFragment(args: Bundle?) : BaseFragment2(args) {
                 pageController.showIssue(routerFragment, row.title, cid, date, row.getServiceName())
             }
             is ArticleCardModel -> pageController.openArticle(requireContext(), row.article)
+            // The details screen gets the book's cid under the "book_id" key.
+            is Book -> pageController.openBookDetails(routerFragment, Bundle().apply { putString("book_id", row.cid) })
         }
     }
 
@@ -145,6 +148,7 @@ class SearchFragment(args: Bundle?) : BaseFragment2(args) {
             (holder.itemView as TextView).text = when (row) {
                 is CatalogItem -> row.title
                 is ArticleCardModel -> row.article.titleLine?.text
+                is Book -> row.title
                 else -> row.toString()
             }
             holder.itemView.setOnClickListener { onResultClick(row) }
