@@ -15,9 +15,9 @@ class PageItem(page: Document.Format.Page) : IssuePage() {
         indices = intArrayOf(50, 50)
         bounds = PageSize(0, 0, page.width, page.height)
         // Only "Hyperlink" elements become hotspots, and area values are truncated to Int, so 10.9
-        // becomes 10. With null elements, hotspots is null.
+        // becomes 10. With null elements, hotspots is null; an element without areas has none.
         hotspots = page.elements?.filter { it.type == "Hyperlink" }
-                ?.map { h -> Link(h.type ?: "", h.url ?: "", h.areas.map { o -> PageSize(o.x.toInt(), o.y.toInt(), o.width.toInt(), o.height.toInt()) })
+                ?.map { h -> Link(h.type ?: "", h.url ?: "", h.areas.orEmpty().map { o -> PageSize(o.x.toInt(), o.y.toInt(), o.width.toInt(), o.height.toInt()) })
                 }?.toList()
     }
 }

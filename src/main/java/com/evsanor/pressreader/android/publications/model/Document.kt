@@ -36,7 +36,7 @@ data class Document(
         data class Element(
             val type: String?,
             val url: String?,
-            val areas: List<Area>
+            val areas: List<Area>?
         )
 
         data class Area(
