@@ -135,6 +135,7 @@ class PublicationDetailsViewModel(
         }
         disposables.clear()
         downloadDisposables.clear()
+        issueFetcher?.run { subscriptions.clear(); issueSubscriptions.clear() }
         if (AppComponent2.get().appConfiguration.hotspotSettings.enabled) {
             AppComponent2.get().hotspotController.stop()
         }
@@ -159,6 +160,8 @@ class PublicationDetailsViewModel(
     }
 
     fun loadPublication(cid: String) {
+        // The previous title's provider stops listening before the new one starts.
+        issueFetcher?.run { subscriptions.clear(); issueSubscriptions.clear() }
         issueFetcher = IssueDateProvider(cid, getIssueCache())
         val serv = getServiceOrDefault()
         if (serv != null) {
