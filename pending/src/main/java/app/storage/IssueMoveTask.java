@@ -89,7 +89,7 @@ public final class IssueMoveTask implements AsyncAction {
                             // 450 MB of files, 50 MB remain and the move is cancelled.
                             final int freeSpaceReserv = 100 * 1024 * 1024;
 
-                            long freeSpace = FileStorage.getFreeSpace(false, issue.getIssueDir(false)) - fileSize;
+                            long freeSpace = FileStorage.getFreeSpace(false, newIssue.getIssueDir(true)) - fileSize;
 
                             if (freeSpace < freeSpaceReserv) {
                                 ErrorLogger.INSTANCE.tag("FileCleaner");
