@@ -311,7 +311,7 @@ class TableEventTracker(
 
     override fun trackShareDialog(context: Activity, type: String, term: String) {
         logger.logEvent("PR_Search_Dropdown_Clicked",
-            bundleOf("type" to type, "name" to term))
+            bundleOf("type" to type, "term" to term))
     }
 
     override fun trackFlowStart(from: String, to: String, flowSource: app.analytics.AnalyticsTracker2.FlowSource) {
