@@ -508,7 +508,7 @@ class PublicationsHubViewModel(
     /** A tapped banner or card link: the app's own links open inside, others outside. */
     fun openDeepLink(id: String, url: String) {
         brazeRepository.cards.firstOrNull { it.id == id }?.logClick()
-        emit(ViewEffect.OpenDeepLink(url, null))
+        emit(ViewEffect.OpenDeepLink(url, deepLinkHandler.parse(url)))
     }
 
     /** Asks the service whether the reader may start a trial, and offers it when so. */
