@@ -34,6 +34,7 @@ import comments.Comment
 import comments.CommentContext
 import navigation.ActivityRecord
 import app.feed.ProfileMonitorFeed
+import com.evsanor.pressreader.android.flow.base.SourceFlowFragment
 import grid.SpanSizeLookups
 import app.di2.AppComponent2
 import androidx.lifecycle.LifecycleOwner
@@ -211,6 +212,10 @@ class SearchResultsArticlesView(private val activity: ActivityRecord) : FrameLay
             // gives 42. Fewer parts or a non-numeric part throws.
             val (_, pgtId) = section.id.split("_".toRegex()).toTypedArray()
             val feed = ProfileMonitorFeed(ServiceProvider.getService(), TimestampedText(pgtId.toLong(), section.title))
+            // The monitor's articles open as a flow of their own, titled with the section.
+            val flowFragment = SourceFlowFragment()
+            flowFragment.setSource(feed, section.title)
+            (currentRouterFragment ?: activity.routerFragment)?.navigate(flowFragment)
         } else if (section.type == 6) {
             val routerFragment = currentRouterFragment ?: activity.routerFragment
             AppComponent2.get().activityProvider().openSection(routerFragment, section)
