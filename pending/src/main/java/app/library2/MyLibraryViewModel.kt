@@ -1,5 +1,6 @@
 package app.library2
 
+import android.content.res.Resources
 import books.BookItem
 import events.EventBus
 import libraryevents.ItemSelectionEvent
@@ -128,7 +129,8 @@ class MyLibraryViewModel(
                 val ratio = item.thumbnailHeight.toFloat() / item.thumbnailWidth
                 val width = maxWidth
                 maxHeight = (ratio * width).toInt()
-                val heightLimit = 0 * 0.5
+                // A thumbnail takes at most half the screen's height.
+                val heightLimit = Resources.getSystem().displayMetrics.heightPixels * 0.5
                 val height = maxHeight.toDouble()
                 if (height > heightLimit) {
                     maxWidth = (heightLimit / height * width).toInt()
