@@ -11,6 +11,7 @@ import app.seltanix.render.ArticleTextStyler
 import app.seltanix.render.PageSelector
 import app.article.popup.ArticleViewMode
 import model.ArticleCardModel
+import kotlin.jvm.internal.Ref
 
 /**
  * Compact card for a similar article: a bold title of up to five lines, with the description
@@ -41,7 +42,8 @@ class SimilarArticleViewHolder(view: View) : RalraRoViewHolder(view) {
                     itemView.resources, R.drawable.search_results_article_similar_background, null)
         }
 
-        val layoutState = LayoutBounds()
+        val layoutState = Ref.ObjectRef<LayoutBounds>()
+        layoutState.element = LayoutBounds()
         // A new listener replaces the previous one on every bind; the detach listener removes
         // whichever one is current at that time.
         textLayoutListener = TitleAttachLayoutListener(layoutState, this, articleCardView)
