@@ -16,4 +16,9 @@ public final class UploadProgressListener implements MultipartRequest.ProgressLi
         this.commentView = commentView;
     }
 
+    @Override
+    public void onProgress(long sent) {
+        progress = (int) sent;
+    }
+
 }
