@@ -154,6 +154,22 @@ public class ArticleFlowTest {
         harbourStoryOffersTheSubscriptions(feed);
     }
 
+    @Test
+    public void linkifyingAnArticleTextKeepsTheLinksItHas() {
+        TextView view = new TextView(org.robolectric.RuntimeEnvironment.getApplication());
+        android.text.SpannableString text = new android.text.SpannableString("Read more or write to desk@example.com");
+        text.setSpan(new android.text.style.URLSpan("https://example.com/more"), 0, 9, 0);
+        view.setText(text);
+        textformat.LinkifyHelper.linkify(view);
+        android.text.Spanned linked = (android.text.Spanned) view.getText();
+        List<String> urls = new java.util.ArrayList<>();
+        for (android.text.style.URLSpan link : linked.getSpans(0, linked.length(), android.text.style.URLSpan.class)) {
+            urls.add(link.getURL());
+        }
+        java.util.Collections.sort(urls);
+        assertEquals(List.of("https://example.com/more", "mailto:desk@example.com"), urls);
+    }
+
     /** The Harbour Times' story, opened from the activity: its first paragraph, and the paywall that opens the offers. */
     static void harbourStoryOffersTheSubscriptions(Activity from) {
         Activity article = IssueRunner.until(from, a -> IssueRunner.shown(a, R.id.paywall_button) != null, 15);

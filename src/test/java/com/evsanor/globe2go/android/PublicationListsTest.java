@@ -171,5 +171,11 @@ public class PublicationListsTest {
         texts = shown(home);
         assertTrue(texts.toString(), texts.contains("No publications found."));
         assertEquals(texts.toString(), 1, Collections.frequency(texts, "Brought to you by the Harbour Library"));
+
+        // Opened where no router is, the list goes to the navigation activity with its filter.
+        AppComponent2.get().getActivityProvider().openCatalog(null,
+                NewspaperFilters.forCategory(new app.catalog2.HubCategory("News", "News", 2), NewspaperFilter.FilterType.Rate), true, "");
+        Activity opened = AppRunner.follow(home, java.time.Duration.ofSeconds(3));
+        assertEquals("News", title(opened));
     }
 }

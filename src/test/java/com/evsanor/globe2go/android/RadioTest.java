@@ -151,9 +151,16 @@ public class RadioTest {
         assertTrue(texts.toString(), texts.containsAll(java.util.List.of("Reisen", "3", "Sport", "1",
                 "Die schoensten Wanderwege im Herbst", "Mit dem Zug ueber drei Paesse", "Skisaison beginnt am Gletscher")));
 
+        // Paused while the voice still starts, the player stays paused once the voice is ready.
+        session(activity).getTransportControls().pause();
+        activity = untilState(activity, PlaybackStateCompat.STATE_PAUSED);
+        activity = voiceReady(activity);
+        AppRunner.settle(1000);
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, session(activity).getPlaybackState().getState());
+        IssueRunner.shown(activity, R.id.play_pause_button).performClick();
+
         // The first article has no audio: it is read out in the publication's language, then the
         // next one plays its audio.
-        activity = voiceReady(activity);
         activity = IssueRunner.until(activity, a -> "Mit dem Zug ueber drei Paesse".equals(playing(a)), 10);
         activity = untilState(activity, PlaybackStateCompat.STATE_PLAYING);
         ShadowTextToSpeech tts = org.robolectric.Shadows.shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());

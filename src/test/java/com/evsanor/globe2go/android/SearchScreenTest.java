@@ -78,6 +78,11 @@ public class SearchScreenTest {
         submit(field, "zebra");
         assertEquals(List.of(activity.getString(R.string.error_searching, "zebra")),
                 AppRunner.texts(activity.findViewById(R.id.search_results_list)));
+
+        // A book found opens its details.
+        submit(field, "harbour");
+        HubTest.tapCell(activity.findViewById(R.id.search_results_list), "Harbours of the Old World");
+        IssueRunner.until(activity, a -> HubTest.topScreen(a) instanceof com.evsanor.pressreader.android.publications.books.BookDetailsFragment, 10);
     }
 
     @Test
