@@ -52,7 +52,9 @@ public class IssueAccessTest {
         IssueRunner.tap(activity, name);
         activity = IssueRunner.until(activity, a -> IssueRunner.day(a, LocalDate.now().getDayOfMonth()) != null, 10);
         IssueRunner.tap(activity, activity.getString(R.string.oem_order_btn_ok));
-        return IssueRunner.until(activity, a -> a instanceof NewspaperView, 30);
+        // The order syncs the library and the issue downloads before the reader opens: as long as
+        // ReadingRunner allows for the same step.
+        return IssueRunner.until(activity, a -> a instanceof NewspaperView, 60);
     }
 
     /** Presses the positive button of the alert in front. */
