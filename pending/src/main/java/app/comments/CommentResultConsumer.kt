@@ -8,7 +8,6 @@ import com.evsanor.pressreader.android.reading.seltanix.comments.BaseCommentsThr
 import com.evsanor.pressreader.android.search.SearchAutoComplete
 import functions.Consumer
 import library.LibraryConsumer
-import model.Comment
 import schedulers.AndroidSchedulers
 
 // Shared consumer: index selects which callback this instance serves.

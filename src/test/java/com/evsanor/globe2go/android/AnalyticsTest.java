@@ -17,8 +17,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import app.article.model.Issue;
 import app.di2.AppComponent2;
 import app.library3.MyLibraryItem;
+import com.evsanor.pressreader.android.core.analytics.customprofiles.AnalyticProfile;
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileTracker;
+import com.google.gson.JsonParser;
+
 import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
@@ -87,5 +92,15 @@ public class AnalyticsTest {
         String deviceId = AppComponent2.get().generalInfo.deviceId;
         assertEquals(UUID.nameUUIDFromBytes(deviceId.getBytes()).toString(),
                 AppsFlyerProperties.getInstance().getString(AppsFlyerProperties.APP_USER_ID));
+    }
+
+    @Test
+    public void aProfileEventNamesTheIssueByItsId() {
+        AnalyticProfile profile = AnalyticProfile.Parser.parse(JsonParser.parseString(
+                "{\"type\":2,\"config\":{\"events\":[{\"name\":\"issue.open\","
+                        + "\"pattern\":\"http://localhost/open?cid={cid}&date={date}&issue={issueId}\"}]}}"));
+        Issue issue = new Issue("hb0120240102000000001001", "The Harbour Times");
+        assertEquals("http://localhost/open?cid=hb01&date=20240102&issue=hb0120240102000000001001",
+                new ProfileTracker(profile).buildEvent("issue.open", issue, null));
     }
 }

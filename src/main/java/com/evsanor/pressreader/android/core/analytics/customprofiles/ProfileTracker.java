@@ -49,6 +49,7 @@ public final class ProfileTracker {
         if (issue != null) {
             result = replace(result, "{cid}", issue.getCatalogId());
             result = replace(result, "{date}", issue.getDateString());
+            result = replace(result, "{issueId}", issue.issueId);
         }
         if (extra != null) {
             result = replace(result, extra.getFirst(), extra.getSecond());
